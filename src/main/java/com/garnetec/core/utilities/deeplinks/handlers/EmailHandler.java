@@ -1,0 +1,24 @@
+package com.garnetec.core.utilities.deeplinks.handlers;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.garnetec.core.ioc.GarnetecIoC;
+import com.garnetec.core.mvna.interfaces.ApplicationLifecycleManager;
+import com.garnetec.core.utilities.analytics.GoogleAnalyticsUtils;
+import com.garnetec.core.utilities.deeplinks.UrlProtocolHandler;
+
+import javax.annotation.Nonnull;
+
+public class EmailHandler implements UrlProtocolHandler {
+
+    @Override
+    public void handleUrl(@Nonnull String schemeName, @Nonnull String data, boolean animated, boolean isModal) throws Exception {
+        GoogleAnalyticsUtils.getInstance().sendEvent("External Apps", "Email", schemeName+":"+data);
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(schemeName+":"+data));
+
+        ApplicationLifecycleManager manager = GarnetecIoC.resolve(ApplicationLifecycleManager.class);
+
+        manager.startIntent(emailIntent, "Select E-mail client");
+    }
+}
