@@ -481,7 +481,7 @@ public class AuthenticationManager {
                 {
                     setSuccess(false);
                     setWebException("");
-                    setResponceCode(401);
+                    setResponseCode(401);
                 }
             });
             return;
@@ -529,7 +529,7 @@ public class AuthenticationManager {
                                         {
                                             setSuccess(false);
                                             setWebException(authenticationResult.getError());
-                                            setResponceCode(401);
+                                            setResponseCode(401);
                                         }
                                     });
                                 }

@@ -21,6 +21,7 @@ import com.garnetec.core.dal.CollectionManager;
 import com.garnetec.core.dal.DataBaseManager;
 import com.garnetec.core.dal.DataSettingsManager;
 import com.garnetec.core.dal.dto.CollectionItems;
+import com.garnetec.core.dal.dto.DataBaseItem;
 import com.garnetec.core.dal.dto.UserActivityItem;
 import com.garnetec.core.dal.dto.UserProfileItem;
 import com.garnetec.core.ioc.GarnetecIoC;
@@ -454,7 +455,7 @@ public class UserProfileManager {
 
 							if (userProfileItem != null) {
 								userProfileItem.setUserId(AuthenticationManager.getInstance().getUserId());
-								DataBaseManager.getInstance().addOrUpdate(userProfileItem);
+								DataBaseManager.getInstance().addOrUpdate((DataBaseItem) userProfileItem);
 
 								mResultTuple[0].loadedUserProfileItem = userProfileItem;
 							}
@@ -608,7 +609,7 @@ public class UserProfileManager {
 						synchronized (monitor) {
 							if (result.getSuccess()) {
 
-								DataBaseManager.getInstance().addOrUpdate(userProfile);
+								DataBaseManager.getInstance().addOrUpdate((DataBaseItem) userProfile);
 								cachedUserProfileItem = userProfile;
 
 								// Only the in-memory time is set here. The stored preference keeps
@@ -687,7 +688,7 @@ public class UserProfileManager {
 								// The response map is applied to the item before it is stored and
 								// cached.
 								DataBaseItemsUtils.initializeDataBaseItem(userProfile, JsonUtilities.toMap(response.getResponse()));
-								DataBaseManager.getInstance().addOrUpdate(userProfile);
+								DataBaseManager.getInstance().addOrUpdate((DataBaseItem) userProfile);
 								cachedUserProfileItem = userProfile;
 
 								updateUserProfileCacheTime = new Date();

@@ -711,7 +711,7 @@ public class DataBaseManager {
         Realm realm = null;
         try {
             realm = getRealm();
-            RealmResults<T> realmResults = QueryRealmExecutor.getQueryResults(type, collectionId, baseQuery, realm);
+            List<T> realmResults = QueryRealmExecutor.getQueryResults(type, collectionId, baseQuery, realm);
             return getObjectsClone(realm, realmResults);
         } finally {
             if (realm != null)

@@ -119,7 +119,7 @@ public class FavoritesManager {
                 // listeners are notified below without waiting for the server. A failed request is
                 // queued for retry, and the local change is kept.
                 if (isFavorite) {
-                    DataBaseManager.getInstance().addOrUpdate(item);
+                    DataBaseManager.getInstance().addOrUpdate((DataBaseItem) item);
                     final RestServiceRequest request = GarnetecServiceClient.createFavoriteRequest(collectionName, objectId);
                     sendRequest(request);
                 } else { // remove stuff

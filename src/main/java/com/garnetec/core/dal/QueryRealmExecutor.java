@@ -571,8 +571,8 @@ public class QueryRealmExecutor {
             } else if (conditionInfo.getValueClass().isAssignableFrom(ConditionValue.class)) {
                 ConditionValue conditionValue = (ConditionValue) value;
                 switch (conditionValue) {
-                    case Empty:
-                        // Equality with Empty matches either a truly empty field or one holding
+                    case EMPTY_ARRAY:
+                        // Equality with EMPTY_ARRAY matches either a truly empty field or one holding
                         // the marker string; other ConditionValue constants add no term.
                         if (isEqual) {
                             resultQuery =

@@ -212,14 +212,14 @@ public final class RestServiceRequest implements Cloneable {
                 // Failure codes: -1 for a socket timeout, -3 for an unknown host or no network, -2
                 // for any other IO error. The -3 case leaves the message unset.
                 if (e instanceof SocketTimeoutException) {
-                    result.setResponceCode(TIMEOUT_ERROR_CODE);
+                    result.setResponseCode(TIMEOUT_ERROR_CODE);
                     result.setWebException(e.getMessage() != null ?
                                             e.getMessage() : "Socket timeout exception");
                 } else if (e instanceof UnknownHostException
                         || !NetworkUtils.getInstance().isNetworkAvailable()) {
-                    result.setResponceCode(UNAVAILABLE_NETWORK_ERROR_CODE);
+                    result.setResponseCode(UNAVAILABLE_NETWORK_ERROR_CODE);
                 } else {
-                    result.setResponceCode(IO_ERROR_CODE);
+                    result.setResponseCode(IO_ERROR_CODE);
                     result.setWebException(e.getMessage() != null ?
                                             e.getMessage() : "Exception without message");
                 }
@@ -237,11 +237,11 @@ public final class RestServiceRequest implements Cloneable {
                     result.setHeaders(response.headers());
                     // Reads the whole body into memory and closes it.
                     result.setResponse(response.body().string());
-                    result.setResponceCode(response.code());
+                    result.setResponseCode(response.code());
                     // Holds the HTTP status message, even on success.
                     result.setWebException(response.message());
                 } catch (IOException e) {
-                    result.setResponceCode(IO_ERROR_CODE);
+                    result.setResponseCode(IO_ERROR_CODE);
                     result.setSuccess(false);
                     result.setWebException(e.getMessage());
                     notifyListeners(result);

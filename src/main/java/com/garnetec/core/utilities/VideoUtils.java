@@ -114,7 +114,11 @@ public class VideoUtils {
         if (height != null)
             videoInfo.setHeight(Long.parseLong(height));
 
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (Exception ex) {
+            GarnetecLogger.logError(TAG, ex);
+        }
 
         return videoInfo;
     }
@@ -137,7 +141,11 @@ public class VideoUtils {
             bitmap.recycle();
         } else bitmapByteArray = null;
 
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (Exception ex) {
+            GarnetecLogger.logError(TAG, ex);
+        }
 
         return bitmapByteArray;
     }

@@ -1228,6 +1228,10 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
             notifyChange();
         }
 
+        public Boolean isBackgroundImageMode() {
+            return GeneralCatalogTilesActorView.this.isBackgroundImageMode();
+        }
+
         @Bindable
         public Boolean getChildItemsLoaded() {
             return childItemsLoaded;

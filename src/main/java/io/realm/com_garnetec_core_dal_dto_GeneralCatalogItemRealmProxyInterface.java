@@ -1,0 +1,56 @@
+package io.realm;
+
+/**
+ * Each get/set pair mirrors one field of the model, so names and types must match the fields
+ * the model class declares.
+ */
+public interface com_garnetec_core_dal_dto_GeneralCatalogItemRealmProxyInterface {
+    public String realmGet$childrenViewType();
+    public void realmSet$childrenViewType(String value);
+    public String realmGet$collectionName();
+    public void realmSet$collectionName(String value);
+    public String realmGet$compoundKey();
+    public void realmSet$compoundKey(String value);
+    public String realmGet$createdAt();
+    public void realmSet$createdAt(String value);
+    public String realmGet$deeplink();
+    public void realmSet$deeplink(String value);
+    public String realmGet$description();
+    public void realmSet$description(String value);
+    public String realmGet$descriptionNormalized();
+    public void realmSet$descriptionNormalized(String value);
+    public String realmGet$externParams();
+    public void realmSet$externParams(String value);
+    public String realmGet$groupIds();
+    public void realmSet$groupIds(String value);
+    public String realmGet$groupTitle();
+    public void realmSet$groupTitle(String value);
+    public String realmGet$groupTitleNormalized();
+    public void realmSet$groupTitleNormalized(String value);
+    public String realmGet$iconFileId();
+    public void realmSet$iconFileId(String value);
+    public String realmGet$id();
+    public void realmSet$id(String value);
+    public String realmGet$imageFileId();
+    public void realmSet$imageFileId(String value);
+    public Integer realmGet$orderIndex();
+    public void realmSet$orderIndex(Integer value);
+    public String realmGet$parentId();
+    public void realmSet$parentId(String value);
+    public String realmGet$subtitle();
+    public void realmSet$subtitle(String value);
+    public String realmGet$subtitleNormalized();
+    public void realmSet$subtitleNormalized(String value);
+    public String realmGet$tagsIds();
+    public void realmSet$tagsIds(String value);
+    public String realmGet$title();
+    public void realmSet$title(String value);
+    public String realmGet$titleNormalized();
+    public void realmSet$titleNormalized(String value);
+    public String realmGet$updatedAt();
+    public void realmSet$updatedAt(String value);
+    public String realmGet$userProfileIds();
+    public void realmSet$userProfileIds(String value);
+    public String realmGet$widgetParams();
+    public void realmSet$widgetParams(String value);
+}
