@@ -60,8 +60,9 @@ public class GarnetecApplication extends MultiDexApplication {
         Fresco.initialize(this, imagePipelineConfigBuilder.build());
         try {
             ImagePipelineNativeLoader.load();
-        } catch (Exception e) {
-            GarnetecLogger.logError("Fresco", e);
+        } catch (Exception | UnsatisfiedLinkError e) {
+            // A host without Fresco's native library throws UnsatisfiedLinkError, an Error.
+            GarnetecLogger.logError("Fresco", String.valueOf(e));
             Fresco.shutDown();
             // The builder is reused, so the fallback pipeline keeps the same OkHttp client and
             // disk cache and only drops native code.
