@@ -211,7 +211,7 @@ public class AgendaCatalogActorView extends BaseCatalogActorView<AgendaItem, Age
 
     @Override
     protected void setRecyclerAdapter() {
-        this.catalogRecyclerAdapter = new BaseCatalogRecyclerAdapter<>(AgendaItem.class, R.layout.partial_agenda_catalog_item);
+        this.catalogRecyclerAdapter = new BaseCatalogRecyclerAdapter(AgendaItem.class, R.layout.partial_agenda_catalog_item);
         this.catalogRecyclerAdapter.addItemType(AgendaCatalogTitleItem.class, R.layout.partial_agenda_catalog_title_item);
         this.catalogRecyclerAdapter.setItemsParentModel(this.navigationActor);
 
@@ -939,7 +939,7 @@ public class AgendaCatalogActorView extends BaseCatalogActorView<AgendaItem, Age
                 LinearLayoutManager layoutManager = new LinearLayoutManager(AgendaCatalogActorView.this.getActivity(), LinearLayoutManager.VERTICAL, false);
                 pagerItem.setLayoutManager(layoutManager);
 
-                BaseCatalogRecyclerAdapter innerRecyclerAdapter = new BaseCatalogRecyclerAdapter<>(AgendaItem.class, R.layout.partial_agenda_catalog_item);
+                BaseCatalogRecyclerAdapter innerRecyclerAdapter = new BaseCatalogRecyclerAdapter(AgendaItem.class, R.layout.partial_agenda_catalog_item);
                 innerRecyclerAdapter.addItemType(AgendaCatalogTitleItem.class, R.layout.partial_agenda_catalog_title_item);
                 innerRecyclerAdapter.setItemsParentModel(AgendaCatalogActorView.this.navigationActor);
 

@@ -257,12 +257,12 @@ public class EventsCalendarActorView extends BaseCatalogActorView<EventCatalogIt
     protected void setRecyclerAdapter() {
         // Two lists share the same item layout: upcoming and current items in the main list, past
         // items under the "Past" title.
-        catalogRecyclerAdapter = new BaseCatalogRecyclerAdapter<EventCatalogItem>(
+        catalogRecyclerAdapter = new BaseCatalogRecyclerAdapter(
                 EventCatalogItem.class, R.layout.partial_event_calendar_item);
         catalogRecyclerAdapter.setItemsParentModel(navigationActor);
         catalogRecyclerView.setAdapter(catalogRecyclerAdapter);
 
-        completedCatalogRecyclerAdapter = new BaseCatalogRecyclerAdapter<EventCatalogItem>(
+        completedCatalogRecyclerAdapter = new BaseCatalogRecyclerAdapter(
                 EventCatalogItem.class, R.layout.partial_event_calendar_item);
         completedCatalogRecyclerAdapter.setItemsParentModel(navigationActor);
         completedCatalogRecyclerView.setAdapter(completedCatalogRecyclerAdapter);
@@ -1436,7 +1436,7 @@ public class EventsCalendarActorView extends BaseCatalogActorView<EventCatalogIt
                 layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(layoutManager);
 
-                BaseCatalogRecyclerAdapter catalogRecyclerAdapter = new BaseCatalogRecyclerAdapter<EventCatalogItem>(
+                BaseCatalogRecyclerAdapter catalogRecyclerAdapter = new BaseCatalogRecyclerAdapter(
                         EventCatalogItem.class, R.layout.partial_event_calendar_item);
                 catalogRecyclerAdapter.setItemsParentModel(navigationActor);
                 recyclerView.setAdapter(catalogRecyclerAdapter);
@@ -1536,7 +1536,7 @@ public class EventsCalendarActorView extends BaseCatalogActorView<EventCatalogIt
                         LinearLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(layoutManager);
 
-                BaseCatalogRecyclerAdapter catalogRecyclerAdapter = new BaseCatalogRecyclerAdapter<EventCatalogItem>(
+                BaseCatalogRecyclerAdapter catalogRecyclerAdapter = new BaseCatalogRecyclerAdapter(
                         EventCatalogItem.class, R.layout.partial_event_calendar_item);
                 catalogRecyclerAdapter.setItemsParentModel(navigationActor);
                 recyclerView.setAdapter(catalogRecyclerAdapter);

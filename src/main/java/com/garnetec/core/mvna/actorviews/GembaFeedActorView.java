@@ -104,7 +104,7 @@ public class GembaFeedActorView extends BaseCatalogActorView<GembaFeedPostItem, 
 
 						// This early return skips the release at the end of the runnable, so the
 						// permit is given back here.
-						if (catalogRecyclerAdapter.getItemCount() == 1 && collectionChildItems.getItems().size() == 1 && catalogRecyclerAdapter.getItems().get(0).getItem().getId().equals(collectionChildItems.getItems().get(0).getId())) {
+						if (catalogRecyclerAdapter.getItemCount() == 1 && collectionChildItems.getItems().size() == 1 && ((GembaFeedPostItem) catalogRecyclerAdapter.getItems().get(0).getItem()).getId().equals(collectionChildItems.getItems().get(0).getId())) {
 							if (changeRecyclerSemaphore.availablePermits() == 0) {
 								changeRecyclerSemaphore.release();
 							}

@@ -94,7 +94,7 @@ public class NewsCatalogActorView extends BaseCatalogActorView<NewsCatalogItem, 
 											}
 									);
 							}
-							catalogRecyclerAdapter.addChildItems(new LinkedList<DataBaseItem>()
+							catalogRecyclerAdapter.addChildItems(new LinkedList<Object>()
 							{
 								{
 									add(navigationActor.getNewsBannerTuple());
@@ -214,7 +214,7 @@ public class NewsCatalogActorView extends BaseCatalogActorView<NewsCatalogItem, 
 
 						showEmptyPlaceholderWithBanners();
 
-						catalogRecyclerAdapter.addChildItems(new LinkedList<DataBaseItem>()
+						catalogRecyclerAdapter.addChildItems(new LinkedList<Object>()
 						{
 							{
 								add(navigationActor.getNewsBannerTuple());
@@ -441,7 +441,7 @@ public class NewsCatalogActorView extends BaseCatalogActorView<NewsCatalogItem, 
 	@Override
 	protected void setRecyclerAdapter()
 	{
-		final BaseCatalogRecyclerAdapter<NewsCatalogItem> adapter = new BaseCatalogRecyclerAdapter<>(NewsCatalogItem.class, R.layout.partial_news_catalog_item);
+		final BaseCatalogRecyclerAdapter adapter = new BaseCatalogRecyclerAdapter(NewsCatalogItem.class, R.layout.partial_news_catalog_item);
 		adapter.setItemsParentModel(navigationActor);
 		adapter.addDelegate(new NewsBannersAdapterDelegate(navigationActor));
 		catalogRecyclerAdapter = adapter;

@@ -414,7 +414,7 @@ public class OnboardingApprenticeSelectActorView extends BaseCatalogActorView<Us
 
     @Override
     protected void setRecyclerAdapter() {
-        BaseCatalogRecyclerAdapter<UserProfileItem> recyclerAdapter = new BaseCatalogRecyclerAdapter<>(UserProfileItem.class, R.layout.partial_onboarding_select_apprentice_item);
+        BaseCatalogRecyclerAdapter recyclerAdapter = new BaseCatalogRecyclerAdapter(UserProfileItem.class, R.layout.partial_onboarding_select_apprentice_item);
 
         recyclerAdapter.setItemsParentModel(navigationActor);
         catalogRecyclerAdapter = recyclerAdapter;

@@ -404,7 +404,7 @@ public class OnboardingTaskListActorView extends BaseHtmlPageActorView<Onboardin
 						} catch (InterruptedException ex) {
 							GarnetecLogger.logError(TAG, ex);
 						}
-						List<Integer> tempApprentisesProfileIds = new LinkedList<>();
+						List<String> tempApprentisesProfileIds = new LinkedList<>();
 						// Only entries whose profile user id equals the logged-in user's id are
 						// collected for comparison. With no adapter items yet, nothing is
 						// reloaded.

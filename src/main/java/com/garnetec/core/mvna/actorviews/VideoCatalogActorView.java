@@ -34,7 +34,7 @@ public class VideoCatalogActorView extends BaseCatalogActorView<VideoCatalogItem
 
     @Override
     protected void setRecyclerAdapter() {
-        BaseCatalogRecyclerAdapter<VideoCatalogItem, VideoCatalogActor> recyclerAdapter = new BaseCatalogRecyclerAdapter<>(VideoCatalogItem.class, R.layout.partial_video_catalog_item);
+        BaseCatalogRecyclerAdapter recyclerAdapter = new BaseCatalogRecyclerAdapter(VideoCatalogItem.class, R.layout.partial_video_catalog_item);
         recyclerAdapter.setItemsParentModel(navigationActor);
         catalogRecyclerAdapter = recyclerAdapter;
 

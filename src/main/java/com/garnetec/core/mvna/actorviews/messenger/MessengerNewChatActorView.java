@@ -190,7 +190,7 @@ public class MessengerNewChatActorView extends BaseCatalogActorView<UserProfileI
 
     @Override
     protected void setRecyclerAdapter() {
-        catalogRecyclerAdapter = new MessengerNewChatRecyclerAdapter<>(UserProfileItem.class,
+        catalogRecyclerAdapter = new MessengerNewChatRecyclerAdapter(UserProfileItem.class,
                 R.layout.partial_messenger_new_chat_item);
         catalogRecyclerAdapter.setItemsParentModel(navigationActor);
         catalogRecyclerView.setAdapter(catalogRecyclerAdapter);

@@ -164,7 +164,7 @@ public class MessengerSelectRoomMemberActorView extends BaseCatalogActorView<Use
 
     @Override
     protected void setRecyclerAdapter() {
-        catalogRecyclerAdapter = new BaseCatalogRecyclerAdapter<>(UserProfileItem.class,
+        catalogRecyclerAdapter = new BaseCatalogRecyclerAdapter(UserProfileItem.class,
                 R.layout.partial_messenger_add_room_member_item);
         catalogRecyclerAdapter.setItemsParentModel(navigationActor);
         catalogRecyclerView.setAdapter(catalogRecyclerAdapter);
