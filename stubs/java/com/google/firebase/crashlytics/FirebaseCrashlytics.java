@@ -18,9 +18,18 @@ public class FirebaseCrashlytics {
     private FirebaseCrashlytics() {
     }
 
+    /**
+     * Like the real library, the first instance installs an uncaught-exception handler that reports
+     * the crash and then hands it on to the handler it replaced.
+     */
     public static synchronized FirebaseCrashlytics getInstance() {
         if (instance == null) {
             instance = new FirebaseCrashlytics();
+            final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
+                Log.e(TAG, "[" + instance.userId + "] fatal exception in " + thread.getName(), throwable);
+                if (previous != null) previous.uncaughtException(thread, throwable);
+            });
         }
         return instance;
     }
