@@ -499,7 +499,7 @@ public class AuthenticationManager {
                 // Recovery starts only on a 401 code or an "Unauthorized" exception text, and only
                 // while no relogin is pending and no logout is running. Otherwise the result goes
                 // straight to the caller unchanged.
-                if (!isReloginRequested() && !isLogoutProcess() && (requestResult.getWebException().equals("Unauthorized") || requestResult.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)) {
+                if (!isReloginRequested() && !isLogoutProcess() && ("Unauthorized".equals(requestResult.getWebException()) || requestResult.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)) {
                     // If another request already replaced the session since this one was sent, the
                     // same request is resent with the current session id instead of starting
                     // another refresh.

@@ -349,4 +349,70 @@ public final class Store {
         configuration.addProperty("authForm", on ? loginPage : "");
         configUpdatedAt = now();
     }
+
+    /** Forgets every session and refresh token, so the next refresh of each client fails too. */
+    public synchronized void revokeTokens() {
+        sessions.clear();
+        refreshTokens.clear();
+    }
+
+    /** A copy of the session with this id as {"userId","isAnonymous","installId","refreshToken"}; null when unknown. */
+    public synchronized JsonObject session(String sessionId) {
+        Session s = sessions.get(sessionId);
+        if (s == null) return null;
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", s.userId);
+        o.addProperty("isAnonymous", s.anonymous);
+        o.addProperty("installId", s.installId);
+        o.addProperty("refreshToken", s.refreshToken);
+        return o;
+    }
+
+    /** A copy of the installation with this id as clients stored it; null when unknown. */
+    public synchronized JsonObject installation(String id) {
+        JsonObject o = installations.get(id);
+        return o == null ? null : o.deepCopy();
+    }
+
+    /** Sets a key of the configuration to the given JSON (e.g. "availableLanguages"), as a change clients load. */
+    public synchronized void setConfiguration(String key, String json) {
+        configuration.add(key, JsonParser.parseString(json));
+        configUpdatedAt = now();
+    }
+
+    /** Adds or replaces the configuration service of this name with the given params JSON. */
+    public synchronized void setService(String name, String paramsJson) {
+        JsonArray services = configuration.getAsJsonArray("servicesParams");
+        for (int i = 0; i < services.size(); i++) {
+            if (name.equals(services.get(i).getAsJsonObject().get("name").getAsString())) {
+                services.remove(i);
+                break;
+            }
+        }
+        JsonObject service = new JsonObject();
+        service.addProperty("name", name);
+        service.add("params", JsonParser.parseString(paramsJson));
+        services.add(service);
+        configUpdatedAt = now();
+    }
+
+    /** Adds or replaces the actor of the same key, given as JSON {"key","name","params"}. */
+    public synchronized void putActor(String json) {
+        JsonObject actor = JsonParser.parseString(json).getAsJsonObject();
+        for (int i = 0; i < actors.size(); i++) {
+            if (actors.get(i).getAsJsonObject().get("key").getAsInt() == actor.get("key").getAsInt()) {
+                actors.remove(i);
+                break;
+            }
+        }
+        actors.add(actor);
+        configUpdatedAt = now();
+    }
+
+    /** Back to the seed's configuration and actors (after tests that changed them). */
+    public synchronized void resetConfiguration() throws IOException {
+        configuration = read("configuration.json").getAsJsonObject();
+        actors = read("actors.json").getAsJsonArray();
+        configUpdatedAt = now();
+    }
 }
