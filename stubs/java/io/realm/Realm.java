@@ -1,7 +1,8 @@
 // Stand-in for Realm Java 10 (io.realm.Realm), whose native database can't run here: an in-memory object
 // store with the transaction, copy and query behaviour the app relies on.
 //
-// - One store per configuration name, shared by all threads for the life of the process. Per model class
+// - One store per configuration name in the files directory of the app given to init (where Realm keeps its
+//   file), shared by all threads for the life of the process. Per model class
 //   it holds a table of rows in insertion order, keyed by the @PrimaryKey field. A row holds the values
 //   of the model's stored fields (non-static, non-transient, not @Ignore), read and written by
 //   reflection; a linked model object is stored as a row of its own table and referenced by its key.
@@ -143,14 +144,19 @@ public class Realm implements Closeable {
             if (open > 0) {
                 throw new IllegalStateException("It's not allowed to delete the file associated with an open Realm. Remaining open instances: " + open);
             }
-            return STORES.remove(configuration.getRealmFileName()) != null;
+            return STORES.remove(path(configuration)) != null;
         }
     }
 
     private static Store store(RealmConfiguration configuration) {
         synchronized (STORES) {
-            return STORES.computeIfAbsent(configuration.getRealmFileName(), name -> new Store());
+            return STORES.computeIfAbsent(path(configuration), name -> new Store());
         }
+    }
+
+    /** Where Realm keeps the file: the configuration's name in the files directory of the app given to init. */
+    private static String path(RealmConfiguration configuration) {
+        return applicationContext.getFilesDir() + "/" + configuration.getRealmFileName();
     }
 
     public RealmConfiguration getConfiguration() {

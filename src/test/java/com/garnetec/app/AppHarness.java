@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,7 +30,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.LinkedHashMap;
@@ -168,6 +171,49 @@ public final class AppHarness {
             }
         }
         return null;
+    }
+
+    /** The first shown view of any type with this text (as find), waiting up to 30 s; fails with the screen if none comes. */
+    public static View waitFor(String text) {
+        View[] found = {null};
+        if (!settle(() -> (found[0] = find(View.class, text)) != null, 30000)) {
+            throw new AssertionError("\"" + text + "\" not shown on\n" + screen());
+        }
+        return found[0];
+    }
+
+    /** Taps the view as a user does: the click lands on the view or its nearest clickable ancestor. */
+    public static void tap(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /**
+     * Launches the app with the web-form login (left on; tests turn it off after) and signs in as the seed user
+     * whose login and password are both login, as the login page's script does: it hands the stand-in's session
+     * answer to the form's "login" interface.
+     */
+    public static ActivityController<MainActivity> signIn(String login, @Nullable String link) throws Exception {
+        backend().store().setFormLogin(true);
+        ActivityController<MainActivity> app = launch(link);
+        if (!settle(() -> find(WebView.class, null) != null, 30000)) {
+            throw new AssertionError("no login form on\n" + screen());
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(backend().baseUrl() + "garnetec/login/form").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"login\":\"" + login + "\",\"password\":\"" + login + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        String session;
+        try (InputStream in = c.getInputStream()) {
+            session = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Object form = shadowOf(find(WebView.class, null)).getJavascriptInterface("login");
+        form.getClass().getMethod("postMessage", String.class).invoke(form, session);
+        return app;
     }
 
     /** The shown views of every window, one a line, indented by depth: class, id name and texts. */

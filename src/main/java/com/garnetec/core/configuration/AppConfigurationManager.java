@@ -119,6 +119,12 @@ public final class AppConfigurationManager {
      */
     private static String configColorScheme;
 
+    /**
+     * Set only by setupConfiguration(Context), from config.json: where analytics hits are posted
+     * instead of the analytics service. It is null when the file or its key is missing.
+     */
+    private static String configAnalyticsUrl;
+
     // Semaphore for update configuration process
     private final Semaphore updateConfigurationSemaphore = new Semaphore(1, true);
 
@@ -133,6 +139,7 @@ public final class AppConfigurationManager {
     private static final String CONFIG_JSON_APP_VERSION_KEY = "appVersion";
     private static final String CONFIG_JSON_PLATFORM_KEY = "appPlatform";
     private static final String CONFIG_JSON_COLOR_SCHEME_KEY = "defaultColorScheme";
+    private static final String CONFIG_JSON_ANALYTICS_URL_KEY = "analyticsUrl";
 
 
     private static final String DEFAULT_BUILD_INFO_FILE_NAME = "buildInfo.txt";
@@ -254,6 +261,9 @@ public final class AppConfigurationManager {
                 }
                 if (configJson.has(CONFIG_JSON_COLOR_SCHEME_KEY)) {
                     configColorScheme = configJson.getString(CONFIG_JSON_COLOR_SCHEME_KEY);
+                }
+                if (configJson.has(CONFIG_JSON_ANALYTICS_URL_KEY)) {
+                    configAnalyticsUrl = configJson.getString(CONFIG_JSON_ANALYTICS_URL_KEY);
                 }
             } catch (Exception e) {
                 GarnetecLogger.logError(TAG, e);
@@ -1383,6 +1393,11 @@ public final class AppConfigurationManager {
 
     public static String getConfigColorScheme() {
         return configColorScheme;
+    }
+
+    @Nullable
+    public static String getConfigAnalyticsUrl() {
+        return configAnalyticsUrl;
     }
 
     public boolean isBackendChanged() {

@@ -275,6 +275,10 @@ public class GarnetecIoC {
         }
 
         tag = tag == null ? SERVICE_DEFAULT_TAG : tag;
+        // An instance registered earlier for the same type and tag (e.g. a destroyed activity) is
+        // dropped, so resolve finds this one.
+        final String builderTag = tag;
+        serviceBuilders.removeIf(builder -> builder.baseType == serviceType && builder.tag.equals(builderTag));
         ServiceBuilder serviceBuilder = new ServiceBuilder<>(serviceType, implInstance.getClass(), tag);
         // With the instance preset, getInstance returns it without reflection. Its paramsValues
         // stay null, so only lookups with null arguments match this builder.

@@ -1105,10 +1105,11 @@ public final class GarnetecServiceClient {
     public static RestServiceRequest getSendAnalyticsEventsRequest(String json) {
         RestServiceRequest request = null;
         try {
-            // This absolute URL does not depend on the configured server. With this fixed literal
-            // the URL constructor does not throw, so the result is not null.
-            // setWithoutHeaders(true) is set, and setDefaultJsonPostHeaders is never called here.
-            request = new RestServiceRequest(new URL("https://www.google-analytics.com/batch"), HttpMethod.Post);
+            // This absolute URL does not depend on the configured server; config.json's analyticsUrl
+            // replaces it. setWithoutHeaders(true) is set, and setDefaultJsonPostHeaders is never
+            // called here.
+            String analyticsUrl = AppConfigurationManager.getConfigAnalyticsUrl();
+            request = new RestServiceRequest(new URL(analyticsUrl != null && !analyticsUrl.isEmpty() ? analyticsUrl : "https://www.google-analytics.com/batch"), HttpMethod.Post);
             request.setContentType(MediaType.parse("application/json; charset=utf-8"));
             request.setContent(json.getBytes());
             request.setWithoutHeaders(true);

@@ -97,12 +97,13 @@ public class ToolbarUtils {
                                 // recolor is still pending.
                                 awaitMonitor[0]++;
                                 // The drawable is read again inside run, so whatever sits at that
-                                // index when the runnable executes gets the filter.
+                                // index when the runnable executes (if anything) gets the filter.
                                 innerView.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         synchronized (monitor) {
-                                            ((ActionMenuItemView) innerView).getCompoundDrawables()[finalK].setColorFilter(colorFilter);
+                                            if (((ActionMenuItemView) innerView).getCompoundDrawables()[finalK] != null)
+                                                ((ActionMenuItemView) innerView).getCompoundDrawables()[finalK].setColorFilter(colorFilter);
 
                                             // Decrement and notify under the same lock the waiter
                                             // holds, so a wake-up cannot be missed between its

@@ -19,11 +19,13 @@ import java.nio.file.Path;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Routes a call to its handler. Calls other than configuration, installation creation, login,
@@ -40,6 +42,7 @@ final class Api {
 
     Answer handle(Call c) throws IOException {
         synchronized (store) {
+            if (store.unavailable) return Answer.error(503, "ServiceUnavailable");
             Answer a = publicCall(c);
             if (a != null) return a;
             Session s = store.sessions.get(c.headers.get("x-garnetec-session-token"));
@@ -62,6 +65,7 @@ final class Api {
         if (c.at("POST", "login/form")) return loginForm(c);
         if (c.at("GET", "images/*/download") || c.at("GET", "images/*/download/*")) return download(c, c.var(0));
         if (c.at("GET", "static/**")) return staticFile(c.var(0));
+        if (c.at("POST", "batch")) return analyticsBatch(c);
         return null;
     }
 
@@ -160,11 +164,15 @@ final class Api {
         return Answer.json(inst);
     }
 
-    /** {"channels":{"news":"true"}}: subscribes to or leaves each named push channel. */
+    /**
+     * {"channels":{"news":"true"}}: subscribes to or leaves each named push channel. An installation
+     * without a channel list receives every channel, so its first change starts from the channels
+     * of the "pushChannels" service.
+     */
     private Answer channels(Call c) {
         JsonObject inst = store.installations.get(c.var(0));
         if (inst == null) return Answer.error(404, "InstallationNotFound");
-        JsonArray current = inst.has("channels") && inst.get("channels").isJsonArray() ? inst.getAsJsonArray("channels") : new JsonArray();
+        JsonArray current = inst.has("channels") && inst.get("channels").isJsonArray() ? inst.getAsJsonArray("channels") : allChannels();
         JsonObject changes = Query.obj(c.jsonObject(), "channels");
         if (changes != null) {
             for (Map.Entry<String, JsonElement> e : changes.entrySet()) {
@@ -175,6 +183,15 @@ final class Api {
         }
         inst.add("channels", current);
         return Answer.json(inst);
+    }
+
+    private JsonArray allChannels() {
+        for (JsonElement e : store.configuration.getAsJsonArray("servicesParams")) {
+            JsonObject s = e.getAsJsonObject();
+            JsonObject params = Query.obj(s, "params");
+            if ("pushChannels".equals(str(s, "name")) && params != null && params.has("channels")) return params.getAsJsonArray("channels").deepCopy();
+        }
+        return new JsonArray();
     }
 
     private Answer ownSession(Call c) {
@@ -275,21 +292,34 @@ final class Api {
         Map<String, JsonObject> items = store.collection(c.var(0));
         if (items == null) return Answer.error(404, "CollectionNotFound");
         Query q = new Query(c.jsonObject());
+        List<JsonObject> seen = asSeen(c, items.values());
         if ("true".equals(c.param("count"))) {
-            return Answer.json(new JsonArray()).header("X-Garnetec-TotalItems", String.valueOf(q.count(items.values())));
+            return Answer.json(new JsonArray()).header("X-Garnetec-TotalItems", String.valueOf(q.count(seen)));
         }
-        return Answer.json(toArray(q.run(items.values())));
+        return Answer.json(toArray(q.run(seen)));
+    }
+
+    /** The items as the caller receives them ({{base}} in seed values resolved), so queries match what clients see. */
+    private static List<JsonObject> asSeen(Call c, Collection<JsonObject> items) {
+        String base = "http://" + c.headers.getOrDefault("host", "127.0.0.1") + "/" + c.project + "/";
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject o : items) {
+            String text = o.toString();
+            list.add(text.contains("{{base}}") ? JsonParser.parseString(text.replace("{{base}}", base)).getAsJsonObject() : o);
+        }
+        return list;
     }
 
     private Answer batchQuery(Call c) {
         Map<String, JsonObject> items = store.collection(c.var(0));
         if (items == null) return Answer.error(404, "CollectionNotFound");
+        List<JsonObject> seen = asSeen(c, items.values());
         JsonArray result = new JsonArray();
         for (JsonElement body : c.jsonArray()) {
             Query q = new Query(body.isJsonObject() ? body.getAsJsonObject() : new JsonObject());
             JsonObject o = new JsonObject();
-            o.addProperty("count", q.count(items.values()));
-            o.add("list", toArray(q.run(items.values())));
+            o.addProperty("count", q.count(seen));
+            o.add("list", toArray(q.run(seen)));
             result.add(o);
         }
         return Answer.json(result);
@@ -367,7 +397,7 @@ final class Api {
 
     private Answer newFile(Call c) {
         JsonObject meta = c.jsonObject();
-        String id = store.newId("file");
+        String id = UUID.randomUUID().toString(); // the app's photo viewer takes only UUID file ids
         meta.addProperty("id", id);
         meta.addProperty("ownerId", c.userId());
         if (c.param("fileStore") != null) meta.addProperty("fileStore", c.param("fileStore"));
@@ -959,6 +989,16 @@ final class Api {
         o.add("tasks", tasks);
         o.add("blocks", blocks);
         return Answer.json(o);
+    }
+
+    // ---- analytics ----
+
+    /** Stands in for the analytics service's batch endpoint (config.json analyticsUrl): keeps each hit line. */
+    private Answer analyticsBatch(Call c) {
+        for (String line : new String(c.body, StandardCharsets.UTF_8).split("\n")) {
+            if (!line.isBlank()) store.analyticsHits.add(line);
+        }
+        return Answer.ok();
     }
 
     // ---- notifications ----

@@ -69,6 +69,11 @@ public final class BackendServer {
         return store;
     }
 
+    /** The messenger's rooms and socket events, for tests that act as another user. */
+    public Messenger messenger() {
+        return messenger;
+    }
+
     public void stop() {
         http.stop();
     }

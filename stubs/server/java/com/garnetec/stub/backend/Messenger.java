@@ -21,9 +21,10 @@ import java.util.Set;
  * Rooms (stored with their "members" user ids) and their messages. Socket frames in are
  * {"event":"sendMessage|sendTyping|openMessage","data":{...}}; frames out are
  * ["newMessage|sendTyping|newUser|userLeft", payload]. Message types: 1 text, 1000 user joined,
- * 1001 user left.
+ * 1001 user left. Tests act as another user through {@link #received} and read the state back
+ * through the public getters.
  */
-final class Messenger {
+public final class Messenger {
     /** An open socket of one user. */
     interface Socket {
         void send(String text);
@@ -53,7 +54,8 @@ final class Messenger {
         }
     }
 
-    void received(int userId, String text) {
+    /** A socket frame from userId, handled as if that user's socket had sent it. */
+    public void received(int userId, String text) {
         synchronized (store) {
             JsonObject frame;
             try {
@@ -146,6 +148,41 @@ final class Messenger {
         to.add(userId);
         for (int member : to) send(member, event, out);
         return out;
+    }
+
+    // ---- state, for tests ----
+
+    /** Copies of a room's messages, oldest first; empty for an unknown room. */
+    public List<JsonObject> messages(String roomId) {
+        synchronized (store) {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject m : store.messages.getOrDefault(roomId, new ArrayList<>())) list.add(m.deepCopy());
+            return list;
+        }
+    }
+
+    /** A copy of the stored room with its "members", or null. */
+    public JsonObject room(String roomId) {
+        synchronized (store) {
+            JsonObject room = store.rooms.get(roomId);
+            return room != null ? room.deepCopy() : null;
+        }
+    }
+
+    /** The rooms userId is a member of, as that user sees them. */
+    public List<JsonObject> roomsOf(int userId) {
+        synchronized (store) {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject room : store.rooms.values()) if (isMember(room, userId)) list.add(roomOut(room, userId));
+            return list;
+        }
+    }
+
+    /** Up to when userId has read the room, or null. */
+    public String lastReadAt(int userId, String roomId) {
+        synchronized (store) {
+            return store.lastReadAt.get(userId + "/" + roomId);
+        }
     }
 
     // ---- REST ----

@@ -79,10 +79,14 @@ public final class Store {
     /** "user/task" -> {"completed","earnedRatingPointsCount","updatedAt","blockId"}. */
     final Map<String, JsonObject> taskStates = new HashMap<>();
 
+    /** Analytics hits posted to the batch endpoint, one Measurement Protocol line each. */
+    final List<String> analyticsHits = new ArrayList<>();
+
     final List<JsonObject> notifications = new ArrayList<>();
     /** "user/notification" -> time it was marked read. */
     final Map<String, String> notificationReads = new HashMap<>();
 
+    boolean unavailable;
     private long lastMicros;
     private int counter;
 
@@ -288,6 +292,63 @@ public final class Store {
         deleted.get(collection).put(id, now());
     }
 
+    /** A copy of the analytics hits received so far, for tests. */
+    public synchronized List<String> analyticsHits() {
+        return new ArrayList<>(analyticsHits);
+    }
+
+    /** Copies of the favorites clients set ({"userId","schemaId","objectId","isDeleted",...}), for tests. */
+    public synchronized List<JsonObject> favorites() {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject f : favorites) list.add(f.deepCopy());
+        return list;
+    }
+
+    /** A copy of an object's ratings by user id, for tests. */
+    public synchronized Map<Integer, Integer> ratings(String schemaId, String objectId) {
+        return new HashMap<>(ratings.getOrDefault(schemaId + "/" + objectId, new HashMap<>()));
+    }
+
+    /** The bytes uploaded (or seeded) for a file id, null when none, for tests. */
+    public synchronized byte[] fileBytes(String fileId) {
+        StoredFile f = files.get(fileId);
+        return f == null || f.bytes == null ? null : f.bytes.clone();
+    }
+
+    /** Copies of an object's comments (deleted ones included), for tests. */
+    public synchronized List<JsonObject> comments(String schemaId, String objectId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : comments.values()) {
+            if (c.get("schemaId").getAsString().equals(schemaId) && c.get("objectId").getAsString().equals(objectId)) list.add(c.deepCopy());
+        }
+        return list;
+    }
+
+    /** A copy of an object's counted views by user id, for tests. */
+    public synchronized Map<Integer, Integer> views(String schemaId, String objectId) {
+        return new HashMap<>(views.getOrDefault(schemaId + "/" + objectId, new HashMap<>()));
+    }
+
+    /** Whether the user marked the notification read (PUT notifications/markAsRead), for tests. */
+    public synchronized boolean notificationRead(int userId, String notificationId) {
+        return notificationReads.containsKey(userId + "/" + notificationId);
+    }
+
+    /** Copies of the event memberships ({"id","userId","eventSchemaId","eventObjectId","status","type","isDeleted"}), for tests. */
+    public synchronized List<JsonObject> memberships() {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject m : memberships) list.add(m.deepCopy());
+        return list;
+    }
+
+    /** Adds the membership given as JSON, or replaces the one with its id, as an organizer's change. */
+    public synchronized void putMembership(String json) {
+        JsonObject membership = JsonParser.parseString(json).getAsJsonObject();
+        memberships.removeIf(m -> m.get("id").equals(membership.get("id")));
+        membership.addProperty("updatedAt", now());
+        memberships.add(membership);
+    }
+
     /** A copy of a collection's items, for tests that check what clients stored. */
     public synchronized List<JsonObject> items(String collection) {
         Map<String, JsonObject> c = collections.get(collection);
@@ -342,6 +403,11 @@ public final class Store {
     /** Forgets every session id but keeps refresh tokens, so the next call of each client gets 401 and refreshes. */
     public synchronized void expireSessions() {
         sessions.clear();
+    }
+
+    /** While on, every call is answered 503 Service Unavailable, as a server that is down. */
+    public synchronized void setUnavailable(boolean on) {
+        unavailable = on;
     }
 
     /** Switches between anonymous login (empty authForm) and the web-form login page as configuration authForm. */

@@ -119,6 +119,14 @@ public class InitLoadingScreenNavigationActor extends BaseNavigationActor implem
         goNextStep();
     }
 
+    /**
+     * The loading screen opens no links: a pending link waits for the root actor that
+     * SHOW_ROOT_ACTOR sets, so the configuration updates of the steps must not clear it.
+     */
+    @Override
+    public void openRequestedLink() {
+    }
+
     @Override
     public void onResume() {
         super.onResume();

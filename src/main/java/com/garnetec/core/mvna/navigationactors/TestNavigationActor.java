@@ -5,23 +5,42 @@ import com.garnetec.core.mvna.navigationactors.base.BaseNavigationActor;
 import com.garnetec.core.utilities.NavigationActorUtils;
 import com.garnetec.core.utilities.ThreadExecutorManager;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import javax.annotation.Nonnull;
 
 /**
  * Screen for trying out navigation: it shows which actor it is, "next" pushes another instance of
- * the same configured actor and "back" returns.
+ * the same configured actor one level deeper and "back" returns.
  */
 public class TestNavigationActor extends BaseNavigationActor {
 
     private static final String TAG = TestNavigationActor.class.getSimpleName();
 
     /**
-     * The actor id and the hash of its configuration, one per line, so two pushed instances of
-     * the same configuration show the same text.
+     * Level of the instance, counted by "next". It is one of the params, so every level has its own
+     * hash: the stack ignores a push of an actor with the hash of its top actor.
+     */
+    private static final String JSON_DEPTH_KEY = "depth";
+
+    private int depth = 1;
+
+    @Override
+    protected boolean initParams() {
+        super.initParams();
+        if (jsonDictionary.containsKey(JSON_DEPTH_KEY)) {
+            depth = Integer.parseInt(jsonDictionary.get(JSON_DEPTH_KEY));
+        }
+        return true;
+    }
+
+    /**
+     * The actor id with the level, and the hash of its configuration, one per line.
      */
     @Nonnull
     public String getActorContent() {
-        return getClass().getSimpleName() + " #" + getActorId() + "\n" + getActorHash();
+        return getClass().getSimpleName() + " #" + getActorId() + " level " + depth + "\n" + getActorHash();
     }
 
     /**
@@ -37,7 +56,10 @@ public class TestNavigationActor extends BaseNavigationActor {
         ThreadExecutorManager.getInstance().submitBackgroundThread(this, new Runnable() {
             @Override
             public void run() {
-                BaseNavigationActor nextActor = NavigationActorUtils.getNavigationActor(getActorId());
+                Map<String, String> params = new HashMap<>(getJsonDictionary());
+                params.put(JSON_DEPTH_KEY, String.valueOf(depth + 1));
+                BaseNavigationActor nextActor = NavigationActorUtils.initActor(getActorId(), new TestNavigationActor(),
+                        NavigationActorUtils.getJsonParamsFromNavigationActorDictionary(params));
                 navigationController.navigateTo(nextActor);
             }
         });
