@@ -193,12 +193,12 @@ public final class AppHarness {
     /**
      * Launches the app with the web-form login (left on; tests turn it off after) and signs in as the seed user
      * whose login and password are both login, as the login page's script does: it hands the stand-in's session
-     * answer to the form's "login" interface.
+     * answer to the form's "login" interface, and to a form the app shows anew, until no form is shown.
      */
     public static ActivityController<MainActivity> signIn(String login, @Nullable String link) throws Exception {
         backend().store().setFormLogin(true);
         ActivityController<MainActivity> app = launch(link);
-        if (!settle(() -> find(WebView.class, null) != null, 30000)) {
+        if (!settle(() -> loginForm() != null, 30000)) {
             throw new AssertionError("no login form on\n" + screen());
         }
         HttpURLConnection c = (HttpURLConnection) new URL(backend().baseUrl() + "garnetec/login/form").openConnection();
@@ -211,9 +211,43 @@ public final class AppHarness {
         try (InputStream in = c.getInputStream()) {
             session = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        Object form = shadowOf(find(WebView.class, null)).getJavascriptInterface("login");
-        form.getClass().getMethod("postMessage", String.class).invoke(form, session);
+        Object posted = null;
+        Object form;
+        long end = System.currentTimeMillis() + 30000;
+        while ((form = loginForm()) != null && System.currentTimeMillis() < end) {
+            if (form != posted) {
+                form.getClass().getMethod("postMessage", String.class).invoke(form, session);
+                posted = form;
+            }
+            settle(() -> false, 200);
+        }
         return app;
+    }
+
+    /** The "login" script interface of the first shown web view that has one (the login form), or null. */
+    @Nullable
+    private static Object loginForm() {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            Object form = loginForm(window);
+            if (form != null) {
+                return form;
+            }
+        }
+        return null;
+    }
+
+    @Nullable
+    private static Object loginForm(View view) {
+        if (view instanceof WebView && view.isShown()) {
+            return shadowOf((WebView) view).getJavascriptInterface("login");
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Object form = loginForm(((ViewGroup) view).getChildAt(i));
+            if (form != null) {
+                return form;
+            }
+        }
+        return null;
     }
 
     /** The shown views of every window, one a line, indented by depth: class, id name and texts. */

@@ -66,7 +66,13 @@ public class NetworkErrorHandlingUtils {
     public final static String LOCALIZATION_MAIL_ALERT_TITLE_KEY = "ErrorTitle";
     public final static String LOCALIZATION_LOGIN_REQUIRED_ERROR_KEY = "LogInRequiredError";
 
-    private final ApplicationLifecycleManager lifecycleManager = GarnetecIoC.resolve(ApplicationLifecycleManager.class);
+    /**
+     * Resolved on each use: a recreated activity registers itself anew, and this singleton
+     * outlives the one that was registered when it was created.
+     */
+    private ApplicationLifecycleManager lifecycleManager() {
+        return GarnetecIoC.resolve(ApplicationLifecycleManager.class);
+    }
 
     /**
      * Created on first use, which is also the only time the report email is read automatically. If
@@ -129,7 +135,7 @@ public class NetworkErrorHandlingUtils {
         ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable() {
             @Override
             public void run() {
-                lifecycleManager.showError(
+                lifecycleManager().showError(
                         LocalizationManager.getCoreLocalizedString(LOCALIZATION_LOGIN_REQUIRED_ERROR_KEY, LOCALIZATION_TITLE_KEY),
                         LocalizationManager.getCoreLocalizedString(LOCALIZATION_LOGIN_REQUIRED_ERROR_KEY, LOCALIZATION_MESSAGE_KEY),
                         LocalizationManager.getCoreLocalizedString(LOCALIZATION_LOGIN_REQUIRED_ERROR_KEY, LOCALIZATION_BUTTON_KEY),
@@ -152,7 +158,7 @@ public class NetworkErrorHandlingUtils {
      * can appear alongside a retry dialog.
      */
     public void showModalNetworkError(@Nonnull final String message) {
-        lifecycleManager.showError(LocalizationManager.getCoreLocalizedString(LOCALIZATION_NETWORK_CRITICAL_ERROR_KEY, LOCALIZATION_TITLE_KEY),
+        lifecycleManager().showError(LocalizationManager.getCoreLocalizedString(LOCALIZATION_NETWORK_CRITICAL_ERROR_KEY, LOCALIZATION_TITLE_KEY),
                 message,
                 null,
                 LocalizationManager.getCoreLocalizedString(LOCALIZATION_ALERT_KEY, LOCALIZATION_CLOSE_BUTTON_KEY),
@@ -208,7 +214,7 @@ public class NetworkErrorHandlingUtils {
                     // Offline takes priority over the response code: with no connection, the
                     // offline dialog is shown even for a 403.
                     if(!NetworkUtils.getInstance().isNetworkAvailable()) {
-                        lifecycleManager.showNetworkError(LocalizationManager.getCoreLocalizedString(LOCALIZATION_NETWORK_OFFLINE_MODE_KEY, LOCALIZATION_TITLE_KEY),
+                        lifecycleManager().showNetworkError(LocalizationManager.getCoreLocalizedString(LOCALIZATION_NETWORK_OFFLINE_MODE_KEY, LOCALIZATION_TITLE_KEY),
                                 LocalizationManager.getCoreLocalizedString(LOCALIZATION_NETWORK_OFFLINE_MODE_KEY, LOCALIZATION_MESSAGE_KEY),
                                 null,
                                 showPositiveButton ? LocalizationManager.getCoreLocalizedString(LOCALIZATION_NETWORK_OFFLINE_MODE_KEY, LOCALIZATION_REPEAT_BUTTON_KEY) : null,
@@ -238,7 +244,7 @@ public class NetworkErrorHandlingUtils {
                         if (getReportEmail() != null && !getReportEmail().isEmpty()) {
                             button = LocalizationManager.getCoreLocalizedString(LOCALIZATION_ALERT_KEY, LOCALIZATION_REPORT_BUTTON_KEY);
                         }
-                        lifecycleManager.showError(LocalizationManager.getCoreLocalizedString(LOCALIZATION_NETWORK_FORBIDDEN_ERROR_KEY, LOCALIZATION_TITLE_KEY),
+                        lifecycleManager().showError(LocalizationManager.getCoreLocalizedString(LOCALIZATION_NETWORK_FORBIDDEN_ERROR_KEY, LOCALIZATION_TITLE_KEY),
                                 LocalizationManager.getCoreLocalizedString(LOCALIZATION_NETWORK_FORBIDDEN_ERROR_KEY, LOCALIZATION_MESSAGE_KEY),
                                 button,
                                 showNegativeButton ? LocalizationManager.getCoreLocalizedString(LOCALIZATION_ALERT_KEY, LOCALIZATION_CLOSE_BUTTON_KEY) : null,
@@ -265,7 +271,7 @@ public class NetworkErrorHandlingUtils {
                         if (getReportEmail() != null && !getReportEmail().isEmpty()) {
                             button = LocalizationManager.getCoreLocalizedString(LOCALIZATION_NETWORK_CRITICAL_ERROR_KEY, LOCALIZATION_REPORT_TEXT_KEY);
                         }
-                        lifecycleManager.showNetworkError(
+                        lifecycleManager().showNetworkError(
                                 LocalizationManager.getCoreLocalizedString(LOCALIZATION_NETWORK_CRITICAL_ERROR_KEY, LOCALIZATION_TITLE_KEY),
                                 LocalizationManager.getCoreLocalizedString(LOCALIZATION_NETWORK_CRITICAL_ERROR_KEY, LOCALIZATION_MESSAGE_KEY),
                                 button,
@@ -404,7 +410,7 @@ public class NetworkErrorHandlingUtils {
                 // A zero time means no call has happened yet, so the first toast always shows.
                 if(networkToastErrorLastTime == 0 ||
                         new Date(networkToastErrorLastTime + NETWORK_SHOW_TOAST_ERROR_TIMEOUT).getTime() < currentTime) {
-                    lifecycleManager.showToastMessage(LocalizationManager.getCoreLocalizedString(LOCALIZATION_NETWORK_IGNORABLE_ERROR_KEY, LOCALIZATION_TITLE_KEY));
+                    lifecycleManager().showToastMessage(LocalizationManager.getCoreLocalizedString(LOCALIZATION_NETWORK_IGNORABLE_ERROR_KEY, LOCALIZATION_TITLE_KEY));
                 }
                 networkToastErrorLastTime = currentTime;
                 // Released only when no permit is free, which keeps the count at one at most.
@@ -434,7 +440,7 @@ public class NetworkErrorHandlingUtils {
                 // seconds appears only once.
                 if(!networkToastErrors.containsKey(message) ||
                         networkToastErrors.get(message) + NETWORK_SHOW_TOAST_ERROR_TIMEOUT < currentTime) {
-                    lifecycleManager.showToastMessage(message);
+                    lifecycleManager().showToastMessage(message);
                 }
 
                 networkToastErrors.put(message, currentTime);

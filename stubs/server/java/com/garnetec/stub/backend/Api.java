@@ -1012,9 +1012,13 @@ final class Api {
                 JsonObject out = notificationOut(n, c.userId());
                 if (Store.after(out.get("updatedAt").getAsString(), since)) updated.add(out);
             }
+            JsonArray deleted = new JsonArray();
+            if (since != null) {
+                for (Map.Entry<String, String> e : store.deletedNotifications.entrySet()) if (Store.after(e.getValue(), since)) deleted.add(e.getKey());
+            }
             JsonObject o = new JsonObject();
             o.add("updated", updated);
-            o.add("deleted", new JsonArray());
+            o.add("deleted", deleted);
             o.addProperty("updatedAt", store.now());
             return Answer.json(o);
         }

@@ -427,7 +427,8 @@ public final class Messenger {
         store.removedRooms.computeIfAbsent(userId, k -> new HashMap<>()).put(room.get("id").getAsString(), store.now());
     }
 
-    static List<Integer> members(JsonObject room) {
+    /** The member ids of a stored room (as {@link #room} gives it). */
+    public static List<Integer> members(JsonObject room) {
         List<Integer> list = new ArrayList<>();
         for (JsonElement m : room.getAsJsonArray("members")) list.add(m.getAsInt());
         return list;

@@ -85,6 +85,8 @@ public final class Store {
     final List<JsonObject> notifications = new ArrayList<>();
     /** "user/notification" -> time it was marked read. */
     final Map<String, String> notificationReads = new HashMap<>();
+    /** notification id -> time it was deleted. */
+    final Map<String, String> deletedNotifications = new HashMap<>();
 
     boolean unavailable;
     private long lastMicros;
@@ -405,6 +407,25 @@ public final class Store {
         sessions.clear();
     }
 
+    /** Adds a notification for the user, as the services do when something happens; returns its id. */
+    public synchronized String addNotification(int userId, String type, String title, String body, String deepLink) {
+        JsonObject n = new JsonObject();
+        n.addProperty("id", newId("notification"));
+        n.addProperty("userId", userId);
+        n.addProperty("type", type);
+        n.addProperty("title", title);
+        n.addProperty("body", body);
+        n.addProperty("deepLink", deepLink);
+        n.add("data", new JsonObject());
+        notifications.add(stamp(n));
+        return n.get("id").getAsString();
+    }
+
+    /** Deletes a notification; the next updates answer lists its id under "deleted". */
+    public synchronized void deleteNotification(String id) {
+        if (notifications.removeIf(n -> n.get("id").getAsString().equals(id))) deletedNotifications.put(id, now());
+    }
+
     /** While on, every call is answered 503 Service Unavailable, as a server that is down. */
     public synchronized void setUnavailable(boolean on) {
         unavailable = on;
@@ -480,5 +501,22 @@ public final class Store {
         configuration = read("configuration.json").getAsJsonObject();
         actors = read("actors.json").getAsJsonArray();
         configUpdatedAt = now();
+    }
+
+    /** Puts a collection back to its seed (objects/<name>.json), dropping what clients added or changed, for tests. */
+    public synchronized void resetItems(String name) throws IOException {
+        collections.get(name).clear();
+        deleted.get(name).clear();
+        for (JsonElement e : read("objects/" + name + ".json").getAsJsonArray()) putItem(name, stamp(e.getAsJsonObject()));
+    }
+
+    /** Puts the comments and their likes back to the seed, for tests. */
+    public synchronized void resetComments() throws IOException {
+        comments.clear();
+        commentLikes.clear();
+        for (JsonElement e : optional("comments.json").getAsJsonArray()) {
+            JsonObject c = stamp(e.getAsJsonObject());
+            comments.put(c.get("id").getAsString(), c);
+        }
     }
 }

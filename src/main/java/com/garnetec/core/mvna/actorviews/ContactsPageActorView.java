@@ -824,12 +824,12 @@ public class ContactsPageActorView extends BaseDialogModeHtmlPageActorView<Conta
         agendasRecyclerAdapter = new BaseCatalogRecyclerAdapter(AgendaItem.class, R.layout.partial_cpa_agenda_catalog_item);
         agendasRecyclerAdapter.addItemType(AgendaCatalogTitleItem.class, R.layout.partial_agenda_catalog_title_item);
         agendasRecyclerAdapter.setItemsParentModel(navigationActor);
-        childEventsContainerLayout.setLayoutManager(new LinearLayoutManager(getContext()));
-        childEventsContainerLayout.setAdapter(agendasRecyclerAdapter);
 
         // Only the group stored under key "0" is shown.
         final LinkedHashMap groupedChildEvents = AgendaCatalogActorView.groupChildItems(navigationActor, childAgendas, true);
         getCurrentActivity().runOnUiThread(() -> {
+            childEventsContainerLayout.setLayoutManager(new LinearLayoutManager(getContext()));
+            childEventsContainerLayout.setAdapter(agendasRecyclerAdapter);
             agendasRecyclerAdapter.setChildItems((List) groupedChildEvents.get("0"));
             childEventsLayout.setVisibility(View.VISIBLE);
         });

@@ -820,7 +820,7 @@ public class GeneralCatalogTilesActor extends BaseCatalogActor<GeneralCatalogIte
     /**
      * Parsed from the header JSON. Height defaults to 110 and parallax to on.
      */
-    public class Header {
+    public static class Header {
         private String imageFileId;
         private String backgroundColor;
         private String backgroundImageFileId;

@@ -15,9 +15,9 @@ public abstract class CommentListItem extends BaseObservable {
 
     /**
      * The view this item was last bound to. Null until bound; a recycled view may since show
-     * another item.
+     * another item. Transient: comments are read from JSON by Gson, which must not reflect on it.
      */
-    private View itemView;
+    private transient View itemView;
 
     @Nullable
     public View getItemView() {

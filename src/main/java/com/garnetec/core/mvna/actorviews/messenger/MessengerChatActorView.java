@@ -96,7 +96,7 @@ public class MessengerChatActorView extends BaseNavigationActorView<MessengerCha
     private static final String LOCALIZATION_JOIN_BUTTON_KEY = "JoinButton"; // JoinButton
     private static final String LOCALIZATION_DELETE_KEY = "Delete"; // Delete
     private static final String LOCALIZATION_CONTEXT_MENU_KEY = "Popup"; // Popup
-    private static final String LOCALIZATION_COPY_KEY = "Cop\u0443";
+    private static final String LOCALIZATION_COPY_KEY = "Copy";
     private static final String LOCALIZATION_MESSENGER_FORBIDDEN_MESSAGE = "Forbidden"; // Forbidden
     private static final String LOCALIZATION_DELETE_MESSAGE_CONFIRM_KEY = "DeleteConfirmMessage"; // DeleteConfirmMessage
     /**

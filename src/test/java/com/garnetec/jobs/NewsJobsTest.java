@@ -1,0 +1,199 @@
+package com.garnetec.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnetec.app.AppHarness;
+import com.garnetec.core.R;
+import com.garnetec.core.authentication.AuthenticationManager;
+import com.garnetec.stub.backend.Store;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/** Jobs S1 (news catalog) and S2 (news page) of jobs.md §3, from the app's start against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsJobsTest {
+    private static final long WAIT = 30000;
+
+    @After
+    public void tearDown() {
+        AppHarness.close();
+    }
+
+    /**
+     * Launches the app (with an optional deep link) as the anonymous user these jobs' seed expectations
+     * are for: a user another test signed in is logged out first, as the user would.
+     */
+    public static void launch(String link) throws Exception {
+        AppHarness.launch(link);
+        waitUntil("not signed in", () -> AuthenticationManager.isInitialized() && AuthenticationManager.getInstance().userAuthenticated());
+        if (!AuthenticationManager.getInstance().isAnonymousUser()) {
+            AuthenticationManager.getInstance().logout();
+            waitUntil("not logged out", () -> !AuthenticationManager.getInstance().isLogoutProcess()
+                    && AuthenticationManager.getInstance().userAuthenticated() && AuthenticationManager.getInstance().isAnonymousUser());
+            AppHarness.settle();
+            AppHarness.launch(link);
+        }
+    }
+
+    /** The first shown view with this text, waiting for it; fails with the screen when it doesn't come. */
+    public static View waitFor(String text) {
+        View[] found = {null};
+        assertTrue("\"" + text + "\" not shown on\n" + AppHarness.screen(),
+                AppHarness.settle(() -> (found[0] = AppHarness.find(View.class, text)) != null, WAIT));
+        return found[0];
+    }
+
+    /** The first shown view with this id, waiting for it. */
+    public static View waitForId(int id) {
+        View[] found = {null};
+        assertTrue("view not shown on\n" + AppHarness.screen(),
+                AppHarness.settle(() -> (found[0] = byId(id)) != null, WAIT));
+        return found[0];
+    }
+
+    /** The first shown view with this id in any window, or null. */
+    public static View byId(int id) {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            View found = byId(window, id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View byId(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = byId(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void waitUntil(String what, BooleanSupplier done) {
+        assertTrue(what + " on\n" + AppHarness.screen(), AppHarness.settle(done, WAIT));
+    }
+
+    /** Taps a view as a user does: the click lands on its nearest clickable ancestor. */
+    public static void tap(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Scrolls the catalog list to its last item, as a user swiping up. */
+    public static void scrollToEnd() {
+        RecyclerView list = (RecyclerView) waitForId(R.id.recycler_catalog_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+    }
+
+    /** Whether the signed-in user's favorite of this object is set in the backend. */
+    static boolean isFavorite(Store store, String schemaId, String objectId) {
+        for (JsonObject f : store.favorites()) {
+            if (f.get("schemaId").getAsString().equals(schemaId) && f.get("objectId").getAsString().equals(objectId)
+                    && f.get("userId").getAsInt() == AuthenticationManager.getInstance().getUserId()) {
+                return !f.get("isDeleted").getAsBoolean();
+            }
+        }
+        return false;
+    }
+
+    /**
+     * S1: the start screen lists the news the user may see, banners first, with tag and comment count;
+     * a favorite tapped on an item reaches the backend; a search narrows the list to the matching item.
+     */
+    @Test
+    public void newsCatalog() throws Exception {
+        Store store = AppHarness.backend().store();
+        launch(null);
+        waitFor("Welcome to the demo");
+        waitFor("Conference next week");
+        assertEquals("Company", ((TextView) waitFor("Company")).getText().toString());
+        long comments = store.comments("news", "n1").stream()
+                .filter(c -> !c.has("isDeleted") || !c.get("isDeleted").getAsBoolean()).count();
+        TextView commentCount = (TextView) ((ViewGroup) byId(R.id.image_comments_icon).getParent()).getChildAt(1);
+        waitUntil("comment count not shown", () -> commentCount.getText().toString().equals(String.valueOf(comments)));
+        boolean wasFavorite = isFavorite(store, "news", "n1");
+        tap(byId(R.id.layout_add_to_favorites));
+        waitUntil("favorite not stored", () -> isFavorite(store, "news", "n1") != wasFavorite);
+        scrollToEnd();
+        waitFor("New office opens");
+        assertNull("a staff-only item is hidden from an anonymous user", AppHarness.find(View.class, "Release 2.0"));
+
+        tap(waitFor("Search"));
+        EditText search = (EditText) waitForId(R.id.edit_text_catalog_search);
+        search.setText("office");
+        waitUntil("search not applied", () -> AppHarness.find(View.class, "Welcome to the demo") == null);
+        waitFor("New office opens");
+    }
+
+    /**
+     * S2: tapping a news item opens its page: title, the HTML body with the common CSS handed to the
+     * WebView, the tag; the view is tracked, a like reaches the backend and its count, the tag opens the
+     * news catalog filtered by it, whose item with photo attachments shows them.
+     */
+    @Test
+    public void newsPage() throws Exception {
+        Store store = AppHarness.backend().store();
+        launch(null);
+        int user = AuthenticationManager.getInstance().getUserId();
+        int views = store.views("news", "n1").getOrDefault(user, 0);
+        tap(waitFor("Welcome to the demo"));
+        TextView title = (TextView) waitForId(R.id.text_news_page_title);
+        assertEquals("Welcome to the demo", title.getText().toString());
+        WebView body = (WebView) waitForId(R.id.web_html_view);
+        waitUntil("body not loaded", () -> shadowOf(body).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(body).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<b>backend stand-in</b>") && html.contains("font-family:sans-serif"));
+        waitUntil("view not tracked", () -> store.views("news", "n1").getOrDefault(user, 0) > views);
+
+        boolean liked = store.ratings("news", "n1").containsKey(user);
+        TextView likes = (TextView) byId(R.id.text_like_count);
+        String before = likes.getText().toString();
+        tap(byId(R.id.relative_like_layout));
+        waitUntil("like not stored", () -> store.ratings("news", "n1").containsKey(user) != liked);
+        waitUntil("like count unchanged", () -> !likes.getText().toString().equals(before));
+
+        tap(waitFor("Company"));
+        waitUntil("tag catalog not shown", () -> AppHarness.find(Toolbar.class, "Company") != null);
+        waitFor("Welcome to the demo");
+        scrollToEnd();
+        waitFor("New office opens");
+        assertNull("the tag catalog has no banners", AppHarness.find(View.class, "Conference next week"));
+
+        // an item with two photo attachments shows them on its page
+        tap(waitFor("New office opens"));
+        ViewGroup attachments = (ViewGroup) waitForId(R.id.linear_attachment_layout);
+        assertEquals(2, ((ViewGroup) attachments.getChildAt(0)).getChildCount());
+    }
+}
