@@ -9,6 +9,7 @@ import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.nativecode.ImagePipelineNativeLoader;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -65,8 +66,9 @@ public class GarnetecApplication extends MultiDexApplication {
             GarnetecLogger.logError("Fresco", String.valueOf(e));
             Fresco.shutDown();
             // The builder is reused, so the fallback pipeline keeps the same OkHttp client and
-            // disk cache and only drops native code.
+            // disk cache and only drops native code, native memory chunks included.
             imagePipelineConfigBuilder.experiment().setNativeCodeDisabled(true);
+            imagePipelineConfigBuilder.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
             Fresco.initialize(this, imagePipelineConfigBuilder.build());
         }
 

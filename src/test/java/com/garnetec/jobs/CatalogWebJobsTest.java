@@ -1,8 +1,8 @@
 package com.garnetec.jobs;
 
+import static com.garnetec.app.AppHarness.tap;
+import static com.garnetec.app.AppHarness.waitFor;
 import static com.garnetec.jobs.NewsJobsTest.byId;
-import static com.garnetec.jobs.NewsJobsTest.tap;
-import static com.garnetec.jobs.NewsJobsTest.waitFor;
 import static com.garnetec.jobs.NewsJobsTest.waitForId;
 import static com.garnetec.jobs.NewsJobsTest.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -84,7 +84,7 @@ public class CatalogWebJobsTest {
     /** S15: the general catalog lists the root items only; an item opens its page, an item with a deep link opens the link. */
     @Test
     public void generalCatalog() throws Exception {
-        NewsJobsTest.launch("actor:15");
+        AppHarness.launch("actor:15");
         waitForTitle("Catalog");
         waitFor("Handbook");
         waitFor("Upcoming events");
@@ -94,7 +94,7 @@ public class CatalogWebJobsTest {
         waitFor("Teams");
         waitFor("Departments");
 
-        NewsJobsTest.launch("actor:15");
+        AppHarness.launch("actor:15");
         tap(waitFor("Handbook"));
         waitForTitle("About");
     }
@@ -106,7 +106,7 @@ public class CatalogWebJobsTest {
     @Test
     public void generalCatalogPage() throws Exception {
         Store store = AppHarness.backend().store();
-        NewsJobsTest.launch("actor:39");
+        AppHarness.launch("actor:39");
         waitForTitle("Company");
         assertTrue(pageData(R.id.web_html_view).contains("<p>About the company.</p>"));
         waitFor("Teams");
@@ -126,7 +126,7 @@ public class CatalogWebJobsTest {
      */
     @Test
     public void generalCatalogTiles() throws Exception {
-        NewsJobsTest.launch("actor:16");
+        AppHarness.launch("actor:16");
         waitForTitle("Tiles");
         waitFor("Company");
         tap(waitFor("Welcome story"));
@@ -135,12 +135,12 @@ public class CatalogWebJobsTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("static/index.html?schemaId=catalog&objectId=cat6&parentId=cat5"));
 
-        NewsJobsTest.launch("actor:16");
+        AppHarness.launch("actor:16");
         tap(waitFor("Departments"));
         waitForTitle("Departments");
         waitFor("Anna Ivanova");
 
-        NewsJobsTest.launch("actor:16");
+        AppHarness.launch("actor:16");
         waitFor("You have no upcoming events");
         tap(waitFor("Choose events"));
         waitForTitle("Choose events");
@@ -152,7 +152,7 @@ public class CatalogWebJobsTest {
      */
     @Test
     public void htmlPage() throws Exception {
-        NewsJobsTest.launch("actor:19");
+        AppHarness.launch("actor:19");
         waitForTitle("About");
         String html = pageData(R.id.web_html_view);
         assertTrue(html, html.startsWith("<HTML><HEAD><style>body{font-family:sans-serif;margin:8px}</style></HEAD>")
@@ -177,7 +177,7 @@ public class CatalogWebJobsTest {
      */
     @Test
     public void webBrowser() throws Exception {
-        NewsJobsTest.launch("actor:20");
+        AppHarness.launch("actor:20");
         waitForTitle("Web");
         WebView web = (WebView) waitForId(R.id.web_browser_view);
         String url = shadowOf(web).getLastLoadedUrl();
@@ -198,7 +198,7 @@ public class CatalogWebJobsTest {
     /** S21: the QR scanner shows its HTML page; the page's "scan" opens the scanner and a scanned code is handed to the page. */
     @Test
     public void qrScanner() throws Exception {
-        NewsJobsTest.launch("actor:21");
+        AppHarness.launch("actor:21");
         waitForTitle("Scan");
         assertTrue(pageData(R.id.web_html_view).contains("<p>QR code page.</p>"));
         WebView web = (WebView) byId(R.id.web_html_view);
@@ -211,7 +211,7 @@ public class CatalogWebJobsTest {
     @Test
     public void feedbackForm() throws Exception {
         Store store = AppHarness.backend().store();
-        NewsJobsTest.launch("actor:22");
+        AppHarness.launch("actor:22");
         waitFor("Tell us what you think");
         EditText message = AppHarness.find(EditText.class, "Message");
         message.setText("Great app, thanks");

@@ -8,16 +8,24 @@ import static com.garnetec.jobs.NavigationJobsTest.waitFor;
 import static com.garnetec.jobs.NavigationJobsTest.waitGone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnetec.app.AppHarness;
 import com.garnetec.core.R;
@@ -29,6 +37,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.List;
 
 /**
  * Social feed, gemba, comments, favorites, ratings and view tracking jobs of jobs.md §3 (S23-S28, S42)
@@ -75,6 +88,29 @@ public class FeedCommentsJobsTest {
         return ((ViewGroup) ((ViewGroup) postText.getParent()).getChildAt(0)).getChildAt(2);
     }
 
+    /** Types a comment into the page's comment field and sends it; returns the stand-in's copy once stored. */
+    private static JsonObject comment(String schemaId, String objectId, String text) throws Exception {
+        EditText field = (EditText) shown(R.id.edittext_comment);
+        field.setText(text);
+        tap(((ViewGroup) field.getParent()).getChildAt(1));
+        Store store = AppHarness.backend().store();
+        JsonObject[] stored = {null};
+        AppHarness.settle(() -> (stored[0] = store.comments(schemaId, objectId).stream()
+                .filter(c -> c.get("text").getAsString().equals(text)).findFirst().orElse(null)) != null, WAIT);
+        assertNotNull("comment not stored: " + text, stored[0]);
+        waitFor(text);
+        return stored[0];
+    }
+
+    /** Long-presses the row of the comment with this text, which opens the comment menu. */
+    private static void commentMenu(String text) {
+        View row = waitFor(text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+    }
+
     /** S23, C1, V1: the feed shows the posts with their authors and comment and view counts; a hashtag opens the feed of that tag. */
     @Test
     public void feedShowsPostsAndOpensHashtagFeed() throws Exception {
@@ -109,5 +145,124 @@ public class FeedCommentsJobsTest {
         tap("Delete");
         waitGone("Edited #team");
         assertFalse(AppHarness.backend().store().items("posts").stream().anyMatch(p -> p.get("id").equals(saved.get("id"))));
+    }
+
+    /**
+     * S25, C2, R1, V1: the post page shows the post and its comments; there the post is liked, its view
+     * counted, a comment written, another answered, liked and copied, each reaching the stand-in.
+     */
+    @Test
+    public void postPageCommentsAreWrittenAnsweredAndLiked() throws Exception {
+        AppHarness.launch("actor:37");
+        waitFor("#welcome Hello everyone, glad to be here!");
+        waitFor("Clara Smith");
+        Store store = AppHarness.backend().store();
+        int me = AuthenticationManager.getInstance().getUserId();
+        assertTrue(AppHarness.settle(() -> store.views("posts", "post1").containsKey(me), WAIT));
+        tap(shown(R.id.image_like_icon));
+        assertTrue(AppHarness.settle(() -> Integer.valueOf(1).equals(store.ratings("posts", "post1").get(me)), WAIT));
+
+        JsonObject mine = comment("posts", "post1", "Nice to meet you");
+        assertTrue(mine.get("threadId").isJsonNull());
+
+        tap("Reply");
+        JsonObject reply = comment("posts", "post1", "Thank you, Clara");
+        assertEquals("c3", reply.get("threadId").getAsString());
+
+        View likes = ((ViewGroup) waitFor("Welcome!").getParent().getParent()).findViewById(R.id.image_like_icon);
+        tap(likes);
+        assertTrue(AppHarness.settle(() -> store.likesOfComment("c3").containsKey(me), WAIT));
+
+        commentMenu("Welcome!");
+        tapMenuEntry("Copy");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Welcome!", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** C2, S42: the menu of an own comment edits it in the edit comment screen and deletes it. */
+    @Test
+    public void ownCommentIsEditedAndDeleted() throws Exception {
+        AppHarness.launch("actor:37");
+        JsonObject mine = comment("posts", "post1", "First draft");
+        commentMenu("First draft");
+        tapMenuEntry("Edit");
+        waitFor("Comment");
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        EditText editor = windows.get(windows.size() - 1).findViewById(R.id.edittext_comment);
+        assertEquals("First draft", editor.getText().toString());
+        editor.setText("Second draft");
+        tap(shown(R.id.menu_save_changed_comment));
+        Store store = AppHarness.backend().store();
+        assertTrue(AppHarness.settle(() -> stored(store, mine).get("text").getAsString().equals("Second draft"), WAIT));
+        waitGone("Comment");
+        waitFor("Second draft");
+
+        commentMenu("Second draft");
+        tapMenuEntry("Delete");
+        assertTrue(AppHarness.settle(() -> stored(store, mine).get("isDeleted").getAsBoolean(), WAIT));
+        waitFor("Comment deleted");
+    }
+
+    private static JsonObject stored(Store store, JsonObject comment) {
+        return store.comments("posts", "post1").stream().filter(c -> c.get("id").equals(comment.get("id"))).findFirst().orElseThrow(AssertionError::new);
+    }
+
+    /** N7, S26: the gemba tabs show one feed per configured month; each lists the posts dated in its month. */
+    @Test
+    public void gembaTabsShowPostsOfTheirMonth() throws Exception {
+        AppHarness.launch("actor:7");
+        waitFor("Line check");
+        waitFor("20 January 2020");
+        tap("February");
+        waitFor("Safety walk");
+        waitGone("Line check");
+    }
+
+    /**
+     * S28, S27: a gemba post made from the tabs' create button (title, area, picked date, task, report)
+     * is saved and shown in its month; its page edits it and deletes it.
+     */
+    @Test
+    public void gembaPostIsCreatedEditedAndDeleted() throws Exception {
+        AppHarness.launch("actor:7");
+        waitFor("Line check");
+        tap(shown(R.id.menu_gtna_create));
+        ((EditText) shown(R.id.edittext_gemba_post_title)).setText("Forklift check");
+        ((EditText) shown(R.id.edittext_gemba_post_area)).setText("Dock");
+        ((EditText) shown(R.id.edittext_gemba_post_task)).setText("Brakes");
+        ((EditText) shown(R.id.edittext_gemba_post_report)).setText("Brakes fine");
+        tap(shown(R.id.edittext_gemba_post_date));
+        AppHarness.settle(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog, WAIT);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, Calendar.FEBRUARY, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHarness.settle(() -> shown(R.id.menu_submit_new_social_post).isEnabled(), WAIT));
+        tap(shown(R.id.menu_submit_new_social_post));
+
+        Store store = AppHarness.backend().store();
+        JsonObject[] saved = {null};
+        assertTrue(AppHarness.settle(() -> (saved[0] = gemba(store, "Forklift check")) != null, WAIT));
+        assertEquals("Dock", saved[0].get("area").getAsString());
+        assertEquals("Brakes fine", saved[0].get("report").getAsString());
+        assertTrue(saved[0].get("date").getAsString().startsWith("2020-02-05T00:00:00"));
+        tap(waitFor("Forklift check"));
+        waitFor("Brakes fine");
+
+        tap("More options");
+        tapMenuEntry("Edit");
+        ((EditText) shown(R.id.edittext_gemba_post_report)).setText("Brakes replaced");
+        assertTrue(AppHarness.settle(() -> shown(R.id.menu_save_changed_social_post).isEnabled(), WAIT));
+        tap(shown(R.id.menu_save_changed_social_post));
+        assertTrue(AppHarness.settle(() -> "Brakes replaced".equals(gemba(store, "Forklift check").get("report").getAsString()), WAIT));
+        waitFor("Brakes replaced");
+
+        tap("More options");
+        tapMenuEntry("Delete");
+        tap("Delete");
+        assertTrue(AppHarness.settle(() -> gemba(store, "Forklift check") == null, WAIT));
+    }
+
+    private static JsonObject gemba(Store store, String title) {
+        return store.items("gemba").stream().filter(g -> title.equals(g.get("title").getAsString())).findFirst().orElse(null);
     }
 }

@@ -74,10 +74,8 @@ public class MessengerJobsTest {
         type(input, "Thanks @Cl");
         assertTrue(AppHarness.settle(() -> picked("Clara Smith") != null, WAIT));
         click(picked("Clara Smith"));
-        System.out.println("DEBUG text " + input.getText());
+        assertTrue(AppHarness.settle(() -> input.getText().toString().equals("Thanks @Clara Smith "), WAIT));
         click(sendButton(input));
-        AppHarness.settle(() -> last("r2").get("message").getAsString().equals("Thanks @3"), WAIT);
-        System.out.println("DEBUG last " + last("r2"));
         assertTrue(AppHarness.settle(() -> last("r2").get("message").getAsString().equals("Thanks @3"), WAIT));
         assertEquals(ANNA, last("r2").get("userID").getAsInt());
         System.out.println(AppHarness.settle());
@@ -89,6 +87,23 @@ public class MessengerJobsTest {
 
         messenger.received(CLARA, "{\"event\":\"sendTyping\",\"data\":{\"roomID\":\"r2\",\"type\":1}}");
         assertTrue(shows("Clara Smith is typing…"));
+    }
+
+    /** S33: a room opened by a messenger: link shows the newest page; scrolling up loads the older messages. */
+    @Test
+    public void chatRoomHistoryPages() throws Exception {
+        for (int i = 1; i <= 60; i++) {
+            messenger.received(BORIS, "{\"event\":\"sendMessage\",\"data\":{\"roomID\":\"r9\",\"message\":\"Page message " + i + "\"}}");
+        }
+        openSignedIn("anna", "messenger:?roomId=r9");
+        assertTrue(shows("Page message 60"));
+        RecyclerView list = (RecyclerView) AppHarness.find(TextView.class, "Page message 60").getRootView().findViewById(R.id.recycler_catalog_view);
+        boolean ok = AppHarness.settle(() -> {
+            list.scrollBy(0, -1000);
+            return AppHarness.find(TextView.class, "Page message 1") != null;
+        }, WAIT);
+        System.out.println("DEBUG " + ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).getReverseLayout() + " count " + list.getAdapter().getItemCount() + "\n" + AppHarness.screen());
+        assertTrue(ok);
     }
 
     /** Types text at the cursor, a character at a time. */

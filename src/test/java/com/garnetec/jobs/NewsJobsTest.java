@@ -1,5 +1,7 @@
 package com.garnetec.jobs;
 
+import static com.garnetec.app.AppHarness.tap;
+import static com.garnetec.app.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,30 +38,6 @@ public class NewsJobsTest {
     @After
     public void tearDown() {
         AppHarness.close();
-    }
-
-    /**
-     * Launches the app (with an optional deep link) as the anonymous user these jobs' seed expectations
-     * are for: a user another test signed in is logged out first, as the user would.
-     */
-    public static void launch(String link) throws Exception {
-        AppHarness.launch(link);
-        waitUntil("not signed in", () -> AuthenticationManager.isInitialized() && AuthenticationManager.getInstance().userAuthenticated());
-        if (!AuthenticationManager.getInstance().isAnonymousUser()) {
-            AuthenticationManager.getInstance().logout();
-            waitUntil("not logged out", () -> !AuthenticationManager.getInstance().isLogoutProcess()
-                    && AuthenticationManager.getInstance().userAuthenticated() && AuthenticationManager.getInstance().isAnonymousUser());
-            AppHarness.settle();
-            AppHarness.launch(link);
-        }
-    }
-
-    /** The first shown view with this text, waiting for it; fails with the screen when it doesn't come. */
-    public static View waitFor(String text) {
-        View[] found = {null};
-        assertTrue("\"" + text + "\" not shown on\n" + AppHarness.screen(),
-                AppHarness.settle(() -> (found[0] = AppHarness.find(View.class, text)) != null, WAIT));
-        return found[0];
     }
 
     /** The first shown view with this id, waiting for it. */
@@ -103,14 +81,6 @@ public class NewsJobsTest {
         assertTrue(what + " on\n" + AppHarness.screen(), AppHarness.settle(done, WAIT));
     }
 
-    /** Taps a view as a user does: the click lands on its nearest clickable ancestor. */
-    public static void tap(View view) {
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
     /** Scrolls the catalog list to its last item, as a user swiping up. */
     public static void scrollToEnd() {
         RecyclerView list = (RecyclerView) waitForId(R.id.recycler_catalog_view);
@@ -135,7 +105,7 @@ public class NewsJobsTest {
     @Test
     public void newsCatalog() throws Exception {
         Store store = AppHarness.backend().store();
-        launch(null);
+        AppHarness.launch(null);
         waitFor("Welcome to the demo");
         waitFor("Conference next week");
         assertEquals("Company", ((TextView) waitFor("Company")).getText().toString());
@@ -165,10 +135,11 @@ public class NewsJobsTest {
     @Test
     public void newsPage() throws Exception {
         Store store = AppHarness.backend().store();
-        launch(null);
+        AppHarness.launch(null);
+        View item = waitFor("Welcome to the demo");
         int user = AuthenticationManager.getInstance().getUserId();
         int views = store.views("news", "n1").getOrDefault(user, 0);
-        tap(waitFor("Welcome to the demo"));
+        tap(item);
         TextView title = (TextView) waitForId(R.id.text_news_page_title);
         assertEquals("Welcome to the demo", title.getText().toString());
         WebView body = (WebView) waitForId(R.id.web_html_view);

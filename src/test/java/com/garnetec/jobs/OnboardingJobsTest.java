@@ -113,7 +113,7 @@ public class OnboardingJobsTest {
     }
 
     /** Calls the stand-in's REST API as the seed user (login = password), returning the answer's body. */
-    static String rest(String login, String method, String path, String body) throws Exception {
+    public static String rest(String login, String method, String path, String body) throws Exception {
         String session = JsonParser.parseString(call("POST", "login/form", "{\"login\":\"" + login + "\",\"password\":\"" + login + "\"}", null))
                 .getAsJsonObject().get("sessionId").getAsString();
         return call(method, path, body, session);

@@ -128,8 +128,12 @@ public class ProfileServicesJobsTest {
         session = signIn("anna");
         waitFor(() -> shown("Welcome to the demo"));
         String count = call("GET", "users/badgesCount", null, session);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i ->
-                "org.example.launcher".equals(i.getPackage()) && count.equals(String.valueOf(i.getIntExtra("badge_count", -1)))));
+        waitFor(() -> {
+            List<Intent> badges = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+            Intent last = badges.isEmpty() ? null : badges.get(badges.size() - 1);
+            return last != null && "me.leolin.shortcutbadger.BADGE_COUNT_UPDATE".equals(last.getAction())
+                    && count.equals(String.valueOf(last.getIntExtra("badge_count", -1)));
+        });
     }
 
     @Test

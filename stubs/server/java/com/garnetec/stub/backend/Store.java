@@ -317,6 +317,11 @@ public final class Store {
         return f == null || f.bytes == null ? null : f.bytes.clone();
     }
 
+    /** A copy of a comment's likes by user id, for tests. */
+    public synchronized Map<Integer, Integer> likesOfComment(String commentId) {
+        return new HashMap<>(commentLikes.getOrDefault(commentId, new HashMap<>()));
+    }
+
     /** Copies of an object's comments (deleted ones included), for tests. */
     public synchronized List<JsonObject> comments(String schemaId, String objectId) {
         List<JsonObject> list = new ArrayList<>();

@@ -1,7 +1,7 @@
 package com.garnetec.core.mvna.actorviews;
 
-import static com.garnetec.jobs.NewsJobsTest.tap;
-import static com.garnetec.jobs.NewsJobsTest.waitFor;
+import static com.garnetec.app.AppHarness.tap;
+import static com.garnetec.app.AppHarness.waitFor;
 import static com.garnetec.jobs.NewsJobsTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.garnetec.app.AppHarness;
-import com.garnetec.jobs.NewsJobsTest;
 import com.garnetec.stub.backend.Store;
 import com.google.gson.JsonObject;
 
@@ -52,14 +51,14 @@ public class FeedbackFormActorViewTest {
         int stored = store.items("feedback").size();
 
         // the message is required whatever the params say
-        NewsJobsTest.launch("actor:22");
+        AppHarness.launch("actor:22");
         tap(waitFor("Send"));
         waitFor(REQUIRED);
         waitFor("This field is required");
         tap(waitFor("Close"));
 
         String params = "{\"schemaId\":\"feedback\",\"messageFieldTitle\":\"Message\",\"requiredFields\":[\"firstName\",\"email\"]}";
-        NewsJobsTest.launch("actor:FeedbackFormActor?params=" + URLEncoder.encode(params, StandardCharsets.UTF_8));
+        AppHarness.launch("actor:FeedbackFormActor?params=" + URLEncoder.encode(params, StandardCharsets.UTF_8));
         waitFor("First name");
         field("Message").setText("Please call me");
         field("Email").setText("not-an-email");

@@ -25,24 +25,30 @@ import org.robolectric.RobolectricTestRunner;
 /** The completion rules of an onboarding task page by confirmation type, for the performer and for the mentor. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTaskPageActorViewTest {
-    private String restore;
+    /** Clara's tasks the test completed, set back afterwards. */
+    private String[] restore = {};
 
     @After
     public void tearDown() throws Exception {
         AppHarness.close();
         AppHarness.backend().store().setFormLogin(false);
-        if (restore != null) {
-            OnboardingJobsTest.rest("clara", "PUT", "onboarding/tasks/" + restore + "/complete", "{\"completed\":false}");
+        for (String task : restore) {
+            OnboardingJobsTest.rest("clara", "PUT", "onboarding/tasks/" + task + "/complete", "{\"completed\":false}");
         }
     }
 
     /**
-     * The performer can't complete tasks confirmed by the mentor or an administrator; a form task opens the form;
-     * completing a task the server already has completed counts as done, with the server's points.
+     * A stage opens when the one before is done: its tasks first answer "not available". The performer can't
+     * complete a task the mentor confirms; completing one the server already has completed counts as done.
      */
     @Test
-    public void performerRules() throws Exception {
+    public void stageLockAndPerformerRules() throws Exception {
         AppHarness.signIn("clara", "actor:25");
+        tap(waitFor("Day two"));
+        tap(waitFor("Read the handbook"));
+        waitFor("Complete the previous stage first.");
+        tap(waitFor("OK"));
+
         tap(waitFor("Day one"));
         tap(waitFor("Set up your laptop"));
         await(() -> shownText(R.id.text_task_title).equals("Set up your laptop"));
@@ -50,6 +56,22 @@ public class OnboardingTaskPageActorViewTest {
         assertNull(shown(R.id.relative_task_button));
         back();
 
+        tap(waitFor("Meet your mentor"));
+        waitFor("Complete");
+        restore = new String[] {"t1"};
+        OnboardingJobsTest.rest("clara", "PUT", "onboarding/tasks/t1/complete", "{\"blockId\":\"b1\",\"completed\":true}");
+        tap(waitFor("Complete"));
+        waitFor("Completed");
+        await(() -> shownText(R.id.text_task_points_count).contains("10"));
+    }
+
+    /** In an open stage, a task an administrator confirms has no button, and a form task opens its form. */
+    @Test
+    public void administratorAndFormTasks() throws Exception {
+        restore = new String[] {"t1", "t2"};
+        OnboardingJobsTest.rest("clara", "PUT", "onboarding/tasks/t1/complete", "{\"blockId\":\"b1\",\"completed\":true}");
+        OnboardingJobsTest.rest("anna", "PUT", "onboarding/tasks/t2/complete", "{\"blockId\":\"b1\",\"userId\":3,\"completed\":true}");
+        AppHarness.signIn("clara", "actor:25");
         tap(waitFor("Day two"));
         tap(waitFor("Read the handbook"));
         await(() -> shownText(R.id.text_task_title).equals("Read the handbook"));
@@ -61,17 +83,6 @@ public class OnboardingTaskPageActorViewTest {
         tap(waitFor("Take the test"));
         await(() -> top() instanceof WebBrowserActor);
         assertTrue(((WebBrowserActor) top()).getUrl().endsWith("static/index.html?formId=form1"));
-        AppHarness.settle();
-        back();
-        back();
-
-        tap(waitFor("Meet your mentor"));
-        waitFor("Complete");
-        restore = "t1";
-        OnboardingJobsTest.rest("clara", "PUT", "onboarding/tasks/t1/complete", "{\"blockId\":\"b1\",\"completed\":true}");
-        tap(waitFor("Complete"));
-        waitFor("Completed");
-        await(() -> shownText(R.id.text_task_points_count).contains("10"));
     }
 
     /** The mentor sees the trainee's state and changes it through the selector; the server keeps it for the trainee. */
@@ -81,7 +92,7 @@ public class OnboardingTaskPageActorViewTest {
         tap(waitFor("Day one"));
         tap(waitFor("Set up your laptop"));
         waitFor("Not completed");
-        restore = "t2";
+        restore = new String[] {"t2"};
         tap(waitFor("Change"));
         tapId(R.id.relative_state_selector_complete);
         await(() -> shownText(R.id.text_task_state_info_status).equals("Completed"));

@@ -1,8 +1,8 @@
 package com.garnetec.core.mvna.actorviews;
 
+import static com.garnetec.app.AppHarness.tap;
+import static com.garnetec.app.AppHarness.waitFor;
 import static com.garnetec.jobs.NewsJobsTest.byId;
-import static com.garnetec.jobs.NewsJobsTest.tap;
-import static com.garnetec.jobs.NewsJobsTest.waitFor;
 import static com.garnetec.jobs.NewsJobsTest.waitForId;
 import static com.garnetec.jobs.NewsJobsTest.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -49,7 +49,7 @@ public class WebBrowserActorViewTest {
     /** Opens a web browser with these params (JSON) from the app's start and returns its WebView once it loaded the url. */
     private static WebView open(String params) {
         try {
-            NewsJobsTest.launch("actor:WebBrowserActor?params=" + URLEncoder.encode(params, StandardCharsets.UTF_8));
+            AppHarness.launch("actor:WebBrowserActor?params=" + URLEncoder.encode(params, StandardCharsets.UTF_8));
         } catch (Exception e) {
             throw new AssertionError(e);
         }

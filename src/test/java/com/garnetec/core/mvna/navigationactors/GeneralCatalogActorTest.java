@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.garnetec.app.AppHarness;
 import com.garnetec.core.dal.dto.GeneralCatalogItem;
-import com.garnetec.jobs.NewsJobsTest;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -25,8 +24,8 @@ public class GeneralCatalogActorTest {
 
     @Test
     public void rootItemsAndSearch() throws Exception {
-        NewsJobsTest.launch(null);
-        NewsJobsTest.waitFor("Welcome to the demo");
+        AppHarness.launch(null);
+        AppHarness.waitFor("Welcome to the demo");
         GeneralCatalogActor catalog = new GeneralCatalogActor();
         assertTrue(catalog.init("{\"schemaId\":\"catalog\",\"childrenViewType\":\"image\"}"));
         assertEquals(GeneralCatalogItem.ChildrenViewTypes.image, catalog.getChildrenViewType());

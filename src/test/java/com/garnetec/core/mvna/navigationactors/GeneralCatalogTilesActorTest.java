@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.garnetec.app.AppHarness;
-import com.garnetec.jobs.NewsJobsTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,8 +22,8 @@ public class GeneralCatalogTilesActorTest {
 
     @Test
     public void headerParams() throws Exception {
-        NewsJobsTest.launch(null);
-        NewsJobsTest.waitFor("Welcome to the demo");
+        AppHarness.launch(null);
+        AppHarness.waitFor("Welcome to the demo");
         GeneralCatalogTilesActor tiles = new GeneralCatalogTilesActor();
         assertTrue(tiles.init("{\"schemaId\":\"catalog\",\"header\":{\"imageFileId\":\"img-logo\",\"backgroundColor\":\"#FFFFFF\"}}"));
         assertTrue(tiles.isHeaderMode());

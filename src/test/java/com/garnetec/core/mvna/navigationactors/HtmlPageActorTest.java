@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.garnetec.app.AppHarness;
-import com.garnetec.jobs.NewsJobsTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,8 +22,8 @@ public class HtmlPageActorTest {
 
     @Test
     public void pageAndButtonParams() throws Exception {
-        NewsJobsTest.launch(null);
-        NewsJobsTest.waitFor("Welcome to the demo");
+        AppHarness.launch(null);
+        AppHarness.waitFor("Welcome to the demo");
 
         HtmlPageActor page = new HtmlPageActor();
         assertTrue(page.init("{\"schemaId\":\"pages\",\"objectId\":\"about\",\"isZoomEnabled\":\"true\","

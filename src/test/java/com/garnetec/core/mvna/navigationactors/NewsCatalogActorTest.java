@@ -9,7 +9,6 @@ import com.garnetec.app.AppHarness;
 import com.garnetec.core.mvna.navigationactors.base.BaseCatalogActor;
 import com.garnetec.core.queries.BaseQuery;
 import com.garnetec.core.sal.utils.ServiceQueryConverter;
-import com.garnetec.jobs.NewsJobsTest;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -27,8 +26,8 @@ public class NewsCatalogActorTest {
 
     @Before
     public void setUp() throws Exception {
-        NewsJobsTest.launch(null);
-        NewsJobsTest.waitFor("Welcome to the demo");
+        AppHarness.launch(null);
+        AppHarness.waitFor("Welcome to the demo");
     }
 
     @After

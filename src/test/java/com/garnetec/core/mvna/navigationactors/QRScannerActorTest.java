@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.garnetec.app.AppHarness;
-import com.garnetec.jobs.NewsJobsTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,8 +26,8 @@ public class QRScannerActorTest {
 
     @Test
     public void paramsAndDetectedCodes() throws Exception {
-        NewsJobsTest.launch(null);
-        NewsJobsTest.waitFor("Welcome to the demo");
+        AppHarness.launch(null);
+        AppHarness.waitFor("Welcome to the demo");
 
         // an HTML page item wins over a url; the delay after a scan defaults to 1 s
         QRScannerActor page = new QRScannerActor();
