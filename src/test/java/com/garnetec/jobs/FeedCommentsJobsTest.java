@@ -1,11 +1,10 @@
 package com.garnetec.jobs;
 
+import static com.garnetec.app.AppHarness.waitFor;
 import static com.garnetec.jobs.MediaJobsTest.post;
 import static com.garnetec.jobs.MediaJobsTest.publish;
 import static com.garnetec.jobs.MediaJobsTest.shown;
-import static com.garnetec.jobs.NavigationJobsTest.tap;
-import static com.garnetec.jobs.NavigationJobsTest.waitFor;
-import static com.garnetec.jobs.NavigationJobsTest.waitGone;
+import static com.garnetec.jobs.MediaJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +29,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garnetec.app.AppHarness;
 import com.garnetec.core.R;
 import com.garnetec.core.authentication.AuthenticationManager;
+import com.garnetec.core.utilities.badges.BadgesManager;
 import com.garnetec.stub.backend.Store;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -58,6 +59,10 @@ public class FeedCommentsJobsTest {
         store.resetItems("posts");
         store.resetItems("gemba");
         store.resetComments();
+    }
+
+    private static void waitGone(String text) {
+        assertTrue("\"" + text + "\" still shown on\n" + AppHarness.screen(), AppHarness.settle(() -> AppHarness.find(View.class, text) == null, WAIT));
     }
 
     /** Taps the word inside the text view, as a finger on a link span of it. */
@@ -98,6 +103,7 @@ public class FeedCommentsJobsTest {
         AppHarness.settle(() -> (stored[0] = store.comments(schemaId, objectId).stream()
                 .filter(c -> c.get("text").getAsString().equals(text)).findFirst().orElse(null)) != null, WAIT);
         assertNotNull("comment not stored: " + text, stored[0]);
+        assertTrue(AppHarness.settle(() -> field.getText().length() == 0, WAIT)); // sent, so the field no longer matches
         waitFor(text);
         return stored[0];
     }
@@ -111,12 +117,15 @@ public class FeedCommentsJobsTest {
         row.performLongClick();
     }
 
-    /** S23, C1, V1: the feed shows the posts with their authors and comment and view counts; a hashtag opens the feed of that tag. */
+    /** S23, C1: the feed shows the posts with their authors and comment counts; a hashtag opens the feed of that tag. */
     @Test
     public void feedShowsPostsAndOpensHashtagFeed() throws Exception {
         AppHarness.launch("actor:17");
         waitFor("Clara Smith");
         waitFor("Boris Petrov");
+        View card = (View) waitFor("#welcome Hello everyone, glad to be here!").getParent();
+        TextView comments = (TextView) ((ViewGroup) card.findViewById(R.id.image_comments_icon).getParent()).getChildAt(1);
+        assertTrue(AppHarness.settle(() -> "1".equals(comments.getText().toString()), WAIT));
         tapWord((TextView) waitFor("First day at work. #welcome"), "#welcome");
         waitFor("#welcome");
         waitFor("#welcome Hello everyone, glad to be here!");
@@ -136,6 +145,8 @@ public class FeedCommentsJobsTest {
         tap(postMenu(text));
         tapMenuEntry("Edit");
         waitFor("Edit post");
+        EditText field = (EditText) shown(R.id.edittext_social_post_message);
+        assertTrue(AppHarness.settle(() -> field.getText().toString().equals("Hello from the test #team"), WAIT));
         text = publish("Edited #team", R.id.menu_save_changed_social_post);
         assertEquals(saved.get("id"), post("Edited #team").get("id"));
 
@@ -183,6 +194,7 @@ public class FeedCommentsJobsTest {
     @Test
     public void ownCommentIsEditedAndDeleted() throws Exception {
         AppHarness.launch("actor:37");
+        waitFor("Welcome!");
         JsonObject mine = comment("posts", "post1", "First draft");
         commentMenu("First draft");
         tapMenuEntry("Edit");
@@ -215,7 +227,9 @@ public class FeedCommentsJobsTest {
         waitFor("20 January 2020");
         tap("February");
         waitFor("Safety walk");
-        waitGone("Line check");
+        assertEquals(1, ((TabLayout) shown(R.id.tab_layout_tab_navigation)).getSelectedTabPosition());
+        String screen = AppHarness.screen(); // the February page follows January's in the pager
+        assertFalse(screen.substring(screen.indexOf("Safety walk")).contains("Line check"));
     }
 
     /**
@@ -245,12 +259,15 @@ public class FeedCommentsJobsTest {
         assertEquals("Dock", saved[0].get("area").getAsString());
         assertEquals("Brakes fine", saved[0].get("report").getAsString());
         assertTrue(saved[0].get("date").getAsString().startsWith("2020-02-05T00:00:00"));
-        tap(waitFor("Forklift check"));
+        tap("February");
+        tap("Forklift check");
         waitFor("Brakes fine");
 
         tap("More options");
         tapMenuEntry("Edit");
-        ((EditText) shown(R.id.edittext_gemba_post_report)).setText("Brakes replaced");
+        EditText report = (EditText) shown(R.id.edittext_gemba_post_report);
+        assertTrue(AppHarness.settle(() -> report.getText().toString().equals("Brakes fine"), WAIT));
+        report.setText("Brakes replaced");
         assertTrue(AppHarness.settle(() -> shown(R.id.menu_save_changed_social_post).isEnabled(), WAIT));
         tap(shown(R.id.menu_save_changed_social_post));
         assertTrue(AppHarness.settle(() -> "Brakes replaced".equals(gemba(store, "Forklift check").get("report").getAsString()), WAIT));
@@ -264,5 +281,34 @@ public class FeedCommentsJobsTest {
 
     private static JsonObject gemba(Store store, String title) {
         return store.items("gemba").stream().filter(g -> title.equals(g.get("title").getAsString())).findFirst().orElse(null);
+    }
+
+    /**
+     * V1, F1: the menu's feed entry shows the count of posts the user has not seen, which opening the
+     * feed clears; a post's star sets the favorite on the stand-in at once and a second tap removes it.
+     */
+    @Test
+    public void feedBadgeClearsAndStarTogglesFavorite() throws Exception {
+        NavigationJobsTest.launch(null); // its waitFor draws frames, which slide the drawer open
+        NavigationJobsTest.waitFor(NavigationJobsTest.NEWS);
+        tap("Navigate up");
+        View entry = NavigationJobsTest.waitFor("Feed");
+        TextView badge = ((View) entry.getParent().getParent()).findViewById(R.id.text_menu_item_badge_value);
+        assertTrue(AppHarness.settle(() -> badge.isShown() && "2".equals(badge.getText().toString()), WAIT));
+        AppHarness.tap(entry);
+        assertTrue(AppHarness.settle(() -> BadgesManager.getInstance().getBadgeValue("newPosts") == 0, WAIT));
+
+        View card = (View) waitFor("First day at work. #welcome").getParent();
+        Store store = AppHarness.backend().store();
+        int me = AuthenticationManager.getInstance().getUserId();
+        tap(card.findViewById(R.id.layout_add_to_favorites));
+        assertTrue(AppHarness.settle(() -> favorite(store, me, "post2") != null && !favorite(store, me, "post2").get("isDeleted").getAsBoolean(), WAIT));
+        tap(card.findViewById(R.id.layout_add_to_favorites));
+        assertTrue(AppHarness.settle(() -> favorite(store, me, "post2").get("isDeleted").getAsBoolean(), WAIT));
+    }
+
+    private static JsonObject favorite(Store store, int userId, String objectId) {
+        return store.favorites().stream().filter(f -> f.get("userId").getAsInt() == userId
+                && f.get("schemaId").getAsString().equals("posts") && f.get("objectId").getAsString().equals(objectId)).findFirst().orElse(null);
     }
 }

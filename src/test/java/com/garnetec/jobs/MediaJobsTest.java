@@ -1,7 +1,6 @@
 package com.garnetec.jobs;
 
-import static com.garnetec.jobs.NavigationJobsTest.tap;
-import static com.garnetec.jobs.NavigationJobsTest.waitFor;
+import static com.garnetec.app.AppHarness.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,12 +24,15 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garnetec.app.AppHarness;
 import com.garnetec.app.MainActivity;
 import com.garnetec.core.R;
+import com.garnetec.core.attachments.AttachmentsManager;
 import com.garnetec.core.authentication.AuthenticationManager;
 import com.garnetec.core.controls.GarnetecImageGallery;
+import com.garnetec.core.mvna.navigationactors.NewSocialPostActor;
 import com.garnetec.stub.backend.Store;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -42,8 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -67,6 +69,17 @@ public class MediaJobsTest {
     public void tearDown() throws Exception {
         AppHarness.close();
         AppHarness.backend().store().resetItems("posts");
+    }
+
+    /** Taps a view that data binding makes clickable (it or its parent), once it is (AppHarness.tap). */
+    static void tap(View view) {
+        assertTrue(AppHarness.settle(() -> view.isClickable() || ((View) view.getParent()).isClickable(), WAIT));
+        AppHarness.tap(view);
+    }
+
+    /** Taps the shown view with this text (AppHarness.tap), waiting for it. */
+    static void tap(String text) {
+        AppHarness.tap(waitFor(text));
     }
 
     /** The first shown view with this id in any window, waiting for it. */
@@ -131,6 +144,20 @@ public class MediaJobsTest {
         shadowOf(activity).receiveResult(started[0].intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
+    /** Taps the feed's new post button; returns the new post screen's actor, once presented. */
+    private static NewSocialPostActor newPost(MainActivity activity) {
+        AppHarness.settle(); // the button takes taps 600 ms apart, measured from the clock's start
+        tap(shown(R.id.floating_button_add));
+        assertTrue(AppHarness.settle(() -> activity.getRootActor().getPresentedModalActorView() != null, WAIT));
+        return (NewSocialPostActor) activity.getRootActor().getPresentedModalActorView().getNavigationActor();
+    }
+
+    /** Waits until the new post screen has this many attachments, all uploaded. */
+    private static void uploaded(NewSocialPostActor newPost, int count) {
+        AttachmentsManager attachments = newPost.getAttachmentsManager();
+        assertTrue(AppHarness.settle(() -> attachments.getAttachCount() == count && attachments.allAttachmentsUploaded(), WAIT));
+    }
+
     /** Types the post text, saves it with this menu item once the attachments are uploaded and waits for the feed to show it. */
     static View publish(String text, int menuItem) {
         ((EditText) shown(R.id.edittext_social_post_message)).setText(text);
@@ -158,12 +185,14 @@ public class MediaJobsTest {
 
         tap("Office tour");
         shown(R.id.comments_layout);
-        tap(shown(R.id.image_like_icon));
+        View like = shown(R.id.image_like_icon);
+        tap(like);
         Store store = AppHarness.backend().store();
         int me = AuthenticationManager.getInstance().getUserId();
         AppHarness.settle(() -> store.ratings("videos", "v1").containsKey(me), WAIT);
         assertEquals(Integer.valueOf(1), store.ratings("videos", "v1").get(me));
-        waitFor("1");
+        TextView likes = (TextView) ((ViewGroup) like.getParent()).getChildAt(1);
+        assertTrue(AppHarness.settle(() -> "1".equals(likes.getText().toString()), WAIT));
     }
 
     /** S13: a player given a file id plays the backend file, which the stand-in serves only with the session header. */
@@ -188,7 +217,7 @@ public class MediaJobsTest {
     public void photoAlbumOpensViewerAndDownloads() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppHarness.launch("actor:55");
-        waitFor("2");
+        waitFor("Two photos");
         tap("Office");
         waitFor("1 of 3");
         ((GarnetecImageGallery) shown(R.id.large_image_gallery_photo_viewer)).setCurrentItem(1);
@@ -210,17 +239,18 @@ public class MediaJobsTest {
     @Test
     public void newPostPhotoIsCroppedAndUploaded() throws Exception {
         MainActivity activity = AppHarness.launch("actor:17").get();
-        AppHarness.settle(); // the button takes taps 600 ms apart, measured from the clock's start
-        tap(shown(R.id.floating_button_add));
+        NewSocialPostActor newPost = newPost(activity);
         File photo = new File(activity.getCacheDir(), "pick.jpg");
         Bitmap picked = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         try (OutputStream out = new FileOutputStream(photo)) {
             picked.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         pick(activity, photo);
-        tap(shown(R.id.image_rotate_button));
-        AppHarness.settle();
+        View rotate = shown(R.id.image_rotate_button);
+        tap(rotate);
+        assertTrue(AppHarness.settle(rotate::isEnabled, WAIT)); // disabled while it rotates
         tap(shown(R.id.menu_crop_images_apply));
+        uploaded(newPost, 1);
         publish("Rotated photo", R.id.menu_submit_new_social_post);
 
         JsonObject attachment = post("Rotated photo").getAsJsonArray("attachments").get(0).getAsJsonObject();
@@ -244,8 +274,7 @@ public class MediaJobsTest {
     @Test
     public void newPostVideoIsTrimmedAndUploaded() throws Exception {
         MainActivity activity = AppHarness.launch("actor:17").get();
-        AppHarness.settle(); // the button takes taps 600 ms apart, measured from the clock's start
-        tap(shown(R.id.floating_button_add));
+        NewSocialPostActor newPost = newPost(activity);
         byte[] clip = AppHarness.backend().store().fileBytes("video-clip1");
         File video = new File(activity.getCacheDir(), "clip.mp4");
         Files.write(video.toPath(), clip);
@@ -260,7 +289,7 @@ public class MediaJobsTest {
         }
         pick(activity, video);
         tap(shown(R.id.menu_video_trimming_apply));
-        assertTrue(AppHarness.settle(() -> shown(R.id.menu_submit_new_social_post).isEnabled(), WAIT));
+        uploaded(newPost, 1);
         tap(((ViewGroup) ((ViewGroup) shown(R.id.linear_attach_preview_container)).getChildAt(0)).getChildAt(0));
         assertEquals(1000, playerReady().getDuration());
         ShadowDialog.getLatestDialog().onBackPressed();
@@ -270,6 +299,5 @@ public class MediaJobsTest {
         assertEquals("video", attachment.get("type").getAsString());
         assertNotNull(AppHarness.backend().store().fileBytes(attachment.get("fileId").getAsString()));
         assertArrayEquals(clip, AppHarness.backend().store().fileBytes(attachment.get("videoFileId").getAsString()));
-
     }
 }

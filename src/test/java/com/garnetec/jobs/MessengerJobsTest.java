@@ -1,7 +1,10 @@
 package com.garnetec.jobs;
 
+import static com.garnetec.app.AppHarness.tap;
+import static com.garnetec.app.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +15,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,17 +33,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Messenger jobs of jobs.md §3 (S31-S36) against the backend stand-in, signed in as anna (user 1). */
+/**
+ * Messenger jobs of jobs.md §3 (S31-S36) and its unread badge (B1), signed in as anna (user 1) against the
+ * stand-in's seed rooms; other users act through the stand-in's messenger as their sockets would. Each test
+ * changes only the rooms it names.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessengerJobsTest {
     private static final long WAIT = 30000;
@@ -51,7 +52,7 @@ public class MessengerJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        messenger = AppHarness.backend().messenger(); org.robolectric.shadows.ShadowLog.stream = System.out;
+        messenger = AppHarness.backend().messenger();
     }
 
     @After
@@ -60,127 +61,67 @@ public class MessengerJobsTest {
         AppHarness.backend().store().setFormLogin(false);
     }
 
-    /**
-     * S33: the room shows its history with photos, sends over the socket (an @mention picked from the members
-     * becomes "@<userId>"), marks another member's message read and shows it and that member typing.
-     */
-    @Test
-    public void chatRoom() throws Exception {
-        openSignedIn("anna", "actor:46");
-        assertTrue(shows("Hi Clara"));
-        assertNotNull(((ViewGroup) AppHarness.find(TextView.class, "Hi Clara").getParent()).findViewById(R.id.linear_attachment_layout));
-
-        EditText input = input("Message");
-        type(input, "Thanks @Cl");
-        assertTrue(AppHarness.settle(() -> picked("Clara Smith") != null, WAIT));
-        click(picked("Clara Smith"));
-        assertTrue(AppHarness.settle(() -> input.getText().toString().equals("Thanks @Clara Smith "), WAIT));
-        click(sendButton(input));
-        assertTrue(AppHarness.settle(() -> last("r2").get("message").getAsString().equals("Thanks @3"), WAIT));
-        assertEquals(ANNA, last("r2").get("userID").getAsInt());
-        System.out.println(AppHarness.settle());
-
-        messenger.received(BORIS, "{\"event\":\"sendMessage\",\"data\":{\"roomID\":\"r2\",\"message\":\"Reply from Boris\"}}");
-        assertTrue(shows("Reply from Boris"));
-        String replyAt = last("r2").get("createdAt").getAsString();
-        assertTrue(AppHarness.settle(() -> replyAt.equals(messenger.lastReadAt(ANNA, "r2")), WAIT));
-
-        messenger.received(CLARA, "{\"event\":\"sendTyping\",\"data\":{\"roomID\":\"r2\",\"type\":1}}");
-        assertTrue(shows("Clara Smith is typing…"));
-    }
-
-    /** S33: a room opened by a messenger: link shows the newest page; scrolling up loads the older messages. */
-    @Test
-    public void chatRoomHistoryPages() throws Exception {
-        for (int i = 1; i <= 60; i++) {
-            messenger.received(BORIS, "{\"event\":\"sendMessage\",\"data\":{\"roomID\":\"r9\",\"message\":\"Page message " + i + "\"}}");
-        }
-        openSignedIn("anna", "messenger:?roomId=r9");
-        assertTrue(shows("Page message 60"));
-        RecyclerView list = (RecyclerView) AppHarness.find(TextView.class, "Page message 60").getRootView().findViewById(R.id.recycler_catalog_view);
-        boolean ok = AppHarness.settle(() -> {
-            list.scrollBy(0, -1000);
-            return AppHarness.find(TextView.class, "Page message 1") != null;
-        }, WAIT);
-        System.out.println("DEBUG " + ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).getReverseLayout() + " count " + list.getAdapter().getItemCount() + "\n" + AppHarness.screen());
-        assertTrue(ok);
-    }
-
-    /** Types text at the cursor, a character at a time. */
-    private static void type(EditText input, String text) {
-        for (char c : text.toCharArray()) {
-            input.getText().insert(input.getSelectionStart(), String.valueOf(c));
-            AppHarness.settle(() -> false, 50);
-        }
-    }
-
-    /** The entry with the name in the @mention member picker, or null. */
-    private static View picked(String name) {
-        View picker = AppHarness.find(MembersPickerRecyclerView.class, null);
-        return picker == null ? null : AppHarness.find(TextView.class, name) != null ? findIn(picker, name) : null;
-    }
-
-    private static View findIn(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findIn(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** S31: the chat list shows the user's rooms with teaser and unread count; swiping a row mutes or deletes its room. */
+    /** S31: the chat list shows the rooms with teaser and unread count; swiping a row mutes or deletes its room. */
     @Test
     public void chatList() throws Exception {
-        openSignedIn("anna", "actor:27");
-        assertTrue(shows("Hi Anna!"));
-        assertTrue(shows("Hi Clara"));
-        View row = row("Boris Petrov");
+        AppHarness.signIn("anna", "actor:27");
+        RecyclerView list = (RecyclerView) shown(FloatingActionButton.class).getRootView().findViewById(R.id.recycler_dialogs_view);
+        View row = row(scrollTo(list, "Hi Anna!"));
+        assertNotNull(withText(row, "Boris Petrov"));
+        assertEquals("1", unreadCount(row));
         swipeLeft(row);
-        tapButton(row, 1);
+        tapSwipeButton(row, 1);
         assertTrue(AppHarness.settle(() -> !roomOf(ANNA, "r1").get("notifications").getAsBoolean(), WAIT));
 
-        row = row("Managers");
+        row = row(scrollTo(list, "Managers"));
         swipeLeft(row);
-        tapButton(row, 0);
-        click(AppHarness.find(TextView.class, "Yes"));
+        tapSwipeButton(row, 0);
+        tap(waitFor("Yes"));
         assertTrue(AppHarness.settle(() -> roomOf(ANNA, "r5") == null && AppHarness.find(TextView.class, "Managers") == null, WAIT));
-        assertNotNull(AppHarness.find(TextView.class, "General"));
+    }
+
+    /** S31 and S33: a channel offered to join is opened from the chat list, joined (its history shows) and muted. */
+    @Test
+    public void joinAndMuteChannel() throws Exception {
+        AppHarness.signIn("anna", "actor:27");
+        tap(waitFor("Groups and channels to join"));
+        waitFor("Sports");
+        tap(waitFor("Channels"));
+        tap(waitFor("Tech talks"));
+        tap(waitFor("Join"));
+        assertTrue(AppHarness.settle(() -> roomOf(ANNA, "r8") != null && AppHarness.find(TextView.class, "Mute") != null, WAIT));
+        waitFor("First talk on Friday");
+
+        tap(waitFor("Mute"));
+        assertTrue(AppHarness.settle(() -> !roomOf(ANNA, "r8").get("notifications").getAsBoolean(), WAIT));
+        waitFor("Unmute");
     }
 
     /** S32: new chat picks a contact, which creates a direct room with that user and opens it for writing. */
     @Test
     public void newChat() throws Exception {
-        openSignedIn("anna", "actor:27");
-        click(waitFor(FloatingActionButton.class));
-        assertTrue(shows("Clara Smith"));
-        click(AppHarness.find(TextView.class, "Clara Smith"));
+        AppHarness.signIn("anna", "actor:27");
+        tap(shown(FloatingActionButton.class));
+        tap(waitFor("Clara Smith"));
         assertTrue(AppHarness.settle(() -> direct(ANNA, CLARA) != null && AppHarness.find(EditText.class, "Message") != null, WAIT));
 
-        AppHarness.find(EditText.class, "Message").setText("Lunch today?");
-        click(sendButton(AppHarness.find(EditText.class, "Message")));
+        EditText input = (EditText) waitFor("Message");
+        input.setText("Lunch today?");
+        tap(sendButton(input));
         assertTrue(AppHarness.settle(() -> !messenger.messages(direct(ANNA, CLARA).get("id").getAsString()).isEmpty(), WAIT));
-        assertTrue(shows("Lunch today?"));
+        waitFor("Lunch today?");
     }
 
     /** S32b: a new group gets a name and picked members; saving creates it and opens it. */
     @Test
     public void newGroup() throws Exception {
-        openSignedIn("anna", "actor:27");
-        click(waitFor(FloatingActionButton.class));
-        assertTrue(shows("New group"));
-        click(AppHarness.find(TextView.class, "New group"));
-        input("Enter a name").setText("Lunch");
-        assertTrue(shows("Boris Petrov"));
-        click(AppHarness.find(TextView.class, "Dmitri Orlov"));
-        click(AppHarness.find(TextView.class, "Boris Petrov"));
-        click(AppHarness.find(View.class, "Save"));
+        AppHarness.signIn("anna", "actor:27");
+        tap(shown(FloatingActionButton.class));
+        tap(waitFor("New group"));
+        ((EditText) waitFor("Enter a name")).setText("Lunch");
+        tap(waitFor("Dmitri Orlov"));
+        tap(waitFor("Boris Petrov"));
+        tap(waitFor("Save"));
 
         assertTrue(AppHarness.settle(() -> titled(ANNA, "Lunch") != null && AppHarness.find(EditText.class, "Message") != null, WAIT));
         JsonObject room = messenger.room(titled(ANNA, "Lunch").get("id").getAsString());
@@ -191,15 +132,13 @@ public class MessengerJobsTest {
     /** S32c: a new channel gets a name, a description and subscribers; saving creates it and opens it. */
     @Test
     public void newChannel() throws Exception {
-        openSignedIn("anna", "actor:27");
-        click(waitFor(FloatingActionButton.class));
-        assertTrue(shows("New channel"));
-        click(AppHarness.find(TextView.class, "New channel"));
-        input("Enter a name").setText("Office news");
-        input("What is it about").setText("What happens at the office");
-        assertTrue(shows("Boris Petrov"));
-        click(AppHarness.find(TextView.class, "Boris Petrov"));
-        click(AppHarness.find(View.class, "Save"));
+        AppHarness.signIn("anna", "actor:27");
+        tap(shown(FloatingActionButton.class));
+        tap(waitFor("New channel"));
+        ((EditText) waitFor("Enter a name")).setText("Office news");
+        ((EditText) waitFor("What is it about")).setText("What happens at the office");
+        tap(waitFor("Boris Petrov"));
+        tap(waitFor("Save"));
 
         assertTrue(AppHarness.settle(() -> titled(ANNA, "Office news") != null && AppHarness.find(EditText.class, "Message") != null, WAIT));
         JsonObject room = messenger.room(titled(ANNA, "Office news").get("id").getAsString());
@@ -208,41 +147,221 @@ public class MessengerJobsTest {
         assertTrue(Messenger.members(room).contains(BORIS));
     }
 
-    /** The direct room of two users, as the first sees it, or null. */
-    private JsonObject direct(int userId, int other) {
-        for (JsonObject room : messenger.roomsOf(userId)) {
-            if (room.get("type").getAsString().equals("direct") && room.has("userId") && room.get("userId").getAsInt() == other) {
-                return room;
-            }
+    /**
+     * S33: the room shows its history with photos and sends over the socket (an @mention picked from the members
+     * goes out as "@<userId>"); another member's message shows and is marked read, and so does that member typing.
+     */
+    @Test
+    public void chatRoom() throws Exception {
+        AppHarness.signIn("anna", "actor:46");
+        assertNotNull(((View) waitFor("Hi Clara").getParent()).findViewById(R.id.linear_attachment_layout));
+
+        EditText input = (EditText) waitFor("Message");
+        type(input, "Thanks @Cl");
+        assertTrue(AppHarness.settle(() -> picked("Clara Smith") != null, WAIT));
+        tap(picked("Clara Smith"));
+        assertTrue(AppHarness.settle(() -> input.getText().toString().equals("Thanks @Clara Smith "), WAIT));
+        tap(sendButton(input));
+        assertTrue(AppHarness.settle(() -> last("r2").get("message").getAsString().equals("Thanks @3"), WAIT));
+        assertEquals(ANNA, last("r2").get("userID").getAsInt());
+
+        messenger.received(BORIS, "{\"event\":\"sendMessage\",\"data\":{\"roomID\":\"r2\",\"message\":\"Reply from Boris\"}}");
+        waitFor("Reply from Boris");
+        String replyAt = last("r2").get("createdAt").getAsString();
+        assertTrue(AppHarness.settle(() -> replyAt.equals(messenger.lastReadAt(ANNA, "r2")), WAIT));
+
+        messenger.received(CLARA, "{\"event\":\"sendTyping\",\"data\":{\"roomID\":\"r2\",\"type\":1}}");
+        waitFor("Clara Smith is typing…");
+    }
+
+    /** S33: a room opened by a messenger: link shows the newest page; scrolling up loads the older messages. */
+    @Test
+    public void chatRoomHistoryPages() throws Exception {
+        for (int i = 1; i <= 60; i++) {
+            messenger.received(BORIS, "{\"event\":\"sendMessage\",\"data\":{\"roomID\":\"r9\",\"message\":\"Page message " + i + "\"}}");
         }
-        return null;
+        AppHarness.signIn("anna", "messenger:?roomId=r9");
+        RecyclerView list = (RecyclerView) row("Page message 60").getParent();
+        assertNull(AppHarness.find(TextView.class, "Page message 1"));
+        assertTrue(AppHarness.settle(() -> {
+            list.scrollBy(0, -1000);
+            return AppHarness.find(TextView.class, "Page message 1") != null;
+        }, WAIT));
+    }
+
+    /** S34: the owner renames the group, makes it public and mutes it on its page, then leaves it. */
+    @Test
+    public void roomPage() throws Exception {
+        AppHarness.signIn("anna", "messenger:?roomId=r6");
+        waitFor("Next book?");
+        tap(waitFor("Edit"));
+        View page = waitFor("Chat info").getRootView();
+
+        ((EditText) page.findViewById(R.id.edit_text_group_name)).setText("Readers");
+        tap(waitFor("Save"));
+        assertTrue(AppHarness.settle(() -> messenger.room("r6").get("title").getAsString().equals("Readers"), WAIT));
+        tap(page.findViewById(R.id.switch_group_privacy));
+        assertTrue(AppHarness.settle(() -> messenger.room("r6").get("type").getAsString().equals("publicGroup"), WAIT));
+        tap(page.findViewById(R.id.switch_group_notification));
+        assertTrue(AppHarness.settle(() -> !roomOf(ANNA, "r6").get("notifications").getAsBoolean(), WAIT));
+
+        tap(waitFor("Leave chat"));
+        tap(waitFor("OK"));
+        assertTrue(AppHarness.settle(() -> roomOf(ANNA, "r6") == null, WAIT));
+    }
+
+    /** S36 and S34: adding a member picks from the contacts who are not in the room; removing one asks first. */
+    @Test
+    public void selectMemberToAddAndRemove() throws Exception {
+        AppHarness.signIn("anna", "messenger:?roomId=r11");
+        waitFor("Tomatoes are ripe");
+        tap(waitFor("Edit"));
+        tap(waitFor("Add member"));
+        tap(waitFor("Boris Petrov"));
+        assertNull(AppHarness.find(TextView.class, "Clara Smith"));
+        assertTrue(AppHarness.settle(() -> Messenger.members(messenger.room("r11")).contains(BORIS), WAIT));
+        waitFor("3/100");
+
+        tap(row("Clara Smith").findViewById(R.id.layout_remove_from_members));
+        waitFor("Remove Clara Smith from the chat?");
+        tap(waitFor("OK"));
+        assertTrue(AppHarness.settle(() -> !Messenger.members(messenger.room("r11")).contains(CLARA), WAIT));
+        waitFor("2/100");
+    }
+
+    /** S35: a room of more than five members lists them all in the members catalog, where the owner removes one. */
+    @Test
+    public void roomMembers() throws Exception {
+        AppHarness.signIn("anna", "messenger:?roomId=r10");
+        waitFor("Count me in");
+        tap(waitFor("Edit"));
+        tap(waitFor("Show all"));
+        assertTrue(AppHarness.settle(() -> AppHarness.find(TextView.class, "Chat info") == null, WAIT));
+        tap(row("Dmitri Orlov").findViewById(R.id.layout_remove_from_members));
+        waitFor("Remove Dmitri Orlov from the chat?");
+        tap(waitFor("OK"));
+        assertTrue(AppHarness.settle(() -> !Messenger.members(messenger.room("r10")).contains(DMITRI)
+                && AppHarness.find(TextView.class, "Dmitri Orlov") == null, WAIT));
+        assertNotNull(AppHarness.find(TextView.class, "Clara Smith"));
+    }
+
+    /** B1: the drawer's Chats item counts the rooms with unread messages, a new message into a read room included. */
+    @Test
+    public void unreadBadge() throws Exception {
+        messenger.received(ANNA, "{\"event\":\"openMessage\",\"data\":{\"messageIDs\":[\"r7\"]}}");
+        int unread = (int) messenger.roomsOf(ANNA).stream().filter(r -> r.get("unreadCount").getAsInt() > 0).count();
+        AppHarness.signIn("anna", null);
+        waitFor("Welcome to the demo");
+        tap(waitFor("Navigate up"));
+        waitFor("Chats");
+        AppHarness.settle();
+
+        messenger.received(BORIS, "{\"event\":\"sendMessage\",\"data\":{\"roomID\":\"r7\",\"message\":\"Bring water\"}}");
+        assertTrue(AppHarness.settle(() -> String.valueOf(unread + 1).equals(badge("Chats")), WAIT));
+    }
+
+    private JsonObject last(String roomId) {
+        List<JsonObject> list = messenger.messages(roomId);
+        return list.get(list.size() - 1);
+    }
+
+    /** The room as the user sees it, or null when not a member. */
+    private JsonObject roomOf(int userId, String roomId) {
+        return messenger.roomsOf(userId).stream().filter(r -> r.get("id").getAsString().equals(roomId)).findFirst().orElse(null);
     }
 
     private JsonObject titled(int userId, String title) {
-        for (JsonObject room : messenger.roomsOf(userId)) {
-            if (room.get("title").getAsString().equals(title)) {
-                return room;
-            }
-        }
-        return null;
+        return messenger.roomsOf(userId).stream().filter(r -> r.get("title").getAsString().equals(title)).findFirst().orElse(null);
     }
 
-    private JsonObject roomOf(int userId, String roomId) {
-        for (JsonObject room : messenger.roomsOf(userId)) {
-            if (room.get("id").getAsString().equals(roomId)) {
-                return room;
-            }
-        }
-        return null;
+    /** The direct room of two users, as the first sees it, or null. */
+    private JsonObject direct(int userId, int other) {
+        return messenger.roomsOf(userId).stream()
+                .filter(r -> r.get("type").getAsString().equals("direct") && r.has("userId") && r.get("userId").getAsInt() == other)
+                .findFirst().orElse(null);
     }
 
-    /** The list row (a direct child of a RecyclerView) that shows text. */
+    /** The first shown view of the type, once shown. */
+    private static <T extends View> T shown(Class<T> type) {
+        assertTrue(AppHarness.settle(() -> AppHarness.find(type, null) != null, WAIT));
+        return AppHarness.find(type, null);
+    }
+
+    /** The list row (a direct child of a RecyclerView) that shows the text, once shown. */
     private static View row(String text) {
-        View view = AppHarness.find(TextView.class, text);
+        return row(waitFor(text));
+    }
+
+    private static View row(View view) {
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /** Scrolls the list (down, then from the top again) until a view with the text shows; returns it. */
+    private static View scrollTo(RecyclerView list, String text) {
+        assertTrue(AppHarness.settle(() -> {
+            if (AppHarness.find(TextView.class, text) == null) {
+                list.scrollBy(0, list.canScrollVertically(1) ? 150 : -10000);
+            }
+            return AppHarness.find(TextView.class, text) != null;
+        }, WAIT));
+        return AppHarness.find(TextView.class, text);
+    }
+
+    /** The unread count a chat list row shows: its last shown text. */
+    private static String unreadCount(View row) {
+        String last = null;
+        for (View view = row; view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0; ) {
+            view = ((ViewGroup) view).getChildAt(((ViewGroup) view).getChildCount() - 1);
+            last = view instanceof TextView && view.isShown() ? ((TextView) view).getText().toString() : last;
+        }
+        return last;
+    }
+
+    /** The send button at the end of the message input row. */
+    private static View sendButton(EditText input) {
+        ViewGroup row = (ViewGroup) input.getParent();
+        return row.getChildAt(row.getChildCount() - 1);
+    }
+
+    /** Types text at the cursor, a character at a time. */
+    private static void type(EditText input, String text) {
+        for (char c : text.toCharArray()) {
+            input.getText().insert(input.getSelectionStart(), String.valueOf(c));
+            AppHarness.settle(() -> false, 50);
+        }
+    }
+
+    /** The entry with the name in the shown @mention member picker, or null. */
+    private static View picked(String name) {
+        View picker = AppHarness.find(MembersPickerRecyclerView.class, null);
+        return picker == null ? null : withText(picker, name);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown badge value of the drawer item with the title, or null. */
+    private static String badge(String title) {
+        draw(AppHarness.find(View.class, null).getRootView());
+        View item = AppHarness.find(TextView.class, title);
+        while (item != null && item.findViewById(R.id.text_menu_item_badge_value) == null) {
+            item = item.getParent() instanceof View ? (View) item.getParent() : null;
+        }
+        TextView value = item == null ? null : item.findViewById(R.id.text_menu_item_badge_value);
+        return value != null && value.isShown() ? value.getText().toString() : null;
     }
 
     /** Drags a row to the left as a finger does, uncovering its swipe buttons. */
@@ -259,8 +378,8 @@ public class MessengerJobsTest {
         AppHarness.settle(() -> false, 1000);
     }
 
-    /** Taps the index-th swipe button from the right edge of a swiped row (drawn first, which places the buttons). */
-    private static void tapButton(View row, int index) {
+    /** Taps the index-th swipe button from the right edge of a swiped row. */
+    private static void tapSwipeButton(View row, int index) {
         int width = row.getResources().getDimensionPixelSize(R.dimen.mca_swipe_button_width);
         int[] at = new int[2];
         ((View) row.getParent()).getLocationInWindow(at);
@@ -271,75 +390,17 @@ public class MessengerJobsTest {
         AppHarness.settle(() -> false, 1000);
     }
 
-    /** Draws a view as a frame does, which lets a list's touch helper lay out what it draws. */
-    private static void draw(View view) {
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
-    private static void touch(View view, long down, int action, float x, float y) {
+    /** One touch event into the row's window, then a frame of its list (drawing places the swipe buttons). */
+    private static void touch(View row, long down, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        view.getRootView().dispatchTouchEvent(event);
+        row.getRootView().dispatchTouchEvent(event);
         event.recycle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        draw((View) view.getParent());
+        draw((View) row.getParent());
     }
 
-    private JsonObject last(String roomId) {
-        List<JsonObject> list = messenger.messages(roomId);
-        return list.get(list.size() - 1);
-    }
-
-    private static View sendButton(EditText input) {
-        ViewGroup row = (ViewGroup) input.getParent();
-        return row.getChildAt(row.getChildCount() - 1);
-    }
-
-    /** Signs in through the web form as the login page does, then starts the app again with the link. */
-    static void openSignedIn(String login, String link) throws Exception {
-        AppHarness.backend().store().setFormLogin(true);
-        AppHarness.launch(null);
-        assertTrue(AppHarness.settle(() -> AppHarness.find(WebView.class, null) != null, WAIT));
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHarness.backend().baseUrl() + "garnetec/login/form").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"login\":\"" + login + "\",\"password\":\"" + login + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        String session;
-        try (InputStream in = c.getInputStream()) {
-            session = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Object form = shadowOf(AppHarness.find(WebView.class, null)).getJavascriptInterface("login");
-        form.getClass().getMethod("postMessage", String.class).invoke(form, session);
-        AppHarness.settle(() -> AppHarness.find(WebView.class, null) == null, WAIT);
-        AppHarness.settle();
-        AppHarness.close();
-        AppHarness.launch(link);
-    }
-
-    /** The first shown view of the type, once shown. */
-    static <T extends View> T waitFor(Class<T> type) {
-        assertTrue(AppHarness.settle(() -> AppHarness.find(type, null) != null, WAIT));
-        return AppHarness.find(type, null);
-    }
-
-    /** The text field with the hint, once shown. */
-    static EditText input(String hint) {
-        assertTrue(AppHarness.settle(() -> AppHarness.find(EditText.class, hint) != null, WAIT));
-        return AppHarness.find(EditText.class, hint);
-    }
-
-    static boolean shows(String text) {
-        boolean ok = AppHarness.settle(() -> AppHarness.find(TextView.class, text) != null, WAIT);
-        if (!ok) System.out.println("DEBUG NOT SHOWN " + text + "\n" + AppHarness.screen());
-        return ok;
-    }
-
-    static void click(View view) {
-        assertNotNull(view);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+    /** Draws a view as a display frame does, which runs its animations and item decorations. */
+    private static void draw(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }

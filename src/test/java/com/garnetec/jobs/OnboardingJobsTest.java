@@ -50,12 +50,12 @@ public class OnboardingJobsTest {
         }
     }
 
-    /** S29: the trainee's plan with its progress and blocks; a block opens its tasks, a task its page. */
+    /** S29: the trainee's plan: its progress and blocks; a block opens its tasks, a task its page. */
     @Test
     public void taskList() throws Exception {
         AppHarness.signIn("clara", "actor:25");
-        waitFor("First week");
         waitFor("Day two");
+        waitFor("0 of 4 tasks completed ");
         assertEquals("0%", shownText(R.id.text_progress_total));
         tap(waitFor("Day one"));
         waitFor("Set up your laptop");
@@ -82,7 +82,7 @@ public class OnboardingJobsTest {
     @Test
     public void apprenticesList() throws Exception {
         AppHarness.signIn("anna", "actor:25");
-        waitFor("First week");
+        waitFor("Day one");
         tapId(R.id.text_all_apprentice);
         ViewGroup row = (ViewGroup) rowOf("Clara Smith");
         restore.append("anna PUT onboarding/trainee/3\n");
@@ -96,7 +96,7 @@ public class OnboardingJobsTest {
     @Test
     public void apprenticeSelect() throws Exception {
         AppHarness.signIn("anna", "actor:25");
-        waitFor("First week");
+        waitFor("Day one");
         tapId(R.id.text_all_apprentice);
         waitFor("Clara Smith");
         tap(waitFor("Add apprentice"));
@@ -104,7 +104,7 @@ public class OnboardingJobsTest {
         tap(waitFor("Dmitri Orlov"));
         tap(waitFor("Yes"));
         await(() -> profile("p4").has("mentorId"));
-        assertEquals(1, profile("p4").get("mentorId").getAsInt());
+        assertEquals("p1", profile("p4").get("mentorId").getAsString());
         waitFor("Dmitri Orlov");
     }
 

@@ -888,7 +888,8 @@ final class Api {
             JsonObject mentor = store.profileOf(c.userId());
             if (trainee == null || mentor == null) return Answer.error(404, "ProfileNotFound");
             boolean add = c.method.equals("PUT");
-            if (add) trainee.addProperty("mentorId", c.userId()); else trainee.remove("mentorId");
+            // the app reads mentorId as the mentor's profile id
+            if (add) trainee.add("mentorId", mentor.get("id")); else trainee.remove("mentorId");
             JsonArray related = mentor.has("relatedUserProfileIds") && mentor.get("relatedUserProfileIds").isJsonArray()
                     ? mentor.getAsJsonArray("relatedUserProfileIds") : new JsonArray();
             related.remove(trainee.get("id"));

@@ -317,6 +317,19 @@ public final class Store {
         return f == null || f.bytes == null ? null : f.bytes.clone();
     }
 
+    /** A favorite an administrator set for the user, which the user can't remove (isMandatory), for tests. */
+    public synchronized void addMandatoryFavorite(int userId, String schemaId, String objectId) {
+        JsonObject fav = new JsonObject();
+        fav.addProperty("id", newId("fav"));
+        fav.addProperty("userId", userId);
+        fav.addProperty("schemaId", schemaId);
+        fav.addProperty("objectId", objectId);
+        fav.addProperty("isMandatory", "true");
+        fav.addProperty("isDeleted", false);
+        stamp(fav);
+        favorites.add(fav);
+    }
+
     /** A copy of a comment's likes by user id, for tests. */
     public synchronized Map<Integer, Integer> likesOfComment(String commentId) {
         return new HashMap<>(commentLikes.getOrDefault(commentId, new HashMap<>()));

@@ -39,7 +39,8 @@ public class OnboardingTaskPageActorViewTest {
 
     /**
      * A stage opens when the one before is done: its tasks first answer "not available". The performer can't
-     * complete a task the mentor confirms; completing one the server already has completed counts as done.
+     * complete a task the mentor confirms, which shows the mentor; completing one the server already has completed
+     * counts as done.
      */
     @Test
     public void stageLockAndPerformerRules() throws Exception {
@@ -52,6 +53,7 @@ public class OnboardingTaskPageActorViewTest {
         tap(waitFor("Day one"));
         tap(waitFor("Set up your laptop"));
         await(() -> shownText(R.id.text_task_title).equals("Set up your laptop"));
+        waitFor("Anna Ivanova");
         AppHarness.settle();
         assertNull(shown(R.id.relative_task_button));
         back();
