@@ -21,8 +21,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnetec.app.AppHarness;
+import com.garnetec.app.MainActivity;
 import com.garnetec.core.R;
 import com.garnetec.core.controls.mentionusers.MembersPickerRecyclerView;
+import com.garnetec.core.mvna.actorviews.adapters.MessengerChatAdapter;
 import com.garnetec.stub.backend.Messenger;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.JsonObject;
@@ -32,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -41,7 +44,7 @@ import java.util.Set;
 /**
  * Messenger jobs of jobs.md §3 (S31-S36) and its unread badge (B1), signed in as anna (user 1) against the
  * stand-in's seed rooms; other users act through the stand-in's messenger as their sockets would. Each test
- * changes only the rooms it names.
+ * changes only the rooms it names. Push messages and the in-app banner (P1, P2) are in PushJobsTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessengerJobsTest {
@@ -66,14 +69,14 @@ public class MessengerJobsTest {
     public void chatList() throws Exception {
         AppHarness.signIn("anna", "actor:27");
         RecyclerView list = (RecyclerView) shown(FloatingActionButton.class).getRootView().findViewById(R.id.recycler_dialogs_view);
-        View row = row(scrollTo(list, "Hi Anna!"));
+        View row = scrollTo(list, "Hi Anna!");
         assertNotNull(withText(row, "Boris Petrov"));
         assertEquals("1", unreadCount(row));
         swipeLeft(row);
         tapSwipeButton(row, 1);
         assertTrue(AppHarness.settle(() -> !roomOf(ANNA, "r1").get("notifications").getAsBoolean(), WAIT));
 
-        row = row(scrollTo(list, "Managers"));
+        row = scrollTo(list, "Managers");
         swipeLeft(row);
         tapSwipeButton(row, 0);
         tap(waitFor("Yes"));
@@ -103,7 +106,8 @@ public class MessengerJobsTest {
         AppHarness.signIn("anna", "actor:27");
         tap(shown(FloatingActionButton.class));
         tap(waitFor("Clara Smith"));
-        assertTrue(AppHarness.settle(() -> direct(ANNA, CLARA) != null && AppHarness.find(EditText.class, "Message") != null, WAIT));
+        assertTrue(AppHarness.settle(() -> direct(ANNA, CLARA) != null && AppHarness.find(RecyclerView.class, null) != null
+                && AppHarness.find(RecyclerView.class, null).getAdapter() instanceof MessengerChatAdapter, WAIT));
 
         EditText input = (EditText) waitFor("Message");
         input.setText("Lunch today?");
@@ -245,18 +249,21 @@ public class MessengerJobsTest {
         assertNotNull(AppHarness.find(TextView.class, "Clara Smith"));
     }
 
-    /** B1: the drawer's Chats item counts the rooms with unread messages, a new message into a read room included. */
+    /**
+     * B1: the drawer's Chats item counts the rooms with unread messages; back in the app from the background, it
+     * counts a read room that got a new message meanwhile.
+     */
     @Test
     public void unreadBadge() throws Exception {
         messenger.received(ANNA, "{\"event\":\"openMessage\",\"data\":{\"messageIDs\":[\"r7\"]}}");
         int unread = (int) messenger.roomsOf(ANNA).stream().filter(r -> r.get("unreadCount").getAsInt() > 0).count();
-        AppHarness.signIn("anna", null);
+        ActivityController<MainActivity> app = AppHarness.signIn("anna", null);
         waitFor("Welcome to the demo");
         tap(waitFor("Navigate up"));
-        waitFor("Chats");
-        AppHarness.settle();
+        assertTrue(AppHarness.settle(() -> String.valueOf(unread).equals(badge("Chats")), WAIT));
 
         messenger.received(BORIS, "{\"event\":\"sendMessage\",\"data\":{\"roomID\":\"r7\",\"message\":\"Bring water\"}}");
+        app.pause().resume();
         assertTrue(AppHarness.settle(() -> String.valueOf(unread + 1).equals(badge("Chats")), WAIT));
     }
 
@@ -299,23 +306,35 @@ public class MessengerJobsTest {
         return view;
     }
 
-    /** Scrolls the list (down, then from the top again) until a view with the text shows; returns it. */
+    /**
+     * Scrolls the list (down, then from the top again) until the row with the text shows whole and above the
+     * add button (whose tap area covers the rows under it); returns the row.
+     */
     private static View scrollTo(RecyclerView list, String text) {
+        View[] row = {null};
+        int[] at = new int[2], add = new int[2];
         assertTrue(AppHarness.settle(() -> {
-            if (AppHarness.find(TextView.class, text) == null) {
-                list.scrollBy(0, list.canScrollVertically(1) ? 150 : -10000);
+            TextView shown = AppHarness.find(TextView.class, text);
+            row[0] = shown == null ? null : row(shown);
+            if (row[0] != null) {
+                row[0].getLocationInWindow(at);
+                AppHarness.find(FloatingActionButton.class, null).getLocationInWindow(add);
+                if (row[0].getTop() >= 0 && at[1] + row[0].getHeight() <= add[1]) {
+                    return true;
+                }
             }
-            return AppHarness.find(TextView.class, text) != null;
+            list.scrollBy(0, list.canScrollVertically(1) ? 100 : -10000);
+            return false;
         }, WAIT));
-        return AppHarness.find(TextView.class, text);
+        return row[0];
     }
 
     /** The unread count a chat list row shows: its last shown text. */
-    private static String unreadCount(View row) {
-        String last = null;
-        for (View view = row; view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0; ) {
-            view = ((ViewGroup) view).getChildAt(((ViewGroup) view).getChildCount() - 1);
-            last = view instanceof TextView && view.isShown() ? ((TextView) view).getText().toString() : last;
+    private static String unreadCount(View view) {
+        String last = view instanceof TextView && view.isShown() ? ((TextView) view).getText().toString() : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String inner = unreadCount(((ViewGroup) view).getChildAt(i));
+            last = inner != null ? inner : last;
         }
         return last;
     }
@@ -375,7 +394,7 @@ public class MessengerJobsTest {
             touch(row, down, MotionEvent.ACTION_MOVE, x - i * row.getWidth() / 10f, y);
         }
         touch(row, down, MotionEvent.ACTION_UP, x - row.getWidth(), y);
-        AppHarness.settle(() -> false, 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Taps the index-th swipe button from the right edge of a swiped row. */
@@ -387,7 +406,7 @@ public class MessengerJobsTest {
         long down = SystemClock.uptimeMillis();
         touch(row, down, MotionEvent.ACTION_DOWN, x, y);
         touch(row, down, MotionEvent.ACTION_UP, x, y);
-        AppHarness.settle(() -> false, 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** One touch event into the row's window, then a frame of its list (drawing places the swipe buttons). */

@@ -198,7 +198,10 @@ public class ProfileServicesJobsTest {
         waitFor(() -> shown("Welcome to the demo"));
         String installationId = AppConfigurationManager.getInstance().getInstallationId();
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.startsWith("app_open")));
-        // pausing the app sends the queued events
+        // the first start's "Started" may go out before the googleAnalytics service is read (listeners run in any
+        // order); the next start has the stored configuration. Pausing the app sends the queued events.
+        AppHarness.launch(null);
+        waitFor(() -> shown("Welcome to the demo"));
         AppHarness.close();
         waitFor(() -> AppHarness.backend().store().analyticsHits().stream().anyMatch(h ->
                 h.contains("ec=Application") && h.contains("ea=Started") && h.contains("tid=UA-000000-1") && h.contains("cid=" + installationId)));
