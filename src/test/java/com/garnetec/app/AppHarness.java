@@ -201,16 +201,7 @@ public final class AppHarness {
         if (!settle(() -> loginForm() != null, 30000)) {
             throw new AssertionError("no login form on\n" + screen());
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(backend().baseUrl() + "garnetec/login/form").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"login\":\"" + login + "\",\"password\":\"" + login + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        String session;
-        try (InputStream in = c.getInputStream()) {
-            session = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String session = call("POST", "login/form", "{\"login\":\"" + login + "\",\"password\":\"" + login + "\"}", null);
         Object posted = null;
         Object form;
         long end = System.currentTimeMillis() + 30000;
@@ -251,6 +242,30 @@ public final class AppHarness {
     }
 
     /** The shown views of every window, one a line, indented by depth: class, id name and texts. */
+    /** Opens a call to the stand-in's REST API (a path under garnetec/), with the session's token and a JSON body if given. */
+    public static HttpURLConnection open(String method, String path, @Nullable String body, @Nullable String sessionId) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend().baseUrl() + "garnetec/" + path).openConnection();
+        c.setRequestMethod(method);
+        if (sessionId != null) {
+            c.setRequestProperty("X-Garnetec-Session-Token", sessionId);
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return c;
+    }
+
+    /** Calls the stand-in's REST API as {@link #open} does; the answer's body. */
+    public static String call(String method, String path, @Nullable String body, @Nullable String sessionId) throws Exception {
+        try (InputStream in = open(method, path, body, sessionId).getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     public static String screen() {
         StringBuilder out = new StringBuilder();
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {

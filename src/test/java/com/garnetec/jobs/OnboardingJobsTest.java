@@ -23,11 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Jobs S29-S30c of jobs.md §3 (onboarding), from the app's start against the backend stand-in: Clara (user 3) is a
@@ -114,26 +109,8 @@ public class OnboardingJobsTest {
 
     /** Calls the stand-in's REST API as the seed user (login = password), returning the answer's body. */
     public static String rest(String login, String method, String path, String body) throws Exception {
-        String session = JsonParser.parseString(call("POST", "login/form", "{\"login\":\"" + login + "\",\"password\":\"" + login + "\"}", null))
+        String session = JsonParser.parseString(AppHarness.call("POST", "login/form", "{\"login\":\"" + login + "\",\"password\":\"" + login + "\"}", null))
                 .getAsJsonObject().get("sessionId").getAsString();
-        return call(method, path, body, session);
-    }
-
-    private static String call(String method, String path, String body, String session) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHarness.backend().baseUrl() + "garnetec/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (session != null) {
-            c.setRequestProperty("X-Garnetec-Session-Token", session);
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return AppHarness.call(method, path, body, session);
     }
 }

@@ -43,11 +43,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -299,30 +294,11 @@ public class ProfileServicesJobsTest {
     }
 
     private static String call(String method, String path, String body, JsonObject session) throws Exception {
-        HttpURLConnection c = open(method, path, body, session);
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return AppHarness.call(method, path, body, session == null ? null : session.get("sessionId").getAsString());
     }
 
     private static int status(String method, String path, JsonObject session) throws Exception {
-        return open(method, path, null, session).getResponseCode();
-    }
-
-    private static HttpURLConnection open(String method, String path, String body, JsonObject session) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHarness.backend().baseUrl() + "garnetec/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (session != null) {
-            c.setRequestProperty("X-Garnetec-Session-Token", session.get("sessionId").getAsString());
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        return c;
+        return AppHarness.open(method, path, null, session.get("sessionId").getAsString()).getResponseCode();
     }
 
     private static String channels(String installationId) throws Exception {

@@ -14,11 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -66,8 +61,8 @@ public class UserProfileManagerTest {
     @Test
     public void usersActivityKnowsWhoWasActive() throws Exception {
         // Boris uses the app from another device
-        String boris = request("POST", "login/form", "{\"login\":\"boris\",\"password\":\"boris\"}", null);
-        request("GET", "sessions/own", null, boris.replaceAll(".*\"sessionId\":\"([^\"]+)\".*", "$1"));
+        String boris = AppHarness.call("POST", "login/form", "{\"login\":\"boris\",\"password\":\"boris\"}", null);
+        AppHarness.call("GET", "sessions/own", null, boris.replaceAll(".*\"sessionId\":\"([^\"]+)\".*", "$1"));
         AppHarness.signIn("anna", null);
         assertTrue(AppHarness.settle(() -> AppHarness.find(TextView.class, "Welcome to the demo") != null, 30000));
 
@@ -79,22 +74,5 @@ public class UserProfileManagerTest {
         // both answers are kept: the indicator reads the cache
         assertNotNull(profiles.getUserActivityDateFromCache(2));
         assertNull(profiles.getUserActivityDateFromCache(4242));
-    }
-
-    private static String request(String method, String path, String body, String sessionId) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHarness.backend().baseUrl() + "garnetec/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (sessionId != null) {
-            c.setRequestProperty("X-Garnetec-Session-Token", sessionId);
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -20,11 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,25 +113,8 @@ public class CollectionManagerTest {
 
     private String call(String method, String path, String body) throws Exception {
         if (session == null) {
-            session = JsonParser.parseString(request("POST", "login/form", "{\"login\":\"anna\",\"password\":\"anna\"}", null)).getAsJsonObject();
+            session = JsonParser.parseString(AppHarness.call("POST", "login/form", "{\"login\":\"anna\",\"password\":\"anna\"}", null)).getAsJsonObject();
         }
-        return request(method, path, body, session.get("sessionId").getAsString());
-    }
-
-    private static String request(String method, String path, String body, String sessionId) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHarness.backend().baseUrl() + "garnetec/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (sessionId != null) {
-            c.setRequestProperty("X-Garnetec-Session-Token", sessionId);
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return AppHarness.call(method, path, body, session.get("sessionId").getAsString());
     }
 }
