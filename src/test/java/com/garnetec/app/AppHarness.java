@@ -92,13 +92,42 @@ public final class AppHarness {
         return current;
     }
 
-    /** Pauses, stops and destroys the launched activity, if any. */
+    /**
+     * Pauses, stops and destroys the launched activity, if any, then waits until the work it left on other
+     * threads has ended (at most 5 s), so that none of it lands in the next test's app. The main looper is not
+     * run: what that work posts to it is dropped with the test, as a destroyed activity's views are gone.
+     */
     public static void close() {
         if (current != null) {
             ActivityController<MainActivity> controller = current;
             current = null;
             controller.pause().stop().destroy();
+            long end = System.currentTimeMillis() + 5000;
+            try {
+                while (appWorkRunning() && System.currentTimeMillis() < end) {
+                    Thread.sleep(STEP.toMillis());
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
+    }
+
+    /** Whether another live thread, not waiting without a time limit, runs the app's code or one of its HTTP calls. */
+    private static boolean appWorkRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = thread.getKey().getState();
+            if (thread.getKey() == Thread.currentThread() || state == Thread.State.WAITING || state == Thread.State.TERMINATED) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                String type = frame.getClassName();
+                if ((type.startsWith("com.garnetec.") && !type.startsWith("com.garnetec.stub.")) || type.startsWith("okhttp3.RealCall$AsyncCall")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -241,7 +270,6 @@ public final class AppHarness {
         return null;
     }
 
-    /** The shown views of every window, one a line, indented by depth: class, id name and texts. */
     /** Opens a call to the stand-in's REST API (a path under garnetec/), with the session's token and a JSON body if given. */
     public static HttpURLConnection open(String method, String path, @Nullable String body, @Nullable String sessionId) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(backend().baseUrl() + "garnetec/" + path).openConnection();
@@ -266,6 +294,7 @@ public final class AppHarness {
         }
     }
 
+    /** The shown views of every window, one a line, indented by depth: class, id name and texts. */
     public static String screen() {
         StringBuilder out = new StringBuilder();
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
