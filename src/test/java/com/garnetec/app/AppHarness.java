@@ -183,8 +183,9 @@ public final class AppHarness {
         return null;
     }
 
+    /** As find(type, text), within the view (a window) alone. */
     @Nullable
-    private static <T extends View> T find(View view, Class<T> type, @Nullable String text) {
+    public static <T extends View> T find(View view, Class<T> type, @Nullable String text) {
         if (!view.isShown()) {
             return null;
         }

@@ -110,12 +110,24 @@ public class StartSignInJobsTest {
 
     /** The shown web view of the login form or backend selector, once its page load is reported. */
     private static WebView loadedForm() {
-        assertTrue(AppHarness.settle(() -> AppHarness.find(WebView.class, null) != null, WAIT));
-        WebView web = AppHarness.find(WebView.class, null);
+        assertTrue(AppHarness.settle(() -> topForm() != null, WAIT));
+        WebView web = topForm();
         String url = shadowOf(web).getLastLoadedUrl() != null ? shadowOf(web).getLastLoadedUrl() : shadowOf(web).getLastLoadDataWithBaseURL().baseUrl;
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         return web;
+    }
+
+    /** The web view of the topmost window that shows one: a form the app shows anew opens over the old one. */
+    private static WebView topForm() {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            WebView web = AppHarness.find(windows.get(i), WebView.class, null);
+            if (web != null) {
+                return web;
+            }
+        }
+        return null;
     }
 
     /** What the stand-in's login page does on submit: POST login/form; the session answer. */
@@ -327,11 +339,13 @@ public class StartSignInJobsTest {
     public void formWithoutTokensShowsErrorAndRetries() throws Exception {
         store.setFormLogin(true);
         AppHarness.launch(null);
-        postSession(loadedForm(), JsonParser.parseString("{\"sessionId\":\"\"}").getAsJsonObject());
+        WebView first = loadedForm();
+        postSession(first, JsonParser.parseString("{\"sessionId\":\"\"}").getAsJsonObject());
         assertTrue(shows("Unable to load configuration"));
         assertTrue(auth().getSessionId().isEmpty());
 
         tap("Try again");
+        assertTrue(AppHarness.settle(() -> topForm() != first, WAIT));
         postSession(loadedForm(), postLogin("boris", "boris"));
         assertTrue(shows(NEWS));
         assertEquals(2, (int) auth().getUserId());
