@@ -229,10 +229,8 @@ public class ProfileServicesJobsTest {
         mailApp.activityInfo.name = "org.example.mail.Compose";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:anna@example.invalid")), mailApp);
-        ActivityController<MainActivity> app = AppHarness.launch(null);
-        waitFor(() -> shown("Welcome to the demo"));
-        // a tapped push with the link: Android pauses the activity, hands it the intent and resumes it
-        app.pause().newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("link", "mailto:anna@example.invalid")).resume();
+        // a tapped push with the link starts the app (DeepLinkJobsTest taps one while the app runs)
+        ActivityController<MainActivity> app = AppHarness.launch("mailto:anna@example.invalid");
         waitFor(() -> shadowOf(app.get()).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(app.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
