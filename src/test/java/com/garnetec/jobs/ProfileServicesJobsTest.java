@@ -341,31 +341,11 @@ public class ProfileServicesJobsTest {
     /** The view labelled text in the topmost window (a dialog over the screen). */
     private static View findLast(String text) {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        return find(windows.get(windows.size() - 1), text);
+        return AppHarness.find(windows.get(windows.size() - 1), View.class, text);
     }
 
     private static boolean lastWindowShows(String text) {
         return findLast(text) != null;
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (text.equals(String.valueOf(view.getContentDescription()))
-                || view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The list row holding the view: its ancestor whose parent is the RecyclerView. */
