@@ -100,7 +100,8 @@ public class NewsJobsTest {
 
     /**
      * S1: the start screen lists the news the user may see, banners first, with tag and comment count;
-     * a favorite tapped on an item reaches the backend; a search narrows the list to the matching item.
+     * a favorite tapped on an item reaches the backend; a search narrows the list to the matching item,
+     * and one that matches nothing shows the not-found text with its term.
      */
     @Test
     public void newsCatalog() throws Exception {
@@ -125,6 +126,9 @@ public class NewsJobsTest {
         search.setText("office");
         waitUntil("search not applied", () -> AppHarness.find(View.class, "Welcome to the demo") == null);
         waitFor("New office opens");
+        search.setText("zebra");
+        waitFor("Nothing found for \"zebra\"");
+        assertNull("a text without its string", AppHarness.find(View.class, "STRING NOT FOUND!"));
     }
 
     /**

@@ -369,7 +369,7 @@ public class AgendaCatalogActorView extends BaseCatalogActorView<AgendaItem, Age
                                 AgendaCatalogActorView.this.notFoundTagsFrame.setVisibility(View.GONE);
                                 AgendaCatalogActorView.this.searchNotFoundFrame.setVisibility(View.VISIBLE);
 
-                                AgendaCatalogActorView.this.searchNotFoundMessage.setText(AgendaCatalogActorView.this.navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", ((AgendaCatalogActor) AgendaCatalogActorView.this.navigationActor).getSearchString()));
+                                AgendaCatalogActorView.this.searchNotFoundMessage.setText(AgendaCatalogActorView.this.navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", new String[]{((AgendaCatalogActor) AgendaCatalogActorView.this.navigationActor).getSearchString()}));
                             }
                         }
                     });
@@ -526,7 +526,7 @@ public class AgendaCatalogActorView extends BaseCatalogActorView<AgendaItem, Age
                         AgendaCatalogActorView.this.fallbackView.setVisibility(View.GONE);
                         AgendaCatalogActorView.this.searchNotFoundFrame.setVisibility(View.VISIBLE);
 
-                        AgendaCatalogActorView.this.searchNotFoundMessage.setText(AgendaCatalogActorView.this.navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", AgendaCatalogActorView.this.navigationActor.getSearchString()));
+                        AgendaCatalogActorView.this.searchNotFoundMessage.setText(AgendaCatalogActorView.this.navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", new String[]{AgendaCatalogActorView.this.navigationActor.getSearchString()}));
                     }
                 });
 
@@ -558,7 +558,7 @@ public class AgendaCatalogActorView extends BaseCatalogActorView<AgendaItem, Age
                         AgendaCatalogActorView.this.searchNotFoundFrame.setVisibility(View.GONE);
                         AgendaCatalogActorView.this.fallbackView.setVisibility(View.GONE);
 
-                        AgendaCatalogActorView.this.notFoundMessage.setText(AgendaCatalogActorView.this.navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResults", AgendaCatalogActorView.this.navigationActor.getSearchString()));
+                        AgendaCatalogActorView.this.notFoundMessage.setText(AgendaCatalogActorView.this.navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResults", new String[]{AgendaCatalogActorView.this.navigationActor.getSearchString()}));
                         AgendaCatalogActorView.this.notFoundTagsFrame.setVisibility(View.VISIBLE);
                     }
                 });

@@ -179,7 +179,7 @@ public class ContactsCatalogActorView extends BaseCatalogActorView<UserProfileIt
                             searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(
                                     BaseCatalogActor.class,
                                     "NoResultsForRequest",
-                                    navigationActor.getSearchString()
+                                    new String[]{navigationActor.getSearchString()}
                                 )
                             );
 
@@ -211,7 +211,7 @@ public class ContactsCatalogActorView extends BaseCatalogActorView<UserProfileIt
                                     notFoundMessage.setText(navigationActor.getClassLocalizedString(
                                             BaseCatalogActor.class,
                                             "NoResults",
-                                            navigationActor.getSearchString()
+                                            new String[]{navigationActor.getSearchString()}
                                         )
                                     );
 

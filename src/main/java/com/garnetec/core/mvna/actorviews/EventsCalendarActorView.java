@@ -508,7 +508,7 @@ public class EventsCalendarActorView extends BaseCatalogActorView<EventCatalogIt
                                 fallbackView.setVisibility(View.GONE);
                                 searchNotFoundFrame.setVisibility(View.VISIBLE);
                                 searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class,
-                                        "NoResultsForRequest", navigationActor.getSearchString()));
+                                        "NoResultsForRequest", new String[]{navigationActor.getSearchString()}));
                             } else {
                                 if (groupedChildItems.get("0") != null) {
                                     catalogRecyclerAdapter.setChildItems(groupedChildItems.get("0"));
@@ -792,7 +792,7 @@ public class EventsCalendarActorView extends BaseCatalogActorView<EventCatalogIt
                         fallbackView.setVisibility(View.GONE);
                         searchNotFoundFrame.setVisibility(View.VISIBLE);
                         searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class,
-                                "NoResultsForRequest", navigationActor.getSearchString()));
+                                "NoResultsForRequest", new String[]{navigationActor.getSearchString()}));
                     }
                 });
             } else if (navigationActor.isInfinityScrollEnabled() && navigationActor.getGroupByMonth()) {
@@ -882,7 +882,7 @@ public class EventsCalendarActorView extends BaseCatalogActorView<EventCatalogIt
                         fallbackView.setVisibility(View.GONE);
                         relativeTabLayout.setVisibility(View.GONE);
                         notFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class,
-                                "NoResults", navigationActor.getSearchString()));
+                                "NoResults", new String[]{navigationActor.getSearchString()}));
                         notFoundTagsFrame.setVisibility(View.VISIBLE);
                     }
                 });
@@ -1686,7 +1686,7 @@ public class EventsCalendarActorView extends BaseCatalogActorView<EventCatalogIt
                 View notFoundFrame = relativeLayouts[pagePosition].findViewById(R.id.frame_page_not_found);
 
                 notFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class,
-                        "NoResults", navigationActor.getSearchString()));
+                        "NoResults", new String[]{navigationActor.getSearchString()}));
 
                 recyclerView.setVisibility(View.GONE);
                 notFoundFrame.setVisibility(View.VISIBLE);

@@ -112,7 +112,7 @@ public class GeneralCatalogActorView extends BaseCatalogActorView<GeneralCatalog
                         fallbackView.setVisibility(View.GONE);
                         searchNotFoundFrame.setVisibility(View.VISIBLE);
                         searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class,
-                                "NoResultsForRequest", navigationActor.getSearchString()));
+                                "NoResultsForRequest", new String[]{navigationActor.getSearchString()}));
                         catalogRecyclerAdapter.showLoading(false);
                     } else if ((catalogRecyclerAdapter.getItemCount() == 0) && (navigationActor.isFavoritesOnly() || navigationActor.isFavoritesOnlyByTag()) && ((navigationActor.getSelectedFilterTags() == null) || (navigationActor.getSelectedFilterTags().size() == 0))) {
                         searchNotFoundFrame.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class GeneralCatalogActorView extends BaseCatalogActorView<GeneralCatalog
                                 searchNotFoundFrame.setVisibility(View.GONE);
                                 fallbackView.setVisibility(View.GONE);
                                 notFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class,
-                                        "NoResults", navigationActor.getSearchString()));
+                                        "NoResults", new String[]{navigationActor.getSearchString()}));
                                 notFoundTagsFrame.setVisibility(View.VISIBLE);
                             }
                         });

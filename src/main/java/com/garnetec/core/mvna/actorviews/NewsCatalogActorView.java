@@ -162,7 +162,7 @@ public class NewsCatalogActorView extends BaseCatalogActorView<NewsCatalogItem, 
 						emptyNewsPlaceholder.setVisibility(View.GONE);
 
 						searchNotFoundFrame.setVisibility(View.VISIBLE);
-						searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", navigationActor.getSearchString()));
+						searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", new String[]{navigationActor.getSearchString()}));
 
 						catalogRecyclerAdapter.showLoading(false);
 					}
@@ -190,7 +190,7 @@ public class NewsCatalogActorView extends BaseCatalogActorView<NewsCatalogItem, 
 								fallbackView.setVisibility(View.GONE);
 								emptyNewsPlaceholder.setVisibility(View.GONE);
 
-								notFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResults", navigationActor.getSearchString()));
+								notFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResults", new String[]{navigationActor.getSearchString()}));
 								notFoundTagsFrame.setVisibility(View.VISIBLE);
 							}
 						});

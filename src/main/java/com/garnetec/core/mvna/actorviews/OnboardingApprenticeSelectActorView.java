@@ -124,7 +124,7 @@ public class OnboardingApprenticeSelectActorView extends BaseCatalogActorView<Us
                             // text comes from the BaseCatalogActor string table, with the search
                             // string filled in.
                             searchNotFoundFrame.setVisibility(View.VISIBLE);
-                            searchNotFoundMessage.setText(((OnboardingApprenticeSelectActor) navigationActor).getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", navigationActor.getSearchString()));
+                            searchNotFoundMessage.setText(((OnboardingApprenticeSelectActor) navigationActor).getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", new String[]{navigationActor.getSearchString()}));
 
                             catalogRecyclerAdapter.showLoading(false);
                         } else {

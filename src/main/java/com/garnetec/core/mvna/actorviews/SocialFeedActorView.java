@@ -136,7 +136,7 @@ public class SocialFeedActorView extends BaseCatalogActorView<SocialFeedPostItem
 
                         searchNotFoundFrame.setVisibility(View.VISIBLE);
                         searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(
-                                BaseCatalogActor.class, "NoResultsForRequest", navigationActor.getSearchString()));
+                                BaseCatalogActor.class, "NoResultsForRequest", new String[]{navigationActor.getSearchString()}));
                         catalogRecyclerAdapter.showLoading(false);
                     } else if (catalogRecyclerAdapter.getItemCount() == 0  && (navigationActor.isFavoritesOnly() || navigationActor.isFavoritesOnlyByTag()) &&
                             (navigationActor.getSelectedFilterTags() == null || navigationActor.getSelectedFilterTags().size() == 0)) {
@@ -159,7 +159,7 @@ public class SocialFeedActorView extends BaseCatalogActorView<SocialFeedPostItem
                                 fallbackView.setVisibility(View.GONE);
 
                                 notFoundMessage.setText(navigationActor.getClassLocalizedString(
-                                        BaseCatalogActor.class, "NoResults", navigationActor.getSearchString()));
+                                        BaseCatalogActor.class, "NoResults", new String[]{navigationActor.getSearchString()}));
 
                                 notFoundTagsFrame.setVisibility(View.VISIBLE);
                             }

@@ -250,7 +250,7 @@ public abstract class BaseCatalogActorView <ItemType extends RealmObject, ActorT
                                 searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(
                                         BaseCatalogActor.class,
                                         LOCALIZATION_NO_RESULT_REQUEST_KEY,
-                                        navigationActor.getSearchString()));
+                                        new String[]{navigationActor.getSearchString()}));
                                 catalogRecyclerAdapter.showLoading(false);
                             } else if (catalogRecyclerAdapter.getItemCount() == 0 &&
                                     (navigationActor.isFavoritesOnly() || navigationActor.isFavoritesOnlyByTag()) &&
@@ -274,7 +274,7 @@ public abstract class BaseCatalogActorView <ItemType extends RealmObject, ActorT
                                         notFoundMessage.setText(navigationActor.getClassLocalizedString(
                                                 BaseCatalogActor.class,
                                                 LOCALIZATION_NO_RESULT_KEY,
-                                                navigationActor.getSearchString()));
+                                                new String[]{navigationActor.getSearchString()}));
                                         notFoundTagsFrame.setVisibility(View.VISIBLE);
                                     }
                                 });

@@ -1280,7 +1280,7 @@ public class MessengerChatListActorView extends BaseNavigationActorView<Messenge
                                     } else if (getSearchString() != null && (recyclerViewAdapter == null || recyclerViewAdapter.getItemCount()
                                             == 0)) {
                                         searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(
-                                                BaseCatalogActor.class, "NoResultsForRequest", getSearchString()));
+                                                BaseCatalogActor.class, "NoResultsForRequest", new String[]{getSearchString()}));
 
                                         searchNotFoundFrame.setVisibility(View.VISIBLE);
                                     } else if (recyclerViewAdapter == null || recyclerViewAdapter.getItemCount() == 0) {

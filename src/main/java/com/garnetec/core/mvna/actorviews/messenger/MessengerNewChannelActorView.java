@@ -386,7 +386,7 @@ public class MessengerNewChannelActorView extends BaseCatalogActorView<UserProfi
                         if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.getSearchString() != null) {
                             searchNotFoundFrame.setVisibility(View.VISIBLE);
                             searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class,
-                                    "NoResultsForRequest", navigationActor.getSearchString()));
+                                    "NoResultsForRequest", new String[]{navigationActor.getSearchString()}));
                             catalogRecyclerAdapter.showLoading(false);
                         } else {
                             catalogRecyclerAdapter.showLoading(false);

@@ -96,7 +96,7 @@ public class MessengerNewChatActorView extends BaseCatalogActorView<UserProfileI
 
                                 searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(
                                         BaseCatalogActor.class, "NoResultsForRequest",
-                                        navigationActor.getSearchString()));
+                                        new String[]{navigationActor.getSearchString()}));
 
                                 catalogRecyclerAdapter.showLoading(false);
                             } else {

@@ -353,7 +353,7 @@ public class MessengerNewGroupChatActorView extends BaseCatalogActorView<UserPro
                         if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.getSearchString() != null) {
                             searchNotFoundFrame.setVisibility(View.VISIBLE);
                             searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class,
-                                    "NoResultsForRequest", navigationActor.getSearchString()));
+                                    "NoResultsForRequest", new String[]{navigationActor.getSearchString()}));
                         }
                         catalogRecyclerAdapter.showLoading(false);
                     }

@@ -86,7 +86,7 @@ public class MessengerSelectRoomMemberActorView extends BaseCatalogActorView<Use
 
                                 searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(
                                         BaseCatalogActor.class, "NoResultsForRequest",
-                                        navigationActor.getSearchString()));
+                                        new String[]{navigationActor.getSearchString()}));
 
                                 catalogRecyclerAdapter.showLoading(false);
                             } else {
