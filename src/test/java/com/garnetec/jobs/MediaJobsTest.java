@@ -232,7 +232,7 @@ public class MediaJobsTest {
     }
 
     /**
-     * S24, A1, S43, A2: a photo picked for a new feed post goes through the crop screen (rotated there),
+     * S24, A1, S43, A2: a photo picked for a new feed post goes through the crop screen (rotated and cropped there),
      * is uploaded (file record, then multipart) and saved with the post; the feed shows the post and
      * its preview opens the photo viewer.
      */
@@ -249,6 +249,12 @@ public class MediaJobsTest {
         View rotate = shown(R.id.image_rotate_button);
         tap(rotate);
         assertTrue(AppHarness.settle(rotate::isEnabled, WAIT)); // disabled while it rotates
+        tap(shown(R.id.image_crop_button));
+        tap(shown(R.id.text_crop_cancel_button)); // crop mode closes, the edit buttons go back above the preview strip
+        AppHarness.settle(() -> find(R.id.text_crop_cancel_button) == null, WAIT);
+        tap(shown(R.id.image_crop_button));
+        tap(shown(R.id.text_crop_apply_button));
+        AppHarness.settle(() -> find(R.id.text_crop_apply_button) == null, WAIT);
         tap(shown(R.id.menu_crop_images_apply));
         uploaded(newPost, 1);
         publish("Rotated photo", R.id.menu_submit_new_social_post);
@@ -257,8 +263,7 @@ public class MediaJobsTest {
         assertEquals("photo", attachment.get("type").getAsString());
         byte[] uploaded = AppHarness.backend().store().fileBytes(attachment.get("fileId").getAsString());
         Bitmap stored = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
-        assertEquals(20, stored.getWidth());
-        assertEquals(40, stored.getHeight());
+        assertTrue(stored.getWidth() < 20 && stored.getHeight() < 40 && stored.getWidth() < stored.getHeight()); // cropped, turned
 
         View text = waitFor("Rotated photo");
         tap(((ViewGroup) ((ViewGroup) text.getParent()).findViewById(R.id.linear_attachment_layout)).getChildAt(0));
