@@ -124,11 +124,12 @@ public class EventsContactsJobsTest {
         waitFor("1 Demo street");
     }
 
-    /** S7: an area page with its address, its upcoming sessions and child areas; a child area opens its own page. */
+    /** S7: an area page with its address (opening the map), its upcoming sessions and child areas; a child area opens its own page. */
     @Test
     public void areaPage() throws Exception {
-        AppHarness.launch("actor:34");
-        waitFor("1 Demo street");
+        Activity activity = AppHarness.launch("actor:34").get();
+        tap(waitFor("1 Demo street"));
+        assertEquals("geo:55.750000,37.620000?q=55.750000,37.620000", shadowOf(activity).getNextStartedActivity().getDataString());
         waitFor("Registration");
         tap(waitFor("Room 2"));
         await(() -> shownText(R.id.text_title).equals("Room 2"));
@@ -141,6 +142,7 @@ public class EventsContactsJobsTest {
         waitFor("Dmitri Orlov");
         // Anna is signed in, so she is online; Boris has not been seen
         assertTrue(rowOf("Anna Ivanova").findViewById(R.id.relative_user_profile_status_icon_layout).isShown());
+        assertTrue(rowOf("Anna Ivanova").findViewById(R.id.user_profile_names).getWidth() > 0); // beside her photo and online dot
         assertFalse(rowOf("Boris Petrov").findViewById(R.id.relative_user_profile_status_icon_layout).isShown());
 
         tap(rowOf("Boris Petrov").findViewById(R.id.layout_add_to_favorites));
