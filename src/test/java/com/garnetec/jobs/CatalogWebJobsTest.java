@@ -133,7 +133,7 @@ public class CatalogWebJobsTest {
         WebView web = (WebView) waitForId(R.id.web_browser_view);
         waitUntil("story not loaded", () -> shadowOf(web).getLastLoadedUrl() != null);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.contains("static/index.html?schemaId=catalog&objectId=cat6&parentId=cat5"));
+        assertTrue(url, url.contains("static/index.html?schemaId=tiles&objectId=cat6&parentId=cat5"));
 
         AppHarness.launch("actor:16");
         tap(waitFor("Departments"));
