@@ -363,17 +363,16 @@ public class Realm implements Closeable {
         if (object == null) {
             throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
         }
-        Ref ref = write(object, update, done);
+        Ref ref = write(object, object.getClass(), update, done);
         return (E) materialize(ref.type(), ref.key(), table(ref.type(), false).get(ref.key()), true, new IdentityHashMap<>());
     }
 
-    /** Stores the object and, as rows of their own, every model object it links to. */
-    private Ref write(Object object, boolean update, Map<Object, Ref> done) {
+    /** Stores the object as a row of the type's table and, as rows of their own, every model object it links to. */
+    private Ref write(Object object, Class<?> type, boolean update, Map<Object, Ref> done) {
         Ref ref = done.get(object);
         if (ref != null) {
             return ref;
         }
-        Class<?> type = object.getClass();
         checkClass(type);
         ModelInfo info = model(type);
         Object key = info.primaryKey < 0 ? new Object() : get(info.fields.get(info.primaryKey), object);
@@ -394,7 +393,10 @@ public class Realm implements Closeable {
 
     private Object toStored(Object value, boolean update, Map<Object, Ref> done) {
         if (value instanceof RealmModel) {
-            return write(value, update, done);
+            // As Realm copies a link through its model class's proxy, a linked object whose class extends a
+            // model class (an anonymous subclass, say) is stored as that model class.
+            Class<?> type = value.getClass(), parent = type.getSuperclass();
+            return write(value, parent == RealmObject.class || parent == Object.class ? type : parent, update, done);
         }
         if (value instanceof List) {
             List<Object> stored = new ArrayList<>();

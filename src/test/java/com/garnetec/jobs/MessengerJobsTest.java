@@ -24,6 +24,7 @@ import com.garnetec.app.AppHarness;
 import com.garnetec.app.MainActivity;
 import com.garnetec.core.R;
 import com.garnetec.core.controls.mentionusers.MembersPickerRecyclerView;
+import com.garnetec.core.messenger.MessengerManager;
 import com.garnetec.core.mvna.actorviews.adapters.MessengerChatAdapter;
 import com.garnetec.stub.backend.Messenger;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -81,6 +82,18 @@ public class MessengerJobsTest {
         tapSwipeButton(row, 0);
         tap(waitFor("Yes"));
         assertTrue(AppHarness.settle(() -> roomOf(ANNA, "r5") == null && AppHarness.find(TextView.class, "Managers") == null, WAIT));
+    }
+
+    /** S31: a message another member writes in a room moves it to the top of the shown chat list, one more unread. */
+    @Test
+    public void chatListLiveUpdate() throws Exception {
+        messenger.received(BORIS, "{\"event\":\"sendMessage\",\"data\":{\"roomID\":\"r9\",\"message\":\"Old news\"}}");
+        AppHarness.signIn("anna", "actor:27");
+        RecyclerView list = (RecyclerView) shown(FloatingActionButton.class).getRootView().findViewById(R.id.recycler_dialogs_view);
+        assertTrue(AppHarness.settle(() -> top(list, "Old news") != null && MessengerManager.getInstance().isSocketInitiated(), WAIT));
+        messenger.received(BORIS, "{\"event\":\"sendMessage\",\"data\":{\"roomID\":\"r7\",\"message\":\"Map is ready\"}}");
+        String unread = roomOf(ANNA, "r7").get("unreadCount").getAsString();
+        assertTrue(AppHarness.settle(() -> top(list, "Map is ready") != null && unread.equals(unreadCount(top(list, "Map is ready"))), WAIT));
     }
 
     /** S31 and S33: a channel offered to join is opened from the chat list, joined (its history shows) and muted. */
@@ -304,6 +317,12 @@ public class MessengerJobsTest {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /** The list's first row if it shows the text, else null. */
+    private static View top(RecyclerView list, String text) {
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        return first != null && withText(first.itemView, text) != null ? first.itemView : null;
     }
 
     /**

@@ -60,8 +60,8 @@ public class PushJobsTest {
 
     /**
      * P1: a push with title, body and link while the notifications list is open: the list reloads with the
-     * server's new notification, the system shows the push on channel "1", and its tap starts the app on the link (and
-     * clears the push). A new FCM token reaches the installation on the server.
+     * server's new notification, the system shows the push on channel "1", and its tap, after a later push with another
+     * link, starts the app on its own link (and clears the push). A new FCM token reaches the installation on the server.
      */
     @Test
     public void pushMessage() throws Exception {
@@ -82,6 +82,11 @@ public class PushJobsTest {
         assertEquals("1", posted.getChannelId());
         assertEquals("Canteen open", shadowOf(posted).getContentTitle().toString());
         assertEquals("Lunch is served", shadowOf(posted).getContentText().toString());
+        Robolectric.buildService(FirebaseMessageService.class, fcm(FirebaseMessagingService.ACTION_RECEIVE)
+                .putExtra(FirebaseMessagingService.EXTRA_NOTIFICATION_TITLE, "General")
+                .putExtra(FirebaseMessagingService.EXTRA_NOTIFICATION_BODY, "New message")
+                .putExtra("link", "messenger:?roomId=r2")).create().startCommand(0, 2);
+        assertNotNull(shadowOf(system).getNotification("messenger:?roomId=r2".hashCode()));
         Intent tapped = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(new ComponentName(app, MainActivity.class), tapped.getComponent());
         // tapped after the app was closed (a tap on the running app is DeepLinkJobsTest's pushLinkOpensInRunningApp)

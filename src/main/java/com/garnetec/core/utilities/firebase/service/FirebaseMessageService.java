@@ -174,9 +174,9 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                 notificationIds.put(link, tempId);
             }
         }
-        // The request code is always 0, so FLAG_UPDATE_CURRENT updates the extras of the same
-        // PendingIntent on every call.
-        PendingIntent pendingIntent = PendingIntent.getActivity(FirebaseMessageService.applicationContext, 0, intent,
+        // The request code is the notification's id, so each notification keeps its own
+        // PendingIntent; FLAG_UPDATE_CURRENT updates only the extras of that notification's one.
+        PendingIntent pendingIntent = PendingIntent.getActivity(FirebaseMessageService.applicationContext, tempId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notificationBuilder =
