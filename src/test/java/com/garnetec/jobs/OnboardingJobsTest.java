@@ -59,6 +59,16 @@ public class OnboardingJobsTest {
         assertEquals("Meet your mentor", shownText(R.id.text_task_title));
     }
 
+    /** S29: the task page opened by a link (actor 45) shows the task the plan cached, not only a spinner. */
+    @Test
+    public void taskPageByLink() throws Exception {
+        AppHarness.signIn("clara", "actor:25");
+        waitFor("Day two");
+        AppHarness.launch("actor:45");
+        waitFor("Meet your mentor");
+        assertEquals("Meet your mentor", shownText(R.id.text_task_title));
+    }
+
     /** S30: the performer completes a task; the stand-in keeps it and the page shows it completed. */
     @Test
     public void taskPage() throws Exception {

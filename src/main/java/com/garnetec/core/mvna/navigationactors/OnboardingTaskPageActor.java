@@ -11,11 +11,12 @@ import com.garnetec.core.sal.RequestListener;
 import com.garnetec.core.sal.RestServiceRequest;
 import com.garnetec.core.sal.dto.RestServiceRequestResult;
 import com.garnetec.core.utilities.GarnetecLogger;
-import com.garnetec.core.utilities.DataBaseItemsUtils;
 import com.garnetec.core.utilities.ThreadExecutorManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.Semaphore;
 
 import javax.annotation.Nonnull;
@@ -83,12 +84,17 @@ public class OnboardingTaskPageActor extends BaseNavigationActor {
         // Reads from the local database while no task is cached or no loaded-callback is set. A
         // missing record leaves the state unchanged and fires no callback.
         if ((getTaskItem() == null) || (onDataLoadedClosure == null)) {
-            // The key nests the user id and block id inside the task id, in that order.
-            OnboardingTaskItem onboardingTaskItem = DataBaseManager.getInstance().getObject(
-                    OnboardingTaskItem.class,
-                    "compoundKey",
-                    DataBaseItemsUtils.getCompoundKeyValue(getTaskId(),
-                            DataBaseItemsUtils.getCompoundKeyValue(String.valueOf(getUserId()), getBlockId())));
+            // The item is stored under (task id + plan id) + (user id + block id); the params
+            // carry no plan id, so the task is found by the key's other three parts.
+            List<OnboardingTaskItem> onboardingTaskItems = DataBaseManager.getInstance().getObjects(
+                    OnboardingTaskItem.class, new HashMap<String, Object>() {
+                        {
+                            put(OnboardingTaskItem.ID_KEY, getTaskId());
+                            put(OnboardingTaskItem.USER_ID_KEY, Integer.parseInt(getUserId()));
+                            put("blockId", getBlockId());
+                        }
+                    });
+            OnboardingTaskItem onboardingTaskItem = onboardingTaskItems.isEmpty() ? null : onboardingTaskItems.get(0);
 
             if (onboardingTaskItem != null) {
                 OnboardingTaskListItem listItem = new OnboardingTaskListItem();
