@@ -28,6 +28,7 @@ import com.garnetec.app.AppHarness;
 import com.garnetec.app.MainActivity;
 import com.garnetec.core.R;
 import com.garnetec.core.authentication.AuthenticationManager;
+import com.garnetec.core.controls.imagecropper.CropImageActivity;
 import com.garnetec.core.configuration.AppConfigurationManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,6 +36,7 @@ import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -140,16 +142,21 @@ public class ProfileServicesJobsTest {
         waitFor(() -> AppHarness.find(EditText.class, "Manager") != null);
         AppHarness.find(EditText.class, "Manager").setText("Director");
 
-        // the picked and cropped photo (gallery and crop screen are the device's) handed to the edit screen
+        // the photo picked in the gallery (the device's) goes through the app's crop screen to the edit screen
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         click(findLastId(R.id.relative_user_profile_icon));
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cropped.png");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         Files.write(photo.toPath(), png.toByteArray());
-        shadowOf(app.get()).callOnActivityResult(203, Activity.RESULT_OK, new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT_URI", Uri.fromFile(photo)));
+        shadowOf(app.get()).callOnActivityResult(200, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppHarness.settle(() -> false, 200);
+        ActivityController<CropImageActivity> crop = Robolectric.buildActivity(CropImageActivity.class, shadowOf(app.get()).getNextStartedActivityForResult().intent).setup();
+        click(findLast("Crop"));
+        shadowOf(app.get()).callOnActivityResult(203, shadowOf(crop.get()).getResultCode(), shadowOf(crop.get()).getResultIntent());
+        crop.pause().stop().destroy();
         AppHarness.settle(() -> false, 200);
 
         click(findLast("Save"));
