@@ -122,7 +122,7 @@ public class DeepLinkJobsTest {
     /** L3: photo:?fileIds= opens the photo viewer modally. */
     @Test
     public void photoLinkOpensViewer() throws Exception {
-        launch("photo:?fileIds=img-photo1,img-photo2");
+        launch("photo:?fileIds=7c1e0f3a-2b4d-4e8f-9a61-0d5c3b2a1f03,7c1e0f3a-2b4d-4e8f-9a61-0d5c3b2a1f04");
         modal(GarnetecImageGallery.class);
     }
 

@@ -227,7 +227,7 @@ public class MediaJobsTest {
         DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadow = shadowOf(downloads);
         AppHarness.settle(() -> shadow.getRequestCount() > 0, WAIT);
-        assertEquals(AppHarness.backend().baseUrl() + "garnetec/images/img-photo1/download/Entrance",
+        assertEquals(AppHarness.backend().baseUrl() + "garnetec/images/7c1e0f3a-2b4d-4e8f-9a61-0d5c3b2a1f03/download/Entrance",
                 ((ShadowDownloadManager.ShadowRequest) Shadow.extract(shadow.getRequest(0))).getUri().toString());
     }
 
