@@ -263,12 +263,20 @@ public class StartSignInJobsTest {
         assertEquals(config().getInstallationId(), session.get("installId").getAsString());
     }
 
-    /** J5: the selector page picks backend and project and signs in; the app then runs against that backend. */
+    /**
+     * J5: the selector page picks backend and project and signs in; the app then runs against that backend.
+     * A selector page that reports no backend gives the wizard's error, whose Try again shows the page again.
+     */
     @Test
     public void backendSelector() throws Exception {
         String page = AppHarness.backend().baseUrl() + "garnetec/login/form";
         setUpInitPageMode(page);
         AppHarness.launch(null);
+        WebView first = loadedForm();
+        shadowOf(first).getWebViewClient().shouldOverrideUrlLoading(first, page + "#sessionId=");
+        assertTrue(shows("Unable to load configuration"));
+        tap("Try again");
+        assertTrue(AppHarness.settle(() -> topForm() != first, WAIT));
         WebView selector = loadedForm();
         assertEquals(page, shadowOf(selector).getLastLoadedUrl());
 

@@ -314,7 +314,9 @@ public class InitLoadingScreenNavigationActor extends BaseNavigationActor implem
             case ERROR:
                 GarnetecLogger.logError(TAG, stepError);
                 showErrorStep();
-                break;
+                // Try again set SELECT_BACKEND as the next step: it runs as set, not moved on below.
+                goNextStep();
+                return;
         }
 
 
