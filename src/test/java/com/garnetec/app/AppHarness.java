@@ -114,7 +114,7 @@ public final class AppHarness {
     }
 
     /** Whether another live thread, not waiting without a time limit, runs the app's code or one of its HTTP calls. */
-    private static boolean appWorkRunning() {
+    public static boolean appWorkRunning() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             Thread.State state = thread.getKey().getState();
             if (thread.getKey() == Thread.currentThread() || state == Thread.State.WAITING || state == Thread.State.TERMINATED) {

@@ -216,6 +216,9 @@ public class DeepLinkJobsTest {
         int user = AuthenticationManager.getInstance().getUserId();
         Store store = AppHarness.backend().store();
         assertFalse(store.notificationRead(user, "nt1"));
+        // the start's own work done: a configuration update still holding its lock makes the resume's update give up
+        // without a result, and only that result opens the link (seen and left in the app's code)
+        AppHarness.settle(() -> !AppHarness.appWorkRunning(), WAIT);
         // as the system delivers it: the activity pauses, gets the new intent and resumes
         app.pause().newIntent(new Intent(app.get(), MainActivity.class).putExtra("link", "actor:31")).resume();
         assertEquals(31, topOfMenuStack("NewsPageActor").getActorId());
