@@ -58,6 +58,14 @@ public class PushJobsTest {
         return new Intent(RuntimeEnvironment.getApplication(), FirebaseMessageService.class).setAction(action);
     }
 
+    /** FCM delivers a push with title, body and link to the service, as its startId-th start. */
+    private static void receive(String title, String body, String link, int startId) {
+        Robolectric.buildService(FirebaseMessageService.class, fcm(FirebaseMessagingService.ACTION_RECEIVE)
+                .putExtra(FirebaseMessagingService.EXTRA_NOTIFICATION_TITLE, title)
+                .putExtra(FirebaseMessagingService.EXTRA_NOTIFICATION_BODY, body)
+                .putExtra("link", link)).create().startCommand(0, startId);
+    }
+
     /**
      * P1: a push with title, body and link while the notifications list is open: the list reloads with the
      * server's new notification, the system shows the push on channel "1", and its tap, after a later push with another
@@ -71,10 +79,7 @@ public class PushJobsTest {
         int user = AuthenticationManager.getInstance().getUserId();
         AppHarness.backend().store().addNotification(user, "campaign", "Canteen open", "Lunch is served", "actor:31");
 
-        Robolectric.buildService(FirebaseMessageService.class, fcm(FirebaseMessagingService.ACTION_RECEIVE)
-                .putExtra(FirebaseMessagingService.EXTRA_NOTIFICATION_TITLE, "Canteen open")
-                .putExtra(FirebaseMessagingService.EXTRA_NOTIFICATION_BODY, "Lunch is served")
-                .putExtra("link", "actor:31")).create().startCommand(0, 1);
+        receive("Canteen open", "Lunch is served", "actor:31", 1);
         waitFor("Lunch is served");
         NotificationManager system = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification posted = shadowOf(system).getNotification("actor:31".hashCode());
@@ -82,10 +87,7 @@ public class PushJobsTest {
         assertEquals("1", posted.getChannelId());
         assertEquals("Canteen open", shadowOf(posted).getContentTitle().toString());
         assertEquals("Lunch is served", shadowOf(posted).getContentText().toString());
-        Robolectric.buildService(FirebaseMessageService.class, fcm(FirebaseMessagingService.ACTION_RECEIVE)
-                .putExtra(FirebaseMessagingService.EXTRA_NOTIFICATION_TITLE, "General")
-                .putExtra(FirebaseMessagingService.EXTRA_NOTIFICATION_BODY, "New message")
-                .putExtra("link", "messenger:?roomId=r2")).create().startCommand(0, 2);
+        receive("General", "New message", "messenger:?roomId=r2", 2);
         assertNotNull(shadowOf(system).getNotification("messenger:?roomId=r2".hashCode()));
         Intent tapped = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(new ComponentName(app, MainActivity.class), tapped.getComponent());
