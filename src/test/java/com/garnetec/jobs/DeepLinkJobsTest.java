@@ -15,10 +15,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 
 import com.garnetec.app.AppHarness;
 import com.garnetec.app.MainActivity;
@@ -124,6 +127,9 @@ public class DeepLinkJobsTest {
     public void photoLinkOpensViewer() throws Exception {
         launch("photo:?fileIds=7c1e0f3a-2b4d-4e8f-9a61-0d5c3b2a1f03,7c1e0f3a-2b4d-4e8f-9a61-0d5c3b2a1f04");
         modal(GarnetecImageGallery.class);
+        // the page counter reads on the viewer's black background
+        TextView counter = (TextView) waitFor("1 of 2");
+        assertTrue(ColorUtils.calculateContrast(counter.getCurrentTextColor(), Color.BLACK) >= 4.5);
     }
 
     /** L4: video:?url=&amp;title= opens the video player modally with the link's title. */

@@ -4,6 +4,7 @@ import static com.garnetec.app.AppHarness.tap;
 import static com.garnetec.app.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +20,10 @@ import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnetec.app.AppHarness;
@@ -165,6 +169,10 @@ public class EventsContactsJobsTest {
         Activity activity = AppHarness.signIn("anna", "actor:35").get();
         await(() -> shownText(R.id.text_header_title).equals("Boris Petrov"));
         waitFor("Registration");
+        // the phone number reads on the white page, the header buttons show their icons
+        assertTrue(ColorUtils.calculateContrast(((TextView) shown(R.id.text_phone_number)).getCurrentTextColor(), Color.WHITE) >= 4.5);
+        assertNotNull(((ImageView) shown(R.id.image_header_message_icon)).getDrawable());
+        assertNotNull(((ImageView) shown(R.id.image_header_like_icon)).getDrawable());
 
         // the device has a dialer and a mail app; the app offers them in a chooser
         installAppFor(Intent.ACTION_DIAL, "tel");
