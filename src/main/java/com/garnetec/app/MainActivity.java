@@ -739,6 +739,7 @@ public class MainActivity extends AppCompatActivity implements ApplicationLifecy
             rootActorView = DependencyResolver.resolve(MainActivity.rootActor);
         } catch (ActorViewNotFoundException e) {
             GarnetecLogger.logError(TAG, e);
+            return;
         }
 
         // The pending link reaches the root actor only when configuration is loaded and a user is
@@ -820,6 +821,7 @@ public class MainActivity extends AppCompatActivity implements ApplicationLifecy
 
             @Override
             public void run() {
+                final AlertDialog[] shownDialog = new AlertDialog[1];
                 if (title != null && !title.isEmpty()) {
                     titleView.setText(title);
                 }
@@ -857,30 +859,30 @@ public class MainActivity extends AppCompatActivity implements ApplicationLifecy
                 if (negativeButton != null) {
                     negativePartButton.setText(negativeButton);
                     negativePartButton.setTextColor(ColorSchemeUtils.getInstance().getAccentColor());
-                    if (errorDialogButtonClosure != null) {
-                        negativeButtonLayout.setOnClickListener(new android.view.View.OnClickListener() {
-                            @Override
-                            public void onClick(android.view.View view) {
-                                networkErrorDialog.dismiss();
+                    negativeButtonLayout.setOnClickListener(new android.view.View.OnClickListener() {
+                        @Override
+                        public void onClick(android.view.View view) {
+                            shownDialog[0].dismiss();
+                            if (errorDialogButtonClosure != null) {
                                 errorDialogButtonClosure.onNegative();
                             }
-                        });
-                    }
+                        }
+                    });
                 } else {
                     negativeButtonLayout.setVisibility(View.GONE);
                 }
                 if (positiveButton != null) {
                     positivePartButton.setText(positiveButton);
                     positivePartButton.setTextColor(ColorSchemeUtils.getInstance().getAccentColor());
-                    if (errorDialogButtonClosure != null) {
-                        positiveButtonLayout.setOnClickListener(new android.view.View.OnClickListener() {
-                            @Override
-                            public void onClick(android.view.View view) {
-                                networkErrorDialog.dismiss();
+                    positiveButtonLayout.setOnClickListener(new android.view.View.OnClickListener() {
+                        @Override
+                        public void onClick(android.view.View view) {
+                            shownDialog[0].dismiss();
+                            if (errorDialogButtonClosure != null) {
                                 errorDialogButtonClosure.onPositive();
                             }
-                        });
-                    }
+                        }
+                    });
                 } else {
                     positiveButtonLayout.setVisibility(View.GONE);
                 }
@@ -891,6 +893,7 @@ public class MainActivity extends AppCompatActivity implements ApplicationLifecy
                     networkErrorDialogBuilder.setCancelable(false);
                     networkErrorDialogBuilder.create();
                     networkErrorDialog = networkErrorDialogBuilder.show();
+                    shownDialog[0] = networkErrorDialog;
                 } else {
                     GarnetecLogger.logInfo(TAG, "End without show error dialog");
                 }
@@ -1177,23 +1180,23 @@ public class MainActivity extends AppCompatActivity implements ApplicationLifecy
     }
 
     /**
-     * Only the check and claim of currentSettingRootActorId happen while the fair single-permit
+     * Only the check, claim and clearing of currentSettingRootActorId happen while the fair single-permit
      * semaphore is held. A second call for the id already being built is dropped, while calls for
      * other ids go on to build their own actor.
      */
     private void setRootActorById(int rootActorId, @Nullable ExecuteOnViewClosure modalDismissClosure) {
+        boolean claimed = false;
         try {
             setRootActorByIdSemaphore.acquire();
             if (currentSettingRootActorId != null && currentSettingRootActorId.equals(rootActorId)) {
                 GarnetecLogger.logInfo(TAG, "setRootActorById already being done at the moment, rootActorId:" + rootActorId + "!");
+                setRootActorByIdSemaphore.release();
                 return;
             }
             currentSettingRootActorId = rootActorId;
-            // The permit is given back before the actor is built. The availablePermits check, here
-            // and after the catch, keeps the count from rising above one.
-            if (setRootActorByIdSemaphore.availablePermits() == 0){
-                setRootActorByIdSemaphore.release();
-            }
+            claimed = true;
+            // The permit is given back before the actor is built.
+            setRootActorByIdSemaphore.release();
             BaseNavigationActor newRootActor = NavigationActorUtils.getNavigationActor(rootActorId);
             GarnetecLogger.logInfo(TAG, "Call setRootActor from setRootActorById");
             setRootActor(newRootActor, modalDismissClosure);
@@ -1202,8 +1205,11 @@ public class MainActivity extends AppCompatActivity implements ApplicationLifecy
         }
 
         // Clearing the id lets a later request for the same root actor id run again.
-        currentSettingRootActorId = null;
-        if (setRootActorByIdSemaphore.availablePermits() == 0){
+        if (claimed) {
+            setRootActorByIdSemaphore.acquireUninterruptibly();
+            if (currentSettingRootActorId != null && currentSettingRootActorId.equals(rootActorId)) {
+                currentSettingRootActorId = null;
+            }
             setRootActorByIdSemaphore.release();
         }
 
