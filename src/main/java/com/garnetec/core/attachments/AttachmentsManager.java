@@ -370,7 +370,7 @@ public class AttachmentsManager {
         // 478 x 848. The bitrate is capped at 1,000,000 when it is unknown or higher. For example,
         // 1920 x 1080 at 8,000,000 becomes 848 x 478 at 1,000,000, while 800 x 400 at 500,000
         // needs no change and the source URI is returned as is.
-        if (originVideoInfo.getWidth() > originVideoInfo.getHeight()) {
+        if (originVideoInfo.getWidth() != null && originVideoInfo.getHeight() != null && originVideoInfo.getWidth() > originVideoInfo.getHeight()) {
             if (originVideoInfo.getWidth() == null || originVideoInfo.getWidth() > MAX_VIDEO_HEIGHT) {
                 w = MAX_VIDEO_HEIGHT;
             }
@@ -678,15 +678,19 @@ public class AttachmentsManager {
                 // Any server result counts as removed, whether it succeeded or not.
                 final boolean[] imageFileRemoved = new boolean[]{fileAttachment.getFileId() == null || fileAttachment.getFileId().isEmpty()};
                 final boolean[] videoFileRemoved = new boolean[]{fileAttachment.getVideoFileId() == null || fileAttachment.getVideoFileId().isEmpty()};
+                final boolean[] completed = new boolean[]{false};
 
                 if (!imageFileRemoved[0]) {
                     RestServiceRequest request = GarnetecServiceClient.deleteFileRequest(fileAttachment.getFileId()).setTimeout(UPLOAD_TIMEOUT);
                     AuthenticationManager.getInstance().sendRequestWithGarnetecSession(request, new RequestListener() {
                         @Override
                         public void requestResult(@Nonnull String requestTag, @Nonnull RestServiceRequestResult deleteFileResult) {
-                            imageFileRemoved[0] = true;
-                            if (videoFileRemoved[0] && onCompleteClosure != null) {
-                                onCompleteClosure.execute();
+                            synchronized (completed) {
+                                imageFileRemoved[0] = true;
+                                if (videoFileRemoved[0] && !completed[0] && onCompleteClosure != null) {
+                                    completed[0] = true;
+                                    onCompleteClosure.execute();
+                                }
                             }
                         }
                     });
@@ -697,16 +701,22 @@ public class AttachmentsManager {
                     AuthenticationManager.getInstance().sendRequestWithGarnetecSession(request, new RequestListener() {
                         @Override
                         public void requestResult(@Nonnull String requestTag, @Nonnull RestServiceRequestResult deleteFileResult) {
-                            videoFileRemoved[0] = true;
-                            if (imageFileRemoved[0] && onCompleteClosure != null) {
-                                onCompleteClosure.execute();
+                            synchronized (completed) {
+                                videoFileRemoved[0] = true;
+                                if (imageFileRemoved[0] && !completed[0] && onCompleteClosure != null) {
+                                    completed[0] = true;
+                                    onCompleteClosure.execute();
+                                }
                             }
                         }
                     });
                 }
 
-                if (imageFileRemoved[0] && videoFileRemoved[0] && onCompleteClosure != null) {
-                    onCompleteClosure.execute();
+                synchronized (completed) {
+                    if (imageFileRemoved[0] && videoFileRemoved[0] && !completed[0] && onCompleteClosure != null) {
+                        completed[0] = true;
+                        onCompleteClosure.execute();
+                    }
                 }
             }
         });
@@ -719,12 +729,18 @@ public class AttachmentsManager {
 
         VideoUtils.getInstance().cancelOrIgnoreCompressVideoFile(attachmentPreviewItem.getFileAttachment().getVideoUri());
 
-        if (uploadRequests.containsKey(attachmentPreviewItem)) {
-            uploadRequests.get(attachmentPreviewItem).cancelRequest();
-        } else {
-            // No request is in flight, so a null entry is left as a marker. The next
-            // createFileInAPi or uploadFileToApi call for this item sees it and aborts.
-            uploadRequests.put(attachmentPreviewItem, null);
+        RestServiceRequest request = null;
+        synchronized (uploadRequests) {
+            if (uploadRequests.containsKey(attachmentPreviewItem)) {
+                request = uploadRequests.get(attachmentPreviewItem);
+            } else {
+                // No request is in flight, so a null entry is left as a marker. The next
+                // createFileInAPi or uploadFileToApi call for this item sees it and aborts.
+                uploadRequests.put(attachmentPreviewItem, null);
+            }
+        }
+        if (request != null) {
+            request.cancelRequest();
         }
 
         removeAttachment(attachmentPreviewItem);
@@ -789,7 +805,8 @@ public class AttachmentsManager {
             imageFileId = attachmentPreviewItem.getFileAttachment().getFileId();
         }
 
-        if (attachmentPreviewItem.getUploadAttachmentState() != AttachmentPreviewItem.UploadAttachmentState.UPLOADED) {
+        if (attachmentPreviewItem.getUploadAttachmentState() != AttachmentPreviewItem.UploadAttachmentState.UPLOADED
+                && attachmentPreviewItem.getUploadAttachmentState() != AttachmentPreviewItem.UploadAttachmentState.REMOVED) {
             if (imageFileId == null || imageFileId.isEmpty()) {
                 attachmentPreviewItem.setUploadAttachmentState(AttachmentPreviewItem.UploadAttachmentState.UPLOADING_ERROR);
                 return false;
@@ -797,7 +814,9 @@ public class AttachmentsManager {
                 attachmentPreviewItem.setUploadAttachmentState(AttachmentPreviewItem.UploadAttachmentState.UPLOADING);
 
                 if (!uploadFileToApi(imageFileId, imageFileName, attachmentPreviewItem, attachmentPreviewItem.getFileAttachment().getImageFileByteArray(), MediaType.parse("image/jpeg; charset=utf-8"))) {
-                    attachmentPreviewItem.setUploadAttachmentState(AttachmentPreviewItem.UploadAttachmentState.UPLOADING_ERROR);
+                    if (attachmentPreviewItem.getUploadAttachmentState() != AttachmentPreviewItem.UploadAttachmentState.REMOVED) {
+                        attachmentPreviewItem.setUploadAttachmentState(AttachmentPreviewItem.UploadAttachmentState.UPLOADING_ERROR);
+                    }
                     return false;
                 }
 
@@ -866,17 +885,20 @@ public class AttachmentsManager {
 
         boolean postImageToApi = false;
         boolean uploadVideoSuccessful = false;
-        if (attachmentPreviewItem.getUploadAttachmentState() != AttachmentPreviewItem.UploadAttachmentState.UPLOADED) {
+        if (attachmentPreviewItem.getUploadAttachmentState() != AttachmentPreviewItem.UploadAttachmentState.UPLOADED
+                && attachmentPreviewItem.getUploadAttachmentState() != AttachmentPreviewItem.UploadAttachmentState.REMOVED) {
             if (imageFileId == null || imageFileId.isEmpty() || videoFileId == null || videoFileId.isEmpty()) {
                 attachmentPreviewItem.setUploadAttachmentState(AttachmentPreviewItem.UploadAttachmentState.UPLOADING_ERROR);
             } else {
                 attachmentPreviewItem.setUploadAttachmentState(AttachmentPreviewItem.UploadAttachmentState.UPLOADING);
 
                 postImageToApi = uploadFileToApi(imageFileId, imageFileName, attachmentPreviewItem, attachmentPreviewItem.getFileAttachment().getImageFileByteArray(), MediaType.parse("image/jpeg; charset=utf-8"));
-                uploadVideoSuccessful = uploadFileToApi(videoFileId, videoFileName, attachmentPreviewItem, FileUtils.getFileBodyByteArray(attachmentPreviewItem.getFileAttachment().getVideoUri()), MediaType.parse("video" + "/" + "mp4" + "; charset=utf-8"));
+                uploadVideoSuccessful = postImageToApi && uploadFileToApi(videoFileId, videoFileName, attachmentPreviewItem, FileUtils.getFileBodyByteArray(attachmentPreviewItem.getFileAttachment().getVideoUri()), MediaType.parse("video" + "/" + "mp4" + "; charset=utf-8"));
 
                 if (!postImageToApi || !uploadVideoSuccessful) {
-                    attachmentPreviewItem.setUploadAttachmentState(AttachmentPreviewItem.UploadAttachmentState.UPLOADING_ERROR);
+                    if (attachmentPreviewItem.getUploadAttachmentState() != AttachmentPreviewItem.UploadAttachmentState.REMOVED) {
+                        attachmentPreviewItem.setUploadAttachmentState(AttachmentPreviewItem.UploadAttachmentState.UPLOADING_ERROR);
+                    }
                 } else {
                     attachmentPreviewItem.setUploadAttachmentState(AttachmentPreviewItem.UploadAttachmentState.UPLOADED);
                     // The compressed file is deleted only after both the preview image and the
@@ -900,11 +922,13 @@ public class AttachmentsManager {
         RestServiceRequest request = GarnetecServiceClient.postAttachmentFileRequest(fileName, roomId).setTimeout(UPLOAD_TIMEOUT);
         // A key already present here means cancelUploadAttachment ran before this request started.
         // The entry is consumed and the step returns null, so the file is never created.
-        if (!uploadRequests.containsKey(attachmentPreviewItem)) {
-            uploadRequests.put(attachmentPreviewItem, request);
-        } else {
-            uploadRequests.remove(attachmentPreviewItem);
-            return null;
+        synchronized (uploadRequests) {
+            if (!uploadRequests.containsKey(attachmentPreviewItem)) {
+                uploadRequests.put(attachmentPreviewItem, request);
+            } else {
+                uploadRequests.remove(attachmentPreviewItem);
+                return null;
+            }
         }
 
         AuthenticationManager.getInstance().sendRequestWithGarnetecSession(request, new RequestListener() {
@@ -916,7 +940,9 @@ public class AttachmentsManager {
                         createFileResponse[0] = jobject.get("id").getAsString();
                     }
 
-                    uploadRequests.remove(attachmentPreviewItem);
+                    synchronized (uploadRequests) {
+                        uploadRequests.remove(attachmentPreviewItem);
+                    }
                     awaitMonitor[0] = false;
                     monitor.notifyAll();
                 }
@@ -944,11 +970,13 @@ public class AttachmentsManager {
         RestServiceRequest request = GarnetecServiceClient.uploadFileRequest(fileId, fileName, fileContent, mediaType).setTimeout(UPLOAD_TIMEOUT);
         // This uses the same cancellation marker as createFileInAPi. An existing key aborts the
         // upload with false and is removed, so a later attempt can go ahead.
-        if (!uploadRequests.containsKey(attachmentPreviewItem)) {
-            uploadRequests.put(attachmentPreviewItem, request);
-        } else {
-            uploadRequests.remove(attachmentPreviewItem);
-            return false;
+        synchronized (uploadRequests) {
+            if (!uploadRequests.containsKey(attachmentPreviewItem)) {
+                uploadRequests.put(attachmentPreviewItem, request);
+            } else {
+                uploadRequests.remove(attachmentPreviewItem);
+                return false;
+            }
         }
 
         AuthenticationManager.getInstance().sendRequestWithGarnetecSession(request, new RequestListener() {
@@ -959,7 +987,9 @@ public class AttachmentsManager {
                         requestResult[0] = true;
                     }
 
-                    uploadRequests.remove(attachmentPreviewItem);
+                    synchronized (uploadRequests) {
+                        uploadRequests.remove(attachmentPreviewItem);
+                    }
                     awaitMonitor[0] = false;
                     monitor.notifyAll();
                 }
