@@ -47,6 +47,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.net.HttpURLConnection;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -405,12 +406,15 @@ public class AuthenticationManager {
                     }
 
                     // Closures are notified on failure as well as on success.
-                    for (AuthenticationResultClosure closure : refreshSessionClosures) {
-                        closure.authenticationResult(new AuthenticationResult(requestResult.getSuccess(), requestResult.getWebException()));
+                    final List<AuthenticationResultClosure> closures = new ArrayList<>();
+                    synchronized (AuthenticationManager.this) {
+                        refreshSessionClosures.drainTo(closures);
+                        isRefreshingSession = false;
                     }
 
-                    refreshSessionClosures.clear();
-                    isRefreshingSession = false;
+                    for (AuthenticationResultClosure closure : closures) {
+                        closure.authenticationResult(new AuthenticationResult(requestResult.getSuccess(), requestResult.getWebException()));
+                    }
                 }
             }).send();
         }
@@ -428,9 +432,9 @@ public class AuthenticationManager {
                     public void requestResult(@Nonnull String request, @Nonnull RestServiceRequestResult requestResult) {
                         if (requestResult.getSuccess()) {
                             JsonObject sessionData = (JsonObject) jsonParser.parse(requestResult.getResponse());
-                            final String sessionId = sessionData.get(JSON_PARAM_SESSION_ID).getAsString();
-                            final String refreshToken = sessionData.get(JSON_PARAM_REFRESH_TOKEN).getAsString();
-                            final Integer userId = Integer.valueOf(sessionData.get(JSON_PARAM_USER_ID).getAsString());
+                            final String sessionId = sessionData.has(JSON_PARAM_SESSION_ID) ? sessionData.get(JSON_PARAM_SESSION_ID).getAsString() : null;
+                            final String refreshToken = sessionData.has(JSON_PARAM_REFRESH_TOKEN) ? sessionData.get(JSON_PARAM_REFRESH_TOKEN).getAsString() : null;
+                            final Integer userId = sessionData.has(JSON_PARAM_USER_ID) ? Integer.valueOf(sessionData.get(JSON_PARAM_USER_ID).getAsString()) : null;
 
                             if (sessionId != null && refreshToken != null && userId != null) {
                                 setSessionId(sessionId);
