@@ -598,7 +598,7 @@ public class UserProfileManager {
 		if (getProfileSchemaId() == null) {
 			showProfileSchemaIdError();
 		} else {
-			final Boolean[] awaitMonitor = {true};
+			final Boolean[] awaitMonitor = {!userProfileChangesString.isEmpty()};
 			final Object monitor = new Object();
 
 			if (!userProfileChangesString.isEmpty()) {
@@ -677,6 +677,7 @@ public class UserProfileManager {
 			// The user id is set before serializing so that it is part of the request body.
 			userProfile.setUserId(AuthenticationManager.getInstance().getUserId());
 			final String newProfileString = userProfile.getAsJsonString(true);
+			awaitMonitor[0] = newProfileString != null && !newProfileString.isEmpty();
 
 			if (newProfileString != null && !newProfileString.isEmpty()) {
 				final RestServiceRequest request = GarnetecServiceClient.getUpdateCurrentUserProfileRequest(newProfileString);
@@ -945,7 +946,7 @@ public class UserProfileManager {
 									@Override
 									public void onPositive() {
 										synchronized (monitor) {
-											uploadCurrentUserProfilePhotoToApi(id, name, fileBinary);
+											result[0] = uploadCurrentUserProfilePhotoToApi(id, name, fileBinary);
 
 											awaitMonitor[0] = false;
 											monitor.notifyAll();
