@@ -81,6 +81,7 @@ import com.transitionseverywhere.Crossfade;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -88,6 +89,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Semaphore;
 
 import javax.annotation.Nonnull;
@@ -102,6 +105,30 @@ import org.joda.time.LocalDate;
  */
 @SuppressWarnings("unused")
 public class BindingAdapters {
+    /**
+     * Per bound view, the action that unregisters the update listener registered by its latest
+     * binding. The entry is dropped when the actor's views are destroyed.
+     */
+    private static final Map<View, Runnable> boundListenerRemovals =
+            Collections.synchronizedMap(new HashMap<View, Runnable>());
+
+    /**
+     * Per attachments layout, a token identifying its latest binding.
+     */
+    private static final Map<View, Object> attachmentsBindTokens =
+            Collections.synchronizedMap(new WeakHashMap<View, Object>());
+
+    /**
+     * Stores the removal action of the view's new binding and runs the one of its previous
+     * binding.
+     */
+    private static void replaceBoundListener(View view, Runnable removal) {
+        Runnable previousRemoval = boundListenerRemovals.put(view, removal);
+        if (previousRemoval != null) {
+            previousRemoval.run();
+        }
+    }
+
     /***
      * Binding adapter for translation show/hide
      *
@@ -530,10 +557,15 @@ public class BindingAdapters {
 
                     changeLikeIcon(view, ratingsStats, likeAccentColor, likeNormalColor);
 
-                    ((ViewGroup) view.getParent()).setOnClickListener(new View.OnClickListener() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
-                        public void onClick(View v) {
-                            RatingsManager.getInstance().toggleLikeState(item);
+                        public void run() {
+                            ((ViewGroup) view.getParent()).setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    RatingsManager.getInstance().toggleLikeState(item);
+                                }
+                            });
                         }
                     });
                 }
@@ -560,6 +592,7 @@ public class BindingAdapters {
                             item.getId(),
                             ratingUpdateListener[0]);
                     ratingUpdateListener[0] = null;
+                    boundListenerRemovals.remove(view);
                     return true;
                 }
             };
@@ -574,6 +607,15 @@ public class BindingAdapters {
                     item.getCollectionName(),
                     item.getId(),
                     ratingUpdateListener[0]);
+            replaceBoundListener(view, new Runnable() {
+                @Override
+                public void run() {
+                    RatingsManager.getInstance().removeRatingItemUpdateListener(
+                            item.getCollectionName(),
+                            item.getId(),
+                            ratingUpdateListener[0]);
+                }
+            });
             RatingsManager.getInstance().addRatingItemUpdateListener(
                     item.getCollectionName(),
                     item.getId(),
@@ -650,6 +692,7 @@ public class BindingAdapters {
                             item.getId(),
                             ratingUpdateListener[0]);
                     ratingUpdateListener[0] = null;
+                    boundListenerRemovals.remove(view);
                     return true;
                 }
             };
@@ -663,6 +706,15 @@ public class BindingAdapters {
                     item.getCollectionName(),
                     item.getId(),
                     ratingUpdateListener[0]);
+            replaceBoundListener(view, new Runnable() {
+                @Override
+                public void run() {
+                    RatingsManager.getInstance().removeRatingItemUpdateListener(
+                            item.getCollectionName(),
+                            item.getId(),
+                            ratingUpdateListener[0]);
+                }
+            });
             RatingsManager.getInstance().addRatingItemUpdateListener(
                     item.getCollectionName(),
                     item.getId(),
@@ -794,6 +846,7 @@ public class BindingAdapters {
                             commentsCountUpdateListener[0]);
 
                     commentsCountUpdateListener[0] = null;
+                    boundListenerRemovals.remove(view);
                     return true;
                 }
             };
@@ -807,6 +860,16 @@ public class BindingAdapters {
                     item.getCollectionName(),
                     item.getId(),
                     commentsCountUpdateListener[0]);
+
+            replaceBoundListener(view, new Runnable() {
+                @Override
+                public void run() {
+                    CommentsManager.getInstance().removeCommentsCountUpdateListener(
+                            item.getCollectionName(),
+                            item.getId(),
+                            commentsCountUpdateListener[0]);
+                }
+            });
 
             CommentsManager.getInstance().addCommentsCountUpdateListener(
                     item.getCollectionName(),
@@ -1262,6 +1325,8 @@ public class BindingAdapters {
         // object reuses are still available to re-add.
         List<View> attachImageViews = showing.getAttachImageViews(linearLayout, highlighted, selectable);
         linearLayout.removeAllViews();
+        final Object bindToken = new Object();
+        attachmentsBindTokens.put(linearLayout, bindToken);
         if (attachImageViews != null && attachImageViews.size() > 0) {
             // The sibling text_message view is looked up through the parent of this layout, so
             // both must share that parent.
@@ -1271,7 +1336,13 @@ public class BindingAdapters {
                 linearLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
-                        // This pre-draw listener stays registered and returns true, so it checks
+                        // A listener left from an earlier binding of this layout removes itself.
+                        if (attachmentsBindTokens.get(targetLayout) != bindToken) {
+                            targetLayout.getViewTreeObserver().removeOnPreDrawListener(this);
+                            return true;
+                        }
+                        // This pre-draw listener stays registered until the layout is bound again
+                        // and returns true, so it checks
                         // on every frame. Whenever the attachments layout is wider than 12 px and
                         // differs from the text width, the text view is resized to match. The new
                         // LinearLayout params keep only the old height.
@@ -1532,6 +1603,7 @@ public class BindingAdapters {
                                     item.getId(),
                                     readUpdateListener[0]);
                             readUpdateListener[0] = null;
+                            boundListenerRemovals.remove(view);
                             return true;
                         }
                     };
@@ -1545,6 +1617,15 @@ public class BindingAdapters {
                             item.getCollectionName(),
                             item.getId(),
                             readUpdateListener[0]);
+                    replaceBoundListener(view, new Runnable() {
+                        @Override
+                        public void run() {
+                            ObjectViewsManager.getInstance().removeObjectViewUpdateListener(
+                                    item.getCollectionName(),
+                                    item.getId(),
+                                    readUpdateListener[0]);
+                        }
+                    });
                     // The view info is read between removing and re-adding the listener, which
                     // happens on this background thread.
                     ObjectViewInfo viewInfo = ObjectViewsManager.getInstance()
@@ -1617,6 +1698,7 @@ public class BindingAdapters {
                                     item.getId(),
                                     readUpdateListener[0]);
                             readUpdateListener[0] = null;
+                            boundListenerRemovals.remove(view);
                             return true;
                         }
                     };
@@ -1630,6 +1712,16 @@ public class BindingAdapters {
                             item.getCollectionName(),
                             item.getId(),
                             readUpdateListener[0]);
+
+                    replaceBoundListener(view, new Runnable() {
+                        @Override
+                        public void run() {
+                            ObjectViewsManager.getInstance().removeObjectViewUpdateListener(
+                                    item.getCollectionName(),
+                                    item.getId(),
+                                    readUpdateListener[0]);
+                        }
+                    });
 
                     ObjectViewsManager.getInstance().addObjectViewUpdateListener(
                             item.getCollectionName(),
@@ -1700,9 +1792,10 @@ public class BindingAdapters {
      * one.
      */
     static class MarkAsReadHelper {
-        private Map<View, DataBaseItem> needMarkAsReadItems = new HashMap<>();
+        private Map<View, DataBaseItem> needMarkAsReadItems = new ConcurrentHashMap<>();
         private Semaphore changeNeedMarkAsReadSemaphore = new Semaphore(1, true);
         private static HashMap<BaseNavigationActor, MarkAsReadHelper> instances = new HashMap<>();
+        private static final Timer markAsReadTimer = new Timer(true);
         private ViewTreeObserver.OnScrollChangedListener onScrollChangedListener;
         private ViewTreeObserver viewTreeObserver;
 
@@ -1888,9 +1981,9 @@ public class BindingAdapters {
                         if (viewIsFullVisible(visibleView)) {
                             // Marking waits one second and repeats the visibility check, so an
                             // item that only scrolls past is not marked. Each scroll event can
-                            // schedule its own timer for the same view, so the task re-reads the
+                            // schedule its own task for the same view, so the task re-reads the
                             // viewed state under the semaphore before marking.
-                            new Timer().schedule(new TimerTask() {
+                            markAsReadTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     if (viewIsFullVisible(visibleView)) {
@@ -1899,7 +1992,7 @@ public class BindingAdapters {
                                         } catch (InterruptedException e) {
                                             GarnetecLogger.logError("MarkAsReadHelper", e);
                                         }
-                                        // Overlapping timers for one item reach this point one at
+                                        // Overlapping tasks for one item reach this point one at
                                         // a time. Only the first sees the item unviewed and calls
                                         // markAsViewed; the rest just drop the entry.
                                         if (ObjectViewsManager.getInstance().getViewInfo(readingItem.getCollectionName(), readingItem.getId()).isViewed()) {
