@@ -632,6 +632,12 @@ public final class AppConfigurationManager {
                         } catch (RuntimeException e) {
                             GarnetecLogger.logError(TAG, e);
 
+                            // Realse lock
+                            if (configurationUpdateLock != null) {
+                                GarnetecLogger.logInfo("ACM UCT", "CountDown configurationUpdateLock");
+                                configurationUpdateLock.countDown();
+                            }
+
                             applicationLifecycleManager.showError(GET_CONFIGURATION_ERROR_TITLE, GET_CONFIGURATION_ERROR_MESSAGE,
                                     GET_CONFIGURATION_ERROR_RETRY_BUTTON, null, new ErrorDialogButtonClosure() {
                                         @Override
@@ -664,6 +670,16 @@ public final class AppConfigurationManager {
                     } else {
                         // Show error dialog and repeat request
                         if (showRetryError) {
+                            // Realse lock
+                            if (configurationUpdateLock != null) {
+                                GarnetecLogger.logInfo("ACM UCT", "CountDown configurationUpdateLock");
+                                configurationUpdateLock.countDown();
+                            }
+
+                            if (updateConfigurationSemaphore.availablePermits() == 0) {
+                                updateConfigurationSemaphore.release();
+                            }
+
                             applicationLifecycleManager.showError(GET_CONFIGURATION_ERROR_TITLE, GET_CONFIGURATION_ERROR_MESSAGE,
                                     GET_CONFIGURATION_ERROR_RETRY_BUTTON, null, new ErrorDialogButtonClosure() {
                                         @Override
@@ -709,6 +725,16 @@ public final class AppConfigurationManager {
             // Exceptions thrown while building or sending the request get the same retry or notify
             // handling as a failed response.
             if (showRetryError) {
+                // Realse lock
+                if (configurationUpdateLock != null) {
+                    GarnetecLogger.logInfo("ACM UCT", "CountDown configurationUpdateLock");
+                    configurationUpdateLock.countDown();
+                }
+
+                if (updateConfigurationSemaphore.availablePermits() == 0) {
+                    updateConfigurationSemaphore.release();
+                }
+
                 applicationLifecycleManager.showError(GET_CONFIGURATION_ERROR_TITLE, GET_CONFIGURATION_ERROR_MESSAGE,
                         GET_CONFIGURATION_ERROR_RETRY_BUTTON, null, new ErrorDialogButtonClosure() {
                             @Override
@@ -891,7 +917,7 @@ public final class AppConfigurationManager {
                     // listener is notified.
                     if (sessionObject.has("installId")) {
                         // Check installation Id on backend
-                        if (!sessionObject.get("installId").toString().equals(getInstallationId())) {
+                        if (sessionObject.get("installId").isJsonNull() || !sessionObject.get("installId").getAsString().equals(getInstallationId())) {
                             // The session is re-pointed at this device's installation id.
                             final RestServiceRequest recursiveRequest = GarnetecServiceClient.updateInstallationInSessionRequest(getInstallationId());
 
