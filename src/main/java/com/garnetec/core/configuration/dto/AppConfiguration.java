@@ -93,7 +93,7 @@ public class AppConfiguration extends RealmObject implements Serializable, GsonP
     public Map<String, String> getPublishedForMap() {
         // Parsed lazily. Because emptiness means not loaded, a mapping that parses to an empty map
         // is parsed again on every call.
-        if (publishedForMap.size() == 0) {
+        if (publishedForMap == null || publishedForMap.size() == 0) {
             publishedForMap = new Gson().fromJson(
                     realmGet$publishedForString(),
                     new TypeToken<Map<String, String>>() {
