@@ -87,12 +87,12 @@ public class DataSettings extends RealmObject implements Serializable{
     }
 
     public int getCacheValidPeriod() {
-        // Null or zero falls back to 15 and is written back, so the error is logged only once.
+        // Null or zero falls back to 15 without being stored, so the error is logged on each read.
         // Negative values pass through unchanged.
         if (cacheValidPeriod == null || cacheValidPeriod == 0) {
             GarnetecLogger.logError("Incorrect cache valid period", "Collection name:" + getCollectionName() + " CacheValidPeriod:" + cacheValidPeriod);
 
-            cacheValidPeriod = DEFAULT_CACHE_VALID_PERIOD;
+            return DEFAULT_CACHE_VALID_PERIOD;
         }
         return cacheValidPeriod;
     }
@@ -226,9 +226,9 @@ public class DataSettings extends RealmObject implements Serializable{
     }
 
     public boolean getLoadError() {
-        // A missing stored value counts as false and is written back.
+        // A missing stored value counts as false.
         if (loadError == null) {
-            loadError = false;
+            return false;
         }
         return loadError;
     }
