@@ -75,10 +75,11 @@ public class EventSpeakersLayoutView extends LinearLayout {
 
     public EventSpeakersLayoutView(Context context) {
         super(context);
+        initAttrs(context, null);
     }
 
     /**
-     * Only this constructor calls initAttrs, so only it creates the inflater and loads the sizes
+     * Every constructor calls initAttrs, which creates the inflater and loads the sizes
      * and limits that the generate methods use.
      */
     public EventSpeakersLayoutView(Context context, @Nullable AttributeSet attrs) {
@@ -88,10 +89,12 @@ public class EventSpeakersLayoutView extends LinearLayout {
 
     public EventSpeakersLayoutView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initAttrs(context, attrs);
     }
 
     public EventSpeakersLayoutView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initAttrs(context, attrs);
     }
 
     /**
@@ -124,16 +127,12 @@ public class EventSpeakersLayoutView extends LinearLayout {
 
     /**
      * The permit is taken on the calling thread and given back only inside the posted runnable. A
-     * later setSpeakersProfiles or showSpeakers therefore waits until the main thread has rebuilt
+     * later setSpeakersProfiles or showSpeakers off the main thread therefore waits until the main thread has rebuilt
      * the children. If acquire is interrupted, the error is logged and the pass goes on without
      * holding the permit.
      */
     private void showSpeakers() {
-        try {
-            lockUpdateSpeakers.acquire();
-        } catch (InterruptedException exc) {
-            GarnetecLogger.logError(TAG, exc);
-        }
+        final boolean acquired = acquireUpdateLock();
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
@@ -157,17 +156,33 @@ public class EventSpeakersLayoutView extends LinearLayout {
                     }
 
                     setVisibility(VISIBLE);
-                    if (lockUpdateSpeakers.availablePermits() == 0) {
+                    if (acquired && lockUpdateSpeakers.availablePermits() == 0) {
                         lockUpdateSpeakers.release();
                     }
                 } else {
                     setVisibility(GONE);
-                    if (lockUpdateSpeakers.availablePermits() == 0) {
+                    if (acquired && lockUpdateSpeakers.availablePermits() == 0) {
                         lockUpdateSpeakers.release();
                     }
                 }
             }
         });
+    }
+
+    /**
+     * Blocks for the permit off the main thread; on the main thread takes it only when it is free.
+     */
+    private boolean acquireUpdateLock() {
+        try {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                return lockUpdateSpeakers.tryAcquire();
+            }
+            lockUpdateSpeakers.acquire();
+            return true;
+        } catch (InterruptedException exc) {
+            GarnetecLogger.logError(TAG, exc);
+            return false;
+        }
     }
 
     @SuppressWarnings("SuspiciousNameCombination")
@@ -307,14 +322,13 @@ public class EventSpeakersLayoutView extends LinearLayout {
      * constructor. The permit is released before showSpeakers, which acquires it again.
      */
     public void setSpeakersProfiles(List<UserProfileItem> speakersProfiles) {
+        boolean acquired = acquireUpdateLock();
         try {
-            lockUpdateSpeakers.acquire();
-        } catch (InterruptedException exc) {
-            GarnetecLogger.logError(TAG, exc);
-        }
-        this.speakersProfiles = new LinkedList<>(speakersProfiles);
-        if (lockUpdateSpeakers.availablePermits() == 0) {
-            lockUpdateSpeakers.release();
+            this.speakersProfiles = new LinkedList<>(speakersProfiles);
+        } finally {
+            if (acquired && lockUpdateSpeakers.availablePermits() == 0) {
+                lockUpdateSpeakers.release();
+            }
         }
         showSpeakers();
     }
