@@ -65,7 +65,7 @@ public class FixedParallaxLayerLayout extends ParallaxLayerLayout {
         startQueueHandler();
     }
 
-    public void startQueueHandler() {
+    public synchronized void startQueueHandler() {
         // A new worker starts when none has been submitted or when the last one has drained the
         // queue and cleared handleQueue.
         if (queueHandlerFuture == null || !handleQueue) {
@@ -137,6 +137,8 @@ public class FixedParallaxLayerLayout extends ParallaxLayerLayout {
                                             Thread.sleep(3);
                                         } catch (InterruptedException exc) {
                                             GarnetecLogger.logError(TAG, exc);
+                                            Thread.currentThread().interrupt();
+                                            return;
                                         }
                                     }
                                     lastRoll = roll;
@@ -163,7 +165,12 @@ public class FixedParallaxLayerLayout extends ParallaxLayerLayout {
                     stopQueueHandler();
                 }
 
-                handleQueue = false;
+                synchronized (FixedParallaxLayerLayout.this) {
+                    handleQueue = false;
+                    if (translationsQueue.size() > 0) {
+                        startQueueHandler();
+                    }
+                }
             }
         });
     }
@@ -173,6 +180,10 @@ public class FixedParallaxLayerLayout extends ParallaxLayerLayout {
      * is cancelled and cleared only once.
      */
     public void stopQueueHandler() {
+        final Future stoppedFuture;
+        synchronized (this) {
+            stoppedFuture = queueHandlerFuture;
+        }
         ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable() {
             @Override
             public void run() {
@@ -182,12 +193,16 @@ public class FixedParallaxLayerLayout extends ParallaxLayerLayout {
                     GarnetecLogger.logError(TAG, e);
                 }
 
-                if (queueHandlerFuture != null) {
-                    if (!queueHandlerFuture.isDone() && !queueHandlerFuture.isCancelled()) {
-                        ThreadExecutorManager.getInstance().addCancelingThread(queueHandlerFuture);
-                        queueHandlerFuture.cancel(true);
+                if (stoppedFuture != null) {
+                    if (!stoppedFuture.isDone() && !stoppedFuture.isCancelled()) {
+                        ThreadExecutorManager.getInstance().addCancelingThread(stoppedFuture);
+                        stoppedFuture.cancel(true);
                     }
-                    queueHandlerFuture = null;
+                    synchronized (FixedParallaxLayerLayout.this) {
+                        if (queueHandlerFuture == stoppedFuture) {
+                            queueHandlerFuture = null;
+                        }
+                    }
                 }
 
                 if (queueHandlerSemaphore.availablePermits() == 0) {
