@@ -47,6 +47,7 @@ public class ScrollViewWithMaxHeight extends ScrollView {
 
         maxHeight = a.getDimensionPixelSize(R.styleable.custom_ScrollViewWithMaxHeight_max_height, maxHeight);
         minHeight = a.getDimensionPixelSize(R.styleable.custom_ScrollViewWithMaxHeight_min_height, minHeight);
+        a.recycle();
     }
 
     public void setMaxHeight(int maxHeight) {
@@ -73,7 +74,6 @@ public class ScrollViewWithMaxHeight extends ScrollView {
 
             // AT_MOST lets the scroll view come out shorter than the resolved height.
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
-            getLayoutParams().height = height;
         } catch (Exception e) {
             GarnetecLogger.logError("ScrollViewWithMaxHeight", e);
         } finally {
