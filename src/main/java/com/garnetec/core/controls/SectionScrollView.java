@@ -43,6 +43,8 @@ public class SectionScrollView extends ScrollView {
 
     public SectionScrollView(Context context) {
         super(context);
+        rootView = createRootView();
+        addView(rootView);
     }
 
     public SectionScrollView(Context context, AttributeSet attrs) {
@@ -60,7 +62,7 @@ public class SectionScrollView extends ScrollView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // The root only exists after inflation from XML. setAdapter, setBackground and
+        // Inflated views get their root here, once inflation finishes. setAdapter, setBackground and
         // setBackgroundColor all depend on it.
         rootView = createRootView();
         addView(rootView);
@@ -82,13 +84,13 @@ public class SectionScrollView extends ScrollView {
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        // Both positions are ordinal indexes into the sorted keys, not keys. When a section has a
-        // header, item index 0 resolves to that header.
+        // The section position is an ordinal index into the sorted keys. The item position is the
+        // item's key, so a header does not shift it.
         if (itemPositionToScroll != null && itemPositionToScroll.getSectionPosition() >= 0 && itemPositionToScroll.getSectionPosition() < childs.size()
                 && itemPositionToScroll.getItemPosition() >= 0) {
             int sectionId = childs.keyAt(itemPositionToScroll.getSectionPosition());
             SparseArray<SectionScrollViewHolder> sectionChilds = childs.get(sectionId);
-            View selectedItemView = sectionChilds.get(sectionChilds.keyAt(itemPositionToScroll.getItemPosition())).getHolderView();
+            View selectedItemView = sectionChilds.get(itemPositionToScroll.getItemPosition()).getHolderView();
             int[] location = new int[2];
             selectedItemView.getLocationOnScreen(location);
             // Example: an item at screen y 1500 in a view whose bottom is 1000 gives a scrollY of
@@ -156,6 +158,10 @@ public class SectionScrollView extends ScrollView {
 
     @Override
     public void setBackground(@Nonnull Drawable background) {
+        if (rootView == null) {
+            super.setBackground(background);
+            return;
+        }
         rootView.setBackground(background);
     }
 
