@@ -323,12 +323,8 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
         }
 
         public UnderlayIconButton(@Nonnull Bitmap buttonIconBitmap, int iconSize, int backgroundColor, UnderlayButtonClickListener clickListener) {
-            // setWidth and setHeight need a mutable bitmap, hence the ARGB_8888 copy. They change
-            // the reported size used for centring without rescaling the pixels, and the new size
-            // must fit the copy's allocation.
-            this.buttonIconBitmap = buttonIconBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            this.buttonIconBitmap.setWidth(iconSize);
-            this.buttonIconBitmap.setHeight(iconSize);
+            // The icon is rescaled to iconSize so the pixels and the size used for centring agree.
+            this.buttonIconBitmap = Bitmap.createScaledBitmap(buttonIconBitmap, iconSize, iconSize, true);
             this.backgroundColor = backgroundColor;
             this.clickListener = clickListener;
         }
