@@ -196,13 +196,15 @@ public class TagFilter {
     }
 
     /**
-     * Only selectedTags is reseeded from the applied tags here. The custom-tag and custom-value
-     * selections are left as they are.
+     * The pending tags, custom tags and custom value are reseeded from the applied ones here.
      */
     public void showTagsMenu() {
 
         selectedTags.clear();
         selectedTags.putAll(filteredTags);
+        selectedCustomTags.clear();
+        selectedCustomTags.putAll(filteredCustomTags);
+        selectedCustomValue = filteredCustomValue;
 
         this.tagFilterTitle.setText(LocalizationManager.getClassLocalizedString(this.getClass(), LOCALIZATION_TITLE_KEY));
         this.tagFilterResetButton.setText(LocalizationManager.getClassLocalizedString(this.getClass(), LOCALIZATION_RESET_BUTTON_KEY));
@@ -215,6 +217,12 @@ public class TagFilter {
             tagFilterRecyclerView.removeOnScrollListener(groupedScrollListener);
             tagFilterRecyclerView.addOnScrollListener(groupedScrollListener);
 
+            for(RecyclerTagItem recyclerTagItem : this.getGroupedOrderedAvailableTags()) {
+                if(recyclerTagItem instanceof CustomValuesRecyclerTagItem) {
+                    ((CustomValuesRecyclerTagItem) recyclerTagItem).setFilteredCustomValue(filteredCustomValue);
+                }
+            }
+
             tagRecyclerAdapter.setChildItems(this.getGroupedOrderedAvailableTags());
 
             if(this.getFilteredCustomValue() == null || this.getFilteredCustomValue().isEmpty()) {
@@ -223,6 +231,7 @@ public class TagFilter {
         }
         else
         {
+            tagFilterRecyclerView.removeOnScrollListener(groupedScrollListener);
             tagRecyclerAdapter.setChildItems(this.getOrderedAvailableTags());
         }
 
@@ -408,13 +417,13 @@ public class TagFilter {
             for (TagItem tagItem : tags) {
                 availableTags.put(tagItem.getId(), tagItem);
             }
-
-            // Clears the grouped-list and grouping-flag caches so they are rebuilt from the new
-            // tags on next use.
-            availableGroupedTagsList = null;
-
-            isGroupedTags = null;
         }
+
+        // Clears the grouped-list and grouping-flag caches so they are rebuilt from the new
+        // tags on next use.
+        availableGroupedTagsList = null;
+
+        isGroupedTags = null;
     }
 
     @Nullable
@@ -1091,7 +1100,7 @@ public class TagFilter {
                 tagView.setGravity(Gravity.CENTER);
                 tagView.setTextAppearance(this.view.getContext(), R.style.GarnetecBaseTheme_TextView_Roboto);
 
-                GradientDrawable drawable = (GradientDrawable) AppCompatResources.getDrawable(this.view.getContext(), R.drawable.npa_tag_view_background).getCurrent();
+                GradientDrawable drawable = (GradientDrawable) AppCompatResources.getDrawable(this.view.getContext(), R.drawable.npa_tag_view_background).mutate().getCurrent();
 
                 // A chip is highlighted when it equals the value stored in the row item, not the
                 // outer selectedCustomValue.
