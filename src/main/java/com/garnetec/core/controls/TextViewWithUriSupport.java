@@ -85,7 +85,7 @@ public class TextViewWithUriSupport extends AppCompatTextView {
 
                     // Returns spans whose range touches this offset, so a tap just past a link's
                     // last character still hits it.
-                    ClickableSpan[] link = buffer.getSpans(off, off, ClickableSpan.class);
+                    ClickableSpan[] link = buffer.getSpans(off, off, URLSpan.class);
 
                     if (link.length != 0) {
                         if (action == MotionEvent.ACTION_UP && !openingContextMenu) {
@@ -93,8 +93,8 @@ public class TextViewWithUriSupport extends AppCompatTextView {
                             // click listener from also firing for the same touch.
                             setBaseOnClickListener(null);
 
-                            // Assumes every ClickableSpan in the text is the URLSpan that Linkify
-                            // added in setText.
+                            // Only URLSpans, such as those Linkify added in setText, are looked
+                            // up above.
                             String url = ((URLSpan) link[0]).getURL();
                             // A hashtag tap with no controller set does nothing; it never falls
                             // back to opening a URL.
@@ -160,7 +160,7 @@ public class TextViewWithUriSupport extends AppCompatTextView {
                     int line = layout.getLineForVertical(y);
                     int off = layout.getOffsetForHorizontal(line, x);
 
-                    ClickableSpan[] link = buffer.getSpans(off, off, ClickableSpan.class);
+                    ClickableSpan[] link = buffer.getSpans(off, off, URLSpan.class);
 
                     if (link.length != 0) {
                         if (action == MotionEvent.ACTION_UP && !openingContextMenu) {
@@ -232,7 +232,7 @@ public class TextViewWithUriSupport extends AppCompatTextView {
                     int line = layout.getLineForVertical(y);
                     int off = layout.getOffsetForHorizontal(line, x);
 
-                    ClickableSpan[] link = buffer.getSpans(off, off, ClickableSpan.class);
+                    ClickableSpan[] link = buffer.getSpans(off, off, URLSpan.class);
 
                     if (link.length != 0) {
                         if (action == MotionEvent.ACTION_UP && !openingContextMenu) {
