@@ -48,6 +48,8 @@ public class CommentsNestedScrollView extends NestedScrollView {
      */
     @Override
     public void setOnScrollChangeListener(OnScrollChangeListener l) {
-        onScrollChangeListeners.add(l);
+        if (l != null) {
+            onScrollChangeListeners.add(l);
+        }
     }
 }
