@@ -400,7 +400,7 @@ public class CommentsRecyclerView extends RecyclerView {
     }
 
     private ViewGroup searchParentNestedView(ViewGroup view) {
-        if (view.getParent() != null) {
+        if (view.getParent() instanceof ViewGroup) {
             if (view.getParent() instanceof NestedScrollView) {
                 return (ViewGroup) view.getParent();
             } else {
@@ -411,7 +411,7 @@ public class CommentsRecyclerView extends RecyclerView {
     }
 
     private SwipyRefreshLayout searchParentSwipy(ViewGroup view) {
-        if (view.getParent() != null) {
+        if (view.getParent() instanceof ViewGroup) {
             if (view.getParent() instanceof SwipyRefreshLayout) {
                 return (SwipyRefreshLayout) view.getParent();
             } else {
@@ -869,11 +869,24 @@ public class CommentsRecyclerView extends RecyclerView {
         });
     }
 
+    private void onLoadNewerCommentsFailed(final boolean availableBefore) {
+        setAvailableLoadNewer(availableBefore);
+        if (mParentSwipyRefreshLayout != null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    mParentSwipyRefreshLayout.setRefreshing(false);
+                }
+            });
+        }
+    }
+
     /**
      * This is reached both from scrolling, which holds the scroll permit, and from
      * pull-to-refresh, which does not. The guarded release covers both cases.
      */
     private void loadNewerComments() {
+        final boolean availableLoadNewerBefore = isAvailableLoadNewer();
         setAvailableLoadNewer(false);
         if (loadOnScrollSemaphore.availablePermits() == 0) {
             loadOnScrollSemaphore.release();
@@ -898,6 +911,7 @@ public class CommentsRecyclerView extends RecyclerView {
             @Override
             public void run() {
                 if (lastFirstLevelComment == null) {
+                    onLoadNewerCommentsFailed(availableLoadNewerBefore);
                     return;
                 }
 
@@ -905,6 +919,7 @@ public class CommentsRecyclerView extends RecyclerView {
                         getSchemaId(), getObjectId(), lastFirstLevelComment.getId(), CommentsManager.Directions.Newer);
 
                 if (tuple == null || tuple.getComments() == null) {
+                    onLoadNewerCommentsFailed(availableLoadNewerBefore);
                     return;
                 }
                 final List<CommentListItem> preparedCommentsList = prepareCommentListItems(tuple);
@@ -1105,7 +1120,12 @@ public class CommentsRecyclerView extends RecyclerView {
      */
     public void edit(@Nonnull final Comment comment) {
         hideKeyboard();
-        scrollToCommentItem(comment);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                scrollToCommentItem(comment);
+            }
+        });
         ThreadExecutorManager.getInstance().submitBackgroundThread(navigationActor, new Runnable() {
             @Override
             public void run() {
@@ -1621,7 +1641,7 @@ public class CommentsRecyclerView extends RecyclerView {
 
         @Override
         public void onGlobalLayout() {
-            if (getRootView() == null) {
+            if (getRootView() == null || mParentNestedScrollView == null) {
                 return;
             }
             int parentHeight = mParentNestedScrollView.getHeight();
