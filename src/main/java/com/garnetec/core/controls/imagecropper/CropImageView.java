@@ -126,7 +126,7 @@ public class CropImageView extends View {
         });
     }
 
-    public void setImageBitmap(@Nullable Bitmap bitmap) {
+    public synchronized void setImageBitmap(@Nullable Bitmap bitmap) {
         this.bitmap = bitmap;
         updateImageRect();
         resetCropWindow();
@@ -143,7 +143,7 @@ public class CropImageView extends View {
         invalidate();
     }
 
-    public void setScaleType(@Nonnull ScaleType scaleType) {
+    public synchronized void setScaleType(@Nonnull ScaleType scaleType) {
         this.scaleType = scaleType;
         updateImageRect();
         resetCropWindow();
@@ -184,15 +184,22 @@ public class CropImageView extends View {
      */
     @Nullable
     public Bitmap getCroppedImage() {
-        Bitmap source = bitmap;
-        if (source == null || !showCropOverlay || cropWindow.isEmpty()) {
-            return source;
-        }
+        Bitmap source;
+        int x;
+        int y;
+        int width;
+        int height;
+        synchronized (this) {
+            source = bitmap;
+            if (source == null || !showCropOverlay || cropWindow.isEmpty()) {
+                return source;
+            }
 
-        int x = clamp(Math.round((cropWindow.left - imageRect.left) / imageScale), 0, source.getWidth() - 1);
-        int y = clamp(Math.round((cropWindow.top - imageRect.top) / imageScale), 0, source.getHeight() - 1);
-        int width = clamp(Math.round(cropWindow.width() / imageScale), 1, source.getWidth() - x);
-        int height = clamp(Math.round(cropWindow.height() / imageScale), 1, source.getHeight() - y);
+            x = clamp(Math.round((cropWindow.left - imageRect.left) / imageScale), 0, source.getWidth() - 1);
+            y = clamp(Math.round((cropWindow.top - imageRect.top) / imageScale), 0, source.getHeight() - 1);
+            width = clamp(Math.round(cropWindow.width() / imageScale), 1, source.getWidth() - x);
+            height = clamp(Math.round(cropWindow.height() / imageScale), 1, source.getHeight() - y);
+        }
 
         return Bitmap.createBitmap(source, x, y, width, height);
     }
@@ -227,7 +234,7 @@ public class CropImageView extends View {
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    protected synchronized void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         updateImageRect();
         resetCropWindow();
@@ -380,7 +387,7 @@ public class CropImageView extends View {
      * A new window in the middle of the visible image, a margin away from its sides, with the
      * aspect ratio when it is fixed.
      */
-    private void resetCropWindow() {
+    private synchronized void resetCropWindow() {
         if (bounds.isEmpty()) {
             cropWindow.setEmpty();
             return;
@@ -426,13 +433,13 @@ public class CropImageView extends View {
         return target;
     }
 
-    private void moveCropWindow(float dx, float dy) {
+    private synchronized void moveCropWindow(float dx, float dy) {
         dx = Math.max(bounds.left - cropWindow.left, Math.min(bounds.right - cropWindow.right, dx));
         dy = Math.max(bounds.top - cropWindow.top, Math.min(bounds.bottom - cropWindow.bottom, dy));
         cropWindow.offset(dx, dy);
     }
 
-    private void resizeCropWindow(float dx, float dy) {
+    private synchronized void resizeCropWindow(float dx, float dy) {
         float left = cropWindow.left;
         float top = cropWindow.top;
         float right = cropWindow.right;
@@ -485,7 +492,7 @@ public class CropImageView extends View {
      * Scales the window about its centre, keeping its ratio, within the minimum size and the
      * visible image, then moves it back onto the image if it left it.
      */
-    private void scaleCropWindow(float factor) {
+    private synchronized void scaleCropWindow(float factor) {
         float width = cropWindow.width();
         float height = cropWindow.height();
         if (width <= 0 || height <= 0) {
