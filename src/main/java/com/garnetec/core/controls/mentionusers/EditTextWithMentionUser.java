@@ -25,6 +25,8 @@ import com.garnetec.core.mvna.interfaces.ExecuteWithParamOnViewClosure;
 import com.garnetec.core.utilities.GarnetecLogger;
 import com.garnetec.core.utilities.ThreadExecutorManager;
 
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -147,10 +149,11 @@ public class EditTextWithMentionUser extends AppCompatEditText {
 
     // Replaces "@<userId>" mentions with "@<name>" and marks them with a UserMentionSpan
     private void transformUserMention(SpannableStringBuilder spannableStringBuilder) {
+        final String textSnapshot = spannableStringBuilder.toString();
         ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable() {
             @Override
             public void run() {
-                Matcher matcher = mentionUserPattern.matcher(spannableStringBuilder);
+                Matcher matcher = mentionUserPattern.matcher(textSnapshot);
                 while (matcher.find()) {
                     final String matchedUserMention = matcher.group();
 
@@ -176,15 +179,20 @@ public class EditTextWithMentionUser extends AppCompatEditText {
                         final String replacedUserMentionString = "@" + userProfileItem.getNameText();
                         // Uses the first occurrence in the whole text, so "@5 ... @5" converts the
                         // earlier one first.
-                        final int mentionStartPosition = spannableStringBuilder.toString().indexOf(matchedUserMention);
                         final CountDownLatch mentionReplacedSignal = new CountDownLatch(1);
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                spannableStringBuilder.replace(mentionStartPosition, mentionStartPosition + matchedUserMention.length(), replacedUserMentionString);
-                                // The span covers only "@<name>". EXCLUSIVE_EXCLUSIVE keeps text
-                                // typed at either edge out of the span.
-                                spannableStringBuilder.setSpan(new UserMentionSpan(matchedUserMention, replacedUserMentionString, getAccentColor()), mentionStartPosition, mentionStartPosition + replacedUserMentionString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                Matcher currentMatcher = mentionUserPattern.matcher(spannableStringBuilder);
+                                while (currentMatcher.find()) {
+                                    if (!currentMatcher.group().equals(matchedUserMention)) continue;
+                                    final int mentionStartPosition = currentMatcher.start();
+                                    spannableStringBuilder.replace(mentionStartPosition, mentionStartPosition + matchedUserMention.length(), replacedUserMentionString);
+                                    // The span covers only "@<name>". EXCLUSIVE_EXCLUSIVE keeps text
+                                    // typed at either edge out of the span.
+                                    spannableStringBuilder.setSpan(new UserMentionSpan(matchedUserMention, replacedUserMentionString, getAccentColor()), mentionStartPosition, mentionStartPosition + replacedUserMentionString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    break;
+                                }
                                 mentionReplacedSignal.countDown();
                             }
                         });
@@ -321,23 +329,35 @@ public class EditTextWithMentionUser extends AppCompatEditText {
     }
 
     /**
-     * Text with every displayed name turned back into "@<userId>". String.replace changes all
-     * equal occurrences, including typed text that equals a name. Returns "" without an editable.
+     * Text with every displayed name turned back into "@<userId>". Only text covered by a
+     * UserMentionSpan is converted. Returns "" without an editable.
      */
     public String getOriginalText() {
         Editable editable = getText();
 
         if (editable == null) return "";
 
-        SpannableStringBuilder spannableStringBuilder = (SpannableStringBuilder) editable;
+        final SpannableStringBuilder spannableStringBuilder = (SpannableStringBuilder) editable;
 
         String result = spannableStringBuilder.toString();
 
         UserMentionSpan[] userMentionSpans = spannableStringBuilder.getSpans(0, spannableStringBuilder.length(), UserMentionSpan.class);
         if (userMentionSpans != null && userMentionSpans.length > 0) {
+            Arrays.sort(userMentionSpans, new Comparator<UserMentionSpan>() {
+                @Override
+                public int compare(UserMentionSpan a, UserMentionSpan b) {
+                    return spannableStringBuilder.getSpanStart(b) - spannableStringBuilder.getSpanStart(a);
+                }
+            });
+            StringBuilder originalText = new StringBuilder(result);
             for (UserMentionSpan userMentionSpan : userMentionSpans) {
-                result = result.replace(userMentionSpan.getReplacedUserMentionString(), userMentionSpan.getOriginalUserMentionString());
+                int spanStart = spannableStringBuilder.getSpanStart(userMentionSpan);
+                int spanEnd = spannableStringBuilder.getSpanEnd(userMentionSpan);
+                if (originalText.substring(spanStart, spanEnd).equals(userMentionSpan.getReplacedUserMentionString())) {
+                    originalText.replace(spanStart, spanEnd, userMentionSpan.getOriginalUserMentionString());
+                }
             }
+            result = originalText.toString();
         }
         return result;
     }
