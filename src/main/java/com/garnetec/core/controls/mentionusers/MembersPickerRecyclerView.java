@@ -88,14 +88,9 @@ public class MembersPickerRecyclerView extends RecyclerView {
                 mAdapter.getItems().get(0) instanceof MembersPickerRecyclerViewAdapter.InfiniteScrollItem) {
             // Cleared before the request so further scroll events don't queue duplicate pages.
             allowLoadNextPage = false;
-            ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable() {
-                @Override
-                public void run() {
-                    // Skip excludes the placeholder: 20 profiles plus placeholder is 21, so skip
-                    // is 20.
-                    loadMembers(mAdapter.getItems().size() - 1);
-                }
-            });
+            // Skip excludes the placeholder: 20 profiles plus placeholder is 21, so skip
+            // is 20.
+            loadMembers(mAdapter.getItems().size() - 1);
         }
     }
 
@@ -127,7 +122,7 @@ public class MembersPickerRecyclerView extends RecyclerView {
         loadMembers(0);
     }
 
-    private void loadMembers(final int skip) {
+    private synchronized void loadMembers(final int skip) {
         // A previous unfinished load is cancelled before a new one is submitted.
         if (loadMembersFuture != null && !loadMembersFuture.isDone() && !loadMembersFuture.isCancelled()) {
             ThreadExecutorManager.getInstance().addCancelingThread(loadMembersFuture);
