@@ -100,7 +100,7 @@ public class MembersPickerRecyclerViewAdapter extends ListDelegationAdapter<List
             notifyItemRemoved(startPosition);
         }
 
-        notifyItemRangeChanged(startPosition, items.size());
+        notifyItemRangeChanged(startPosition, items.size() - startPosition);
     }
 
     public void removeItem(int position) {
