@@ -93,7 +93,7 @@ public class CollectionManager {
                     expiredCollections.add(dataSettings);
                 }
             }
-            if (!collections.isEmpty()) {
+            if (!expiredCollections.isEmpty()) {
                 PreloadCollectionManager.preloadCollections(expiredCollections, true);
             }
         }
