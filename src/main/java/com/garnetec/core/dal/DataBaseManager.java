@@ -70,7 +70,7 @@ public class DataBaseManager {
      * Lazily creates the single manager. Every public method below obtains its Realm through this
      * instance.
      */
-    public static DataBaseManager getInstance() {
+    public static synchronized DataBaseManager getInstance() {
         if (instance == null)
             instance = new DataBaseManager();
         return instance;
@@ -283,10 +283,10 @@ public class DataBaseManager {
                     realmQuery.equalTo(field.getKey(), (String)field.getValue());
                 }else if (field.getValue() instanceof Integer){
                     realmQuery.equalTo(field.getKey(), (Integer)field.getValue());
-                }else if (field.getValue().getClass().equals(int.class)) {
+                }else if (field.getValue() != null && field.getValue().getClass().equals(int.class)) {
                     realmQuery.equalTo(field.getKey(), (int)field.getValue());
                 }
-                else if (field.getValue().getClass().equals(Boolean.class)){
+                else if (field.getValue() instanceof Boolean){
                     realmQuery.equalTo(field.getKey(), (Boolean)field.getValue());
                 }
             }
