@@ -36,6 +36,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -349,7 +350,7 @@ public class FavoritesManager {
      * Listeners are kept as collectionId -> itemId -> actorHash -> queue, and any missing level is
      * created here. Adding the same listener twice makes it fire twice.
      */
-    public void addFavoriteItemUpdateListener(
+    public synchronized void addFavoriteItemUpdateListener(
             @Nonnull final String collectionId, @Nonnull final String itemId, @Nonnull final String actorHash,
             @Nonnull final FavoriteItemUpdateListener iul) {
         GarnetecLogger.logInfo(TAG, "Add FIUL, collectionId:" + collectionId + " itemId:" + itemId + " iul:" + iul);
@@ -395,7 +396,7 @@ public class FavoritesManager {
      * Removes one occurrence of the listener and then prunes any level left empty, so notify
      * lookups find no stale keys.
      */
-    public void removeFavoriteItemUpdateListener(@Nonnull final String collectionId, @Nonnull final String itemId,
+    public synchronized void removeFavoriteItemUpdateListener(@Nonnull final String collectionId, @Nonnull final String itemId,
                                                  @Nonnull final String actorHash, @Nonnull final FavoriteItemUpdateListener iul) {
         GarnetecLogger.logInfo(TAG, "Start remove FIUL:\ncollectionId:" + collectionId + "\nitemId:" + itemId + "\niul:" + iul);
 
@@ -422,7 +423,7 @@ public class FavoritesManager {
      * Drops every listener for this actor but keeps the now-empty queue and its parent keys in the
      * map.
      */
-    public void removeFavoriteItemUpdateListener(@Nonnull final String collectionId, @Nonnull final String itemId, @Nonnull final String actorHash) {
+    public synchronized void removeFavoriteItemUpdateListener(@Nonnull final String collectionId, @Nonnull final String itemId, @Nonnull final String actorHash) {
 
         if (favoriteItemsUpdateListeners.containsKey(collectionId) &&
                 favoriteItemsUpdateListeners.get(collectionId) != null &&
@@ -434,7 +435,7 @@ public class FavoritesManager {
         }
     }
 
-    private void notifyFavoriteItemUpdate(@Nonnull final FavoriteItem favItemToNotify, final boolean isFavorite) {
+    private synchronized void notifyFavoriteItemUpdate(@Nonnull final FavoriteItem favItemToNotify, final boolean isFavorite) {
         String collectionId = favItemToNotify.getCollectionName();
         String itemId = favItemToNotify.getObjectId();
         if (favoriteItemsUpdateListeners.containsKey(collectionId) &&
@@ -445,7 +446,7 @@ public class FavoritesManager {
             // weakly consistent, so a listener that removes itself during the callback does not
             // throw ConcurrentModificationException.
             for (LinkedBlockingQueue<FavoriteItemUpdateListener> iuls :
-                    favoriteItemsUpdateListeners.get(collectionId).get(itemId).values()) {
+                    new ArrayList<>(favoriteItemsUpdateListeners.get(collectionId).get(itemId).values())) {
                 for (FavoriteItemUpdateListener iul : iuls) {
                     iul.onItemUpdate(isFavorite);
                 }
@@ -457,7 +458,7 @@ public class FavoritesManager {
      * A collection key exists only while its queue has at least one listener;
      * removeFavoritesUpdateListener deletes the key once the queue becomes empty.
      */
-    public void addFavoritesUpdateListener(@Nonnull final String collectionId, @Nonnull final FavoritesUpdateListener updateListener) {
+    public synchronized void addFavoritesUpdateListener(@Nonnull final String collectionId, @Nonnull final FavoritesUpdateListener updateListener) {
         GarnetecLogger.logInfo(TAG, "Add FUL, collectionId:" + collectionId + " ul:" + updateListener);
 
         if (!favoritesUpdateListeners.containsKey(collectionId)) {
@@ -471,7 +472,7 @@ public class FavoritesManager {
         }
     }
 
-    public void removeFavoritesUpdateListener(@Nonnull final String collectionId, @Nonnull final FavoritesUpdateListener updateListener) {
+    public synchronized void removeFavoritesUpdateListener(@Nonnull final String collectionId, @Nonnull final FavoritesUpdateListener updateListener) {
         GarnetecLogger.logInfo(TAG, "Start remove FUL, collectionId:" + collectionId + " ul:" + updateListener);
 
         if (favoritesUpdateListeners.containsKey(collectionId)
@@ -484,7 +485,7 @@ public class FavoritesManager {
         }
     }
 
-    private void notifyFavoritesUpdate(@Nonnull final String collectionId, boolean isFavorite) {
+    private synchronized void notifyFavoritesUpdate(@Nonnull final String collectionId, boolean isFavorite) {
         if (!favoritesUpdateListeners.containsKey(collectionId))
             return;
         for (FavoritesUpdateListener ful : favoritesUpdateListeners.get(collectionId)) {
@@ -577,7 +578,8 @@ public class FavoritesManager {
                 // new failures in sendRequest only join the list and never start a second timer
                 // chain.
                 if (awaitingRequests.size() > 0) {
-                    awaitingRequestTimer.schedule(new SendAwaitingRequest(awaitingRequestTimerCount), awaitingRequestTimerInterval[awaitingRequestTimerCount]);
+                    SendAwaitingRequest nextPass = new SendAwaitingRequest(awaitingRequestTimerCount);
+                    awaitingRequestTimer.schedule(nextPass, nextPass.awaitingRequestTimerInterval[nextPass.awaitingRequestTimerCount]);
                 } else {
                     sendAwaitingRequestTask = null;
                 }
