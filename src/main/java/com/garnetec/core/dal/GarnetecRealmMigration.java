@@ -1923,7 +1923,7 @@ public class GarnetecRealmMigration implements RealmMigration
 				if(!videoCatalogTable.hasField("isCommentsUnavailable"))
 				{
 					videoCatalogTable.addField("isCommentsUnavailable", Boolean.class);
-					CollectionManager.addRemoveOnStartItemsByType(SocialFeedPostItem.class);
+					CollectionManager.addRemoveOnStartItemsByType(VideoCatalogItem.class);
 				}
 			}
 		}
