@@ -308,7 +308,8 @@ class OnDemandCollectionManager {
     }
 
     /**
-     * Returns null only when the request fails. An empty array gives an empty list.
+     * Returns null when the request fails or the response cannot be deserialized. An empty array
+     * gives an empty list.
      */
     @Nullable
     private static List<OnDemandItemInfo> loadOnDemandItemsInfo(@Nonnull RestServiceRequest request, boolean getCollectionDifference) {
@@ -332,6 +333,7 @@ class OnDemandCollectionManager {
                 }
             } catch (Exception ex) {
                 GarnetecLogger.logError(TAG, ex);
+                return null;
             }
             GarnetecLogger.logInfo("DBG ODCM", "\n(loadOnDemandItemsInfo) End deserialization loaded OnDemandInfo");
         }
