@@ -144,6 +144,7 @@ public class PreloadCollectionManager {
                         GarnetecLogger.logError(TAG, e);
                     }
 
+                    try {
                     for (String nameOfCollection : collectionsNamesToLoad) {
                         GarnetecLogger.logInfo("DBG PCM", "\n(preloadCollections) addCollectionToQueue :" + nameOfCollection);
                         addCollectionToQueue(nameOfCollection);
@@ -190,13 +191,14 @@ public class PreloadCollectionManager {
                                     checkExpirationAndUpdate(settings.getCollectionType().getObjectType(), settings, false, true);
                                 }
                             }
-                            // Waiting closures run while the collection is still in the queue, and
-                            // only then is it removed.
-                            notifyCollectionReady(settings.getCollectionName());
+                            // The collection is removed from the queue first, and only then do the
+                            // waiting closures run.
                             removeCollectionFromQueue(settings.getCollectionName());
+                            notifyCollectionReady(settings.getCollectionName());
                             GarnetecLogger.logInfo("DBG PCM", "\n(preloadCollections) removeCollectionFromQueue:" + collectionName);
                         } else {
                             removeCollectionFromQueue(collectionName);
+                            notifyCollectionReady(collectionName);
                         }
                     }
 
@@ -207,10 +209,12 @@ public class PreloadCollectionManager {
                     }
 
                     GarnetecLogger.logInfo("DBG PCM", "\n(preloadCollections) End method");
+                    } finally {
                     // Release only when no permit is left, so the count never goes above one.
                     if (preloadCollectionsSemaphore.availablePermits() == 0) {
                         GarnetecLogger.logInfo("DBG PCM", "\n(preloadCollections) preloadCollectionsSemaphore.release :" + preloadCollectionsSemaphore.availablePermits());
                         preloadCollectionsSemaphore.release();
+                    }
                     }
 
                 }
@@ -255,13 +259,6 @@ public class PreloadCollectionManager {
         // This is a per-collection semaphore, so updates of one collection run one at a time while
         // different collections can update in parallel.
         final Semaphore updateCollectionSemaphore = updateCollectionSemaphores.get(collectionName);
-        try {
-            updateCollectionSemaphore.acquire();
-            GarnetecLogger.logInfo("DBG PCM", "\n(checkExpirationAndUpdate) updateCollectionSemaphore.acquired Collection:" + collectionName);
-        } catch (InterruptedException e) {
-            GarnetecLogger.logError(TAG, e);
-        }
-
         String collection = collectionName;
         // The preload loop calls this while the collection is still at the head of the queue, and
         // it is the thread that would release the waiter. Waiting here when startedFromPreload is
@@ -270,6 +267,14 @@ public class PreloadCollectionManager {
             PreloadCollectionManager.waitForPreloadCollection(collection);
         }
 
+        try {
+            updateCollectionSemaphore.acquire();
+            GarnetecLogger.logInfo("DBG PCM", "\n(checkExpirationAndUpdate) updateCollectionSemaphore.acquired Collection:" + collectionName);
+        } catch (InterruptedException e) {
+            GarnetecLogger.logError(TAG, e);
+        }
+
+        try {
         if (isCollectionExpired(collectionName) || ignoreCache) {
             if (!AuthenticationManager.getInstance().checkAccessByGroup(settings.getAllowedGroupsArray(), settings.getForbiddenGroupsArray())) {
                 if (!settings.getCollectionName().equals(UserProfileManager.getInstance().getProfileSchemaId())) {
@@ -296,23 +301,31 @@ public class PreloadCollectionManager {
                 CollectionManager.notifyCollectionUpdate(collectionName);
             }
         }
+        } finally {
         // Release only when no permit is left, so the count never goes above one.
         if (updateCollectionSemaphore.availablePermits() == 0) {
             GarnetecLogger.logInfo("DBG PCM", "\n(checkExpirationAndUpdate) updateCollectionSemaphore.release Collection:" + collectionName);
             updateCollectionSemaphore.release();
         }
+        }
     }
 
     /**
      * The queues are replaced with new instances, and the preload permit is returned so a new
-     * preload can start.
+     * preload can start. Closures that were still waiting are run so their waiters are released.
      */
     public static void clear() {
         preloadCollectionsDequeue = new LinkedBlockingDeque<>();
+        LinkedBlockingDeque<Entry<String, ExecuteOnViewClosure>> pendingClosures = collectionReadyClosures;
         collectionReadyClosures = new LinkedBlockingDeque<>();
         updateCollectionSemaphores.clear();
         if (preloadCollectionsSemaphore.availablePermits() == 0) {
             preloadCollectionsSemaphore.release();
+        }
+        for (Entry<String, ExecuteOnViewClosure> pendingClosure : pendingClosures) {
+            if (pendingClosure.getValue() != null) {
+                pendingClosure.getValue().execute();
+            }
         }
     }
 
