@@ -28,8 +28,10 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
@@ -46,7 +48,7 @@ public class RatingsManager {
     /**
      * Created lazily on the first call; every later call returns the same instance.
      */
-    public static RatingsManager getInstance() {
+    public static synchronized RatingsManager getInstance() {
         if (instance == null) instance = new RatingsManager();
         return instance;
     }
@@ -130,17 +132,20 @@ public class RatingsManager {
             getRatingSemaphores.put(key, new SemaphoreWithPreAcquire(1, true));
         }
         // Tells unlockGetRating that a thread is on its way to acquire, so the entry is kept. The
-        // overridden acquire() clears the flag once the thread really queues.
+        // overridden acquire() withdraws this mark once the thread holds the permit.
         getRatingSemaphores.get(key).setPreAcquired(true);
 
         if (lockGetRatingSemaphore.availablePermits() == 0) {
             lockGetRatingSemaphore.release();
         }
 
-        try {
-            getRatingSemaphores.get(key).acquire();
-        } catch (InterruptedException e) {
-            GarnetecLogger.logError(TAG, e);
+        while (true) {
+            try {
+                getRatingSemaphores.get(key).acquire();
+                break;
+            } catch (InterruptedException e) {
+                GarnetecLogger.logError(TAG, e);
+            }
         }
     }
 
@@ -212,9 +217,14 @@ public class RatingsManager {
             public void requestResult(@Nonnull String originalUrl, @Nonnull RestServiceRequestResult requestResult) {
                 synchronized (requestMonitor) {
                     if (requestResult.getSuccess()) {
-                        JsonElement root = new JsonParser().parse(requestResult.getResponse());
-                        List<RatingsStats> ratingItems = new Gson().fromJson(root.getAsJsonArray(), new TypeToken<List<RatingsStats>>() {
-                        }.getType());
+                        List<RatingsStats> ratingItems = null;
+                        try {
+                            JsonElement root = new JsonParser().parse(requestResult.getResponse());
+                            ratingItems = new Gson().fromJson(root.getAsJsonArray(), new TypeToken<List<RatingsStats>>() {
+                            }.getType());
+                        } catch (RuntimeException e) {
+                            GarnetecLogger.logError(TAG, e);
+                        }
 
                         if (ratingItems != null) {
                             if (result[0] == null) result[0] = ratingItems;
@@ -411,15 +421,17 @@ public class RatingsManager {
     private void cacheAddOrUpdate(@Nonnull final RatingsStats ratingItem) {
         ratingItem.setUpdateTime(new Date());
 
-        if (!ratingsItemsCache.containsKey(ratingItem.getSchemaId()))
-            ratingsItemsCache.put(ratingItem.getSchemaId(), new HashMap<String, RatingsStats>() {{
-                put(ratingItem.getObjectId(), ratingItem);
-            }});
-        else if (!ratingsItemsCache.get(ratingItem.getSchemaId()).containsKey(ratingItem.getObjectId())) {
-            ratingsItemsCache.get(ratingItem.getSchemaId()).put(ratingItem.getObjectId(), ratingItem);
-        } else {
-            ratingsItemsCache.get(ratingItem.getSchemaId()).remove(ratingItem.getObjectId());
-            ratingsItemsCache.get(ratingItem.getSchemaId()).put(ratingItem.getObjectId(), ratingItem);
+        synchronized (ratingsItemsCache) {
+            if (!ratingsItemsCache.containsKey(ratingItem.getSchemaId()))
+                ratingsItemsCache.put(ratingItem.getSchemaId(), new ConcurrentHashMap<String, RatingsStats>() {{
+                    put(ratingItem.getObjectId(), ratingItem);
+                }});
+            else if (!ratingsItemsCache.get(ratingItem.getSchemaId()).containsKey(ratingItem.getObjectId())) {
+                ratingsItemsCache.get(ratingItem.getSchemaId()).put(ratingItem.getObjectId(), ratingItem);
+            } else {
+                ratingsItemsCache.get(ratingItem.getSchemaId()).remove(ratingItem.getObjectId());
+                ratingsItemsCache.get(ratingItem.getSchemaId()).put(ratingItem.getObjectId(), ratingItem);
+            }
         }
 
         //notify item ui
@@ -435,7 +447,7 @@ public class RatingsManager {
      * Listeners are kept per schemaId and then per objectId. Adding the same listener twice
      * registers it twice.
      */
-    public void addRatingItemUpdateListener(@Nonnull String schemaId, @Nonnull String objectId, @Nonnull final RatingItemUpdateListener updateListener) {
+    public synchronized void addRatingItemUpdateListener(@Nonnull String schemaId, @Nonnull String objectId, @Nonnull final RatingItemUpdateListener updateListener) {
         if (!ratingsItemsUpdateListeners.containsKey(schemaId))
             ratingsItemsUpdateListeners.put(schemaId, new HashMap<String, LinkedBlockingQueue<RatingItemUpdateListener>>() {{
                 put(objectId, new LinkedBlockingQueue<RatingItemUpdateListener>() {{
@@ -453,7 +465,7 @@ public class RatingsManager {
      * Removes one registration and prunes the inner map and the outer entry once they become
      * empty.
      */
-    public void removeRatingItemUpdateListener(@Nonnull String schemaId, @Nonnull String objectId, @Nonnull final RatingItemUpdateListener updateListener) {
+    public synchronized void removeRatingItemUpdateListener(@Nonnull String schemaId, @Nonnull String objectId, @Nonnull final RatingItemUpdateListener updateListener) {
         if (!ratingsItemsUpdateListeners.containsKey(schemaId) || !ratingsItemsUpdateListeners.get(schemaId).containsKey(objectId))
             return;
         ratingsItemsUpdateListeners.get(schemaId).get(objectId).remove(updateListener);
@@ -466,18 +478,22 @@ public class RatingsManager {
     /**
      * Empties the listener queue for the object but leaves its map entries in place.
      */
-    public void removeRatingItemUpdateListener(@Nonnull String schemaId, @Nonnull String objectId) {
+    public synchronized void removeRatingItemUpdateListener(@Nonnull String schemaId, @Nonnull String objectId) {
         if (!ratingsItemsUpdateListeners.containsKey(schemaId) || !ratingsItemsUpdateListeners.get(schemaId).containsKey(objectId))
             return;
         ratingsItemsUpdateListeners.get(schemaId).get(objectId).clear();
     }
 
     private void notifyRatingItemUpdate(@Nonnull RatingsStats ratingItem) {
-        if (!ratingsItemsUpdateListeners.containsKey(ratingItem.getSchemaId()) || !ratingsItemsUpdateListeners.get(ratingItem.getSchemaId()).containsKey(ratingItem.getObjectId()))
-            return;
+        LinkedBlockingQueue<RatingItemUpdateListener> updateListeners;
+        synchronized (this) {
+            if (!ratingsItemsUpdateListeners.containsKey(ratingItem.getSchemaId()) || !ratingsItemsUpdateListeners.get(ratingItem.getSchemaId()).containsKey(ratingItem.getObjectId()))
+                return;
+            updateListeners = ratingsItemsUpdateListeners.get(ratingItem.getSchemaId()).get(ratingItem.getObjectId());
+        }
         // LinkedBlockingQueue iteration is weakly consistent. Listeners added or removed during
         // notification do not raise ConcurrentModificationException.
-        for (RatingItemUpdateListener updateListener : ratingsItemsUpdateListeners.get(ratingItem.getSchemaId()).get(ratingItem.getObjectId())) {
+        for (RatingItemUpdateListener updateListener : updateListeners) {
             updateListener.onItemUpdate();
         }
     }
@@ -494,7 +510,7 @@ public class RatingsManager {
     private static HashMap<String, SemaphoreWithPreAcquire> getRatingSemaphores = new HashMap<>();
     private static Semaphore lockGetRatingSemaphore = new Semaphore(1, true);
     private Map<String, Map<String, LinkedBlockingQueue<RatingItemUpdateListener>>> ratingsItemsUpdateListeners = new HashMap<>();
-    private Map<String, Map<String, RatingsStats>> ratingsItemsCache = new HashMap<>();
+    private Map<String, Map<String, RatingsStats>> ratingsItemsCache = new ConcurrentHashMap<>();
 
     public static class RatingsStats {
 
@@ -625,21 +641,22 @@ public class RatingsManager {
 
         @Override
         public void acquire() throws InterruptedException {
-            // Cleared before blocking, since from here on the thread is counted by
-            // getQueueLength().
-            preAcquired = false;
+            // Withdrawn only once the permit is held, so a waiting thread stays counted even
+            // before getQueueLength() sees it.
             super.acquire();
+            setPreAcquired(false);
         }
 
         public boolean isPreAcquired() {
-            return preAcquired;
+            return pendingAcquires.get() > 0;
         }
 
         public void setPreAcquired(boolean preAcquired) {
-            this.preAcquired = preAcquired;
+            if (preAcquired) pendingAcquires.incrementAndGet();
+            else pendingAcquires.decrementAndGet();
         }
 
-        private boolean preAcquired = false;
+        private final AtomicInteger pendingAcquires = new AtomicInteger();
     }
 
     public static interface RatingItemUpdateListener {
