@@ -165,7 +165,7 @@ public class GembaFeedPostItem extends RealmObject implements DataBaseItem<Gemba
         // the next call parses again.
         if (createdAtDate != null)
             return createdAtDate;
-        if (!getCreatedAt().isEmpty()) {
+        if (getCreatedAt() != null && !getCreatedAt().isEmpty()) {
             try {
                 createdAtDate = DateUtils.parseDate(getCreatedAt());
             } catch (Exception e) {
@@ -186,10 +186,10 @@ public class GembaFeedPostItem extends RealmObject implements DataBaseItem<Gemba
 
     @Nullable
     public String getGroupIds() {
-        // The values "null", "" and "[]" all mean no groups. They are written back as null, so
-        // this getter changes the stored field.
+        // The values "null", "" and "[]" all mean no groups. They are returned as null; the
+        // stored field is left as it is.
         if (realmGet$groupIds() != null && (realmGet$groupIds().equals(STRING_NULL_VALUE) || realmGet$groupIds().isEmpty() || realmGet$groupIds().equals(STRING_EMPTY_ARRAY)))
-            realmSet$groupIds(null);
+            return null;
         return realmGet$groupIds();
     }
     public void setGroupIds(@Nonnull String groupIds) {
@@ -471,9 +471,9 @@ public class GembaFeedPostItem extends RealmObject implements DataBaseItem<Gemba
     // region *** Gemba Feed Specific ***
 
     public String getTitle() {
-        // A null or literal "null" title is stored back as "". This getter never returns null.
+        // A null or literal "null" title is returned as "". This getter never returns null.
         if (realmGet$title() == null || realmGet$title().equals(STRING_NULL_VALUE))
-            realmSet$title("");
+            return "";
         return realmGet$title();
     }
 
@@ -482,9 +482,9 @@ public class GembaFeedPostItem extends RealmObject implements DataBaseItem<Gemba
     }
 
     public String getArea() {
-        // A null or literal "null" area is stored back as "". This getter never returns null.
+        // A null or literal "null" area is returned as "". This getter never returns null.
         if (realmGet$area() == null || realmGet$area().equals(STRING_NULL_VALUE))
-            realmSet$area("");
+            return "";
         return realmGet$area();
     }
 
@@ -524,9 +524,9 @@ public class GembaFeedPostItem extends RealmObject implements DataBaseItem<Gemba
     }
 
     public String getTask() {
-        // A null or literal "null" task is stored back as "". This getter never returns null.
+        // A null or literal "null" task is returned as "". This getter never returns null.
         if (realmGet$task() == null || realmGet$task().equals(STRING_NULL_VALUE))
-            realmSet$task("");
+            return "";
         return realmGet$task();
     }
 
@@ -535,9 +535,9 @@ public class GembaFeedPostItem extends RealmObject implements DataBaseItem<Gemba
     }
 
     public String getReport() {
-        // A null or literal "null" report is stored back as "". This getter never returns null.
+        // A null or literal "null" report is returned as "". This getter never returns null.
         if (realmGet$report() == null || realmGet$report().equals(STRING_NULL_VALUE))
-            realmSet$report("");
+            return "";
         return realmGet$report();
     }
 
