@@ -36,7 +36,7 @@ import javax.annotation.Nullable;
 /**
  * Catalog entry stored in Realm and also read from JSON through Gson. Rows are keyed by
  * compoundKey, so the same id in two collections gives two rows. The getters turn placeholders
- * such as "null" and "[]" into null or "" and write the result back.
+ * such as "null" and "[]" into null or "" in the returned value and leave the stored field as it is.
  */
 public class GeneralCatalogItem extends RealmObject
         implements DataBaseItem<GeneralCatalogItem>, GeneralCatalogActorView.GeneralCatalogRecyclerViewItem, TagColorShowing,
@@ -209,10 +209,10 @@ public class GeneralCatalogItem extends RealmObject
 
     @Nullable
     public String getParentId() {
-        // Input can carry the literal text "null". It is turned into a real null and written back,
-        // so later reads skip the check.
+        // Input can carry the literal text "null". It is returned as a real null; the stored value
+        // is left as it is.
         if (realmGet$parentId() != null && realmGet$parentId().equals(STRING_NULL_VALUE))
-            realmSet$parentId(null);
+            return null;
         return realmGet$parentId();
     }
 
@@ -224,7 +224,7 @@ public class GeneralCatalogItem extends RealmObject
     public String getTitle() {
         // Null and "null" both become "", which keeps the @Nonnull contract.
         if (realmGet$title() == null || realmGet$title().equals(STRING_NULL_VALUE))
-            realmSet$title("");
+            return "";
         return realmGet$title();
     }
 
@@ -235,7 +235,7 @@ public class GeneralCatalogItem extends RealmObject
     @Nonnull
     public String getSubtitle() {
         if (realmGet$subtitle() == null || realmGet$subtitle().equals(STRING_NULL_VALUE))
-            realmSet$subtitle("");
+            return "";
         return realmGet$subtitle();
     }
 
@@ -252,7 +252,7 @@ public class GeneralCatalogItem extends RealmObject
     public String getGroupTitle() {
         // Here an empty string also counts as absent, unlike getParentId.
         if (realmGet$groupTitle() != null && (realmGet$groupTitle().equals(STRING_NULL_VALUE) || realmGet$groupTitle().isEmpty()))
-            realmSet$groupTitle(null);
+            return null;
         return realmGet$groupTitle();
     }
 
@@ -263,7 +263,7 @@ public class GeneralCatalogItem extends RealmObject
     @Nullable
     public String getImageFileId() {
         if (realmGet$imageFileId() != null && realmGet$imageFileId().equals(STRING_NULL_VALUE))
-            realmSet$imageFileId(null);
+            return null;
         return realmGet$imageFileId();
     }
 
@@ -274,7 +274,7 @@ public class GeneralCatalogItem extends RealmObject
     @Nullable
     public String getIconFileId() {
         if (realmGet$iconFileId() != null && realmGet$iconFileId().equals(STRING_NULL_VALUE))
-            realmSet$iconFileId(null);
+            return null;
         return realmGet$iconFileId();
     }
 
@@ -296,7 +296,7 @@ public class GeneralCatalogItem extends RealmObject
         // "null", "" and "[]" all mean no groups, so callers only need a null check before parsing
         // the JSON array.
         if (realmGet$groupIds() != null && (realmGet$groupIds().equals(STRING_NULL_VALUE) || realmGet$groupIds().isEmpty() || realmGet$groupIds().equals(STRING_EMPTY_ARRAY)))
-            realmSet$groupIds(null);
+            return null;
         return realmGet$groupIds();
     }
 
@@ -307,7 +307,7 @@ public class GeneralCatalogItem extends RealmObject
     @Nonnull
     public String getDescription() {
         if (realmGet$description() == null || realmGet$description().equals(STRING_NULL_VALUE))
-            realmSet$description("");
+            return "";
         return realmGet$description();
     }
 
@@ -319,7 +319,7 @@ public class GeneralCatalogItem extends RealmObject
     public String getTagsIds() {
         // Same clean-up as groupIds; getTags relies on null meaning no tags.
         if (realmGet$tagsIds() != null && (realmGet$tagsIds().equals(STRING_NULL_VALUE) || realmGet$tagsIds().isEmpty() || realmGet$tagsIds().equals(STRING_EMPTY_ARRAY)))
-            realmSet$tagsIds(null);
+            return null;
         return realmGet$tagsIds();
     }
 
@@ -376,7 +376,7 @@ public class GeneralCatalogItem extends RealmObject
     @Nullable
     public String getUserProfileIds() {
         if (realmGet$userProfileIds() != null && (realmGet$userProfileIds().equals(STRING_NULL_VALUE) || realmGet$userProfileIds().isEmpty() || realmGet$userProfileIds().equals(STRING_EMPTY_ARRAY)))
-            realmSet$userProfileIds(null);
+            return null;
         return realmGet$userProfileIds();
     }
 
