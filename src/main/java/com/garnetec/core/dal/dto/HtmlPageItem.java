@@ -147,11 +147,10 @@ public class HtmlPageItem extends RealmObject implements DataBaseItem<HtmlPageIt
 
     @Nonnull
     public String getTitle() {
-        // A missing title is stored as "". The getter writes to the object so that it can keep its
-        // @Nonnull promise.
-        if (realmGet$title() == null)
-            realmSet$title("");
-        return realmGet$title();
+        // A missing title is read as "". The getter does not write to the object, so it can keep its
+        // @Nonnull promise outside a transaction.
+        String value = realmGet$title();
+        return value == null ? "" : value;
     }
 
     public void setTitle(@Nonnull String title) {
