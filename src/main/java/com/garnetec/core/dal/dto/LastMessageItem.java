@@ -76,8 +76,7 @@ public class LastMessageItem extends RealmObject
         setMessage(messageItem.getMessage());
         setRoomId(messageItem.getRoomId());
         setUserId(messageItem.getUserId());
-        // isSeen() on the source turns a null into false and stores it there. The copy therefore
-        // never receives null.
+        // isSeen() on the source reads a null as false. The copy therefore never receives null.
         setSeen(messageItem.isSeen());
         // The attachments go into a fresh RealmList, not the source's list object.
         setAttachments(messageItem.getAttachments());
@@ -120,7 +119,7 @@ public class LastMessageItem extends RealmObject
     public String getMessage() {
         // Types 1000 (user joined) and 1001 (user left) get a generated text when empty
         if (((realmGet$message() == null) || (realmGet$message().isEmpty())) && (getType() == 1001 || getType() == 1000)) {
-            realmSet$message(getActionText());
+            return getActionText();
         }
         return realmGet$message();
     }
@@ -197,9 +196,9 @@ public class LastMessageItem extends RealmObject
 
     @Nonnull
     public Boolean isSeen() {
-        // A missing flag is stored as false, so the getter can keep its @Nonnull promise.
+        // A missing flag reads as false, so the getter can keep its @Nonnull promise.
         if (realmGet$isSeen() == null)
-            realmSet$isSeen(false);
+            return false;
         return realmGet$isSeen();
     }
 
