@@ -174,10 +174,10 @@ public class MessageItem extends RealmObject implements com_garnetec_core_dal_dt
 
     @Nonnull
     public Boolean isSeen() {
-        // A missing flag is stored as false, so the getter writes to the object to keep its
-        // @Nonnull promise.
+        // A missing flag reads as false, so the getter keeps its @Nonnull promise without
+        // writing to the object.
         if (realmGet$isSeen() == null)
-            realmSet$isSeen(false);
+            return false;
         return realmGet$isSeen();
     }
 
