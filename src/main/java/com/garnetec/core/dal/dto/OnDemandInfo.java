@@ -70,24 +70,28 @@ public class OnDemandInfo extends RealmObject implements com_garnetec_core_dal_d
 
     @Nonnull
     public Date getUpdateTime() {
-        // The formatter is shared by all instances, so its zone is set again before every use.
-        dateFormat.setTimeZone(TimeZone.getDefault());
-        // The epoch stands in when no time is stored or the stored text does not parse.
-        Date date = new Date(0);
-        if (realmGet$updateTime() != null && !realmGet$updateTime().isEmpty()) {
-            try {
-                date = dateFormat.parse(realmGet$updateTime());
-            } catch (Exception e) {
-                GarnetecLogger.logError(TAG, e);
+        synchronized (dateFormat) {
+            // The formatter is shared by all instances, so its zone is set again before every use.
+            dateFormat.setTimeZone(TimeZone.getDefault());
+            // The epoch stands in when no time is stored or the stored text does not parse.
+            Date date = new Date(0);
+            if (realmGet$updateTime() != null && !realmGet$updateTime().isEmpty()) {
+                try {
+                    date = dateFormat.parse(realmGet$updateTime());
+                } catch (Exception e) {
+                    GarnetecLogger.logError(TAG, e);
+                }
             }
-        }
 
-        return date;
+            return date;
+        }
     }
 
     public void setUpdateTime(@Nonnull Date date) {
-        dateFormat.setTimeZone(TimeZone.getDefault());
-        realmSet$updateTime(dateFormat.format(date));
+        synchronized (dateFormat) {
+            dateFormat.setTimeZone(TimeZone.getDefault());
+            realmSet$updateTime(dateFormat.format(date));
+        }
     }
 
     @Ignore
