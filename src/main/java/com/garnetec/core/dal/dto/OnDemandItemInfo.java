@@ -65,13 +65,16 @@ public class OnDemandItemInfo  extends RealmObject implements Serializable, Gson
 
     @Nonnull
     public Date getUpdateTime() {
-        dateFormat.setTimeZone(TimeZone.getDefault());
         // The epoch stands in when no time is stored or the stored text does not parse, so the
         // result is never null.
         Date date = new Date(0);
-        if (realmGet$updateTime() != null && !realmGet$updateTime().isEmpty()) {
+        String stored = realmGet$updateTime();
+        if (stored != null && !stored.isEmpty()) {
             try {
-                date = dateFormat.parse(realmGet$updateTime());
+                synchronized (dateFormat) {
+                    dateFormat.setTimeZone(TimeZone.getDefault());
+                    date = dateFormat.parse(stored);
+                }
             } catch (Exception e) {
                 GarnetecLogger.logError(TAG, e);
             }
@@ -81,8 +84,12 @@ public class OnDemandItemInfo  extends RealmObject implements Serializable, Gson
     }
 
     public void setUpdateTime(@Nonnull Date date) {
-        dateFormat.setTimeZone(TimeZone.getDefault());
-        realmSet$updateTime(dateFormat.format(date));
+        String formatted;
+        synchronized (dateFormat) {
+            dateFormat.setTimeZone(TimeZone.getDefault());
+            formatted = dateFormat.format(date);
+        }
+        realmSet$updateTime(formatted);
     }
 
     /**
