@@ -21,7 +21,7 @@ import javax.annotation.Nullable;
 
 /**
  * Realm copy of a catalog item with primary key id plus collectionName. Several getters map the
- * literal text "null" to null or "" and write the result back into the field.
+ * literal text "null" to null or "" in the returned value and leave the field as it is.
  */
 public class PhotoCatalogItem extends RealmObject implements DataBaseItem<PhotoCatalogItem> {
 
@@ -178,7 +178,7 @@ public class PhotoCatalogItem extends RealmObject implements DataBaseItem<PhotoC
     public String getParentId() {
         // The text "null" from the server becomes a real null for callers.
         if (parentId != null && parentId.equals(STRING_NULL_VALUE)) {
-            parentId = null;
+            return null;
         }
 
         return parentId;
@@ -196,7 +196,7 @@ public class PhotoCatalogItem extends RealmObject implements DataBaseItem<PhotoC
     public String getTitle() {
         // Never returns null: both null and "null" become "".
         if (title == null || title.equals(STRING_NULL_VALUE)) {
-            this.title = "";
+            return "";
         }
 
         return title;
@@ -214,7 +214,7 @@ public class PhotoCatalogItem extends RealmObject implements DataBaseItem<PhotoC
     @Nonnull
     public String getSubtitle() {
         if (subtitle == null || subtitle.equals(STRING_NULL_VALUE)) {
-            this.subtitle = "";
+            return "";
         }
 
         return subtitle;
@@ -227,7 +227,7 @@ public class PhotoCatalogItem extends RealmObject implements DataBaseItem<PhotoC
     @Nullable
     public String getImageFileId() {
         if (imageFileId != null && imageFileId.equals(STRING_NULL_VALUE)) {
-            imageFileId = null;
+            return null;
         }
 
         return imageFileId;
@@ -249,7 +249,7 @@ public class PhotoCatalogItem extends RealmObject implements DataBaseItem<PhotoC
     @Nonnull
     public String getPublishedAt() {
         if (publishedAt == null || publishedAt.equals(STRING_NULL_VALUE)) {
-            publishedAt = "";
+            return "";
         }
         return publishedAt;
     }
@@ -298,7 +298,7 @@ public class PhotoCatalogItem extends RealmObject implements DataBaseItem<PhotoC
         // "null", "" and "[]" all mean no groups and are folded to null.
         if (groupIds != null && (groupIds.equals(STRING_NULL_VALUE)
                 || groupIds.isEmpty() || groupIds.equals(STRING_EMPTY_ARRAY))) {
-            groupIds = null;
+            return null;
         }
 
         return groupIds;
