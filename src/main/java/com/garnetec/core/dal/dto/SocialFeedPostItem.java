@@ -205,10 +205,9 @@ public class SocialFeedPostItem extends RealmObject implements DataBaseItem<Soci
 
     @Nonnull
     public String getText() {
-        // Null and the literal "null" become "" and are written back into the field, which keeps
-        // the @Nonnull contract.
+        // Null and the literal "null" are returned as "", which keeps the @Nonnull contract.
         if (realmGet$text() == null || realmGet$text().equals(STRING_NULL_VALUE)) {
-            realmSet$text("");
+            return "";
         }
         return realmGet$text();
     }
@@ -234,7 +233,7 @@ public class SocialFeedPostItem extends RealmObject implements DataBaseItem<Soci
 
         // Only a successful parse is cached. An empty createdAt or a failed parse leaves the cache
         // null, so the next call tries again.
-        if (!getCreatedAt().isEmpty()) {
+        if (getCreatedAt() != null && !getCreatedAt().isEmpty()) {
             try {
                 createdAtDate = DateUtils.parseDate(getCreatedAt());
             } catch (Exception e) {
@@ -248,10 +247,10 @@ public class SocialFeedPostItem extends RealmObject implements DataBaseItem<Soci
 
     @Nullable
     public String getGroupIds() {
-        // "null", "" and "[]" all mean no groups. They collapse to null and are written back, so
-        // callers need only a null check.
+        // "null", "" and "[]" all mean no groups. They are returned as null, so callers need only
+        // a null check.
         if (realmGet$groupIds() != null && (realmGet$groupIds().equals(STRING_NULL_VALUE) || realmGet$groupIds().isEmpty() || realmGet$groupIds().equals(STRING_EMPTY_ARRAY))) {
-            realmSet$groupIds(null);
+            return null;
         }
         return realmGet$groupIds();
     }
