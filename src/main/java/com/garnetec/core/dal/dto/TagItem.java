@@ -150,10 +150,10 @@ public class TagItem extends RealmObject implements DataBaseItem<TagItem>, TagFi
 
     @Nonnull
     public String getTitle() {
-        // Null and the literal "null" become "" and are written back, which keeps the @Nonnull
+        // Null and the literal "null" are returned as "", which keeps the @Nonnull
         // contract.
         if (realmGet$title() == null || realmGet$title().equals(STRING_NULL_VALUE)){
-            realmSet$title("");
+            return "";
         }
         return realmGet$title();
     }
@@ -167,7 +167,7 @@ public class TagItem extends RealmObject implements DataBaseItem<TagItem>, TagFi
         // Only the literal "null" is cleared. Unlike the title, a missing color stays null, and an
         // empty string is returned as it is.
         if (realmGet$color() != null && realmGet$color().equals(STRING_NULL_VALUE)){
-            realmSet$color(null);
+            return null;
         }
         return realmGet$color();
     }
@@ -196,10 +196,10 @@ public class TagItem extends RealmObject implements DataBaseItem<TagItem>, TagFi
 
     @Nullable
     public String getGroupIds() {
-        // "null", "" and "[]" all mean no groups. They collapse to null and are written back, so
+        // "null", "" and "[]" all mean no groups. They are returned as null, so
         // callers need only a null check.
         if (realmGet$groupIds() != null && (realmGet$groupIds().equals(STRING_NULL_VALUE) || realmGet$groupIds().isEmpty() || realmGet$groupIds().equals(STRING_EMPTY_ARRAY))) {
-            realmSet$groupIds(null);
+            return null;
         }
         return realmGet$groupIds();
     }
