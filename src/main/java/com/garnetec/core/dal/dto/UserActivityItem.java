@@ -69,8 +69,10 @@ public class UserActivityItem extends RealmObject
     public void setUpdatedAtDate(Date updatedAt) {
         // The zone is set again on every call, so the offset follows the device's default zone at
         // call time.
-        updatedAtDateFormat.setTimeZone(TimeZone.getDefault());
-        realmSet$updatedAt(updatedAtDateFormat.format(updatedAt));
+        synchronized (updatedAtDateFormat) {
+            updatedAtDateFormat.setTimeZone(TimeZone.getDefault());
+            realmSet$updatedAt(updatedAtDateFormat.format(updatedAt));
+        }
     }
 
     /**
