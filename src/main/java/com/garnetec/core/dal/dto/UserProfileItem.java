@@ -16,6 +16,8 @@ import io.realm.com_garnetec_core_dal_dto_UserProfileItemRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,26 +151,39 @@ public class UserProfileItem extends RealmObject implements DataBaseItem<UserPro
     // Copies every non-null field of the other item that differs from this one.
     public void merge(UserProfileItem other) {
         // getDeclaredFields returns every field of this class, including static and cached display
-        // fields. The match on other is looked up by name on other's runtime class, which only
-        // finds fields that class declares itself.
-        for (final Field field : getClass().getDeclaredFields()) {
+        // fields. Stored fields are read and written through their realm accessors so that managed
+        // and unmanaged items both work; the others are accessed directly.
+        for (final Field field : UserProfileItem.class.getDeclaredFields()) {
             try {
-                Field otherField = other.getClass().getDeclaredField(field.getName());
                 field.setAccessible(true);
-                otherField.setAccessible(true);
-                Object thisValue = field.get(this);
-                Object otherValue = otherField.get(other);
+                Method getter = findAccessor("realmGet$" + field.getName());
+                Method setter = findAccessor("realmSet$" + field.getName(), field.getType());
+                Object thisValue = getter != null ? getter.invoke(this) : field.get(this);
+                Object otherValue = getter != null ? getter.invoke(other) : field.get(other);
                 // A value is copied when this side is null and the other is not, or when both are
                 // non-null and unequal. A null on the other side never clears a value here.
                 if (thisValue == null && otherValue != null ||
                         thisValue != null && otherValue != null && !thisValue.equals(otherValue)) {
-                    field.set(this, otherValue);
+                    if (setter != null) {
+                        setter.invoke(this, otherValue);
+                    } else {
+                        field.set(this, otherValue);
+                    }
                 }
-            } catch (IllegalAccessException | NoSuchFieldException e) {
-                // Fields that cannot be read or set, or that the other class does not declare, are
-                // skipped, and the loop moves on to the next field.
+            } catch (IllegalAccessException | InvocationTargetException e) {
+                // Fields that cannot be read or set are skipped, and the loop moves on to the next
+                // field.
                 continue;
             }
+        }
+    }
+
+    @Nullable
+    private static Method findAccessor(String name, Class<?>... parameterTypes) {
+        try {
+            return UserProfileItem.class.getMethod(name, parameterTypes);
+        } catch (NoSuchMethodException e) {
+            return null;
         }
     }
 
@@ -314,10 +329,9 @@ public class UserProfileItem extends RealmObject implements DataBaseItem<UserPro
 
     @Nullable
     public String getFirstName() {
-        // Both "null" and "" are stored back as null here, so the name reads as absent from then
-        // on.
+        // Both "null" and "" are returned as null here, so the name reads as absent.
         if (realmGet$firstName() != null && (realmGet$firstName().equals(STRING_NULL_VALUE) || realmGet$firstName().isEmpty())) {
-            realmSet$firstName(null);
+            return null;
         }
         return realmGet$firstName();
     }
@@ -329,7 +343,7 @@ public class UserProfileItem extends RealmObject implements DataBaseItem<UserPro
     @Nullable
     public String getLastName() {
         if (realmGet$lastName() != null && (realmGet$lastName().equals(STRING_NULL_VALUE) || realmGet$lastName().isEmpty())) {
-            realmSet$lastName(null);
+            return null;
         }
         return realmGet$lastName();
     }
@@ -342,7 +356,7 @@ public class UserProfileItem extends RealmObject implements DataBaseItem<UserPro
     public String getEmail() {
         // Only the literal "null" is cleared here. An empty email is returned as it is.
         if (realmGet$email() != null && realmGet$email().equals(STRING_NULL_VALUE)) {
-            realmSet$email(null);
+            return null;
         }
         return realmGet$email();
     }
@@ -354,7 +368,7 @@ public class UserProfileItem extends RealmObject implements DataBaseItem<UserPro
     @Nullable
     public String getPosition() {
         if (realmGet$position() != null && realmGet$position().equals(STRING_NULL_VALUE)) {
-            realmSet$position(null);
+            return null;
         }
         return realmGet$position();
     }
@@ -366,7 +380,7 @@ public class UserProfileItem extends RealmObject implements DataBaseItem<UserPro
     @Nullable
     public String getPhoneNumber() {
         if (realmGet$phoneNumber() != null && realmGet$phoneNumber().equals(STRING_NULL_VALUE)) {
-            realmSet$phoneNumber(null);
+            return null;
         }
         return realmGet$phoneNumber();
     }
@@ -378,7 +392,7 @@ public class UserProfileItem extends RealmObject implements DataBaseItem<UserPro
     @Nullable
     public String getPhotoFileId() {
         if (realmGet$photoFileId() != null && realmGet$photoFileId().equals(STRING_NULL_VALUE)) {
-            realmSet$photoFileId(null);
+            return null;
         }
         return realmGet$photoFileId();
     }
@@ -390,7 +404,7 @@ public class UserProfileItem extends RealmObject implements DataBaseItem<UserPro
     @Nullable
     public String getCompany() {
         if (realmGet$company() != null && realmGet$company().equals(STRING_NULL_VALUE)) {
-            realmSet$company(null);
+            return null;
         }
         return realmGet$company();
     }
@@ -410,7 +424,7 @@ public class UserProfileItem extends RealmObject implements DataBaseItem<UserPro
     @Nullable
     public String getBiography() {
         if (realmGet$biography() != null && realmGet$biography().equals(STRING_NULL_VALUE)) {
-            realmSet$biography(null);
+            return null;
         }
         return realmGet$biography();
     }
@@ -432,7 +446,7 @@ public class UserProfileItem extends RealmObject implements DataBaseItem<UserPro
         // "null", "" and "[]" are all normalized to null, so callers never see an empty group
         // list, only null.
         if (realmGet$groupIds() != null && (realmGet$groupIds().equals(STRING_NULL_VALUE) || realmGet$groupIds().isEmpty() || realmGet$groupIds().equals(STRING_EMPTY_ARRAY))) {
-            realmSet$groupIds(null);
+            return null;
         }
         return realmGet$groupIds();
     }
@@ -455,6 +469,7 @@ public class UserProfileItem extends RealmObject implements DataBaseItem<UserPro
 
     public void setGroupIds(@Nonnull String groupIds) {
         realmSet$groupIds(groupIds);
+        groupIdsList = null;
     }
 
     public String getFirstNameNormalized() {
@@ -557,9 +572,9 @@ public class UserProfileItem extends RealmObject implements DataBaseItem<UserPro
     }
 
     public Boolean getOnboardingUser() {
-        // A missing flag is stored as false, so this getter never returns null.
+        // A missing flag reads as false, so this getter never returns null.
         if (realmGet$isOnboardingUser() == null) {
-            realmSet$isOnboardingUser(false);
+            return false;
         }
         return realmGet$isOnboardingUser();
     }
