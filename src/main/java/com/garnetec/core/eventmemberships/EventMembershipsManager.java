@@ -435,9 +435,8 @@ public class EventMembershipsManager {
                     schemasWithoutCache.add(schemaId);
                 }
             } else {
-                // Missing settings for one schema add every schema id, so the request can list the
-                // same schema more than once.
-                schemasWithoutCache.addAll(eventsSchemasIds);
+                // A schema without settings cannot be checked against its cache, so it is requested.
+                schemasWithoutCache.add(schemaId);
             }
         }
 
@@ -496,9 +495,10 @@ public class EventMembershipsManager {
                 if (currentTime < (new Date(cacheTime + cacheAliveMinutes * 60000L)).getTime()) {
                     // With a fresh cache, the memberships come from the database and no request is
                     // made.
+                    final Integer cacheUserId = userId;
                     dbMemberships = DataBaseManager.getInstance().getObjects(EventMemberships.class, new HashMap<String, Object>() {
                         {
-                            put(EventMemberships.USER_ID_KEY, AuthenticationManager.getInstance().getUserId());
+                            put(EventMemberships.USER_ID_KEY, cacheUserId);
                             put(EventMemberships.EVENT_SCHEMA_ID_KEY, eventsSchemasId);
                         }
                     });
@@ -987,12 +987,16 @@ public class EventMembershipsManager {
                         // ignored and a membership holding just the ids and the current user is
                         // built.
                         if (action) {
-                            JsonParser parser = new JsonParser();
-                            JsonElement resultElement = parser.parse(result.getResponse());
+                            try {
+                                JsonParser parser = new JsonParser();
+                                JsonElement resultElement = parser.parse(result.getResponse());
 
-                            Gson gson = new Gson();
-                            eventMemberships[0] = gson.fromJson(resultElement, new TypeToken<EventMemberships>() {
-                            }.getType());
+                                Gson gson = new Gson();
+                                eventMemberships[0] = gson.fromJson(resultElement, new TypeToken<EventMemberships>() {
+                                }.getType());
+                            } catch (Exception e) {
+                                GarnetecLogger.logError(TAG, e);
+                            }
                         } else {
                             eventMemberships[0] = new EventMemberships();
                             eventMemberships[0].setEventObjectId(eventsObjectsId);
