@@ -286,7 +286,7 @@ public class GarnetecIoC {
         serviceBuilders.add(serviceBuilder);
         // The Singleton scope sends resolve into the builder search, where this stored instance
         // can be found.
-        register(serviceType, implInstance.getClass(), Scope.Singleton);
+        register(serviceType, implInstance.getClass(), tag, Scope.Singleton);
 
         // The permit is released only when none is free, which keeps the count from going above
         // one.
