@@ -95,6 +95,7 @@ public class MessengerManager extends WebSocketListener {
     private LinkedBlockingQueue<ExecuteWithParamOnViewClosure> newMessagesListeners = new LinkedBlockingQueue<>();
 
     private Future getInitMessagesFromApiFuture;
+    private volatile Object getInitMessagesFromApiMonitor;
 
     private List<String> allowedGroups;
     private List<String> forbiddenGroups;
@@ -395,6 +396,13 @@ public class MessengerManager extends WebSocketListener {
                     ThreadExecutorManager.getInstance().addCancelingThread(getInitMessagesFromApiFuture);
                     getInitMessagesFromApiFuture.cancel(true);
                     getInitMessagesFromApiFuture = null;
+                    final Object canceledMonitor = getInitMessagesFromApiMonitor;
+                    getInitMessagesFromApiMonitor = null;
+                    if (canceledMonitor != null) {
+                        synchronized (canceledMonitor) {
+                            canceledMonitor.notifyAll();
+                        }
+                    }
                 }
                 GarnetecLogger.logInfo(TAG, "getInitMessagesFromApi NEED RELEASE SEMAPHORE!!!");
                 loadMessagesFromApiSemaphore.release();
@@ -409,7 +417,8 @@ public class MessengerManager extends WebSocketListener {
             GarnetecLogger.logError(TAG, e);
         }
 
-        getInitMessagesFromApiFuture = ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable() {
+        getInitMessagesFromApiMonitor = monitor;
+        final Future future = ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable() {
             @Override
             public void run() {
                 // A null start point is resolved on the worker from the newest cached message.
@@ -446,9 +455,9 @@ public class MessengerManager extends WebSocketListener {
                     }
                 }
 
-                // The permit is released before the waiting caller is woken, so a queued load can
-                // start straight away.
-                if (loadMessagesFromApiSemaphore.availablePermits() == 0) {
+                // The permit, if this load still holds it, is released before the waiting caller
+                // is woken, so a queued load can start straight away.
+                if (getInitMessagesFromApiMonitor == monitor && loadMessagesFromApiSemaphore.availablePermits() == 0) {
                     GarnetecLogger.logInfo(TAG, "loadMessagesFromApiSemaphore.release:" + loadMessagesFromApiSemaphore.availablePermits());
                     loadMessagesFromApiSemaphore.release();
                 }
@@ -459,11 +468,12 @@ public class MessengerManager extends WebSocketListener {
                 }
             }
         });
+        getInitMessagesFromApiFuture = future;
 
-        // The caller blocks until the worker signals. The loop absorbs spurious wakeups, and
-        // interrupts are logged without ending the wait.
+        // The caller blocks until the worker signals or its task is cancelled. The loop absorbs
+        // spurious wakeups, and interrupts are logged without ending the wait.
         synchronized (monitor) {
-            while (awaitMonitor[0]) {
+            while (awaitMonitor[0] && !future.isCancelled()) {
                 try {
                     monitor.wait();
                 } catch (InterruptedException e) {
@@ -790,6 +800,7 @@ public class MessengerManager extends WebSocketListener {
     public void onClosed(WebSocket webSocket, int code, String reason) {
         // Any close code other than 1000 triggers another connect attempt.
         if (code != NORMAL_SOCKET_CLOSING_REASON) {
+            messengerWebSocket = null;
             initMessengerSocket();
         } else {
             messengerWebSocket = null;
