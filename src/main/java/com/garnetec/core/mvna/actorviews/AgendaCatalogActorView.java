@@ -59,6 +59,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Stack;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.Future;
 
 import javax.annotation.Nonnull;
@@ -230,7 +231,7 @@ public class AgendaCatalogActorView extends BaseCatalogActorView<AgendaItem, Age
                 // actor allows it. The super call keeps the tab indicator following the pager.
                 if (state != ViewPager.SCROLL_STATE_IDLE && AgendaCatalogActorView.this.tabsSwipeRefreshLayout.isEnabled()) {
                     AgendaCatalogActorView.this.tabsSwipeRefreshLayout.setEnabled(false);
-                } else if (!AgendaCatalogActorView.this.tabsSwipeRefreshLayout.isEnabled()) {
+                } else if (state == ViewPager.SCROLL_STATE_IDLE && !AgendaCatalogActorView.this.tabsSwipeRefreshLayout.isEnabled()) {
                     AgendaCatalogActorView.this.tabsSwipeRefreshLayout.setEnabled(((AgendaCatalogActor) AgendaCatalogActorView.this.navigationActor).isPullToRefreshEnabled());
                 }
                 super.onPageScrollStateChanged(state);
@@ -316,11 +317,13 @@ public class AgendaCatalogActorView extends BaseCatalogActorView<AgendaItem, Age
                 List<AreaCatalogItem> allAreas = ((AgendaCatalogActor) AgendaCatalogActorView.this.navigationActor).getAllAreas();
                 // The static area lookup is rebuilt from the actor on every non-empty load, before
                 // groupChildItems reads it.
-                AgendaCatalogActorView.areasHash.clear();
+                synchronized (AgendaCatalogActorView.areasHash) {
+                    AgendaCatalogActorView.areasHash.clear();
 
-                if (allAreas != null) {
-                    for (AreaCatalogItem areaItem : allAreas) {
-                        AgendaCatalogActorView.areasHash.put(areaItem.getId(), areaItem);
+                    if (allAreas != null) {
+                        for (AreaCatalogItem areaItem : allAreas) {
+                            AgendaCatalogActorView.areasHash.put(areaItem.getId(), areaItem);
+                        }
                     }
                 }
 
@@ -515,7 +518,8 @@ public class AgendaCatalogActorView extends BaseCatalogActorView<AgendaItem, Age
                 });
 
             } else if (AgendaCatalogActorView.this.catalogRecyclerAdapter.getItemCount() == 0
-                    && AgendaCatalogActorView.this.navigationActor.getSearchString() != null) {
+                    && AgendaCatalogActorView.this.navigationActor.getSearchString() != null
+                    && !AgendaCatalogActorView.this.navigationActor.getSearchString().isEmpty()) {
 
 
                 AgendaCatalogActorView.this.runOnUiThread(new Runnable() {
@@ -593,8 +597,9 @@ public class AgendaCatalogActorView extends BaseCatalogActorView<AgendaItem, Age
 
     /**
      * Groups agenda items by their formatted begin date. The work runs on a background thread, but
-     * this method blocks its caller until the grouping is done, so the returned map is always
-     * complete. Keys keep the order of agendaItems, and an empty agendaItems gives an empty map.
+     * this method blocks its caller until the grouping is done, so the returned map is complete,
+     * unless the task was cancelled before it started; the map is then empty. Keys keep the order
+     * of agendaItems, and an empty agendaItems gives an empty map.
      */
     @Nullable
     // Группирует список по дате
@@ -623,10 +628,16 @@ public class AgendaCatalogActorView extends BaseCatalogActorView<AgendaItem, Age
             groupThreadFuture = null;
         }
 
-        groupThreadFuture = ThreadExecutorManager.getInstance().submitBackgroundThread(navigationActor, new Runnable() {
+        final Future groupFuture = ThreadExecutorManager.getInstance().submitBackgroundThread(navigationActor, new Runnable() {
             @Override
             public void run() {
                 synchronized (monitor) {
+                    // The caller clears the flag before this point only when it stopped waiting
+                    // after the task was cancelled; the map is then left untouched.
+                    if (!awaitMonitor[0]) {
+                        return;
+                    }
+
                     String beginMonth = "";
                     String beginYear = "";
                     DateTimeFormatter dtf = DateTimeFormat.forPattern("d MMMM").withLocale(new Locale(AppConfigurationManager.getInstance().getSelectedLanguage()));
@@ -641,11 +652,13 @@ public class AgendaCatalogActorView extends BaseCatalogActorView<AgendaItem, Age
 
                         // areasHash is static and is refilled by the loaded closure before
                         // grouping. An item whose area id is not in it gets its area set to null.
-                        if ((!AgendaCatalogActorView.areasHash.isEmpty()) && (AgendaCatalogActorView.areasHash.containsKey(item.getAreaId()))) {
-                            item.setArea(AgendaCatalogActorView.areasHash.get(item.getAreaId()));
-                        } else {
-                            item.setArea(null);
-                            item.getArea();
+                        synchronized (AgendaCatalogActorView.areasHash) {
+                            if ((!AgendaCatalogActorView.areasHash.isEmpty()) && (AgendaCatalogActorView.areasHash.containsKey(item.getAreaId()))) {
+                                item.setArea(AgendaCatalogActorView.areasHash.get(item.getAreaId()));
+                            } else {
+                                item.setArea(null);
+                                item.getArea();
+                            }
                         }
 
                         String beginDate = dtf.print(begin);
@@ -700,12 +713,28 @@ public class AgendaCatalogActorView extends BaseCatalogActorView<AgendaItem, Age
                 }
             }
         });
+        groupThreadFuture = groupFuture;
+
+        try {
+            // Returns when the task finishes or is cancelled, including a cancel before it started.
+            groupFuture.get();
+        } catch (CancellationException e) {
+            // Handled under the monitor below.
+        } catch (Exception e) {
+            GarnetecLogger.logError(TAG, e);
+        }
 
         synchronized (monitor) {
             while (awaitMonitor[0]) {
+                // A cancelled task that has not taken the monitor will not fill the map, so the
+                // caller stops waiting and returns it as it is.
+                if (groupFuture.isCancelled()) {
+                    awaitMonitor[0] = false;
+                    break;
+                }
+
                 try {
-                    // An interrupt is only logged and the loop waits again. The caller returns
-                    // only after the worker has cleared the flag.
+                    // An interrupt is only logged and the loop waits again.
                     monitor.wait();
 
                 } catch (InterruptedException e) {
@@ -769,8 +798,8 @@ public class AgendaCatalogActorView extends BaseCatalogActorView<AgendaItem, Age
         if (this.getLastSelectedTabTag() != null && listLinkedHashMap.containsKey(this.getLastSelectedTabTag())) {
             tempTag[0] = this.getLastSelectedTabTag();
 
-        } else if (this.getLastSelectedTabPosition() != null && listLinkedHashMap.size() > this.getLastSelectedTabPosition() - 1 && this.getLastSelectedTabPosition() > 0) {
-            tempTag[0] = tabTags.get(this.getLastSelectedTabPosition() - 1);
+        } else if (this.getLastSelectedTabPosition() != null && listLinkedHashMap.size() > this.getLastSelectedTabPosition() && this.getLastSelectedTabPosition() >= 0) {
+            tempTag[0] = tabTags.get(this.getLastSelectedTabPosition());
 
         } else {
             DateTimeFormatter monthFormat = DateTimeFormat.forPattern("d MMMM").withLocale(new Locale(AppConfigurationManager.getInstance().getSelectedLanguage()));
