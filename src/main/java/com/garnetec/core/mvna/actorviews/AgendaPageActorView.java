@@ -761,22 +761,27 @@ public class AgendaPageActorView extends BaseHtmlPageActorView<AgendaPageActor> 
 				public void run() {
 					RatingsManager.getInstance().getRating(agendaItem.getCollectionName(), agendaItem.getId(), true);
 
-					if (isAdded() && !isDetached()) {
-						int likeBackgroundColor = getResources().getColor(R.color.sfa_like_icon_active_color);
-						int likeTextColor = getResources().getColor(R.color.sfa_item_like_count_color);
-						int likeIconColor = getResources().getColor(R.color.sfa_like_icon_color);
+					getCurrentActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (isAdded() && !isDetached()) {
+								int likeBackgroundColor = getResources().getColor(R.color.sfa_like_icon_active_color);
+								int likeTextColor = getResources().getColor(R.color.sfa_item_like_count_color);
+								int likeIconColor = getResources().getColor(R.color.sfa_like_icon_color);
 
-						BindingAdapters.setLikeItemCount(textLikeCount, agendaItem, navigationActor, likeBackgroundColor, likeTextColor, true);
-						BindingAdapters.setLikeItemIcon(imageLikeIcon, agendaItem, navigationActor, likeBackgroundColor, likeIconColor, true);
-						likeContainer.setClickable(true);
+								BindingAdapters.setLikeItemCount(textLikeCount, agendaItem, navigationActor, likeBackgroundColor, likeTextColor, true);
+								BindingAdapters.setLikeItemIcon(imageLikeIcon, agendaItem, navigationActor, likeBackgroundColor, likeIconColor, true);
+								likeContainer.setClickable(true);
 
-						likeContainer.setOnClickListener(new View.OnClickListener() {
-							@Override
-							public void onClick(View v) {
-								RatingsManager.getInstance().toggleLikeState(agendaItem);
+								likeContainer.setOnClickListener(new View.OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										RatingsManager.getInstance().toggleLikeState(agendaItem);
+									}
+								});
 							}
-						});
-					}
+						}
+					});
 				}
 			});
 		} else {
