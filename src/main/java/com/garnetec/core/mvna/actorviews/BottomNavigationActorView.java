@@ -150,11 +150,16 @@ public class BottomNavigationActorView extends BaseNavigationActorView<BottomNav
     }
 
     @Override
-    public void onDestroy() {
-        // The adapter and tab views are cleared before the layout listener is removed and the
-        // controller is unregistered.
-        clearView();
+    public void onDestroyView() {
+        // The layout listener is removed while the view is still attached to the window.
         view.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The adapter and tab views are cleared before the controller is unregistered.
+        clearView();
         onGlobalLayoutListener = null;
         UrlResolver.removeOpenController(navigationActor);
         navigationActor.clearChildActorViews();
