@@ -128,7 +128,7 @@ public class ContactsCatalogActorView extends BaseCatalogActorView<UserProfileIt
                             }
                         }
                         else if (collectionChildItems != null && collectionChildItems.isLoadError() && (catalogRecyclerAdapter.getItemCount() == 0 ||
-                                (collectionChildItems.getItems().size() == 1 &&
+                                (collectionChildItems.getItems() != null && collectionChildItems.getItems().size() == 1 &&
                                 collectionChildItems.getItems().get(0).getUserId() != null &&
                                 collectionChildItems.getItems().get(0).getUserId().equals(AuthenticationManager.getInstance().getUserId())))
                         )
@@ -166,7 +166,7 @@ public class ContactsCatalogActorView extends BaseCatalogActorView<UserProfileIt
                                 }
                             });
                         }
-                        else if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.getSearchString() != null)
+                        else if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.getSearchString() != null && !navigationActor.getSearchString().isEmpty())
                         {
                             // Nothing to show for an active search string. The message is
                             // formatted with that string.
