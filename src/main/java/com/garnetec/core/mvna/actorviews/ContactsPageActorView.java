@@ -133,6 +133,7 @@ public class ContactsPageActorView extends BaseDialogModeHtmlPageActorView<Conta
 
     private String toolbarTitle = "";
     private boolean isDialogMode;
+    private Observable.OnPropertyChangedCallback showLoadingCallback;
 
     /**
      * May fire off the UI thread and after the page is hidden, so it posts and checks visibility.
@@ -234,7 +235,7 @@ public class ContactsPageActorView extends BaseDialogModeHtmlPageActorView<Conta
         prepareWebView();
 
         // showLoading may change off the UI thread, so the update is posted.
-        navigationActor.showLoading.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        showLoadingCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 getCurrentActivity().runOnUiThread(new Runnable() {
@@ -244,9 +245,16 @@ public class ContactsPageActorView extends BaseDialogModeHtmlPageActorView<Conta
                     }
                 });
             }
-        });
+        };
+        navigationActor.showLoading.addOnPropertyChangedCallback(showLoadingCallback);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        navigationActor.showLoading.removeOnPropertyChangedCallback(showLoadingCallback);
+        super.onDestroyView();
     }
 
 
@@ -1051,7 +1059,7 @@ public class ContactsPageActorView extends BaseDialogModeHtmlPageActorView<Conta
 
         textView.setText(text, TextView.BufferType.SPANNABLE);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(displaymetrics.heightPixels, View.MeasureSpec.AT_MOST);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(displaymetrics.widthPixels, View.MeasureSpec.AT_MOST);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         textView.measure(widthSpec, heightSpec);
         return textView.getMeasuredHeight();
