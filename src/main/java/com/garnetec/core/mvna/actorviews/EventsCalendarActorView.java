@@ -284,7 +284,7 @@ public class EventsCalendarActorView extends BaseCatalogActorView<EventCatalogIt
                 // idle.
                 if (state != ViewPager.SCROLL_STATE_IDLE && tabsSwipeRefreshLayout.isEnabled()) {
                     tabsSwipeRefreshLayout.setEnabled(false);
-                } else if (!tabsSwipeRefreshLayout.isEnabled()) {
+                } else if (state == ViewPager.SCROLL_STATE_IDLE && !tabsSwipeRefreshLayout.isEnabled()) {
                     tabsSwipeRefreshLayout.setEnabled(navigationActor.isPullToRefreshEnabled());
                 }
                 super.onPageScrollStateChanged(state);
@@ -482,10 +482,12 @@ public class EventsCalendarActorView extends BaseCatalogActorView<EventCatalogIt
                 List<AreaCatalogItem> areaCatalogItems = navigationActor.getAllAreas();
                 // areasHash is static and rebuilt from scratch on each non-empty load, so it
                 // always reflects the latest area list.
-                areasHash.clear();
-                if (areaCatalogItems != null) {
-                    for (AreaCatalogItem item : areaCatalogItems) {
-                        areasHash.put(item.getId(), item);
+                synchronized (areasHash) {
+                    areasHash.clear();
+                    if (areaCatalogItems != null) {
+                        for (AreaCatalogItem item : areaCatalogItems) {
+                            areasHash.put(item.getId(), item);
+                        }
                     }
                 }
 
@@ -751,15 +753,15 @@ public class EventsCalendarActorView extends BaseCatalogActorView<EventCatalogIt
                     && catalogRecyclerAdapter.getItemCount() == 0) {
                 // The error placeholder is used only when nothing is shown yet. With items already
                 // listed, a failed load just ends the spinner.
-                catalogRecyclerAdapter.showLoading(false);
-                if (viewPagerYearAdapter != null) {
-                    viewPagerYearAdapter.getRecyclerAdapter(
-                            navigationActor.getSelectedMonthIndex()).showLoading(false);
-                }
-
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        catalogRecyclerAdapter.showLoading(false);
+                        if (viewPagerYearAdapter != null && viewPagerYearAdapter.getRecyclerAdapter(
+                                navigationActor.getSelectedMonthIndex()) != null) {
+                            viewPagerYearAdapter.getRecyclerAdapter(
+                                    navigationActor.getSelectedMonthIndex()).showLoading(false);
+                        }
                         loadingProgressFrame.setVisibility(View.GONE);
                     }
                 });
@@ -797,7 +799,8 @@ public class EventsCalendarActorView extends BaseCatalogActorView<EventCatalogIt
                 });
             } else if (navigationActor.isInfinityScrollEnabled() && navigationActor.getGroupByMonth()) {
                 // Same stale-result check as above, for empty month pages.
-                if (navigationActor.getSelectedMonthIndex() != null && catalogItem.getLoadId() != null
+                if (navigationActor.getSelectedMonthIndex() != null && catalogItem != null
+                        && catalogItem.getLoadId() != null
                         && !catalogItem.getLoadId().equals(String.valueOf(navigationActor.getSelectedMonthIndex()))) {
                     return;
                 }
@@ -928,6 +931,7 @@ public class EventsCalendarActorView extends BaseCatalogActorView<EventCatalogIt
         // A one-element array lets the anonymous task change the flag. Its meaning is inverted:
         // true means the grouping is still running, and the task sets it to false when it is done.
         final boolean[] threadFinished = {true};
+        final boolean[] threadStarted = {false};
         final Object monitor = new Object();
         final boolean isSearchMode = searchMode;
         // groupThreadFuture is static, so a new grouping in any instance cancels a still-running
@@ -941,12 +945,15 @@ public class EventsCalendarActorView extends BaseCatalogActorView<EventCatalogIt
 
         // The grouping runs on a background thread, but the caller blocks in the wait loop below
         // until it finishes, so this method is synchronous for its caller.
-        groupThreadFuture = ThreadExecutorManager.getInstance()
-                .submitBackgroundThread(navigationActor, new Runnable() {
+        final Runnable groupTask = new Runnable() {
 
                     @Override
                     public void run() {
                         synchronized (monitor) {
+                            if (threadStarted[0]) {
+                                return;
+                            }
+                            threadStarted[0] = true;
                             // The formatter is built inside the task because SimpleDateFormat is
                             // not thread-safe. "LLLL" gives the standalone month name in the
                             // selected app language, evaluated in UTC, and these names are the
@@ -961,11 +968,13 @@ public class EventsCalendarActorView extends BaseCatalogActorView<EventCatalogIt
                                 // Areas are resolved from the static areasHash filled by the load
                                 // callback. An unknown or missing area id leaves the item with no
                                 // area.
-                                if (areasHash.size() > 0 && areasHash.containsKey(childCatalogItem.getAreaId())) {
-                                    childCatalogItem.setArea(areasHash.get(childCatalogItem.getAreaId()));
-                                } else {
-                                    childCatalogItem.setArea(null);
-                                    childCatalogItem.getArea();
+                                synchronized (areasHash) {
+                                    if (areasHash.size() > 0 && areasHash.containsKey(childCatalogItem.getAreaId())) {
+                                        childCatalogItem.setArea(areasHash.get(childCatalogItem.getAreaId()));
+                                    } else {
+                                        childCatalogItem.setArea(null);
+                                        childCatalogItem.getArea();
+                                    }
                                 }
 
                                 childCatalogItem.generateEventTimeAndArea(true);
@@ -1013,10 +1022,11 @@ public class EventsCalendarActorView extends BaseCatalogActorView<EventCatalogIt
                                         beginsAtCal.set(Calendar.MILLISECOND, 0);
                                         beginsAtCal.setTimeZone(utcTimeZone);
                                         int beginYear = beginsAtCal.get(Calendar.YEAR);
-                                        // In this branch the filtered year must be a numeric
-                                        // string. A null or non-numeric value makes parseInt
-                                        // throw.
-                                        final int filterYear = Integer.parseInt(navigationActor.getFilteredYear());
+                                        // In this branch a set filtered year must be a numeric
+                                        // string, as a non-numeric value makes parseInt throw.
+                                        // Without a filtered year the begin year is used.
+                                        final int filterYear = navigationActor.getFilteredYear() != null
+                                                ? Integer.parseInt(navigationActor.getFilteredYear()) : beginYear;
 
                                         // An event that began in an earlier year starts at January
                                         // of the filtered year. For example, an event from 15
@@ -1113,10 +1123,24 @@ public class EventsCalendarActorView extends BaseCatalogActorView<EventCatalogIt
                             monitor.notifyAll();
                         }
                     }
-                });
+                };
+        final Future currentFuture = ThreadExecutorManager.getInstance()
+                .submitBackgroundThread(navigationActor, groupTask);
+        groupThreadFuture = currentFuture;
 
         // block until the background grouping has finished
+        try {
+            currentFuture.get();
+        } catch (Exception e) {
+            GarnetecLogger.logError(TAG, e);
+        }
+
         synchronized (monitor) {
+            // A task cancelled before it began never runs, so the grouping is done here instead.
+            if (!threadStarted[0]) {
+                groupTask.run();
+            }
+
             // The loop re-checks the flag after every wakeup. An interrupt is only logged, and the
             // wait resumes.
             while (threadFinished[0]) {
@@ -1213,10 +1237,11 @@ public class EventsCalendarActorView extends BaseCatalogActorView<EventCatalogIt
                     && getLastSelectedTabPosition() > 0) {
                 openTabKey = keyList.get(getLastSelectedTabPosition() - 1);
             } else { // select current month tab
-                // This formatter uses the device default locale and time zone, not the selected
-                // language and UTC used for the keys. A name that does not match falls through to
-                // the first key.
-                SimpleDateFormat monthFormat = new SimpleDateFormat("LLLL");
+                // This formatter uses the selected language and UTC, as the keys do. A name that
+                // does not match falls through to the first key.
+                SimpleDateFormat monthFormat = new SimpleDateFormat("LLLL", new Locale(
+                        AppConfigurationManager.getInstance().getSelectedLanguage()));
+                monthFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 openTabKey = monthFormat.format(new Date().getTime());
             }
 
