@@ -1153,6 +1153,9 @@ public class EventsPageActorView extends BaseHtmlPageActorView<EventsPageActor> 
                                     .getRating(eventItem.getCollectionName(), eventItem.getId(), true);
                             // The views are updated only if the fragment is still attached after
                             // the fetch.
+                            getCurrentActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
                             if (isAdded() && !isDetached()) {
                                 int activeColor =
                                         getResources().getColor(R.color.sfa_like_icon_active_color);
@@ -1174,6 +1177,8 @@ public class EventsPageActorView extends BaseHtmlPageActorView<EventsPageActor> 
                                     }
                                 });
                             }
+                                }
+                            });
                         }
                     });
         } else {
