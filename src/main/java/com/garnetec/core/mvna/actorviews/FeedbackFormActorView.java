@@ -262,9 +262,10 @@ public class FeedbackFormActorView extends BaseNavigationActorView<FeedbackFormA
             put("email", email);
             put("message", feedbackMessage);
         }};
-        // When contacts are not editable, the name and email fields are not checked at all. Their
-        // current text, usually prefilled from the profile, is still sent in the map.
-        if(editable){
+        // When contacts are not editable and no contact field was re-enabled, the name and email
+        // fields are not checked at all. Their current text, usually prefilled from the profile,
+        // is still sent in the map.
+        if(editable || firstNameEditText.isEnabled() || lastNameEditText.isEnabled() || emailEditText.isEnabled()){
             if (((FeedbackFormActor)navigationActor).getRequiredFields().contains(FIELD_FIRST_NAME_KEY) && firstName.isEmpty()) {
                 firstNameEditText.setBackground(createEditTextHighlightBackground(errorColor, getResources().getDimensionPixelSize(R.dimen.ffa_field_title_highlight_height)));
                 firstNameError.setVisibility(View.VISIBLE);
