@@ -155,7 +155,7 @@ public class GembaFeedActorView extends BaseCatalogActorView<GembaFeedPostItem, 
 								});
 							}
 						});
-					} else if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.getSearchString() != null) {
+					} else if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.getSearchString() != null && !navigationActor.getSearchString().isEmpty()) {
 						emptyFavoritesFrame.setVisibility(View.GONE);
 						notFoundTagsFrame.setVisibility(View.GONE);
 						placeholderFrame.setVisibility(View.GONE);
