@@ -717,7 +717,7 @@ public class GeneralCatalogPageActorView extends BaseHtmlPageActorView<GeneralCa
 
             if (userProfileItems.size() > 3)
             {
-                contactsRecyclerAdapter.setChildItems(userProfileItems.subList(0, 2));
+                contactsRecyclerAdapter.setChildItems(userProfileItems.subList(0, 3));
 
                 contactShowAllText.setOnClickListener(
                         new View.OnClickListener()
