@@ -311,6 +311,7 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
 
             // Clears the cached width so getSecondLevelItemWidth measures the new screen.
             secondLevelItemWidth = null;
+            secondLevelStoriesItemHeight = null;
 
             navigationActor.loadItems(true, false);
         }
@@ -1097,7 +1098,7 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
                         GeneralCatalogItem item = collectionItems.getItems().get(i);
 
                         if (item.getParentId() != null && !item.getParentId().isEmpty())
-                            return;
+                            continue;
 
                         if (secondLevelItems.containsKey(item.getId()))
                             generalCatalogTilesFirstLevelItems.add(new GeneralCatalogTilesFirstLevelItem(item, secondLevelItems.get(item.getId())));
@@ -1151,7 +1152,7 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
                         });
                     }
                 });
-            } else if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.getSearchString() != null) {
+            } else if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.getSearchString() != null && !navigationActor.getSearchString().isEmpty()) {
 
                 // An empty result while a search string is set shows the not-found message with
                 // the query.
@@ -1573,6 +1574,7 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
         private BitmapDrawable placeholder;
         protected boolean ignoreDeeplinkOnOpen = false;
         protected Boolean deeplinkContainsNewUnreadItem = null;
+        private String showAllTitle;
 
 
         public GeneralCatalogTilesSecondLevelItem(GeneralCatalogItem item, int index) {
@@ -1582,7 +1584,7 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
 
         @Bindable
         public String getTitle() {
-            return generalCatalogItem.getTitle();
+            return showAllTitle != null ? showAllTitle : generalCatalogItem.getTitle();
         }
 
         @Bindable
@@ -1609,7 +1611,7 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
                 // reaches this branch, since regular tiles have 0..19. It carries the first-level
                 // item, gets the "ShowAll" title and ignores the deeplink on open.
                 if (currentIndex >= 20) {
-                    generalCatalogItem.setTitle(((GeneralCatalogTilesActor) navigationActor).getActorLocalizedString("ShowAll"));
+                    showAllTitle = ((GeneralCatalogTilesActor) navigationActor).getActorLocalizedString("ShowAll");
                     notifyPropertyChanged(BR.title);
                     ignoreDeeplinkOnOpen = true;
                     notifyPropertyChanged(BR.ignoreDeeplinkOnOpen);
@@ -1950,6 +1952,7 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
 
         private GeneralCatalogItem generalCatalogItem;
         private ViewPager viewPager;
+        private ViewPager.OnPageChangeListener pageChangeListener;
 
         public FirstLevelEventsWidgetItem(@Nonnull GeneralCatalogItem item) {
             generalCatalogItem = item;
@@ -2202,7 +2205,8 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
 
             // Selecting another page collapses the event that is currently expanded, cutting short
             // any running expand animation.
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -2218,7 +2222,8 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
                 public void onPageScrollStateChanged(int state) {
 
                 }
-            });
+            };
+            viewPager.addOnPageChangeListener(pageChangeListener);
         }
 
         public void navigateFromPlaceholder() {
