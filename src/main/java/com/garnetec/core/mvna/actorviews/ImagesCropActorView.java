@@ -222,12 +222,12 @@ public class ImagesCropActorView extends BaseDialogModeActorView<ImagesCropActor
                 rotateButton.setEnabled(false);
                 loadingProgressFrame.setVisibility(View.VISIBLE);
 
+                final int currentItemImagePosition = pagerImagesView.getCurrentItem();
+                final CropImageView currentImageView = (CropImageView) pagerImagesView.getChildAt(currentItemImagePosition);
+
                 ThreadExecutorManager.getInstance().submitBackgroundThread(navigationActor, new Runnable() {
                     @Override
                     public void run() {
-                        final int currentItemImagePosition = pagerImagesView.getCurrentItem();
-                        CropImageView currentImageView = (CropImageView) pagerImagesView.getChildAt(currentItemImagePosition);
-
                         final Bitmap bitmapAfterRotation = currentImageView.rotateImage(-90);
 
                         // Replaces the bytes at the current index. The thumbnail at that index is
@@ -259,12 +259,12 @@ public class ImagesCropActorView extends BaseDialogModeActorView<ImagesCropActor
             public void onClick(View view) {
                 loadingProgressFrame.setVisibility(View.VISIBLE);
 
+                final int currentItemImagePosition = pagerImagesView.getCurrentItem();
+                final CropImageView currentImageView = (CropImageView) pagerImagesView.getChildAt(currentItemImagePosition);
+
                 ThreadExecutorManager.getInstance().submitBackgroundThread(navigationActor, new Runnable() {
                     @Override
                     public void run() {
-                        final int currentItemImagePosition = pagerImagesView.getCurrentItem();
-                        CropImageView currentImageView = (CropImageView) pagerImagesView.getChildAt(currentItemImagePosition);
-
                         // The crop result comes from the overlay rectangle currently shown on the
                         // page. The crop UI is hidden only after the cropped bytes are stored.
                         final Bitmap croppedBitmap = currentImageView.getCroppedImage();
@@ -274,6 +274,7 @@ public class ImagesCropActorView extends BaseDialogModeActorView<ImagesCropActor
                         getCurrentActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                currentImageView.setImageBitmap(croppedBitmap);
                                 hideCropUi();
                                 imagesPreviewAdapter.notifyItemChanged(currentItemImagePosition);
                                 loadingProgressFrame.setVisibility(View.GONE);
