@@ -445,6 +445,8 @@ public class InitLoadingScreenNavigationActorView extends BaseNavigationActorVie
 		}
 
 		private void setSlideUrl(int orientation) {
+			if (slide == null)
+				return;
 			switch (orientation) {
                 // Leaves the placeholder image in place.
                 case Configuration.ORIENTATION_UNDEFINED:
