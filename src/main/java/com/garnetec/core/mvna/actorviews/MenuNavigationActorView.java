@@ -435,6 +435,7 @@ public class MenuNavigationActorView extends BaseNavigationActorView<MenuNavigat
 
     private void setActionBarDrawerButton() {
         GarnetecLogger.logDebug(TAG, "setActionBarDrawerButton, ToolbarUtils.getDrawerLayout():" + ToolbarUtils.getDrawerLayout());
+        ToolbarUtils.getDrawerLayout().removeDrawerListener(ToolbarUtils.getDrawerToggle());
         ToolbarUtils.setDrawerToggle(new ActionBarDrawerToggle(
                 getActivity(),
                 ToolbarUtils.getDrawerLayout(),
