@@ -63,6 +63,7 @@ public class NewGembaPostActorView extends BaseDialogModeActorView<NewGembaPostA
 
 
     private DatePickerDialog datePickerDialog;
+    private Integer yearToShow;
 
     @Override
     @Nullable
@@ -248,8 +249,9 @@ public class NewGembaPostActorView extends BaseDialogModeActorView<NewGembaPostA
         if (newConfig.orientation != getLastOrientation()
                 && datePickerDialog != null
                 && datePickerDialog.isShowing()) {
-            // Only day and month are carried over. The open dialog has to be dismissed first, or
+            // Day, month and year are carried over. The open dialog has to be dismissed first, or
             // showDatePicker would return early while it is still showing.
+            yearToShow = datePickerDialog.getDatePicker().getYear();
             int dayToShow = datePickerDialog.getDatePicker().getDayOfMonth();
             int monthToShow = datePickerDialog.getDatePicker().getMonth();
             datePickerDialog.dismiss();
@@ -530,13 +532,15 @@ public class NewGembaPostActorView extends BaseDialogModeActorView<NewGembaPostA
             return;
         GarnetecLogger.logInfo("NGPA", "Open DatePicker");
         final TimeZone timeZone = TimeZone.getTimeZone("UTC");
-        // The initial selection uses the device time zone. The chosen date is stored in UTC (see
+        // The initial selection uses UTC, the same zone the chosen date is stored in (see
         // onDateSet).
-        Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
+        Calendar calendar = Calendar.getInstance(timeZone);
         if (navigationActor.getDate() != null)
             calendar.setTime(navigationActor.getDate());
-        // Month is applied before day. Both come from the picker that was open before rotation.
-        // The year still comes from the actor's date.
+        // Year, then month, then day. All come from the picker that was open before rotation.
+        if (yearToShow != null)
+            calendar.set(Calendar.YEAR, yearToShow);
+        yearToShow = null;
         if (monthToShow != null)
             calendar.set(Calendar.MONTH, monthToShow);
         if (dayToShow != null)
@@ -566,8 +570,9 @@ public class NewGembaPostActorView extends BaseDialogModeActorView<NewGembaPostA
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
 
-        // This reuses the local-zone calendar for the bounds. Calendar months are zero-based, so 6
+        // The bounds use a local-zone calendar. Calendar months are zero-based, so 6
         // and 5 are the seventh and sixth months.
+        calendar = Calendar.getInstance(TimeZone.getDefault());
         calendar.set(2019, 6, 1);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
