@@ -272,9 +272,11 @@ public class NewSocialPostActorView extends BaseDialogModeActorView<NewSocialPos
                 // on its own thread, so the work is posted to the UI thread. Visibility and
                 // resumed state are checked again because either may have changed during the
                 // delay.
-                new Timer().schedule(new TimerTask(){
+                final Timer keyboardTimer = new Timer();
+                keyboardTimer.schedule(new TimerTask(){
                     @Override
                     public void run(){
+                        keyboardTimer.cancel();
                         getCurrentActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
