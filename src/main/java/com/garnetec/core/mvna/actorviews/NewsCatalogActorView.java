@@ -292,20 +292,21 @@ public class NewsCatalogActorView extends BaseCatalogActorView<NewsCatalogItem, 
 	}
 
     /**
-     * The margin is written into the placeholder's existing layout params. The text and visibility
-     * changes are posted to the UI thread.
+     * The margin is written into the placeholder's existing layout params. The margin, text and
+     * visibility changes are posted to the UI thread.
      */
     private void showEmptyPlaceholder(final int topMargin)
     {
         ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable() {
             @Override
             public void run() {
-                final RelativeLayout.LayoutParams layoutParams
-                        = (RelativeLayout.LayoutParams) emptyNewsPlaceholder.getLayoutParams();
-                layoutParams.setMargins(0, topMargin, 0, 0);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        final RelativeLayout.LayoutParams layoutParams
+                                = (RelativeLayout.LayoutParams) emptyNewsPlaceholder.getLayoutParams();
+                        layoutParams.setMargins(0, topMargin, 0, 0);
+                        emptyNewsPlaceholder.setLayoutParams(layoutParams);
                         // Favorites filtered by tag show both a title and a text; every other case
                         // shows only the title.
                         if (navigationActor.isFavoritesOnlyByTag()) {
