@@ -741,6 +741,10 @@ public class NewsPageActorView extends BaseHtmlPageActorView<NewsPageActor> {
 
                                 ApplicationLifecycleManager applicationLifecycleManager =
                                         GarnetecIoC.resolve(ApplicationLifecycleManager.class);
+                                if (modalViewDismissListener != null) {
+                                    applicationLifecycleManager.getRootActor()
+                                            .removeViewDismissListener(modalViewDismissListener);
+                                }
                                 // Translucency is applied again whenever a modal view is
                                 // dismissed. This listener is removed in restoreCurrentToolbar.
                                 modalViewDismissListener = new ViewDismissListener() {
@@ -961,6 +965,7 @@ public class NewsPageActorView extends BaseHtmlPageActorView<NewsPageActor> {
         if (newsItem != null
                 && newsItem.getTags() != null
                 && !newsItem.getTags().isEmpty()) {
+            flexboxTagsContainer.removeAllViews();
             for (TagItem tag : newsItem.getTags()) {
                 // Tags with empty titles get no view.
                 if (!tag.getTitle().isEmpty()) {
