@@ -71,7 +71,7 @@ public class NotificationsListActorView extends BaseNavigationActorView<Notifica
      * Set from a background thread in markAsRead when it flagged unread items; the next non-empty
      * SUCCESS then rebuilds the list even if the ids are unchanged, so the read state is redrawn.
      */
-    private boolean needUpdate;
+    private volatile boolean needUpdate;
 
     private void setNeedUpdate(boolean needUpdate)
     {
@@ -462,6 +462,7 @@ public class NotificationsListActorView extends BaseNavigationActorView<Notifica
                                     {
                                         // The timer fires on its own thread, possibly after the
                                         // fragment has detached, so a null activity ends the task.
+                                        showRecyclerTimer.cancel();
                                         FragmentActivity activity = getActivity();
                                         if(activity == null)
                                             return;
@@ -492,7 +493,10 @@ public class NotificationsListActorView extends BaseNavigationActorView<Notifica
                         else
                         {
                             // Once the list is detached, the listener only unregisters itself and
-                            // changes nothing.
+                            // changes nothing. A reveal already scheduled still runs and its
+                            // task ends the timer.
+                            if (i == 0)
+                                showRecyclerTimer.cancel();
                             recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
                         }
                     }
