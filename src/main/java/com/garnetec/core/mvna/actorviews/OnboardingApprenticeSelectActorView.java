@@ -215,6 +215,7 @@ public class OnboardingApprenticeSelectActorView extends BaseCatalogActorView<Us
         ThreadExecutorManager.getInstance().submitBackgroundThread(navigationActor, new Runnable() {
             @Override
             public void run() {
+                try {
                 String mentorName = UserProfileManager.getInstance().getUnknownUserTitle();
                 String mentorWork = "";
 
@@ -248,12 +249,14 @@ public class OnboardingApprenticeSelectActorView extends BaseCatalogActorView<Us
                     if (startFirst > 1) {
                         preparedText.setSpan(new TextAppearanceSpan(getContext(), R.style.GarnetecBaseTheme_TextView_Roboto), 0, startFirst - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
-                    preparedText.setSpan(new TextAppearanceSpan(getContext(), R.style.GarnetecBaseTheme_TextView_Roboto_Medium), startFirst, startFirst + userName.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    preparedText.setSpan(new TextAppearanceSpan(getContext(), R.style.GarnetecBaseTheme_TextView_Roboto_Medium), startFirst, startFirst + userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 if (startSecond >= 0) {
-                    preparedText.setSpan(new TextAppearanceSpan(getContext(), R.style.GarnetecBaseTheme_TextView_Roboto), startFirst + userName.length(), startSecond - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    preparedText.setSpan(new TextAppearanceSpan(getContext(), R.style.GarnetecBaseTheme_TextView_Roboto_Medium), startSecond, startSecond + mentorName.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    if (startFirst >= 0 && startFirst + userName.length() <= startSecond - 1) {
+                        preparedText.setSpan(new TextAppearanceSpan(getContext(), R.style.GarnetecBaseTheme_TextView_Roboto), startFirst + userName.length(), startSecond - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
+                    preparedText.setSpan(new TextAppearanceSpan(getContext(), R.style.GarnetecBaseTheme_TextView_Roboto_Medium), startSecond, startSecond + mentorName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     preparedText.setSpan(new TextAppearanceSpan(getContext(), R.style.GarnetecBaseTheme_TextView_Roboto), startSecond + mentorName.length(), preparedText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
@@ -274,6 +277,16 @@ public class OnboardingApprenticeSelectActorView extends BaseCatalogActorView<Us
                         createMentorInfoDialogProcess = false;
                     }
                 });
+                } catch (RuntimeException e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingProgressFrame.setVisibility(View.GONE);
+                            createMentorInfoDialogProcess = false;
+                        }
+                    });
+                    throw e;
+                }
             }
         });
     }
