@@ -190,7 +190,9 @@ public class OnboardingApprenticesListActorView extends BaseCatalogActorView<Use
                             searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", new String[]{navigationActor.getSearchString()}));
                             catalogRecyclerAdapter.showLoading(false);
                         } else {
-                            catalogRecyclerAdapter.addChildItem(new AddApprenticeButton());
+                            if (catalogRecyclerAdapter.getItemCount() == 0) {
+                                catalogRecyclerAdapter.addChildItem(new AddApprenticeButton());
+                            }
                             catalogRecyclerAdapter.showLoading(false);
                         }
 
