@@ -1141,6 +1141,7 @@ public class OnboardingTaskListActorView extends BaseHtmlPageActorView<Onboardin
 							showRecyclerTimer.schedule(new TimerTask() {
 								@Override
 								public void run() {
+									showRecyclerTimer.cancel();
 									// The timer thread may fire after the fragment has been
 									// removed. In that case nothing is touched.
 									if (!isAdded()) {
@@ -1163,6 +1164,7 @@ public class OnboardingTaskListActorView extends BaseHtmlPageActorView<Onboardin
 							}, 500);
 							allTaskRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
 						} else {
+							showRecyclerTimer.cancel();
 							getCurrentActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -1355,9 +1357,9 @@ public class OnboardingTaskListActorView extends BaseHtmlPageActorView<Onboardin
 				+ navigationActor.getActorLocalizedString("Progress.Of") + " "
 				+ formatter.format(totalPoints);
 			String tempPointsString;
-			// The word form is picked by the last digit of the total. 1, 21 and 11 use
-			// "Point.Genitive"; 2, 12 and 25 use "Point.Plural".
-			if (totalPoints == 1 || totalPoints % 10 == 1) {
+			// The word form is picked by the last digits of the total. 1 and 21 use
+			// "Point.Genitive"; 2, 11, 12, 25 and 111 use "Point.Plural".
+			if (totalPoints % 10 == 1 && totalPoints % 100 != 11) {
 				tempPointsString = navigationActor.getActorLocalizedString("Point.Genitive");
 			} else {
 				tempPointsString = navigationActor.getActorLocalizedString("Point.Plural");
@@ -1403,7 +1405,17 @@ public class OnboardingTaskListActorView extends BaseHtmlPageActorView<Onboardin
 	 */
 	public void toggleBlock(View clickedItemView, OnboardingBlockListItem onboardingBlockListItem) {
 		int clickedBlockPosition = allTaskRecyclerLayoutManager.getPosition(clickedItemView);
-		lockChangeAdapterItemsSemaphore();
+		if (!synchronizeChangeAdapterSemaphore.tryAcquire()) {
+			// A pending adapter change releases the lock from the UI queue, so the toggle waits
+			// behind it instead of blocking this thread.
+			allTaskRecyclerView.post(new Runnable() {
+				@Override
+				public void run() {
+					toggleBlock(clickedItemView, onboardingBlockListItem);
+				}
+			});
+			return;
+		}
 		if (onboardingBlockListItem.getExpanded()) {
 			allTaskRecyclerAdapter.removeItems(clickedBlockPosition + 1, onboardingBlockListItem.getOnboardingTaskListItems().size());
 			onboardingBlockListItem.setExpanded(false);
@@ -1989,10 +2001,12 @@ public class OnboardingTaskListActorView extends BaseHtmlPageActorView<Onboardin
 				showDecorationTimer.cancel();
 				showDecorationTimer = null;
 			}
-			showDecorationTimer = new Timer();
+			final Timer decorationTimer = new Timer();
+			showDecorationTimer = decorationTimer;
 			showDecorationTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					decorationTimer.cancel();
 					if (!isAdded()) {
 						return;
 					}
