@@ -60,10 +60,11 @@ public class PhotoViewerActorView extends BaseDialogModeActorView<PhotoViewerAct
     private ExecuteWithParamsOnViewClosure<List<PhotoCatalogItem>, Boolean> onPhotoCatalogItemsLoadedClosure = new ExecuteWithParamsOnViewClosure<List<PhotoCatalogItem>, Boolean>() {
         @Override
         public void execute(@Nonnull final List<PhotoCatalogItem> photoCatalogItems, final Boolean isForbiddenState) {
+            final List<PhotoCatalogItem> shownItems = getShownItems(photoCatalogItems);
             PhotoViewerActorView.this.getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!photoCatalogItems.isEmpty()) {
+                    if (!shownItems.isEmpty()) {
                         setToolbar();
                         imageGallery.setVisibility(View.VISIBLE);
                         footer.setVisibility(View.VISIBLE);
@@ -74,14 +75,14 @@ public class PhotoViewerActorView extends BaseDialogModeActorView<PhotoViewerAct
 
                         // The gallery gets only the items that resolve to a URL (see getImgURLs).
                         // Each image is requested at up to MAX_IMAGE_SIZE per side.
-                        imageGallery.setData(getImgURLs(photoCatalogItems), R.drawable.pva_placeholder, R.drawable.pva_item_progress, R.drawable.pva_placeholder, true, R.drawable.ic_refresh_white_36dp, ScalingUtils.ScaleType.CENTER);
+                        imageGallery.setData(getImgURLs(shownItems), R.drawable.pva_placeholder, R.drawable.pva_item_progress, R.drawable.pva_placeholder, true, R.drawable.ic_refresh_white_36dp, ScalingUtils.ScaleType.CENTER);
 
                         progressBar.setVisibility(View.GONE);
 
                         // firstItem is set only here. Being non-null is what lets onResume,
                         // onHiddenChanged and setUserVisibleHint send the open-screen event at
                         // once instead of deferring it.
-                        firstItem = photoCatalogItems.get(0);
+                        firstItem = shownItems.get(0);
 
                         setFooter(firstItem);
 
@@ -95,23 +96,23 @@ public class PhotoViewerActorView extends BaseDialogModeActorView<PhotoViewerAct
                         if (pagerTitle != null) {
                             // Pager text is "index, localized word, count". With 5 items it reads
                             // "1 of 5", and it follows the selection below.
-                            String text = 1 + " " + ((PhotoViewerActor) navigationActor).getClassLocalizedString(PhotoViewerActor.class, new String[]{"HeaderTitle", "of"}) + " " + photoCatalogItems.size();
+                            String text = 1 + " " + ((PhotoViewerActor) navigationActor).getClassLocalizedString(PhotoViewerActor.class, new String[]{"HeaderTitle", "of"}) + " " + shownItems.size();
                             pagerTitle.setText(text);
                             pagerTitle.setVisibility(View.VISIBLE);
                         }
 
                         // selectedUrl is what the download menu item saves. Here it is built from
-                        // the file id and title, not from the gallery URL.
-                        setSelectedUrl(GarnetecServiceClient.getBackendImageDownloadUrl(firstItem.getImageFileId(), firstItem.getTitle()));
+                        // the file id and title when there is a file id, otherwise the item URL.
+                        setSelectedUrl(getDownloadUrl(firstItem));
 
                         imageGallery.setOnImageSelectedListener(new GarnetecImageGallery.OnSelectionChangedListener() {
                             @Override
                             public void onSelectionChanged(int previous, int selected) {
-                                PhotoCatalogItem item = photoCatalogItems.get(selected);
-                                setSelectedUrl(GarnetecServiceClient.getBackendImageDownloadUrl(item.getImageFileId(), item.getTitle()));
+                                PhotoCatalogItem item = shownItems.get(selected);
+                                setSelectedUrl(getDownloadUrl(item));
                                 setFooter(item);
                                 if (pagerTitle != null) {
-                                    String text = (selected + 1) + " " + ((PhotoViewerActor) navigationActor).getClassLocalizedString(PhotoViewerActor.class, new String[]{"HeaderTitle", "of"}) + " " + photoCatalogItems.size();
+                                    String text = (selected + 1) + " " + ((PhotoViewerActor) navigationActor).getClassLocalizedString(PhotoViewerActor.class, new String[]{"HeaderTitle", "of"}) + " " + shownItems.size();
                                     pagerTitle.setText(text);
                                 }
                             }
@@ -545,6 +546,27 @@ public class PhotoViewerActorView extends BaseDialogModeActorView<PhotoViewerAct
         }
 
         return result;
+    }
+
+    private List<PhotoCatalogItem> getShownItems(List<PhotoCatalogItem> items) {
+        List<PhotoCatalogItem> result = new ArrayList<>();
+
+        for (PhotoCatalogItem item : items) {
+            if (item.getImageFileId() != null) {
+                if (GarnetecServiceClient.getBackendImageUri(item.getImageFileId(), MAX_IMAGE_SIZE, MAX_IMAGE_SIZE, BackendImageStretch.uniform) != null)
+                    result.add(item);
+            } else if (item.getUrl() != null) {
+                result.add(item);
+            }
+        }
+
+        return result;
+    }
+
+    private String getDownloadUrl(PhotoCatalogItem item) {
+        if (item.getImageFileId() != null)
+            return GarnetecServiceClient.getBackendImageDownloadUrl(item.getImageFileId(), item.getTitle());
+        return item.getUrl();
     }
 
     public void setSelectedUrl(String selectedUrl) {
