@@ -79,7 +79,11 @@ public class QRScannerActorView extends BaseDialogModeActorView<QRScannerActor> 
     /** The view that contain web html frame */
     private RelativeLayout relativeContentView;
     /** The web view client */
-    private ExtendedWebViewClient webViewClient = new ExtendedWebViewClient() {
+    private ExtendedWebViewClient webViewClient = createWebViewClient();
+
+    /** Creates the web view client */
+    private ExtendedWebViewClient createWebViewClient() {
+        return new ExtendedWebViewClient() {
         @Override
         protected void onPageLoadingStarted(WebView webView, String url) {
         }
@@ -143,6 +147,7 @@ public class QRScannerActorView extends BaseDialogModeActorView<QRScannerActor> 
             return true;
         }
     };
+    }
     /** Barcode scanner callback */
     private BarcodeCallback callback = new BarcodeCallback() {
         @Override
@@ -156,9 +161,10 @@ public class QRScannerActorView extends BaseDialogModeActorView<QRScannerActor> 
             // reported at most once per delay.
             if (navigationActor.isShowWebviewMode()) {
                 qrCodeFromNative(result.getText());
-                Timer t = new Timer();
+                final Timer t = new Timer();
                 t.schedule(new TimerTask() {
                     public void run() {
+                        t.cancel();
                         // The timer fires on its own thread, possibly after the fragment is gone.
                         // It touches the view only while attached and hops to the UI thread.
                         if (isAdded()) {
@@ -207,7 +213,7 @@ public class QRScannerActorView extends BaseDialogModeActorView<QRScannerActor> 
                     } else {
                         webHtmlView.setWebViewClient(null);
                         webViewClient.destroy();
-                        webViewClient = null;
+                        webViewClient = createWebViewClient();
                         setWebViewClient();
                         // The URL is loaded only while online.
                         if (isNetworkAvailable(getCurrentActivity()) == true) {
