@@ -61,8 +61,8 @@ public class SegmentedNavigationActorView extends BaseNavigationActorView<Segmen
 					@Override
 					public void run()
 					{
-						// Keeps the selected index, destroys every page, then builds a new adapter
-						// from the actor's current segments. hideToolbarTabs runs before
+						// Destroys every page, then builds a new adapter from the actor's current
+						// segments; showToolbarTabs then selects the first segment. hideToolbarTabs runs before
 						// showToolbarTabs so the old strip leaves the action bar before the new
 						// one is saved and installed.
 						int currentItem = viewPager.getCurrentItem();
@@ -77,7 +77,7 @@ public class SegmentedNavigationActorView extends BaseNavigationActorView<Segmen
 						viewPager.setCurrentItem(currentItem);
 						hideToolbarTabs();
 						showToolbarTabs();
-						setTabsColors(currentItem);
+						setTabsColors(viewPager.getCurrentItem());
 						restoreToolbarTabs();
 					}
 				});
@@ -313,7 +313,7 @@ public class SegmentedNavigationActorView extends BaseNavigationActorView<Segmen
 		View toolbarTabsView = inflater.inflate(R.layout.partial_segmented_toolbar_view, null, false);
 		// The casts assume the strip background's current drawable is a GradientDrawable.
 		LinearLayout tabsLinearLayout = (LinearLayout) toolbarTabsView.findViewById(R.id.linear_segmented_tabs);
-		((GradientDrawable) tabsLinearLayout.getBackground().getCurrent()).setColor(navigationActor.getPanelBackgroundColor());
+		((GradientDrawable) tabsLinearLayout.getBackground().mutate().getCurrent()).setColor(navigationActor.getPanelBackgroundColor());
 		((GradientDrawable) tabsLinearLayout.getBackground().getCurrent()).setStroke(getResources().getDimensionPixelSize(R.dimen.sena_toolbar_stroke_width), navigationActor.getPanelForegroundColor());
 		tabsLinearLayout.setPadding(getResources().getDimensionPixelSize(R.dimen.one), getResources().getDimensionPixelSize(R.dimen.one), getResources().getDimensionPixelSize(R.dimen.one), getResources().getDimensionPixelSize(R.dimen.one));
 
@@ -334,14 +334,14 @@ public class SegmentedNavigationActorView extends BaseNavigationActorView<Segmen
 			// in setTabsColors.
 			if (i == 0)
 			{
-				GradientDrawable drawable = (GradientDrawable) AppCompatResources.getDrawable(getContext(), R.drawable.segmented_first_tab_background);
+				GradientDrawable drawable = (GradientDrawable) AppCompatResources.getDrawable(getContext(), R.drawable.segmented_first_tab_background).mutate();
 				drawable.setColor(navigationActor.getPanelForegroundColor());
 				textSegmentedTabTitle.setBackground(drawable);
 				textSegmentedTabTitle.setTextColor(navigationActor.getPanelBackgroundColor());
 			}
 			else if (i == navigationActor.getSegments().size() - 1)
 			{
-				GradientDrawable drawable = (GradientDrawable) AppCompatResources.getDrawable(getContext(), R.drawable.segmented_last_tab_background);
+				GradientDrawable drawable = (GradientDrawable) AppCompatResources.getDrawable(getContext(), R.drawable.segmented_last_tab_background).mutate();
 				drawable.setColor(navigationActor.getPanelBackgroundColor());
 				textSegmentedTabTitle.setBackground(drawable);
 				textSegmentedTabTitle.setTextColor(navigationActor.getPanelForegroundColor());
