@@ -56,11 +56,11 @@ public class SocialPostPageActorView extends BasePageActorView<SocialPostPageAct
         @Override
         public void execute() {
             // Load callbacks may come from a non-UI thread, so view changes are posted to the UI
-            // thread. The isVisible check skips them once the fragment is hidden or detached.
+            // thread. The getView check skips them once the fragment's view is destroyed.
             getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (isVisible()) {
+                    if (getView() != null) {
                         setPageContent();
                         loadingProgressFrame.setVisibility(View.GONE);
                         pageContentView.setVisibility(View.VISIBLE);
@@ -68,7 +68,7 @@ public class SocialPostPageActorView extends BasePageActorView<SocialPostPageAct
                         // The open-screen event is deferred when the page became visible before
                         // the post loaded. It is sent here once and then the flag is cleared so it
                         // is not repeated.
-                        if (isSendOpenScreenAfterLoad()) {
+                        if (isVisible() && isSendOpenScreenAfterLoad()) {
                             analyticsSendOpenScreen();
                             setSendOpenScreenAfterLoad(false);
                         }
@@ -311,7 +311,9 @@ public class SocialPostPageActorView extends BasePageActorView<SocialPostPageAct
         SocialFeedPostItem pageActorItem = navigationActor.getPageActorItem();
 
         if (pageActorItem != null) {
-            ObjectViewsManager.getInstance().startView(navigationActor.getSchemaId(), navigationActor.getObjectId());
+            if (isVisible()) {
+                ObjectViewsManager.getInstance().startView(navigationActor.getSchemaId(), navigationActor.getObjectId());
+            }
 
             // This chooses the edit/delete menu by authorship. A null author id hides it.
             if (pageActorItem.getAuthorId() != null && pageActorItem.getAuthorId().equals(AuthenticationManager.getInstance().getUserId())) {
