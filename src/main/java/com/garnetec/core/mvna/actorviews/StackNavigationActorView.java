@@ -129,7 +129,7 @@ public class StackNavigationActorView extends BaseNavigationActorView<StackNavig
                         actorView.addUniqueResumeListener(new ViewResumeListener() {
                             @Override
                             public boolean onResume() {
-                                if (isVisibleToUser()) {
+                                if (isVisibleToUser() && currentVisibleFragment != null) {
                                     currentVisibleFragment.setUserVisibleHint(true);
                                 }
                                 return true;
