@@ -1,6 +1,7 @@
 package com.garnetec.core.mvna.actorviews;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -345,6 +346,10 @@ public class UserProfileActorView extends BaseNavigationActorView<UserProfileAct
     public void onDestroy()
     {
         super.onDestroy();
+        if (userProfileImageTimer != null)
+        {
+            userProfileImageTimer.cancel();
+        }
         // Turns the activity title back on so screens shown after this one have it.
         if(getActivityActionBar() != null)
         {
@@ -770,10 +775,10 @@ public class UserProfileActorView extends BaseNavigationActorView<UserProfileAct
                 public void onItemSelected(AdapterView<?> parent, final View view, int position, long id)
                 {
                     // onItemSelected also fires for setSelection and the spinner's first layout.
-                    // Comparing with the code that was current when the list was built keeps those
+                    // Comparing with the code at the initially selected position keeps those
                     // calls from opening the dialog. It also means resetting the spinner on cancel
                     // does not reopen it.
-                    if (!languageCodes[position].equals(currentLanguageCode))
+                    if (!languageCodes[position].equals(languageCodes[finalCurrentLanguagePosition]))
                     {
                         showChangeLanguageDialog(languageTitles[position], languageCodes[position], finalCurrentLanguagePosition);
                     }
@@ -1032,6 +1037,14 @@ public class UserProfileActorView extends BaseNavigationActorView<UserProfileAct
         });
 
         dialogBuilder.setView(view);
+        dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener()
+        {
+            @Override
+            public void onCancel(DialogInterface dialog)
+            {
+                userProfileLangSpinner.setSelection(currentLanguagePosition);
+            }
+        });
         dialogBuilder.create();
         languageDialog = dialogBuilder.show();
     }
@@ -1119,12 +1132,12 @@ public class UserProfileActorView extends BaseNavigationActorView<UserProfileAct
                                 public void run()
                                 {
                                     buttonView.setChecked(PushChannelsManager.getInstance().isChannelEnabled(channel));
+                                    if (Build.VERSION.SDK_INT <= 21)
+                                    {
+                                        changeSwitchColor((Switch) buttonView, PushChannelsManager.getInstance().isChannelEnabled(channel));
+                                    }
                                 }
                             });
-                            if (Build.VERSION.SDK_INT <= 21)
-                            {
-                                changeSwitchColor((Switch) buttonView, PushChannelsManager.getInstance().isChannelEnabled(channel));
-                            }
                         }
 
                         // Analytics gets the requested state as 1 for on and 0 for off. This is
