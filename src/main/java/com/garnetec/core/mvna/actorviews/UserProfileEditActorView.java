@@ -285,6 +285,7 @@ public class UserProfileEditActorView extends BaseDialogModeActorView<UserProfil
      * actor's field list.
      */
     private void prepareFieldsChanges() {
+        changedProfileFields = new LinkedList<>();
         for (int i = 0; i < userProfileFieldsLayout.getChildCount(); i++) {
             View child = userProfileFieldsLayout.getChildAt(i);
             final EditText valueEditText = child.findViewById(R.id.text_user_profile_edit_field_value);
