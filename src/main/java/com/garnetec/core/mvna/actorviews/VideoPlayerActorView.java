@@ -221,10 +221,11 @@ public class VideoPlayerActorView extends BaseDialogModeActorView<VideoPlayerAct
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
-        onPlayError(error);
+        onPlayError(error.type == ExoPlaybackException.TYPE_SOURCE ? error.getSourceException() : error);
     }
 
     private void createVideoPlayer() {
+        releasePlayer();
         // Connect and read timeouts are each 10 * 1000 = 10000 ms. The final true allows redirects
         // between http and https.
         httpDataSourceFactory = new DefaultHttpDataSourceFactory(Util.getUserAgent(getContext(), getActivity().getPackageName()), LOAD_TIMEOUT_SECOND * MS_IN_SECOND, LOAD_TIMEOUT_SECOND * MS_IN_SECOND, true);
@@ -293,10 +294,10 @@ public class VideoPlayerActorView extends BaseDialogModeActorView<VideoPlayerAct
 
         if (window != null) {
             final View decorView = window.getDecorView();
-            int uiOptions = decorView.getSystemUiVisibility() - View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            int uiOptions = decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
             if (Build.VERSION.SDK_INT >= 19) {
-                uiOptions -= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+                uiOptions &= ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
 
             // A negative result is not applied.
@@ -343,10 +344,10 @@ public class VideoPlayerActorView extends BaseDialogModeActorView<VideoPlayerAct
             // navigation bar.
             resizeWindow(decorView);
 
-            int uiOptions = decorView.getSystemUiVisibility() + View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            int uiOptions = decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
             if (Build.VERSION.SDK_INT >= 19) {
-                uiOptions += View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+                uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
 
             decorView.setSystemUiVisibility(uiOptions);
@@ -430,6 +431,9 @@ public class VideoPlayerActorView extends BaseDialogModeActorView<VideoPlayerAct
         // The listener is cleared even when the player was already released.
         simpleExoPlayerView.setControllerVisibilityListener(null);
         if (player != null) {
+            if (player.isPlaying()) {
+                onIsPlayingChanged(false);
+            }
             player.removeListener(this);
             player.release();
             player = null;
