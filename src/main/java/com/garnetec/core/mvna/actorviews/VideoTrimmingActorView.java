@@ -195,7 +195,9 @@ public class VideoTrimmingActorView
 					getCurrentActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							getDialog().dismiss();
+							if (getDialog() != null) {
+								getDialog().dismiss();
+							}
 						}
 					});
 				}
@@ -424,7 +426,9 @@ public class VideoTrimmingActorView
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							updateVideoProgress((int) player.getCurrentPosition());
+							if (player != null) {
+								updateVideoProgress((int) player.getCurrentPosition());
+							}
 						}
 					});
 				}
@@ -656,7 +660,7 @@ public class VideoTrimmingActorView
 
 	@Override
 	public void onPlayerError(ExoPlaybackException e) {
-		onPlayError(e);
+		onPlayError(e.type == ExoPlaybackException.TYPE_SOURCE ? e.getSourceException() : e);
 	}
 
     private void createVideoPlayer() {
