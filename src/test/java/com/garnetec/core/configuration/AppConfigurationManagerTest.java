@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import com.garnetec.app.AppHarness;
@@ -70,6 +71,26 @@ public class AppConfigurationManagerTest {
         AppConfigurationManager.getInstance().addUpdateResultListener(listener).setupInitConfiguration(false);
         AppConfigurationManager.getInstance().removeUpdateResultListener(listener);
         assertEquals("false AppConfigurationManager already configured", errors.get(0));
+    }
+
+    /** An update with the retry dialog (as a language change runs it) that fails: Try again, once the backend is back, loads the configuration. */
+    @Test
+    public void failedUpdateRetries() throws Exception {
+        launch();
+        List<Boolean> results = new CopyOnWriteArrayList<>();
+        // the start's own update done first, so only this update meets the missing backend
+        AppHarness.settle(() -> !AppHarness.appWorkRunning(), 30000);
+        AppConfigurationManager.getInstance().addUpdateResultListener((success, message) -> results.add(success));
+        AppHarness.backend().store().setUnavailable(true);
+        try {
+            AppConfigurationManager.getInstance().updateConfiguration(true, true, false, false);
+            View retry = AppHarness.waitFor("Try again");
+            AppHarness.backend().store().setUnavailable(false);
+            AppHarness.tap(retry);
+            assertTrue(AppHarness.settle(() -> results.contains(true), 30000));
+        } finally {
+            AppHarness.backend().store().setUnavailable(false);
+        }
     }
 
     /** The session info for web forms: current values, overridden only by the non-empty values of a given session. */
