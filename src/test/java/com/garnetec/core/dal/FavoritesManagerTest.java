@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.garnetec.app.AppHarness;
 import com.garnetec.core.authentication.AuthenticationManager;
+import com.garnetec.core.dal.dto.FavoriteItemUpdateListener;
 import com.garnetec.core.dal.dto.SocialFeedPostItem;
 import com.garnetec.stub.backend.Store;
 import com.google.gson.JsonObject;
@@ -15,6 +16,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The favorites rules (jobs.md F1): a mandatory favorite can't be removed; a failed change stays and is sent again. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +67,19 @@ public class FavoritesManagerTest {
         store.setUnavailable(false);
         assertTrue(AppHarness.settle(() -> favorite(store, me, "post2") != null, 30000));
         assertFalse(favorite(store, me, "post2").get("isDeleted").getAsBoolean());
+    }
+
+    @Test
+    public void listenerRemovingItselfLeavesTheOtherActorsNotified() throws Exception {
+        AppHarness.launch(null);
+        AppHarness.waitFor("Welcome to the demo");
+        FavoritesManager favorites = FavoritesManager.getInstance();
+        AtomicBoolean otherNotified = new AtomicBoolean();
+        FavoriteItemUpdateListener[] once = new FavoriteItemUpdateListener[1];
+        once[0] = isFavorite -> favorites.removeFavoriteItemUpdateListener("posts", "post3", "a", once[0]);
+        favorites.addFavoriteItemUpdateListener("posts", "post3", "a", once[0]);
+        favorites.addFavoriteItemUpdateListener("posts", "post3", "b", isFavorite -> otherNotified.set(true));
+        favorites.setItemFavorite("posts", "post3", true);
+        assertTrue(AppHarness.settle(otherNotified::get, 30000));
     }
 }
