@@ -305,4 +305,23 @@ public class MediaJobsTest {
         assertNotNull(AppHarness.backend().store().fileBytes(attachment.get("fileId").getAsString()));
         assertArrayEquals(clip, AppHarness.backend().store().fileBytes(attachment.get("videoFileId").getAsString()));
     }
+
+    /** A picked video whose metadata lacks width and height is still compressed and uploaded. */
+    @Test
+    public void newPostVideoWithoutSizeIsUploaded() throws Exception {
+        MainActivity activity = AppHarness.launch("actor:17").get();
+        NewSocialPostActor newPost = newPost(activity);
+        File video = new File(activity.getCacheDir(), "clip.mp4");
+        Files.write(video.toPath(), AppHarness.backend().store().fileBytes("video-clip1"));
+        File trimmed = new File(activity.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "clip_trimmed.mp4");
+        for (Uri uri : new Uri[]{Uri.fromFile(video), Uri.parse(trimmed.getPath())}) {
+            DataSource source = DataSource.toDataSource(activity, uri);
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "500000");
+            ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+        }
+        pick(activity, video);
+        tap(shown(R.id.menu_video_trimming_apply));
+        uploaded(newPost, 1);
+    }
 }
