@@ -132,6 +132,39 @@ public class NewsJobsTest {
     }
 
     /**
+     * S1: the filter's Favorites choice stays applied when the panel is closed, reopened and applied
+     * again: the list still shows the favorite news only.
+     */
+    @Test
+    public void newsFilterKeepsFavoritesOnReapply() throws Exception {
+        Store store = AppHarness.backend().store();
+        AppHarness.launch("actor:NewsCatalogActor?params=" + java.net.URLEncoder.encode(
+                "{\"schemaId\":\"news\",\"title\":\"News\",\"isTagsEnabled\":true,\"favoritesInTagsEnabled\":true}", "UTF-8"));
+        waitFor("Welcome to the demo");
+        if (!isFavorite(store, "news", "n1")) {
+            tap(byId(R.id.layout_add_to_favorites));
+            waitUntil("favorite not stored", () -> isFavorite(store, "news", "n1"));
+        }
+        scrollToEnd();
+        waitFor("New office opens");
+        tap(waitForId(R.id.menu_news_catalog_filter));
+        tap(waitFor("Favorites"));
+        tap(waitForId(R.id.button_apply_filter));
+        waitUntil("favorites filter not applied", () -> AppHarness.find(View.class, "New office opens") == null
+                && AppHarness.find(View.class, "Welcome to the demo") != null);
+
+        tap(waitForId(R.id.menu_news_catalog_filter));
+        tap(waitForId(R.id.view_filter_close));
+        tap(waitForId(R.id.menu_news_catalog_filter));
+        tap(waitForId(R.id.button_apply_filter));
+        waitFor("Welcome to the demo");
+        AppHarness.settle();
+        scrollToEnd();
+        AppHarness.settle();
+        assertNull("the reapplied filter lost Favorites", AppHarness.find(View.class, "New office opens"));
+    }
+
+    /**
      * S2: tapping a news item opens its page: title, the HTML body with the common CSS handed to the
      * WebView, the tag; the view is tracked, a like reaches the backend and its count, the tag opens the
      * news catalog filtered by it, whose item with photo attachments shows them.
