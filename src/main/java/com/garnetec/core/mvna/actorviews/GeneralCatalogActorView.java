@@ -106,7 +106,7 @@ public class GeneralCatalogActorView extends BaseCatalogActorView<GeneralCatalog
                                 });
                             }
                         });
-                    } else if ((catalogRecyclerAdapter.getItemCount() == 0) && (navigationActor.getSearchString() != null)) {
+                    } else if ((catalogRecyclerAdapter.getItemCount() == 0) && (navigationActor.getSearchString() != null && !navigationActor.getSearchString().isEmpty())) {
                         emptyFavoritesFrame.setVisibility(View.GONE);
                         notFoundTagsFrame.setVisibility(View.GONE);
                         fallbackView.setVisibility(View.GONE);

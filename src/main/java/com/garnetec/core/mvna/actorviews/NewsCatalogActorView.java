@@ -154,7 +154,7 @@ public class NewsCatalogActorView extends BaseCatalogActorView<NewsCatalogItem, 
 							}
 						});
 					}
-					else if(catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.getSearchString() != null)
+					else if(catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.getSearchString() != null && !navigationActor.getSearchString().isEmpty())
 					{
 						emptyFavoritesFrame.setVisibility(View.GONE);
 						notFoundTagsFrame.setVisibility(View.GONE);

@@ -119,7 +119,7 @@ public class OnboardingApprenticeSelectActorView extends BaseCatalogActorView<Us
                                     });
                                 }
                             });
-                        } else if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.getSearchString() != null) {
+                        } else if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.getSearchString() != null && !navigationActor.getSearchString().isEmpty()) {
                             // An empty list with an active search shows the not-found message. Its
                             // text comes from the BaseCatalogActor string table, with the search
                             // string filled in.

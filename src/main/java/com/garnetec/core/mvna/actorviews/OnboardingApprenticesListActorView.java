@@ -185,7 +185,7 @@ public class OnboardingApprenticesListActorView extends BaseCatalogActorView<Use
                                     });
                                 }
                             });
-                        } else if (catalogRecyclerAdapter.getItemCount() == 0 && (navigationActor.getSearchString() != null)) {
+                        } else if (catalogRecyclerAdapter.getItemCount() == 0 && (navigationActor.getSearchString() != null && !navigationActor.getSearchString().isEmpty())) {
                             searchNotFoundFrame.setVisibility(View.VISIBLE);
                             searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", new String[]{navigationActor.getSearchString()}));
                             catalogRecyclerAdapter.showLoading(false);

@@ -242,7 +242,7 @@ public abstract class BaseCatalogActorView <ItemType extends RealmObject, ActorT
                                     }
                                 });
                             } else if (catalogRecyclerAdapter.getItemCount() == 0 &&
-                                    navigationActor.getSearchString() != null) {
+                                    navigationActor.getSearchString() != null && !navigationActor.getSearchString().isEmpty()) {
                                 emptyFavoritesFrame.setVisibility(View.GONE);
                                 notFoundTagsFrame.setVisibility(View.GONE);
                                 searchNotFoundFrame.setVisibility(View.VISIBLE);

@@ -91,7 +91,7 @@ public class MessengerNewChatActorView extends BaseCatalogActorView<UserProfileI
                         } else {
                             // An empty result during a search shows the not-found frame with the
                             // query text. Without a search string, the empty list is left as is.
-                            if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.getSearchString() != null) {
+                            if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.getSearchString() != null && !navigationActor.getSearchString().isEmpty()) {
                                 searchNotFoundFrame.setVisibility(View.VISIBLE);
 
                                 searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(

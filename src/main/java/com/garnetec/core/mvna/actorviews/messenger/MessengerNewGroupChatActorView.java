@@ -350,7 +350,7 @@ public class MessengerNewGroupChatActorView extends BaseCatalogActorView<UserPro
                     } else {
                         // The not-found message is shown only for an empty list while a search
                         // string is set.
-                        if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.getSearchString() != null) {
+                        if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.getSearchString() != null && !navigationActor.getSearchString().isEmpty()) {
                             searchNotFoundFrame.setVisibility(View.VISIBLE);
                             searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class,
                                     "NoResultsForRequest", new String[]{navigationActor.getSearchString()}));

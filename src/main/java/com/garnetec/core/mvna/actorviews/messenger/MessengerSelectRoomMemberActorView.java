@@ -81,7 +81,7 @@ public class MessengerSelectRoomMemberActorView extends BaseCatalogActorView<Use
                         } else {
                             // An empty search result shows the not-found frame with the query
                             // inserted.
-                            if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.getSearchString() != null) {
+                            if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.getSearchString() != null && !navigationActor.getSearchString().isEmpty()) {
                                 searchNotFoundFrame.setVisibility(View.VISIBLE);
 
                                 searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(
