@@ -1022,9 +1022,9 @@ public class WebBrowserActorView extends BaseDialogModeActorView<WebBrowserActor
             View decorView = window.getDecorView();
             // Shows the system bars by removing the hide-navigation and immersive sticky flags.
             int uiOptions = decorView.getSystemUiVisibility();
-            uiOptions -= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            uiOptions &= ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                uiOptions -= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+                uiOptions &= ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
             if (uiOptions >= 0)
                 decorView.setSystemUiVisibility(uiOptions);
@@ -1053,9 +1053,9 @@ public class WebBrowserActorView extends BaseDialogModeActorView<WebBrowserActor
             View decorView = window.getDecorView();
             int uiOptions = decorView.getSystemUiVisibility();
             // Hides the system bars by adding the appropriate flags.
-            uiOptions += View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                uiOptions += View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+                uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
             decorView.setSystemUiVisibility(uiOptions);
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
