@@ -546,6 +546,7 @@ public class NewGembaPostActor extends BaseNavigationActor {
 
             SimpleDateFormat localeDateFormat = new SimpleDateFormat("d MMMM yyyy",
                     new Locale(AppConfigurationManager.getInstance().getSelectedLanguage()));
+            localeDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             dateString = localeDateFormat.format(calendar.getTime());
         } else
             return null;
