@@ -207,6 +207,21 @@ public class CatalogWebJobsTest {
         waitUntil("code not passed", () -> "qrCodeFromNative(\"ABC-123\");".equals(shadowOf(web).getLastEvaluatedJavascript()));
     }
 
+    /** S21: a scanner page loaded from its URL can ask for a reload more than once; each reload keeps a client. */
+    @Test
+    public void qrScannerUrlPageReloads() throws Exception {
+        String url = AppHarness.backend().baseUrl() + "garnetec/static/index.html";
+        AppHarness.launch("actor:QRScannerActor?params=" + java.net.URLEncoder.encode("{\"url\":\"" + url + "\",\"title\":\"Scan\"}", "UTF-8"));
+        waitForTitle("Scan");
+        WebView web = (WebView) byId(R.id.web_html_view);
+        QRScannerActorView scanner = (QRScannerActorView) shadowOf(web).getJavascriptInterface("qrScanner");
+        for (int i = 0; i < 2; i++) {
+            WebViewClient before = shadowOf(web).getWebViewClient();
+            scanner.reloadPage();
+            waitUntil("no client after reload", () -> shadowOf(web).getWebViewClient() != null && shadowOf(web).getWebViewClient() != before);
+        }
+    }
+
     /** S22: the feedback form sends the typed message as a new object of its collection, with the user's id, and says so. */
     @Test
     public void feedbackForm() throws Exception {

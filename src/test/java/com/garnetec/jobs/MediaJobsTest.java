@@ -203,6 +203,13 @@ public class MediaJobsTest {
         waitFor("Clip");
     }
 
+    /** S13: a link to a file that is no video gets the player's unsupported-format message. */
+    @Test
+    public void videoPlayerTellsUnsupportedFormat() throws Exception {
+        AppHarness.launch("video:?url=" + URLEncoder.encode(AppHarness.backend().baseUrl() + "garnetec/static/index.html", "UTF-8") + "&title=Page");
+        waitFor("This video format is not supported");
+    }
+
     /** S14: a YouTube link opens the YouTube player, which embeds the link's video id. */
     @Test
     public void youTubeLinkOpensEmbedPlayer() throws Exception {
