@@ -29,6 +29,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garnetec.app.AppHarness;
 import com.garnetec.core.R;
 import com.garnetec.core.authentication.AuthenticationManager;
+import com.garnetec.core.binding.BindingAdapters;
+import com.garnetec.core.dal.DataBaseManager;
+import com.garnetec.core.dal.RatingsManager;
+import com.garnetec.core.dal.dto.DataBaseItem;
+import com.garnetec.core.dal.dto.SocialFeedPostItem;
 import com.garnetec.core.utilities.badges.BadgesManager;
 import com.garnetec.stub.backend.Store;
 import com.google.android.material.tabs.TabLayout;
@@ -188,6 +193,31 @@ public class FeedCommentsJobsTest {
         tapMenuEntry("Copy");
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Welcome!", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** R1: a like count view bound again to another post no longer shows the likes of the post it showed before. */
+    @Test
+    public void reboundLikeCountShowsOnlyItsNewPost() throws Exception {
+        AppHarness.launch("actor:17");
+        View firstCard = (View) waitFor("First day at work. #welcome").getParent();
+        View secondCard = (View) waitFor("#welcome Hello everyone, glad to be here!").getParent();
+        DataBaseItem first = DataBaseManager.getInstance().getItem(SocialFeedPostItem.class, "post2", "posts");
+        DataBaseItem second = DataBaseManager.getInstance().getItem(SocialFeedPostItem.class, "post1", "posts");
+        TextView count = new TextView(firstCard.getContext());
+        BindingAdapters.setLikeItemCount(count, first, null, null, null, false);
+        AppHarness.settle();
+        BindingAdapters.setLikeItemCount(count, second, null, null, null, false); // as a list row reused for another post
+        AppHarness.settle();
+        RatingsManager.getInstance().toggleLikeState(first);
+        TextView firstCount = (TextView) ((ViewGroup) firstCard.findViewById(R.id.image_like_icon).getParent()).getChildAt(1);
+        assertTrue(AppHarness.settle(() -> "1".equals(firstCount.getText().toString()), WAIT));
+        AppHarness.settle();
+        TextView secondCount = (TextView) ((ViewGroup) secondCard.findViewById(R.id.image_like_icon).getParent()).getChildAt(1);
+        assertEquals(secondCount.getText().toString(), count.getText().toString());
+        RatingsManager.getInstance().toggleLikeState(first); // the like is taken back for the other cases
+        Store store = AppHarness.backend().store();
+        int me = AuthenticationManager.getInstance().getUserId();
+        assertTrue(AppHarness.settle(() -> !store.ratings("posts", "post2").containsKey(me), WAIT));
     }
 
     /** C2, S42: the menu of an own comment edits it in the edit comment screen and deletes it. */
