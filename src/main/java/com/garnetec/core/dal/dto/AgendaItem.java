@@ -260,10 +260,9 @@ public class AgendaItem extends RealmObject implements DataBaseItem<AgendaItem>,
 
     @Nonnull
     public String getTitle() {
-        // The literal string "null" is treated as a missing title. The field is overwritten with
-        // "" so later reads return it directly.
+        // The literal string "null" is treated as a missing title and returned as "".
         if (title == null || title.equals(STRING_NULL_VALUE)) {
-            this.title = "";
+            return "";
         }
         return title;
     }
@@ -281,7 +280,7 @@ public class AgendaItem extends RealmObject implements DataBaseItem<AgendaItem>,
     public String getDescription() {
         // The literal "null" is treated as a missing description, in the same way as the title.
         if (description == null || description.equals(STRING_NULL_VALUE)) {
-            this.description = "";
+            return "";
         }
         return description;
     }
@@ -358,10 +357,10 @@ public class AgendaItem extends RealmObject implements DataBaseItem<AgendaItem>,
 
     @Nullable
     public String getAreaId() {
-        // The string "null" and the empty string are both stored back as null, so callers only
+        // The string "null" and the empty string are both returned as null, so callers only
         // need to test for null.
         if (areaId != null && (areaId.equals(STRING_NULL_VALUE) || areaId.isEmpty())) {
-            areaId = null;
+            return null;
         }
         return areaId;
     }
@@ -372,10 +371,9 @@ public class AgendaItem extends RealmObject implements DataBaseItem<AgendaItem>,
 
     @Nullable
     public String getTagsIds() {
-        // "[]" counts as no tags, along with "null" and the empty string, and the field is cleared
-        // to null in place.
+        // "[]" counts as no tags, along with "null" and the empty string, and is returned as null.
         if (tagsIds != null && (tagsIds.equals(STRING_NULL_VALUE) || tagsIds.isEmpty() || tagsIds.equals(STRING_EMPTY_ARRAY))) {
-            tagsIds = null;
+            return null;
         }
         return tagsIds;
     }
@@ -387,7 +385,7 @@ public class AgendaItem extends RealmObject implements DataBaseItem<AgendaItem>,
     @Nullable
     public String getGroupIds() {
         if (groupIds != null && (groupIds.equals(STRING_NULL_VALUE) || groupIds.isEmpty() || groupIds.equals(STRING_EMPTY_ARRAY))) {
-            groupIds = null;
+            return null;
         }
         return groupIds;
     }
@@ -399,7 +397,7 @@ public class AgendaItem extends RealmObject implements DataBaseItem<AgendaItem>,
     @Nullable
     public String getParentId() {
         if (parentId != null && (parentId.equals(STRING_NULL_VALUE) || parentId.isEmpty())) {
-            parentId = null;
+            return null;
         }
         return parentId;
     }
@@ -411,7 +409,7 @@ public class AgendaItem extends RealmObject implements DataBaseItem<AgendaItem>,
     @Nullable
     public String getEventId() {
         if (eventId != null && (eventId.equals(STRING_NULL_VALUE) || eventId.isEmpty())) {
-            eventId = null;
+            return null;
         }
         return eventId;
     }
