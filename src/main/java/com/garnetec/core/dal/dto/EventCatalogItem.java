@@ -246,10 +246,9 @@ public class EventCatalogItem extends RealmObject implements DataBaseItem<EventC
 
     @Nonnull
     public String getTitle() {
-        // A missing title or the literal text "null" is written back as "", so the first read
-        // changes the stored field.
+        // A missing title or the literal text "null" is returned as "".
         if (realmGet$title() == null || realmGet$title().equals(STRING_NULL_VALUE)) {
-            realmSet$title("");
+            return "";
         }
 
         return realmGet$title();
@@ -266,9 +265,9 @@ public class EventCatalogItem extends RealmObject implements DataBaseItem<EventC
 
     @Nonnull
     public String getDescription() {
-        // Uses the same normalisation as getTitle, including the write-back.
+        // Uses the same normalisation as getTitle.
         if (realmGet$description() == null || realmGet$description().equals(STRING_NULL_VALUE))
-            realmSet$description("");
+            return "";
         return realmGet$description();
     }
 
@@ -344,10 +343,10 @@ public class EventCatalogItem extends RealmObject implements DataBaseItem<EventC
 
     @Nullable
     public String getAreaId() {
-        // The literal "null" and the empty string are stored back as null, so callers only need a
+        // The literal "null" and the empty string are returned as null, so callers only need a
         // null check.
         if (realmGet$areaId() != null && (realmGet$areaId().equals(STRING_NULL_VALUE) || realmGet$areaId().isEmpty())) {
-            realmSet$areaId(null);
+            return null;
         }
         return realmGet$areaId();
     }
@@ -358,10 +357,10 @@ public class EventCatalogItem extends RealmObject implements DataBaseItem<EventC
 
     @Nullable
     public String getTagsIds() {
-        // Besides "null" and "", an empty JSON array "[]" also counts as no tags and is cleared to
+        // Besides "null" and "", an empty JSON array "[]" also counts as no tags and is returned as
         // null.
         if (realmGet$tagsIds() != null && (realmGet$tagsIds().equals(STRING_NULL_VALUE) || realmGet$tagsIds().isEmpty() || realmGet$tagsIds().equals(STRING_EMPTY_ARRAY))) {
-            realmSet$tagsIds(null);
+            return null;
         }
         return realmGet$tagsIds();
     }
@@ -374,7 +373,7 @@ public class EventCatalogItem extends RealmObject implements DataBaseItem<EventC
     public String getGroupIds() {
         // Follows the same rule as getTagsIds, so "null", "" and "[]" all become null.
         if (realmGet$groupIds() != null && (realmGet$groupIds().equals(STRING_NULL_VALUE) || realmGet$groupIds().isEmpty() || realmGet$groupIds().equals(STRING_EMPTY_ARRAY))) {
-            realmSet$groupIds(null);
+            return null;
         }
         return realmGet$groupIds();
     }
