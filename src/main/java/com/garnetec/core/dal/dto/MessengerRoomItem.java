@@ -76,13 +76,12 @@ public class MessengerRoomItem extends RealmObject
 
     @Nullable
     public String getTitle() {
-        // The literal "null" and "" are normalised to null and written back. Direct rooms always
-        // report a null title. Because this also calls getMessengerRoomType, reading a title can
-        // throw on an unknown type. On a managed proxy the write-back is a Realm write, which
-        // needs an open transaction.
+        // The literal "null" and "" are returned as null. Direct rooms always report a null
+        // title. Because this also calls getMessengerRoomType, reading a title can throw on an
+        // unknown type.
         if ((realmGet$title() != null && (realmGet$title().equals(STRING_NULL_VALUE) || realmGet$title().isEmpty()))
                 || getMessengerRoomType() == MessengerRoomType.direct) {
-            realmSet$title(null);
+            return null;
         }
         return realmGet$title();
     }
@@ -190,7 +189,7 @@ public class MessengerRoomItem extends RealmObject
     public String getSubtitle() {
         // Same normalisation as the title, but without the direct-room rule.
         if (realmGet$subtitle() != null && (realmGet$subtitle().equals(STRING_NULL_VALUE) || realmGet$subtitle().isEmpty())) {
-            realmSet$subtitle(null);
+            return null;
         }
         return realmGet$subtitle();
     }
@@ -201,10 +200,9 @@ public class MessengerRoomItem extends RealmObject
 
     @Nonnull
     public Integer getMembersCount() {
-        // A missing count is stored as 0, so callers never see null, which keeps @Nonnull true.
-        // Like the title, this write-back on a managed object needs a write transaction.
+        // A missing count is returned as 0, so callers never see null, which keeps @Nonnull true.
         if (realmGet$membersCount() == null) {
-            realmSet$membersCount(0);
+            return 0;
         }
         return realmGet$membersCount();
     }
@@ -216,7 +214,7 @@ public class MessengerRoomItem extends RealmObject
     @Nonnull
     public Integer getUnreadCount() {
         if (realmGet$unreadCount() == null) {
-            realmSet$unreadCount(0);
+            return 0;
         }
         return realmGet$unreadCount();
     }
