@@ -180,11 +180,11 @@ public class NewsBannerItem extends RealmObject implements DataBaseItem<NewsBann
 
     @Nonnull
     public String getTitle() {
-        // Null and the literal "null" become "" and are written back, which keeps @Nonnull true.
+        // Null and the literal "null" are returned as "", which keeps @Nonnull true.
         // getDeepLink does the same.
         if (realmGet$title() == null
                 || realmGet$title().equals(STRING_NULL_VALUE)) {
-            realmSet$title("");
+            return "";
         }
         return realmGet$title();
     }
@@ -197,7 +197,7 @@ public class NewsBannerItem extends RealmObject implements DataBaseItem<NewsBann
     public String getDeepLink() {
         if (realmGet$deepLink() == null
                 || realmGet$deepLink().equals(STRING_NULL_VALUE)) {
-            realmSet$deepLink("");
+            return "";
         }
         return realmGet$deepLink();
     }
@@ -218,7 +218,7 @@ public class NewsBannerItem extends RealmObject implements DataBaseItem<NewsBann
         // getGroupIds.
         if (realmGet$imageFileId() != null
                 && realmGet$imageFileId().equals(STRING_NULL_VALUE)) {
-            realmSet$imageFileId(null);
+            return null;
         }
         return realmGet$imageFileId();
     }
@@ -252,7 +252,7 @@ public class NewsBannerItem extends RealmObject implements DataBaseItem<NewsBann
                 && (realmGet$groupIds().equals(STRING_NULL_VALUE)
                     || realmGet$groupIds().isEmpty()
                     || realmGet$groupIds().equals(STRING_EMPTY_ARRAY))) {
-            realmSet$groupIds(null);
+            return null;
         }
         return realmGet$groupIds();
     }
