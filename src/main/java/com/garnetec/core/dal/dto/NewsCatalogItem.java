@@ -227,10 +227,10 @@ public class NewsCatalogItem extends RealmObject implements DataBaseItem<NewsCat
 
     @Nonnull
     public String getTitle() {
-        // The literal string "null" counts as missing. It is replaced by "" in the field itself,
-        // so the getter never returns null.
+        // The literal string "null" counts as missing. It is returned as "", so the getter never
+        // returns null.
         if (realmGet$title() == null || realmGet$title().equals(STRING_NULL_VALUE)) {
-            realmSet$title("");
+            return "";
         }
         return realmGet$title();
     }
@@ -242,7 +242,7 @@ public class NewsCatalogItem extends RealmObject implements DataBaseItem<NewsCat
     @Nonnull
     public String getSubtitle() {
         if (realmGet$subtitle() == null || realmGet$subtitle().equals(STRING_NULL_VALUE)) {
-            realmSet$subtitle("");
+            return "";
         }
         return realmGet$subtitle();
     }
@@ -267,7 +267,7 @@ public class NewsCatalogItem extends RealmObject implements DataBaseItem<NewsCat
     @Nonnull
     public String getDescription() {
         if (realmGet$description() == null || realmGet$description().equals(STRING_NULL_VALUE)) {
-            realmSet$description("");
+            return "";
         }
         return realmGet$description();
     }
@@ -280,7 +280,7 @@ public class NewsCatalogItem extends RealmObject implements DataBaseItem<NewsCat
     public String getImageFileId() {
         // Unlike the text fields, a "null" imageFileId becomes a real null rather than "".
         if (realmGet$imageFileId() != null && realmGet$imageFileId().equals(STRING_NULL_VALUE)) {
-            realmSet$imageFileId(null);
+            return null;
         }
         return realmGet$imageFileId();
     }
@@ -303,7 +303,7 @@ public class NewsCatalogItem extends RealmObject implements DataBaseItem<NewsCat
         // "null", "" and "[]" all become null, so callers only need a null check.
         if (realmGet$tagsIds() != null &&
                 (realmGet$tagsIds().equals(STRING_NULL_VALUE) || realmGet$tagsIds().isEmpty() || realmGet$tagsIds().equals(STRING_EMPTY_ARRAY)))
-            realmSet$tagsIds(null);
+            return null;
         return realmGet$tagsIds();
     }
 
@@ -382,7 +382,7 @@ public class NewsCatalogItem extends RealmObject implements DataBaseItem<NewsCat
         // Normalized in the same way as tagsIds.
         if (realmGet$groupIds() != null &&
                 (realmGet$groupIds().equals(STRING_NULL_VALUE) || realmGet$groupIds().isEmpty() || realmGet$groupIds().equals(STRING_EMPTY_ARRAY)))
-            realmSet$groupIds(null);
+            return null;
         return realmGet$groupIds();
     }
 
@@ -394,7 +394,7 @@ public class NewsCatalogItem extends RealmObject implements DataBaseItem<NewsCat
     public String getPublishedAt() {
         // A missing or "null" publishedAt becomes "", which getPublishedAtDate treats as no date.
         if (realmGet$publishedAt() == null || realmGet$publishedAt().equals(STRING_NULL_VALUE)) {
-            realmSet$publishedAt("");
+            return "";
         }
         return realmGet$publishedAt();
     }
