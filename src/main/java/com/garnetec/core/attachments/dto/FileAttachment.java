@@ -96,13 +96,12 @@ public class FileAttachment extends RealmObject
 
     @Nonnull
     public Float getImageRatio() {
-        // A missing ratio is stored on first read: 1.776 for videos, 0 for everything else. Photo
-        // validation reads the raw ratio, so a photo with no ratio resolves to unknown here and is
-        // stored with 0.
+        // A missing ratio reads as 1.776 for videos, 0 for everything else. Photo validation reads
+        // the raw ratio, so a photo with no ratio resolves to unknown here and reads as 0.
         if (realmGet$imageRatio() == null) {
-            realmSet$imageRatio(getAttachmentType() == FileAttachmentType.video
+            return getAttachmentType() == FileAttachmentType.video
                     ? 1.776f
-                    : 0f);
+                    : 0f;
         }
         return realmGet$imageRatio();
     }
