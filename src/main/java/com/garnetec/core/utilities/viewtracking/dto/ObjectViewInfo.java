@@ -77,9 +77,9 @@ public class ObjectViewInfo extends RealmObject {
 
     @Nonnull
     public Integer getViewsCount() {
-        // This getter writes defaults into null fields rather than only reading them.
+        // A missing count reads as zero; the field is left as it is.
         if (viewsCount == null)
-            setViewsCount(0);
+            return isViewed() ? 1 : 0;
         // A viewed object always reports at least one view, even when the stored count is zero.
         if (viewsCount == 0 && isViewed())
             return 1;
@@ -93,9 +93,9 @@ public class ObjectViewInfo extends RealmObject {
 
     @Nonnull
     public Boolean isViewed() {
-        // A missing flag counts as viewed and is stored as true.
+        // A missing flag counts as viewed.
         if (isViewed == null)
-            setViewed(true);
+            return true;
         return this.isViewed;
     }
 
