@@ -74,7 +74,7 @@ public class BaseMessageListItem extends BaseListItem implements AttachmentsShow
     @Nullable
     protected String parseTime(String createDate) {
         if (createDate == null || createDate.isEmpty()) {
-            if (getMessageItem() == null || getMessageItem().getCreatedAt().isEmpty()) {
+            if (getMessageItem() == null || getMessageItem().getCreatedAt() == null || getMessageItem().getCreatedAt().isEmpty()) {
                 return null;
             }
             createDate = getMessageItem().getCreatedAt();
