@@ -288,18 +288,7 @@ public class MediaJobsTest {
         MainActivity activity = AppHarness.launch("actor:17").get();
         NewSocialPostActor newPost = newPost(activity);
         byte[] clip = AppHarness.backend().store().fileBytes("video-clip1");
-        File video = new File(activity.getCacheDir(), "clip.mp4");
-        Files.write(video.toPath(), clip);
-        File trimmed = new File(activity.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "clip_trimmed.mp4");
-        for (Uri uri : new Uri[]{Uri.fromFile(video), Uri.parse(trimmed.getPath())}) {
-            DataSource source = DataSource.toDataSource(activity, uri);
-            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
-            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "500000");
-            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-            ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
-        }
-        pick(activity, video);
+        pick(activity, clip(activity, true));
         tap(shown(R.id.menu_video_trimming_apply));
         uploaded(newPost, 1);
         tap(((ViewGroup) ((ViewGroup) shown(R.id.linear_attach_preview_container)).getChildAt(0)).getChildAt(0));
@@ -318,6 +307,13 @@ public class MediaJobsTest {
     public void newPostVideoWithoutSizeIsUploaded() throws Exception {
         MainActivity activity = AppHarness.launch("actor:17").get();
         NewSocialPostActor newPost = newPost(activity);
+        pick(activity, clip(activity, false));
+        tap(shown(R.id.menu_video_trimming_apply));
+        uploaded(newPost, 1);
+    }
+
+    /** The seed clip as a picked file, with the metadata and first frame a device would report for it and its trimmed copy. */
+    private static File clip(MainActivity activity, boolean withSize) throws Exception {
         File video = new File(activity.getCacheDir(), "clip.mp4");
         Files.write(video.toPath(), AppHarness.backend().store().fileBytes("video-clip1"));
         File trimmed = new File(activity.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "clip_trimmed.mp4");
@@ -325,10 +321,12 @@ public class MediaJobsTest {
             DataSource source = DataSource.toDataSource(activity, uri);
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "500000");
+            if (withSize) {
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+            }
             ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
         }
-        pick(activity, video);
-        tap(shown(R.id.menu_video_trimming_apply));
-        uploaded(newPost, 1);
+        return video;
     }
 }

@@ -371,11 +371,11 @@ public class AttachmentsManager {
         // 1920 x 1080 at 8,000,000 becomes 848 x 478 at 1,000,000, while 800 x 400 at 500,000
         // needs no change and the source URI is returned as is.
         if (originVideoInfo.getWidth() != null && originVideoInfo.getHeight() != null && originVideoInfo.getWidth() > originVideoInfo.getHeight()) {
-            if (originVideoInfo.getWidth() == null || originVideoInfo.getWidth() > MAX_VIDEO_HEIGHT) {
+            if (originVideoInfo.getWidth() > MAX_VIDEO_HEIGHT) {
                 w = MAX_VIDEO_HEIGHT;
             }
 
-            if (originVideoInfo.getHeight() == null || originVideoInfo.getHeight() > MAX_VIDEO_WIDTH) {
+            if (originVideoInfo.getHeight() > MAX_VIDEO_WIDTH) {
                 h = MAX_VIDEO_WIDTH;
             }
         } else {

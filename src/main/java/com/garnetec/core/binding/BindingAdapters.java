@@ -129,6 +129,28 @@ public class BindingAdapters {
         }
     }
 
+    /** replaceBoundListener for a rating listener registered for the item. */
+    private static void replaceBoundRatingListener(View view, final DataBaseItem item,
+                                                   final RatingsManager.RatingItemUpdateListener[] listener) {
+        replaceBoundListener(view, new Runnable() {
+            @Override
+            public void run() {
+                RatingsManager.getInstance().removeRatingItemUpdateListener(item.getCollectionName(), item.getId(), listener[0]);
+            }
+        });
+    }
+
+    /** replaceBoundListener for a read-state listener registered for the item. */
+    private static void replaceBoundReadListener(View view, final DataBaseItem item,
+                                                 final ObjectViewsManager.ObjectViewUpdateListener[] listener) {
+        replaceBoundListener(view, new Runnable() {
+            @Override
+            public void run() {
+                ObjectViewsManager.getInstance().removeObjectViewUpdateListener(item.getCollectionName(), item.getId(), listener[0]);
+            }
+        });
+    }
+
     /***
      * Binding adapter for translation show/hide
      *
@@ -607,15 +629,7 @@ public class BindingAdapters {
                     item.getCollectionName(),
                     item.getId(),
                     ratingUpdateListener[0]);
-            replaceBoundListener(view, new Runnable() {
-                @Override
-                public void run() {
-                    RatingsManager.getInstance().removeRatingItemUpdateListener(
-                            item.getCollectionName(),
-                            item.getId(),
-                            ratingUpdateListener[0]);
-                }
-            });
+            replaceBoundRatingListener(view, item, ratingUpdateListener);
             RatingsManager.getInstance().addRatingItemUpdateListener(
                     item.getCollectionName(),
                     item.getId(),
@@ -706,15 +720,7 @@ public class BindingAdapters {
                     item.getCollectionName(),
                     item.getId(),
                     ratingUpdateListener[0]);
-            replaceBoundListener(view, new Runnable() {
-                @Override
-                public void run() {
-                    RatingsManager.getInstance().removeRatingItemUpdateListener(
-                            item.getCollectionName(),
-                            item.getId(),
-                            ratingUpdateListener[0]);
-                }
-            });
+            replaceBoundRatingListener(view, item, ratingUpdateListener);
             RatingsManager.getInstance().addRatingItemUpdateListener(
                     item.getCollectionName(),
                     item.getId(),
@@ -1617,15 +1623,7 @@ public class BindingAdapters {
                             item.getCollectionName(),
                             item.getId(),
                             readUpdateListener[0]);
-                    replaceBoundListener(view, new Runnable() {
-                        @Override
-                        public void run() {
-                            ObjectViewsManager.getInstance().removeObjectViewUpdateListener(
-                                    item.getCollectionName(),
-                                    item.getId(),
-                                    readUpdateListener[0]);
-                        }
-                    });
+                    replaceBoundReadListener(view, item, readUpdateListener);
                     // The view info is read between removing and re-adding the listener, which
                     // happens on this background thread.
                     ObjectViewInfo viewInfo = ObjectViewsManager.getInstance()
@@ -1713,15 +1711,7 @@ public class BindingAdapters {
                             item.getId(),
                             readUpdateListener[0]);
 
-                    replaceBoundListener(view, new Runnable() {
-                        @Override
-                        public void run() {
-                            ObjectViewsManager.getInstance().removeObjectViewUpdateListener(
-                                    item.getCollectionName(),
-                                    item.getId(),
-                                    readUpdateListener[0]);
-                        }
-                    });
+                    replaceBoundReadListener(view, item, readUpdateListener);
 
                     ObjectViewsManager.getInstance().addObjectViewUpdateListener(
                             item.getCollectionName(),

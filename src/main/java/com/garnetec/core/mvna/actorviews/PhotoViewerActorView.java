@@ -31,6 +31,7 @@ import com.garnetec.core.utilities.ToolbarUtils;
 import com.facebook.drawee.drawable.ScalingUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.annotation.Nonnull;
@@ -548,16 +549,13 @@ public class PhotoViewerActorView extends BaseDialogModeActorView<PhotoViewerAct
         return result;
     }
 
+    /** The items that getImgURLs gives a URL for, so gallery positions match these items. */
     private List<PhotoCatalogItem> getShownItems(List<PhotoCatalogItem> items) {
         List<PhotoCatalogItem> result = new ArrayList<>();
 
         for (PhotoCatalogItem item : items) {
-            if (item.getImageFileId() != null) {
-                if (GarnetecServiceClient.getBackendImageUri(item.getImageFileId(), MAX_IMAGE_SIZE, MAX_IMAGE_SIZE, BackendImageStretch.uniform) != null)
-                    result.add(item);
-            } else if (item.getUrl() != null) {
+            if (!getImgURLs(Collections.singletonList(item)).isEmpty())
                 result.add(item);
-            }
         }
 
         return result;
