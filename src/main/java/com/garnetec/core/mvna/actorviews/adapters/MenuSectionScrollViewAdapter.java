@@ -265,7 +265,8 @@ public class MenuSectionScrollViewAdapter
         public void onItemClick(SectionScrollView.ItemPositionTuple itemPositionTuple)
         {
             if(MenuSectionScrollViewAdapter.this.selectedItemPosition == null ||
-                    MenuSectionScrollViewAdapter.this.selectedItemPosition != itemPositionTuple)
+                    MenuSectionScrollViewAdapter.this.selectedItemPosition.getSectionPosition() != itemPositionTuple.getSectionPosition() ||
+                    MenuSectionScrollViewAdapter.this.selectedItemPosition.getItemPosition() != itemPositionTuple.getItemPosition())
             {
                 MenuSectionScrollViewAdapter.this.selectedItemPosition = itemPositionTuple;
                 MenuSectionScrollViewAdapter.this.sectionScrollView.onDataChanged();
@@ -629,6 +630,7 @@ public class MenuSectionScrollViewAdapter
         private MenuNavigationActorObjects.ProfileHeader profileActorInfo;
         private ImageView arrowImage;
         private View itemView;
+        private UpdateCurrentProfileListener updateCurrentProfileListener = null;
 
         public MenuProfileViewHolder(@Nonnull View itemView)
         {
@@ -678,6 +680,16 @@ public class MenuSectionScrollViewAdapter
             {
                 if(this.profileActorInfo.getUserLoggedIn())
                 {
+                    itemIcon.post(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            itemIcon.setOnClickListener(null);
+                            itemIcon.setClickable(false);
+                            itemIcon.clearColorFilter();
+                        }
+                    });
                     final Uri currentUserIconUri = UserProfileManager.getInstance()
                             .getCurrentUserProfilePhotoUri(
                                     getHolderView().getResources().getDimensionPixelSize(R.dimen.loading_small_user_avatar_size)
@@ -792,16 +804,20 @@ public class MenuSectionScrollViewAdapter
                     setColors();
                 }
             });
-            // When the current profile changes, the holder runs the whole bind again with the same
+            // When the current profile changes, the holder runs the whole bind again with its latest
             // header, which refreshes photo, arrow and login behaviour.
-            UserProfileManager.getInstance().addUpdateCurrentProfileListener(new UpdateCurrentProfileListener()
+            if(updateCurrentProfileListener == null)
             {
-                @Override
-                public void currentProfileUpdated()
+                updateCurrentProfileListener = new UpdateCurrentProfileListener()
                 {
-                    setActorInfo(actorInfo);
-                }
-            });
+                    @Override
+                    public void currentProfileUpdated()
+                    {
+                        setActorInfo(profileActorInfo);
+                    }
+                };
+                UserProfileManager.getInstance().addUpdateCurrentProfileListener(updateCurrentProfileListener);
+            }
         }
 
         /**
