@@ -157,6 +157,15 @@ public class MessengerChatListAdapter extends ListDelegationAdapter {
                         // instance.
                         MessengerChatListAdapter.this.getItems().clear();
                         MessengerChatListAdapter.this.getItems().addAll(sortedList);
+                        // The rooms are updated here on the main thread, before the rows rebind.
+                        for (BaseMessengerRoomListItem item : sortedList) {
+                            MessengerRoom room = (MessengerRoom) item;
+                            room.setTeaser();
+                            // An untitled room gets a generated name title only when it already had one.
+                            if ((room.getMessengerRoomItem().getTitle() == null || room.getMessengerRoomItem().getTitle().isEmpty()) && room.getNameTitle() != null) {
+                                room.setNameTitle(room.generateNameTitle());
+                            }
+                        }
                         messagesDiffResult.dispatchUpdatesTo(adapter);
                         addLoader();
                     }
@@ -285,15 +294,6 @@ public class MessengerChatListAdapter extends ListDelegationAdapter {
 
             MessengerRoom oldItem = (MessengerRoom) oldItems.get(oldItemPosition);
             MessengerRoom newItem = (MessengerRoom) newItems.get(newItemPosition);
-
-            // These calls change the new items while the diff runs, and the swap later installs
-            // those changed items.
-            newItem.setTeaser();
-
-            // An untitled new room gets a generated name title only when the old entry had one.
-            if((newItem.getMessengerRoomItem().getTitle() == null || newItem.getMessengerRoomItem().getTitle().isEmpty()) && oldItem.getNameTitle() != null) {
-                newItem.setNameTitle(newItem.generateNameTitle());
-            }
 
             return (oldItem.getNameTitle() != null && newItem.getNameTitle() == null) ||
                     (oldItem.getNameTitle() == null && newItem.getNameTitle() != null) ||
