@@ -157,7 +157,7 @@ public class MessengerGroupMembersRecyclerAdapter extends RecyclerView.Adapter<R
 
     public void addToTopPosition(UserProfileItem item) {
         members.add(0, item);
-        notifyItemInserted(0);
+        notifyItemInserted(1);
     }
 
     public void removeLastItem() {
@@ -332,6 +332,7 @@ public class MessengerGroupMembersRecyclerAdapter extends RecyclerView.Adapter<R
             @Override
             public void onClick(View v) {
 
+                final UserProfileItem profileToRemove = userProfile;
                 // The message is filled with the displayed name, and removal starts only after the
                 // dialog is confirmed.
                 messengerRoomPageActorView.showDialog(
@@ -343,9 +344,9 @@ public class MessengerGroupMembersRecyclerAdapter extends RecyclerView.Adapter<R
                                 ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // userProfile is read when the task runs, so it is
-                                        // whichever profile the holder is bound to at that moment.
-                                        messengerRoomPageActorView.removeGroupMember(userProfile);
+                                        // The profile is captured when the remove control is
+                                        // tapped, so it is the one the dialog named.
+                                        messengerRoomPageActorView.removeGroupMember(profileToRemove);
                                     }
                                 });
                             }
