@@ -25,6 +25,10 @@ public class MessengerNewChatRecyclerAdapter extends BaseCatalogRecyclerAdapter 
             this.items = new LinkedList<>();
         }
 
+        // Taken after removing the loader and before adding the lead entries, so the range covers
+        // the lead entries and the new page.
+        int oldSize = this.items.size();
+
         // The new group / new channel entries lead an empty list
         if(this.items.size() == 0) {
             if(MessengerManager.getInstance().isGroupsEnabled()) {
@@ -35,11 +39,8 @@ public class MessengerNewChatRecyclerAdapter extends BaseCatalogRecyclerAdapter 
             }
         }
 
-        // Taken after removing the loader and adding the lead entries, so the range covers only
-        // the new page.
-        int oldSize = this.items.size();
         ((List) this.items).addAll(convertedItems);
-        notifyItemRangeInserted(oldSize, convertedItems.size());
+        notifyItemRangeInserted(oldSize, this.items.size() - oldSize);
         addLoader();
     }
 
