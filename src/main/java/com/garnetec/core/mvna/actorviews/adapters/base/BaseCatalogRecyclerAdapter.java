@@ -84,8 +84,10 @@ public class BaseCatalogRecyclerAdapter extends ListDelegationAdapter<List<BaseC
         if (items == null) {
             setItems(new LinkedList<BaseCatalogListItem>());
         }
+        removeLoader();
         items.add(new BaseCatalogListItem(item, itemsParentModel));
         notifyDataSetChanged();
+        addLoader();
     }
 
     public void clearChildItems() {
