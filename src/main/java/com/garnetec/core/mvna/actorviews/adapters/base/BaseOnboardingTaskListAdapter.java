@@ -60,10 +60,11 @@ public class BaseOnboardingTaskListAdapter extends ListDelegationAdapter {
      * 3) and a changed range (2, 5).
      */
     public void removeItems(int startDataIndex, int itemCount) {
-        for (int i = 0; (i < itemCount) && (startDataIndex < ((List) items).size()); ++i) {
+        int i = 0;
+        for (; (i < itemCount) && (startDataIndex < ((List) items).size()); ++i) {
             ((List) items).remove(startDataIndex);
         }
-        notifyItemRangeRemoved(startDataIndex, itemCount);
+        notifyItemRangeRemoved(startDataIndex, i);
         notifyItemRangeChanged(startDataIndex, ((List) items).size() - startDataIndex);
     }
 
