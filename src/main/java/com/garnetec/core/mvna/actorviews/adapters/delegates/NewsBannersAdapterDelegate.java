@@ -83,6 +83,7 @@ public class NewsBannersAdapterDelegate extends AdapterDelegate<List<BaseCatalog
         for (NewsBannerItem bannerItem : item.getBannerItems()) {
             bannerItemDTOs.add(new NewsBannerListItem(bannerItem));
         }
-        bannerCatalogRecyclerAdapter.setChildItems(bannerItemDTOs);
+        RecyclerView boundRecyclerView = holder.itemView.findViewById(R.id.recycler_news_banners_catalog_view);
+        ((BaseCatalogRecyclerAdapter) boundRecyclerView.getAdapter()).setChildItems(bannerItemDTOs);
     }
 }
