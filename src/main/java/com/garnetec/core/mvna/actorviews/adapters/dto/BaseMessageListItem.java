@@ -341,7 +341,8 @@ public class BaseMessageListItem extends BaseListItem implements AttachmentsShow
         // Each "@id" is replaced by the user's display name. Names are linked when the profile
         // carries an id and a collection name.
         SpannableStringBuilder spannableMessage = SpannableStringBuilder.valueOf(getMessageText());
-        Matcher mentionMatcher = mentionUserPattern.matcher(spannableMessage);
+        Matcher mentionMatcher = mentionUserPattern.matcher(spannableMessage.toString());
+        int offset = 0;
 
         String mentionText;
         UserProfileItem userProfileItem;
@@ -368,17 +369,18 @@ public class BaseMessageListItem extends BaseListItem implements AttachmentsShow
                 }
 
                 String title = userProfileItem.getNameText();
-                // indexOf targets the first remaining occurrence of this token in the
-                // already-edited text.
-                int start = spannableMessage.toString().indexOf(mentionText);
+                // The match position in the original text is shifted by the length change of the
+                // earlier replacements.
+                int start = mentionMatcher.start() + offset;
                 spannableMessage = spannableMessage.replace(start, start + mentionText.length(), title);
+                offset += title.length() - mentionText.length();
 
                 if (!userProfileItem.getId().isEmpty() && !userProfileItem.getCollectionName().isEmpty()) {
                     final UserProfileItem finalUserProfile = userProfileItem;
                     // Every match of the name becomes a link of the form
                     // "actor:ContactsPageActor?params={...}", carrying the profile's id as
                     // objectId and its collection name as schemaId.
-                    Linkify.addLinks(spannableMessage, Pattern.compile(title), "", null, new Linkify.TransformFilter() {
+                    Linkify.addLinks(spannableMessage, Pattern.compile(Pattern.quote(title)), "", null, new Linkify.TransformFilter() {
                         @Override
                         public String transformUrl(Matcher match, String url) {
                             JsonObject params = new JsonObject();
