@@ -25,9 +25,9 @@ public class MembersChangeMessageItem extends BaseMessageListItem implements Aut
     private static final String LOCALIZATION_USER_LEFT_MESSAGE = "UserLeftMessage";
     public static final String TAG = MembersChangeMessageItem.class.getName();
     private MembersChangeMessageItem timeGroupMessageLead;
-    private UserProfileItem authorProfile;
+    private volatile UserProfileItem authorProfile;
     private boolean isRead;
-    private String actionText;
+    private volatile String actionText;
     private Semaphore getUserProfileThreadSemaphore = new Semaphore(1, true);
 
     @Override
@@ -58,7 +58,7 @@ public class MembersChangeMessageItem extends BaseMessageListItem implements Aut
     }
 
     @Bindable
-    public String getActionText() {
+    public synchronized String getActionText() {
         // Requires a message item. The text is cached and built with the unknown-user title while
         // the profile is loading. It is rebuilt once a profile arrives.
         if (actionText == null) {
@@ -89,12 +89,16 @@ public class MembersChangeMessageItem extends BaseMessageListItem implements Aut
                             GarnetecLogger.logError(TAG, e);
                         }
 
-                        authorProfile = UserProfileManager.getInstance().getUserProfileFromCache(getMessageItem().getUserId());
+                        UserProfileItem profile = UserProfileManager.getInstance().getUserProfileFromCache(getMessageItem().getUserId());
+                        synchronized (MembersChangeMessageItem.this) {
+                            authorProfile = profile;
+                            if (profile != null)
+                                actionText = null;
+                        }
 
                         // A hit clears the cached text so the next read includes the name. A miss
                         // changes nothing, and a later read schedules another lookup.
-                        if (authorProfile != null) {
-                            actionText = null;
+                        if (profile != null) {
                             notifyPropertyChanged(BR.actionText);
                             notifyPropertyChanged(BR.authorProfile);
                         }
