@@ -331,7 +331,7 @@ public class MessengerChatActorView extends BaseNavigationActorView<MessengerCha
                                     // The index is computed on the background thread and passed to
                                     // the UI-thread removal below. A miss gives -1, which
                                     // removeMessageFromRecycler ignores.
-                                    removingItemIndex = ListUtils.indexOf(messengerRecyclerAdapter.getItems(), item -> item instanceof OutgoingMessageItem && ((OutgoingMessageItem) item).getMessageItem().getId().equals(outgoingMessageItem.getMessageItem().getId()));
+                                    removingItemIndex = ListUtils.indexOf(messengerRecyclerAdapter.getItems(), item -> item instanceof OutgoingMessageItem && ((OutgoingMessageItem) item).getMessageItem() != null && ((OutgoingMessageItem) item).getMessageItem().getId().equals(outgoingMessageItem.getMessageItem().getId()));
 
                                     removeMessageFromRecycler(removingItemIndex);
 
@@ -880,10 +880,18 @@ public class MessengerChatActorView extends BaseNavigationActorView<MessengerCha
 
                     setToolbarTitle();
 
-                    if (!isAdded()) return;
+                    if (!isAdded()) {
+                        if (initialLoadingSemaphore.availablePermits() == 0) {
+                            initialLoadingSemaphore.release();
+                        }
+                        return;
+                    }
 
                     if (!MessengerManager.getInstance().isMessengerAccessible()) {
                         loadingProgressFrame.setVisibility(View.INVISIBLE);
+                        if (initialLoadingSemaphore.availablePermits() == 0) {
+                            initialLoadingSemaphore.release();
+                        }
                         return;
                     }
 
@@ -1024,7 +1032,7 @@ public class MessengerChatActorView extends BaseNavigationActorView<MessengerCha
                                                                     @Override
                                                                     public void run() {
                                                                         GarnetecLogger.logInfo(TAG, "onGlobalLayout remove by timeout");
-                                                                        scrollToNotReadPosition(firstStart);
+                                                                        scrollToNotReadPosition(isFirstStart);
                                                                         showScrollToBottomButton();
                                                                         messengerRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
 
@@ -1044,7 +1052,7 @@ public class MessengerChatActorView extends BaseNavigationActorView<MessengerCha
                                             } else {
 
                                                 showRecyclerTimer.cancel();
-                                                scrollToNotReadPosition(firstStart);
+                                                scrollToNotReadPosition(isFirstStart);
                                                 showScrollToBottomButton();
                                                 messengerRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
 
@@ -1590,8 +1598,8 @@ public class MessengerChatActorView extends BaseNavigationActorView<MessengerCha
 
             // The newest header already in the list (index 0 of the selected headers) is dropped
             // from the incoming page when titles match, so the same date header is not shown
-            // twice. The insert count is size - 1 when more than one item arrived, otherwise 1.
-            // For example, 5 items gives 4 and 1 item gives 1.
+            // twice. The insert count is the size of the remaining page, and at least 1.
+            // For example, 5 items gives 5 and 1 item gives 1.
             navigationActor.loadMoreNewItems(new ExecuteWithParamOnViewClosure<List<BaseListItem>>() {
                 @Override
                 public void execute(@Nullable final List<BaseListItem> items) {
@@ -1620,7 +1628,7 @@ public class MessengerChatActorView extends BaseNavigationActorView<MessengerCha
                         }
 
                         addedRangeStartIndex[0] = 0;
-                        addedRangeCount[0] = items.size() > 1 ? items.size() - 1 : 1;
+                        addedRangeCount[0] = items.size() > 1 ? items.size() : 1;
 
                         getCurrentActivity().runOnUiThread(
                                 new Runnable() {
