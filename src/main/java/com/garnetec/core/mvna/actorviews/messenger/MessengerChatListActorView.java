@@ -450,6 +450,7 @@ public class MessengerChatListActorView extends BaseNavigationActorView<Messenge
         navigationActor.setShowLoadingClosure(null);
         navigationActor.setReloadRoomsClosure(null);
         navigationActor.setUpdateRoomsClosure(null);
+        navigationActor.setDeleteRoomsClosure(null);
     }
 
     @Override
@@ -791,7 +792,7 @@ public class MessengerChatListActorView extends BaseNavigationActorView<Messenge
         });
 
         // Clearing the text goes through the watcher's empty-text branch, which reloads the
-        // channel list.
+        // list for the current mode.
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -863,7 +864,11 @@ public class MessengerChatListActorView extends BaseNavigationActorView<Messenge
                             loadingProgressFrame.setVisibility(View.VISIBLE);
                             setSearchString(null);
 
-                            navigationActor.loadAvailableChannels();
+                            if (navigationActor.isShowAvailableRoomMode()) {
+                                navigationActor.loadAvailableRooms();
+                            } else {
+                                navigationActor.loadAvailableChannels();
+                            }
                         }
                     });
                 }
@@ -1168,6 +1173,8 @@ public class MessengerChatListActorView extends BaseNavigationActorView<Messenge
                             }
                         }
                     });
+                } else if (updateRoomsSemaphore.availablePermits() == 0) {
+                    updateRoomsSemaphore.release();
                 }
             } else if (foundRoom != null) {
 
@@ -1187,6 +1194,8 @@ public class MessengerChatListActorView extends BaseNavigationActorView<Messenge
                         }
                     }
                 });
+            } else if (updateRoomsSemaphore.availablePermits() == 0) {
+                updateRoomsSemaphore.release();
             }
         }
     };
@@ -1477,6 +1486,8 @@ public class MessengerChatListActorView extends BaseNavigationActorView<Messenge
                 List<MessengerRoom> rooms = navigationActor.createRooms(tuple.getUpdated());
                 rooms = navigationActor.orderRooms(rooms);
                 onListLoadedClosure.execute(Resource.success(rooms));
+            } else if (MessengerChatListActorView.this.updateRoomsSemaphore.availablePermits() == 0) {
+                updateRoomsSemaphore.release();
             }
         }
     };
