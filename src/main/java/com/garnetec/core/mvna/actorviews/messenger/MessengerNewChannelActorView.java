@@ -85,6 +85,8 @@ public class MessengerNewChannelActorView extends BaseCatalogActorView<UserProfi
 
     private ImageView channelCatalogShadow;
 
+    private Observable.OnPropertyChangedCallback showLoadingCallback;
+
     public MessengerNewChannelActorView() {
         // This works only because field initializers run before the constructor body, so
         // onUserItemsLoadedClosure is already set here. If this assignment moves into a field
@@ -117,7 +119,7 @@ public class MessengerNewChannelActorView extends BaseCatalogActorView<UserProfi
         // The progress frame is shown before the first load so it covers the wait. The callback
         // below hides it when showLoading turns false.
         loadingProgressFrame.setVisibility(View.VISIBLE);
-        navigationActor.showLoading.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        showLoadingCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 // The property callback may fire off the UI thread.
@@ -128,7 +130,8 @@ public class MessengerNewChannelActorView extends BaseCatalogActorView<UserProfi
                     }
                 });
             }
-        });
+        };
+        navigationActor.showLoading.addOnPropertyChangedCallback(showLoadingCallback);
 
         // Closures and the adapter are set above before this call, because results arrive through
         // onItemsLoadedClosure and go into catalogRecyclerAdapter.
@@ -136,6 +139,15 @@ public class MessengerNewChannelActorView extends BaseCatalogActorView<UserProfi
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (showLoadingCallback != null) {
+            navigationActor.showLoading.removeOnPropertyChangedCallback(showLoadingCallback);
+            showLoadingCallback = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -540,9 +552,10 @@ public class MessengerNewChannelActorView extends BaseCatalogActorView<UserProfi
 
                     final MessengerRoomItem messengerRoomItem = gson.fromJson(result.getResponse(), type);
 
-                    // A null parse returns without opening a room, restoring the save button or
-                    // hiding the parent loading indicator.
+                    // A null parse returns without opening a room, after restoring the save button
+                    // and hiding the parent loading indicator.
                     if (messengerRoomItem == null) {
+                        restoreSaveState();
                         return;
                     }
 
@@ -553,6 +566,8 @@ public class MessengerNewChannelActorView extends BaseCatalogActorView<UserProfi
                             // addRoomMembers. The room is opened only when that call returns true.
                             if (MessengerRoomManager.getInstance().addRoomMembers(messengerRoomItem.getId(), selectedUserIds)) {
                                 navigationActor.openRoom(messengerRoomItem.getId());
+                            } else {
+                                restoreSaveState();
                             }
                         }
                     });
@@ -593,6 +608,21 @@ public class MessengerNewChannelActorView extends BaseCatalogActorView<UserProfi
 
     private void changeSaveButton() {
         changeSaveButton(null);
+    }
+
+    private void restoreSaveState() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                changeSaveButton();
+
+                NavigationController parentNavigationController = navigationActor.getNavigationController();
+
+                if (parentNavigationController != null && parentNavigationController instanceof StackNavigationActor) {
+                    ((StackNavigationActor) parentNavigationController).showLoading(false);
+                }
+            }
+        });
     }
 
     /**
