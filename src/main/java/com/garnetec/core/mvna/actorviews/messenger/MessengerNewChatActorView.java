@@ -89,6 +89,10 @@ public class MessengerNewChatActorView extends BaseCatalogActorView<UserProfileI
                                 }
                             });
                         } else {
+                            if (swipeRefreshLayout.isRefreshing() && collectionChildItems != null &&
+                                    !collectionChildItems.isLoadError()) {
+                                catalogRecyclerAdapter.clearChildItems();
+                            }
                             // An empty result during a search shows the not-found frame with the
                             // query text. Without a search string, the empty list is left as is.
                             if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.getSearchString() != null && !navigationActor.getSearchString().isEmpty()) {
@@ -124,6 +128,8 @@ public class MessengerNewChatActorView extends BaseCatalogActorView<UserProfileI
 
     protected ExecuteWithParamOnViewThrowableClosure<CollectionItems<UserProfileItem>> onUserItemsLoadedClosure;
 
+    private Observable.OnPropertyChangedCallback showLoadingCallback;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -146,7 +152,7 @@ public class MessengerNewChatActorView extends BaseCatalogActorView<UserProfileI
         loadingProgressFrame.setVisibility(View.VISIBLE);
         // Posted to the UI thread because the property may be set from whatever thread the actor
         // loads on.
-        navigationActor.showLoading.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        showLoadingCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 runOnUiThread(new Runnable() {
@@ -156,10 +162,20 @@ public class MessengerNewChatActorView extends BaseCatalogActorView<UserProfileI
                     }
                 });
             }
-        });
+        };
+        navigationActor.showLoading.addOnPropertyChangedCallback(showLoadingCallback);
 
         navigationActor.loadItems(true);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (showLoadingCallback != null) {
+            navigationActor.showLoading.removeOnPropertyChangedCallback(showLoadingCallback);
+            showLoadingCallback = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
