@@ -406,12 +406,14 @@ public class MessengerNewGroupChatActorView extends BaseCatalogActorView<UserPro
         // Tapping a selected contact deselects it. Tapping an unselected one adds it only while
         // the selection is below getMaxUsersInGroup; at the limit the tap does nothing. The
         // current user is not counted here; it is appended at save time.
-        if (observableGroupMembersMap.containsKey(userItem.getUserId())) {
-            observableGroupMembersMap.remove(userItem.getUserId());
-            setGroupMemberStateIcon(contactItemView, false);
-        } else if (observableGroupMembersMap.size() < MessengerManager.getInstance().getMaxUsersInGroup()) {
-            observableGroupMembersMap.put(userItem.getUserId(), userItem.getNameText());
-            setGroupMemberStateIcon(contactItemView, true);
+        synchronized (observableGroupMembersMap) {
+            if (observableGroupMembersMap.containsKey(userItem.getUserId())) {
+                observableGroupMembersMap.remove(userItem.getUserId());
+                setGroupMemberStateIcon(contactItemView, false);
+            } else if (observableGroupMembersMap.size() < MessengerManager.getInstance().getMaxUsersInGroup()) {
+                observableGroupMembersMap.put(userItem.getUserId(), userItem.getNameText());
+                setGroupMemberStateIcon(contactItemView, true);
+            }
         }
     }
 
@@ -468,16 +470,19 @@ public class MessengerNewGroupChatActorView extends BaseCatalogActorView<UserPro
         });
 
         // Selected members plus the current user in the last slot
-        final int[] selectedUserIds = new int[observableGroupMembersMap.size() + 1];
+        final int[] selectedUserIds;
+        synchronized (observableGroupMembersMap) {
+            selectedUserIds = new int[observableGroupMembersMap.size() + 1];
 
-        int memberCounter = 0;
-        Iterator<Integer> userIdIterator = observableGroupMembersMap.keySet().iterator();
-        while (userIdIterator.hasNext()) {
-            selectedUserIds[memberCounter] = userIdIterator.next();
-            memberCounter++;
+            int memberCounter = 0;
+            Iterator<Integer> userIdIterator = observableGroupMembersMap.keySet().iterator();
+            while (userIdIterator.hasNext()) {
+                selectedUserIds[memberCounter] = userIdIterator.next();
+                memberCounter++;
+            }
+
+            selectedUserIds[memberCounter] = AuthenticationManager.getInstance().getUserId();
         }
-
-        selectedUserIds[memberCounter] = AuthenticationManager.getInstance().getUserId();
 
         MessengerRoomItem.MessengerRoomType roomType = groupPrivacySwitch.isChecked()
                 ? MessengerRoomItem.MessengerRoomType.publicGroup
