@@ -710,10 +710,10 @@ public class MessengerRoomPageActorView extends BaseNavigationActorView<Messenge
                                                 @Override
                                                 public void execute(@Nullable UserProfileItem userProfileItem) {
                                                     ((MessengerRoomPageActor) navigationActor).getMembers().remove(userProfileItem.getUserId());
-                                                    // Five or fewer remaining members removes the single
-                                                    // row. More rebuilds the list, so the four visible
-                                                    // rows and the link stay consistent.
-                                                    if (((MessengerRoomPageActor) navigationActor).getMembers().size() <= 5) {
+                                                    // Five or fewer remaining members with no show-all link
+                                                    // removes the single row. Otherwise the list is rebuilt,
+                                                    // so the visible rows and the link stay consistent.
+                                                    if (((MessengerRoomPageActor) navigationActor).getMembers().size() <= 5 && groupMembersShowAllText.getVisibility() == View.GONE) {
                                                         groupMembersRecyclerAdapter.removeItem(userProfileItem);
                                                     }
                                                     else {
@@ -984,6 +984,10 @@ public class MessengerRoomPageActorView extends BaseNavigationActorView<Messenge
      * field keeps it disabled.
      */
     private void checkSaveButton() {
+        if (navigationActor.getCurrentRoom() == null) {
+            enableSaveMenuButton(false);
+            return;
+        }
         if ((groupNameEditText.getText().length() > 0 && !groupNameEditText.getText().toString().equals(navigationActor.getCurrentRoom().getMessengerRoomItem().getTitle())) ||
                 (channelSubtitleEditText.getText().length() > 0 && !channelSubtitleEditText.getText().toString().equals(navigationActor.getCurrentRoom().getMessengerRoomItem().getSubtitle()))
         ) {
