@@ -79,6 +79,10 @@ public class MessengerSelectRoomMemberActorView extends BaseCatalogActorView<Use
                                 }
                             });
                         } else {
+                            if (swipeRefreshLayout.isRefreshing() && collectionChildItems != null &&
+                                    !collectionChildItems.isLoadError()) {
+                                catalogRecyclerAdapter.clearChildItems();
+                            }
                             // An empty search result shows the not-found frame with the query
                             // inserted.
                             if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.getSearchString() != null && !navigationActor.getSearchString().isEmpty()) {
