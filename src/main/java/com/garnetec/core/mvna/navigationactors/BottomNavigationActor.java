@@ -84,6 +84,8 @@ public class BottomNavigationActor extends BaseNavigationActor implements BackPr
     private MenuListActorBadgesManager menuListActorBadgesManager;
     private boolean noTitleMode = false;
     private boolean iconsMode = false;
+    @Nullable
+    private UpdateBadgeListener badgesManagerListener;
 
     @Nullable
     private ExecuteWithParamOnViewClosure<Integer> selectTabByActorIdClosure;
@@ -103,15 +105,18 @@ public class BottomNavigationActor extends BaseNavigationActor implements BackPr
             selectTabByActorIdClosure.execute(getSelectedActorId());
         }
 
-        // Registers a new listener with BadgesManager on every call.
-        BadgesManager.getInstance().addBadgesListener(new UpdateBadgeListener() {
-            @Override
-            public void badgeUpdated(@Nonnull String badgeId, int count) {
-                // Counts are forwarded only for badge ids that have a listener in this container.
-                if (updateBadgeListeners.containsKey(badgeId))
-                    notifyBadgesListeners(badgeId, count);
-            }
-        });
+        // Registers one listener with BadgesManager, on the first call only.
+        if (badgesManagerListener == null) {
+            badgesManagerListener = new UpdateBadgeListener() {
+                @Override
+                public void badgeUpdated(@Nonnull String badgeId, int count) {
+                    // Counts are forwarded only for badge ids that have a listener in this container.
+                    if (updateBadgeListeners.containsKey(badgeId))
+                        notifyBadgesListeners(badgeId, count);
+                }
+            };
+            BadgesManager.getInstance().addBadgesListener(badgesManagerListener);
+        }
         // Replays counts already held by BadgesManager, so listeners added before navigation show
         // current values.
         updateExistBadges();
