@@ -343,9 +343,10 @@ public class GembaFeedActor extends BaseCatalogActor<GembaFeedPostItem> {
             latch.await();
         } catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
+            Thread.currentThread().interrupt();
         }
 
-        return successful[0];
+        return Boolean.TRUE.equals(successful[0]);
     }
 
     /**
@@ -382,7 +383,7 @@ public class GembaFeedActor extends BaseCatalogActor<GembaFeedPostItem> {
                         // Calendar.MONTH is 0-based, hence the +1. The closure runs only when the
                         // saved date falls outside this feed's month, for example a post moved
                         // from March to April.
-                        if(getOnEditedPostSavedClosure() != null && calendar.get(Calendar.MONTH) + 1 != getMonth())
+                        if(getOnEditedPostSavedClosure() != null && (calendar.get(Calendar.MONTH) + 1 != getMonth() || calendar.get(Calendar.YEAR) != year))
                             getOnEditedPostSavedClosure().execute(param1);
                     }
                 });
