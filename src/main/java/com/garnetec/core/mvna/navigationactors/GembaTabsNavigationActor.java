@@ -101,6 +101,8 @@ public class GembaTabsNavigationActor extends BaseNavigationActor
         // entries added in this class.
         for (int i = 0; i < childActors.size(); i++)
         {
+            if (((TabsNavigationActorObjects.TabInfoTuple) childActors.get(i)).getActorViewTuple() == null)
+                continue;
             BaseNavigationActor childActor = ((TabsNavigationActorObjects.TabInfoTuple) childActors.get(i)).getActorViewTuple().getActor();
             childActor.setNavigationController(getNavigationController());
         }
@@ -131,6 +133,7 @@ public class GembaTabsNavigationActor extends BaseNavigationActor
         for (int month : getMonths())
         {
             Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             // Config months are 1-based and Calendar months are 0-based, so 5 becomes 4, which is
             // May.
             calendar.set(Calendar.MONTH, month - 1);
@@ -190,7 +193,7 @@ public class GembaTabsNavigationActor extends BaseNavigationActor
             // rebuilt.
             TabsNavigationActorObjects.TabInfoTuple tuple = (TabsNavigationActorObjects.TabInfoTuple) childActors.get(i);
 
-            if (tuple.getActorViewTuple().getActorView() != null)
+            if (tuple.getActorViewTuple() != null && tuple.getActorViewTuple().getActorView() != null)
             {
                 tuple.getActorViewTuple().setActorView(null);
             }
