@@ -53,10 +53,9 @@ public class GeneralCatalogPageActor extends BasePageActor<GeneralCatalogItem> i
     private final static String DEFAULT_ORDER = "[{\"orderIndex\":true}, {\"title\":true}]";
 
     /**
-     * This field is static, so the value set by whichever instance last read an "order" key is
-     * what every instance passes to the pages it opens.
+     * The order read from this instance's "order" key, which it passes to the pages it opens.
      */
-    private static String orderString;
+    private String orderString;
 
     public GeneralCatalogPageActor()
     {
@@ -79,6 +78,8 @@ public class GeneralCatalogPageActor extends BasePageActor<GeneralCatalogItem> i
             {
                 GarnetecLogger.logError(TAG, ex);
                 // A parse failure falls back to the default order.
+                order.clear();
+                orderString = null;
                 setOrder(DEFAULT_ORDER);
             }
         }
