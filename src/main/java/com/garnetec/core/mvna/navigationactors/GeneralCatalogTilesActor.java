@@ -191,10 +191,12 @@ public class GeneralCatalogTilesActor extends BaseCatalogActor<GeneralCatalogIte
             isChanged = false;
 
             //если вообще есть уже сгруженные элементы
+            boolean acquired = false;
             if (loadedSecondLevelItemsInfo.size() > 0 && !isLoadingData() && !isChangingSecondLevelItems()) {
 
                 try {
                     loadSecondLevelItemsSemaphore.acquire();
+                    acquired = true;
                 } catch (InterruptedException e) {
                     GarnetecLogger.logError(TAG, e);
                 }
@@ -208,6 +210,7 @@ public class GeneralCatalogTilesActor extends BaseCatalogActor<GeneralCatalogIte
 
                         if (loadSecondLevelItemsSemaphore.availablePermits() == 0)
                             loadSecondLevelItemsSemaphore.release();
+                        acquired = false;
 
                         isChanged = true;
                     } else {
@@ -238,7 +241,7 @@ public class GeneralCatalogTilesActor extends BaseCatalogActor<GeneralCatalogIte
 
             // Same guard as elsewhere: release only a taken permit, so a path that already
             // released it does not add a second permit.
-            if (loadSecondLevelItemsSemaphore.availablePermits() == 0)
+            if (acquired && loadSecondLevelItemsSemaphore.availablePermits() == 0)
                 loadSecondLevelItemsSemaphore.release();
         }
         return isChanged;
@@ -535,7 +538,9 @@ public class GeneralCatalogTilesActor extends BaseCatalogActor<GeneralCatalogIte
                     OrderedQuery orderedQuery = setOrderByCondition(whereQuery);
                     // Each query is kept so isActorCollectionDataChanged can replay the same set
                     // in one batch update-info request.
-                    loadSecondLevelQueries.add(orderedQuery);
+                    synchronized (monitor) {
+                        loadSecondLevelQueries.add(orderedQuery);
+                    }
 
                     CollectionItems<GeneralCatalogItem> itemsCollection =
                             CollectionManager.getItems(GeneralCatalogItem.class, getSchemaId(), orderedQuery,
@@ -546,7 +551,9 @@ public class GeneralCatalogTilesActor extends BaseCatalogActor<GeneralCatalogIte
                         CollectionManager.BatchRequestResultObject requestResultObject = new CollectionManager.BatchRequestResultObject<GeneralCatalogItem>();
                         requestResultObject.setList(itemsCollection.getItems());
 
-                        resultList.add(requestResultObject);
+                        synchronized (monitor) {
+                            resultList.add(requestResultObject);
+                        }
                     }
 
                     synchronized (monitor) {
