@@ -102,6 +102,8 @@ public class InitLoadingScreenNavigationActor extends BaseNavigationActor implem
     private ExecuteOnViewClosure changeStatusBarColorClosure;
     private ExecuteOnViewClosure finishAppClosure;
 
+    private UpdateConfigurationListener welcomeTourConfigurationListener;
+
     private Map<String, String> localisedLoadingStrings = new HashMap<String, String>() {{
         put("ru", "Загрузка...");
         put("en", "Loading...");
@@ -279,12 +281,15 @@ public class InitLoadingScreenNavigationActor extends BaseNavigationActor implem
                 // Slides are chosen by the selected language, so they are prepared only after the
                 // language is set. They are prepared again after each configuration update.
                 prepareWelcomeTour();
-                AppConfigurationManager.getInstance().addUpdateConfigurationListener(new UpdateConfigurationListener() {
-                    @Override
-                    public void configurationUpdated(boolean success) {
-                        prepareWelcomeTour();
-                    }
-                });
+                if (welcomeTourConfigurationListener == null) {
+                    welcomeTourConfigurationListener = new UpdateConfigurationListener() {
+                        @Override
+                        public void configurationUpdated(boolean success) {
+                            prepareWelcomeTour();
+                        }
+                    };
+                    AppConfigurationManager.getInstance().addUpdateConfigurationListener(welcomeTourConfigurationListener);
+                }
                 break;
             case REGISTER_INSTALLATION:
                 registerInstallationStep();
@@ -700,6 +705,7 @@ public class InitLoadingScreenNavigationActor extends BaseNavigationActor implem
 
         } catch (Exception ex) {
             setStepError(ex.getLocalizedMessage());
+            goNextStep();
         }
     }
 
