@@ -45,18 +45,32 @@ public class MenuListActor extends BaseNavigationActor {
      */
     private static LinkedBlockingMap<String, LinkedBlockingQueue<UpdateBadgeListener>> updateBadgeListeners = new LinkedBlockingMap<>();
 
+    /**
+     * Single forwarder from BadgesManager to the shared listener map, registered once per process.
+     */
+    private static final UpdateBadgeListener badgesForwarder = new UpdateBadgeListener() {
+        @Override
+        public void badgeUpdated(@Nonnull String badgeId, int newValue) {
+            // Only badges that have registered listeners are forwarded.
+            LinkedBlockingQueue<UpdateBadgeListener> listeners = updateBadgeListeners.get(badgeId);
+            if (updateBadgeListeners.containsKey(badgeId) && listeners != null) {
+                for (UpdateBadgeListener listener : listeners) {
+                    listener.badgeUpdated(badgeId, newValue);
+                }
+            }
+        }
+    };
+    private static boolean badgesForwarderAdded = false;
+
     @Override
     public void onNavigatedTo() {
         super.onNavigatedTo();
-        BadgesManager.getInstance().addBadgesListener(new UpdateBadgeListener() {
-            @Override
-            public void badgeUpdated(@Nonnull String badgeId, int newValue) {
-                // Only badges that have registered listeners are forwarded.
-                if (updateBadgeListeners.containsKey(badgeId)) {
-                    notifyBadgesListeners(badgeId, newValue);
-                }
+        synchronized (MenuListActor.class) {
+            if (!badgesForwarderAdded) {
+                BadgesManager.getInstance().addBadgesListener(badgesForwarder);
+                badgesForwarderAdded = true;
             }
-        });
+        }
         // Replays the current value of every registered badge on navigation. Zero is skipped, so
         // those items keep their existing text.
         for (Map.Entry<String, LinkedBlockingQueue<UpdateBadgeListener>> entry : updateBadgeListeners) {
