@@ -81,7 +81,7 @@ public class MenuNavigationActor extends TabsNavigationActor implements OptionIt
     private static final String DEFAULT_BADGE_FOREGROUND_COLOR = "#FFFFFFFF";
 
     //region Fields
-    private static NavigationActorUtils.ActorViewTuple childNavigationController;
+    private volatile NavigationActorUtils.ActorViewTuple childNavigationController;
     private ExecuteWithParamReturnOnViewClosure<Boolean, MenuItem> onOptionsItemSelectedClosure;
     private ExecuteWithParamReturnOnViewClosure<SectionScrollView.ItemPositionTuple, Integer> getItemPositionByActorIdClosure;
     private ExecuteWithParamOnViewClosure<SectionScrollView.ItemPositionTuple> changeSelectedMenuItemClosure;
@@ -99,9 +99,10 @@ public class MenuNavigationActor extends TabsNavigationActor implements OptionIt
     private Integer selectedActorId = null;
 
     private boolean navigateToOtherActor = false;
-    private boolean childNavigationControllerResumed;
+    private volatile boolean childNavigationControllerResumed;
 
     private List<ActorBadgesManager> actorBadgesManagers = new LinkedList<>();
+    private UpdateBadgeListener badgesListener;
     /**
      * Static map from badge id to the listeners for that badge, shared by all instances. Only
      * badges with at least one listener count toward the total, and a re-login clears the map.
@@ -211,7 +212,8 @@ public class MenuNavigationActor extends TabsNavigationActor implements OptionIt
             navigateToPosition(selectedPosition);
         }
 
-        BadgesManager.getInstance().addBadgesListener(new UpdateBadgeListener() {
+        if (badgesListener == null) {
+            badgesListener = new UpdateBadgeListener() {
             @Override
             public void badgeUpdated(@Nonnull String badgeId, int newValue) {
                 // Badges with no listener registered through addBadgeListener are ignored here.
@@ -248,7 +250,9 @@ public class MenuNavigationActor extends TabsNavigationActor implements OptionIt
                     updateTotalBadgesCountClosure.execute(totalBadges);
                 }
             }
-        });
+        };
+            BadgesManager.getInstance().addBadgesListener(badgesListener);
+        }
 
         // Pushes the current badge values once, without waiting for the next change.
         updateExistBadges();
@@ -262,6 +266,7 @@ public class MenuNavigationActor extends TabsNavigationActor implements OptionIt
         super.initParams();
         menuFooter = null;
         sections.clear();
+        actorBadgesManagers.clear();
         // Any exception, including a non-numeric startActorId, is logged and makes this return
         // false. Whatever was parsed before the failure stays in place.
         try {
@@ -328,7 +333,9 @@ public class MenuNavigationActor extends TabsNavigationActor implements OptionIt
         if (isAppReLogin) {
             updateBadgeListeners.clear();
             refreshViewClosure.execute();
-            getChildNavigationController().getActor().tryUpdate(false);
+            if (getChildNavigationController() != null) {
+                getChildNavigationController().getActor().tryUpdate(false);
+            }
             if (getSelectedActorId() != null) {
                 SectionScrollView.ItemPositionTuple positionTuple = getItemPositionByActorIdClosure.execute(getSelectedActorId());
                 if (positionTuple != null) {
@@ -360,11 +367,11 @@ public class MenuNavigationActor extends TabsNavigationActor implements OptionIt
                 for (int i = 0; i < sections.size(); i++) {
                     MenuNavigationActorObjects.MenuItem item;
                     Section section = sections.get(i);
-                    if (section.getHeader() != null && (selectedPosition == null || (selectedPosition.getSectionPosition() != i && selectedPosition.getItemPosition() != -1))) {
+                    if (section.getHeader() != null && (selectedPosition == null || (selectedPosition.getSectionPosition() != i || selectedPosition.getItemPosition() != -1))) {
                         updateMenuItem(section.getHeader());
                     }
                     for (int j = 0; j < section.getChildItems().size(); j++) {
-                        if (selectedPosition == null || (selectedPosition.getSectionPosition() != i && selectedPosition.getItemPosition() != j)) {
+                        if (selectedPosition == null || (selectedPosition.getSectionPosition() != i || selectedPosition.getItemPosition() != j)) {
                             item = section.getChildItems().get(j);
                             updateMenuItem(item);
                         }
@@ -505,7 +512,7 @@ public class MenuNavigationActor extends TabsNavigationActor implements OptionIt
     }
 
     @SuppressWarnings("unchecked")
-    private void setChildNavigationController(@Nullable final BaseNavigationActor targetActor) {
+    private synchronized void setChildNavigationController(@Nullable final BaseNavigationActor targetActor) {
         // Cleared first so that links requested while the new stack starts are held back.
         childNavigationControllerResumed = false;
         final BaseNavigationActor navigationController = new StackNavigationActor();
@@ -525,8 +532,16 @@ public class MenuNavigationActor extends TabsNavigationActor implements OptionIt
                         if (targetActor != null) {
                             ((NavigationController)navigationController).navigateTo(targetActor);
                         }
-                        childNavigationControllerResumed = true;
-                        openRequestedLink();
+                        boolean current;
+                        synchronized (MenuNavigationActor.this) {
+                            current = childNavigationController != null && childNavigationController.getActor() == navigationController;
+                            if (current) {
+                                childNavigationControllerResumed = true;
+                            }
+                        }
+                        if (current) {
+                            openRequestedLink();
+                        }
                     }
                 });
                 return true;
@@ -773,7 +788,9 @@ public class MenuNavigationActor extends TabsNavigationActor implements OptionIt
             int value = BadgesManager.getInstance().getBadgeValue(exitBadgesKey);
             // Zero values are skipped, so listeners of a zero badge get no call here.
             if (value != 0) {
-                totalBadges += BadgesManager.getInstance().getBadgeValue(exitBadgesKey);
+                if (!BadgesManager.badgeCalculatedInChildBadgeManager(actorBadgesManagers, exitBadgesKey)) {
+                    totalBadges += value;
+                }
                 notifyBadgesListeners(exitBadgesKey, value);
             }
         }
