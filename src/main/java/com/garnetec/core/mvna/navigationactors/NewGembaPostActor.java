@@ -54,7 +54,7 @@ public class NewGembaPostActor extends BaseNavigationActor {
      * written as +0000.
      */
     private static final SimpleDateFormat serverDateFormat =
-            new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZZZZZ");
+            new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000'ZZZZZ");
     /**
      * Passed to selectAttachment as the limit, and addAttach does nothing once the count reaches
      * it.
@@ -279,8 +279,11 @@ public class NewGembaPostActor extends BaseNavigationActor {
                 String report = reportText.get();
 
                 // The format is static and shared, so the zone is set on it before each use.
-                serverDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                String dateTimeStr = serverDateFormat.format(getDate());
+                String dateTimeStr;
+                synchronized (serverDateFormat) {
+                    serverDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    dateTimeStr = serverDateFormat.format(getDate());
+                }
 
                 // Empty or null fields are left out of the request body. Text is trimmed before it
                 // is sent.
@@ -447,10 +450,9 @@ public class NewGembaPostActor extends BaseNavigationActor {
      * manager is created.
      */
     public void setAddPreviewAttachClosure(ExecuteWithParamOnViewClosure addPreviewAttachClosure) {
+        this.addPreviewAttachClosure = addPreviewAttachClosure;
         if (attachmentsManager != null)
             attachmentsManager.setAddPreviewAttachClosure(addPreviewAttachClosure);
-        else
-            this.addPreviewAttachClosure = addPreviewAttachClosure;
     }
 
     @Nullable
