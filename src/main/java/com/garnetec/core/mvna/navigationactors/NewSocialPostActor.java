@@ -263,8 +263,8 @@ public class NewSocialPostActor extends BaseNavigationActor {
      */
     public synchronized void savePost() {
         // The flag is set before the background work starts, so a second tap is refused until a
-        // result arrives. It is cleared only after a 401 or from the error dialog. After a success
-        // it stays set, so this actor refuses any further saves.
+        // result arrives. It is cleared after a 401, from the error dialog, or after a success
+        // when no dismiss closure is set and the screen stays open for another post.
         if (savePostAvailable() && !isSavePostActive()) {
             setSavePostActive(true);
 
@@ -336,6 +336,7 @@ public class NewSocialPostActor extends BaseNavigationActor {
                                     // This closure must be set whenever no dismiss closure is set,
                                     // because it is called without a null check.
                                     clearPreviewAttachClosure.execute();
+                                    setSavePostActive(false);
                                     if (changeSendButtonEnabledClosure != null) {
                                         changeSendButtonEnabledClosure.execute();
                                     }
