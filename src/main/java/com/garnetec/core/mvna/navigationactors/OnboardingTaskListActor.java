@@ -456,9 +456,11 @@ public class OnboardingTaskListActor extends BaseNavigationActor {
                                         } else {
                                             // Outside update mode the cached plan and its blocks
                                             // serve as a fallback.
-                                            OnboardingPlanItem planItem = getPlanFromCache(userId, planId);
+                                            OnboardingPlanItem planItem = getPlanFromCache(userId, getPlanId());
                                             if (planItem != null) {
-                                                planId = planItem.getId();
+                                                if (!isSelectedPlanId()) {
+                                                    planId = planItem.getId();
+                                                }
                                                 setCurrentPlanItem(planItem);
                                             } else {
                                                 setCurrentPlanItem(null);
@@ -470,7 +472,7 @@ public class OnboardingTaskListActor extends BaseNavigationActor {
                                                 blocks = DataBaseManager.getInstance().getObjects(OnboardingBlockItem.class, new HashMap<String, Object>() {
                                                     {
                                                         put("userId", userId);
-                                                        put("planId", planId);
+                                                        put("planId", getPlanId());
                                                     }
                                                 });
                                             }
@@ -525,7 +527,9 @@ public class OnboardingTaskListActor extends BaseNavigationActor {
                                     if (!isUpdateData()) {
                                         OnboardingPlanItem planItem = getPlanFromCache(userId, getPlanId());
                                         if (planItem != null) {
-                                            planId = planItem.getId();
+                                            if (!isSelectedPlanId()) {
+                                                planId = planItem.getId();
+                                            }
                                             setCurrentPlanItem(planItem);
                                         } else {
                                             setCurrentPlanItem(null);
@@ -849,6 +853,8 @@ public class OnboardingTaskListActor extends BaseNavigationActor {
 
     private void clearCacheAndView(@Nonnull final Integer userId, @Nullable final String planId) {
         //Mark data is clearing
+        final CountDownLatch latch = new CountDownLatch(1);
+        cacheClearingLatch = latch;
         cacheClearing = true;
         ThreadExecutorManager.getInstance().submitBackgroundThread(this, new Runnable() {
             @Override
@@ -869,7 +875,7 @@ public class OnboardingTaskListActor extends BaseNavigationActor {
                 cacheClearing = false;
 
                 //Release all awaiting
-                cacheClearingLatch.countDown();
+                latch.countDown();
             }
         });
     }
