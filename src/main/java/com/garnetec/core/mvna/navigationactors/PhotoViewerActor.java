@@ -166,11 +166,11 @@ public class PhotoViewerActor extends BaseNavigationActor {
             String s2 = s;
 
             // A leading quote cuts both ends. A trailing quote alone is removed by the next check.
-            if (s2.substring(0, 1).equals("\"")) {
+            if (s2.startsWith("\"")) {
                 s2 = s2.substring(1, s2.length() - 1);
             }
 
-            if (s2.substring(s2.length() - 1).equals("\"")) {
+            if (s2.endsWith("\"")) {
                 s2 = s2.substring(0, s2.length() - 1);
             }
 
@@ -200,7 +200,7 @@ public class PhotoViewerActor extends BaseNavigationActor {
 
         if (fildeIds != null) {
             for (int i = 0; i < fildeIds.length; i++) {
-                String currentFileId = fildeIds[i];
+                String currentFileId = fildeIds[i].replace("\"", "");
 
                 if (isValidFileId(currentFileId)) {
                     Uri uri = GarnetecServiceClient.getBackendImageUri(currentFileId, 4000, 4000, BackendImageStretch.uniform);
@@ -238,7 +238,7 @@ public class PhotoViewerActor extends BaseNavigationActor {
             if (checkedUrls.substring(0, 1).equals("[")) {
                 checkedUrls = checkedUrls.substring(1, checkedUrls.length() - 1);
             }
-            if (checkedUrls.substring(checkedUrls.length() - 1, checkedUrls.length()).equals("]")) {
+            if (checkedUrls.endsWith("]")) {
                 checkedUrls = checkedUrls.substring(0, checkedUrls.length() - 1);
             }
 
