@@ -35,6 +35,11 @@ public class StackNavigationActor extends BaseNavigationActor implements Navigat
     private final Semaphore navigateSemaphore = new Semaphore(1, true);
 
     /**
+     * The actor whose pushed view is expected to report resume and return the permit.
+     */
+    private volatile BaseNavigationActor resumePendingActor;
+
+    /**
      * Entries are appended in navigation order, and the last entry is the one shown. The same
      * actor hash may appear more than once, because navigating to an actor already in the stack
      * appends its tuple again.
@@ -401,6 +406,7 @@ public class StackNavigationActor extends BaseNavigationActor implements Navigat
                 stack.add(tuple);
                 GarnetecLogger.logInfo("DBG SNA", "\nStart show last actor");
                 if (showLastStackActorClosure != null) {
+                    resumePendingActor = topActor;
                     showLastStackActorClosure.execute(false);
                 } else {
                     setShowStackOnResume(true);
@@ -462,9 +468,12 @@ public class StackNavigationActor extends BaseNavigationActor implements Navigat
                         GarnetecLogger.logDebug(TAG, "Last actor resumed:" + String.valueOf(actor));
                         GarnetecLogger.logInfo("DBG SNA", "\nLast actor resumed");
 
-                        if (navigateSemaphore.availablePermits() == 0) {
-                            navigateSemaphore.release();
-                            GarnetecLogger.logInfo("DBG SNA", "\nSemaphore released, permits:" + navigateSemaphore.availablePermits());
+                        if (resumePendingActor == actor) {
+                            resumePendingActor = null;
+                            if (navigateSemaphore.availablePermits() == 0) {
+                                navigateSemaphore.release();
+                                GarnetecLogger.logInfo("DBG SNA", "\nSemaphore released, permits:" + navigateSemaphore.availablePermits());
+                            }
                         }
                     }
                 });
