@@ -166,6 +166,10 @@ public class TabsNavigationActor extends BaseNavigationActor {
                     // positions refer only to visible tabs.
                     if (isItemAccessible(actorInfoTuple.getAllowedGroups(), actorInfoTuple.getForbiddenGroups())) {
                         pushActor(actorInfoTuple);
+                        // A tab whose actor lookup failed was skipped and is not counted.
+                        if (!childActors.contains(actorInfoTuple)) {
+                            continue;
+                        }
                         // This counter only counts tabs that have both a non-empty title and a
                         // non-empty icon.
                         if (properActorTitle != null && !properActorTitle.isEmpty() && properActorIcon != null && !properActorIcon.isEmpty()) {
@@ -242,8 +246,7 @@ public class TabsNavigationActor extends BaseNavigationActor {
     }
 
     /**
-     * The tuple is added whether or not the actor lookup succeeds. On failure it has no actor view
-     * tuple.
+     * The tuple is added only when the actor lookup succeeds. On failure it is logged and skipped.
      */
     protected void pushActor(@Nonnull TabsNavigationActorObjects.TabInfoTuple actorInfoTuple) {
         BaseNavigationActor childNavActor = null;
@@ -252,6 +255,7 @@ public class TabsNavigationActor extends BaseNavigationActor {
             actorInfoTuple.setActorViewTuple(getActorViewTuple(childNavActor));
         } catch (Exception ex) {
             GarnetecLogger.logError(TAG, ex);
+            return;
         }
         this.childActors.add(actorInfoTuple);
     }
