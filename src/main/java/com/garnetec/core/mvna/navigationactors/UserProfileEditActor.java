@@ -192,6 +192,7 @@ public class UserProfileEditActor extends BaseNavigationActor {
             @Override
             public void run() {
 
+                try {
                 // The photo is uploaded first so its file id can go into the same JSON. If the
                 // upload fails or a cancel was requested, no profile fields are sent and the
                 // closure receives false.
@@ -278,8 +279,10 @@ public class UserProfileEditActor extends BaseNavigationActor {
                     onDataSavedClosure.execute(isOK);
                 }
 
-                setProfileSavingProcess(false);
-                setCancelProfileSaveProcess(false);
+                } finally {
+                    setProfileSavingProcess(false);
+                    setCancelProfileSaveProcess(false);
+                }
             }
         });
     }
@@ -302,11 +305,11 @@ public class UserProfileEditActor extends BaseNavigationActor {
 
             StringBuilder photoFileNameBuilder = new StringBuilder();
             photoFileNameBuilder.append("Photo_");
-            if (userProfileItem.getLastName() != null) {
+            if (userProfileItem != null && userProfileItem.getLastName() != null) {
                 photoFileNameBuilder.append(userProfileItem.getLastName()).append("_");
             }
 
-            if (userProfileItem.getFirstName() != null) {
+            if (userProfileItem != null && userProfileItem.getFirstName() != null) {
                 photoFileNameBuilder.append(userProfileItem.getFirstName());
             }
 
