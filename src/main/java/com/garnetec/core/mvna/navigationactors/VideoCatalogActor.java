@@ -37,7 +37,7 @@ public class VideoCatalogActor extends BaseCatalogActor<VideoCatalogItem> {
     private static final String DEFAULT_ORDER = "[{\"orderIndex\":true}, {\"publishedAt\":false}, {\"title\":true}]";
     private static final Semaphore openVideoSemaphore = new Semaphore(1, true);
 
-    private static boolean navigateProcess = false;
+    private static volatile boolean navigateProcess = false;
 
     private Boolean ratingEnabled;
 
@@ -51,7 +51,7 @@ public class VideoCatalogActor extends BaseCatalogActor<VideoCatalogItem> {
         // only items with an http(s) url
         WhereQuery urlCondition = new WhereQuery()
                 .exists("url")
-                .regex("url", "(?i)^http|https.*");
+                .regex("url", "(?i)^(http|https).*");
 
         getFieldFilterCondition(urlCondition);
 
@@ -157,10 +157,12 @@ public class VideoCatalogActor extends BaseCatalogActor<VideoCatalogItem> {
             @Override
             public boolean onResume() {
                 // allow the next navigation 300 ms after returning, so a double tap can't open two players
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         navigateProcess = false;
+                        timer.cancel();
                     }
                 }, 300);
                 return true;
