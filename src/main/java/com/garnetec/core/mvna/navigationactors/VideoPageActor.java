@@ -34,7 +34,7 @@ public class VideoPageActor extends BasePageActor<VideoCatalogItem> {
      * turns away a second player.
      */
     private static final Semaphore openVideoSemaphore = new Semaphore(1, true);
-    private static boolean navigateProcess = false;
+    private static volatile boolean navigateProcess = false;
 
     private Boolean ratingEnabled;
     private String commentId;
@@ -147,6 +147,7 @@ public class VideoPageActor extends BasePageActor<VideoCatalogItem> {
                     @Override
                     public void run() {
                         navigateProcess = false;
+                        timer.cancel();
                     }
                 }, 300);
                 return true;
