@@ -137,6 +137,10 @@ public abstract class BaseCatalogActor<T extends RealmObject & DataBaseItem>
      */
     private LinkedList<OrderedQuery> loadQueries = new LinkedList<>();
     private Future loadDataThreadFuture;
+    /**
+     * Incremented for every submitted load, so a superseded load can tell it is no longer current.
+     */
+    private volatile int loadGeneration;
     private Class<T> itemsType;
     private Integer loadItemsCount;
     private int loadedItemCount;
@@ -440,6 +444,7 @@ public abstract class BaseCatalogActor<T extends RealmObject & DataBaseItem>
             loadDataThreadFuture.cancel(true);
             loadDataThreadFuture = null;
         }
+        final int generation = ++loadGeneration;
 
         // A reload resets the paging offset, the id-to-updatedAt snapshot and the recorded page
         // queries, so the next query starts again from skip 0.
@@ -492,6 +497,9 @@ public abstract class BaseCatalogActor<T extends RealmObject & DataBaseItem>
 
                 if (orderedQuery != null) {
                     items = CollectionManager.getItems(itemsType, getSchemaId(), orderedQuery, ignoreCache);
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     // A non-empty page advances the offset and records each item's updatedAt for
                     // change detection. An empty page marks the end of the list.
                     if (items.getItems() != null && items.getItems().size() != 0) {
@@ -525,6 +533,10 @@ public abstract class BaseCatalogActor<T extends RealmObject & DataBaseItem>
                         // Exceptions from the view callback are rethrown unless the view is being
                         // destroyed, when they are swallowed.
                         if (!isDestroyingView()) {
+                            if (changeSwipeEnabledClosure != null) {
+                                changeSwipeEnabledClosure.execute(true);
+                            }
+                            setIsLoadingData(false);
                             throw new RuntimeException(ex);
                         }
                     }
