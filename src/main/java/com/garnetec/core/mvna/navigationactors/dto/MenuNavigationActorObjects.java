@@ -406,7 +406,7 @@ public class MenuNavigationActorObjects {
         @Override
         @Nonnull
         public String getIcon() {
-            return logo;
+            return logo == null ? "" : logo;
         }
         // endregion
     }
