@@ -581,6 +581,10 @@ public class MessengerChatActor extends BaseNavigationActor {
                                 }
                             });
 
+                    if (initialLoadingSemaphore.availablePermits() == 0) {
+                        initialLoadingSemaphore.release();
+                    }
+
                     return;
                 }
 
@@ -1179,6 +1183,7 @@ public class MessengerChatActor extends BaseNavigationActor {
             }
 
             MessengerManager.getInstance().getInitMessagesFromApi(null, roomId, loadInitMessagesClosure, true);
+            break;
         }
 
         List<FileAttachment> attachments = null;
@@ -1286,7 +1291,7 @@ public class MessengerChatActor extends BaseNavigationActor {
 
                 setUnreadMessagesCount(0);
 
-                while (!isAllNewItemsLoaded()) {
+                if (!isAllNewItemsLoaded()) {
                     MessengerManager.getInstance().getInitMessagesFromApi(null, roomId, loadInitMessagesClosure, true);
                 }
 
@@ -1361,6 +1366,11 @@ public class MessengerChatActor extends BaseNavigationActor {
     }
 
     public void checkAllowSendMessage() {
+        if (attachmentsManager == null) {
+            allowSendMessage.set(false);
+            return;
+        }
+
         allowSendMessage.set(!isMessageSending() && attachmentsManager.allAttachmentsUploaded() && ((getTrimmedMessageText() != null && !getTrimmedMessageText().isEmpty()) || attachmentsManager.getAttachCount() > 0));
     }
 
