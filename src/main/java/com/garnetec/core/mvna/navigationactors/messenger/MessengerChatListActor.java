@@ -212,6 +212,9 @@ public class MessengerChatListActor extends BaseNavigationActor {
                         if (roomsTuple != null) {
 
                             setAvailableRoomsCount(roomsTuple.getAvailableCount());
+                            if (availableRoomCountChangedClosure != null) {
+                                availableRoomCountChangedClosure.execute();
+                            }
                             List<MessengerRoomItem> newRooms = roomsTuple.getUpdated();
                             List<String> deletedRoomIds = roomsTuple.getDeleted();
 
@@ -257,8 +260,8 @@ public class MessengerChatListActor extends BaseNavigationActor {
                     // relies on MessengerRoomItem equality.
                     if (changedRoomItem != null && (updateTuple.getUpdated().isEmpty() || !updateTuple.getUpdated().contains(changedRoomItem))) {
                         updateTuple.getUpdated().add(changedRoomItem);
-                        setChangedRoomItem(null);
                     }
+                    setChangedRoomItem(null);
 
                     // The tuple is first filled with updates not handed out earlier, and the fresh
                     // server updates are appended after them.
@@ -569,6 +572,8 @@ public class MessengerChatListActor extends BaseNavigationActor {
                     openRoomSemaphore.acquire();
                 } catch (InterruptedException e) {
                     GarnetecLogger.logError(TAG, e);
+                    Thread.currentThread().interrupt();
+                    return;
                 }
                 if (getNavigationController() != null && !roomOpening) {
                     roomOpening = true;
@@ -579,10 +584,12 @@ public class MessengerChatListActor extends BaseNavigationActor {
                                     // The flag is cleared on a timer rather than at once, so a
                                     // repeated tap right after the room appears is still ignored
                                     // for 300 ms.
-                                    new Timer().schedule(new TimerTask() {
+                                    final Timer timer = new Timer();
+                                    timer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
                                             roomOpening = false;
+                                            timer.cancel();
                                         }
                                     }, 300);
                                 }
