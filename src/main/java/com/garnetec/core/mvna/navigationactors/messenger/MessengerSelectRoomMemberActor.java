@@ -136,6 +136,8 @@ public class MessengerSelectRoomMemberActor extends BaseCatalogActor<UserProfile
                 } catch (InterruptedException e) {
 
                     GarnetecLogger.logError(TAG, e);
+                    Thread.currentThread().interrupt();
+                    return;
                 }
 
                 // The closure fires only while this actor is the top of the navigation stack,
