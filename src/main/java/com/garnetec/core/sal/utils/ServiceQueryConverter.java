@@ -211,10 +211,11 @@ public class ServiceQueryConverter {
 
                     // Each global branch loses its closing brace and gets the local OR list
                     // appended. So {g1} and {g2} with locals l1 and l2 become
-                    // {"$or":[{g1,"$or":[l1,l2]},{g2,"$or":[l1,l2]}]}.
-                    if (localOrStrings.size() > 1) {
+                    // {"$or":[{g1,"$or":[l1,l2]},{g2,"$or":[l1,l2]}]}. With a single local
+                    // branch, its keys are appended instead.
+                    if (localClause != null) {
                         StringBuilder result = new StringBuilder();
-                        String localOrAppender = String.format(",\"$or\":[%s]}", localClause);
+                        String localOrAppender = localOrStrings.size() > 1 ? String.format(",\"$or\":[%s]}", localClause) : "," + localClause + "}";
                         for(int i = 0; i < globalOrStrings.size(); i++) {
                             String globalOrString = globalOrStrings.get(i);
                             String globalAndsTrimmed = globalOrString.substring(0, globalOrString.length()-1);
@@ -384,17 +385,17 @@ public class ServiceQueryConverter {
                 // The value is concatenated straight into JSON text, so its escapes must survive
                 // JSON decoding. For example, "a.b" gives "(?i).*a\\.b.*", which decodes to the
                 // regex (?i).*a\.b.*.
-                value = "\"(?i).*" + escapeMetaCharacters(condition.getValue().toString()) + ".*\"";
+                value = "\"(?i).*" + escapeMetaCharacters(condition.getValue().toString()).replace("\"", "\\\"") + ".*\"";
             } else if (condition.getType().equals("hashtag")) {
                 conditionType = "$regex";
                 // This works like "like", but the tag must be followed by the end of the text or
                 // one of the listed separator characters.
-                value = "\"(?i).*" + escapeMetaCharacters(condition.getValue().toString()) + "($|[\\\\s\\\"\\\\[\\\\]\\\\-\\\\#”`’',.:;?!@+—=%^&*()~/<>{}]).*\"";
+                value = "\"(?i).*" + escapeMetaCharacters(condition.getValue().toString()).replace("\"", "\\\"") + "($|[\\\\s\\\"\\\\[\\\\]\\\\-\\\\#”`’',.:;?!@+—=%^&*()~/<>{}]).*\"";
             } else {
                 GsonBuilder builder = new GsonBuilder();
-                // SimpleDateFormat pads milliseconds to six digits here, so 123 ms is written as
-                // 000123.
-                Gson gson = builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZZZZZ").create();
+                // Milliseconds are written as three digits followed by 000, so 123 ms is written
+                // as 123000.
+                Gson gson = builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000'ZZZZZ").create();
                 value = gson.toJson(condition.getValue());
             }
         }
@@ -416,7 +417,7 @@ public class ServiceQueryConverter {
         List<Object> value = (List<Object>) condition.getValue();
         for (Object o : value) {
             if (o != null) {
-                searchJsonValuesArray.add("(?i).*" + escapeMetaCharacters(o.toString()) + ".*");
+                searchJsonValuesArray.add("(?i).*" + escapeMetaCharacters(o.toString()).replace("\\\\", "\\") + ".*");
             }
         }
         searchJsonArray.add(searchJsonValuesArray);
@@ -425,14 +426,15 @@ public class ServiceQueryConverter {
     }
 
     /**
-     * Backslashes are doubled first, because doing it afterwards would also double the escape
-     * backslashes added below. Each listed character then gets two backslashes in front, e.g.
-     * "a+b" becomes a\\+b. One backslash remains once the text is decoded as a JSON string.
+     * Each backslash is first replaced by four, because doing it afterwards would also multiply
+     * the escape backslashes added below. Each listed character then gets two backslashes in
+     * front, e.g. "a+b" becomes a\\+b. Half of the backslashes remain once the text is decoded
+     * as a JSON string.
      */
     public static String escapeMetaCharacters(String inputString) {
         final String[] metaCharacters = {"^", "$", "{", "}", "[", "]", "(", ")", ".", "*", "+", "?", "|", "<", ">", "-", "&", "%"};
 
-        inputString = inputString.replace("\\", "\\\\");
+        inputString = inputString.replace("\\", "\\\\\\\\");
 
         for (int i = 0; i < metaCharacters.length; i++) {
             if (inputString.contains(metaCharacters[i])) {
