@@ -115,28 +115,38 @@ public final class ColorSchemeUtils {
 
     @Nonnull
     public Map<String, String> parseColorSchemeMap(String colorSchemeString) {
-        Map<String, String> colorSchemeMap = new Gson().fromJson(colorSchemeString, new TypeToken<Map<String, String>>(){}.getType());
+        Map<String, String> colorSchemeMap;
+        try {
+            colorSchemeMap = new Gson().fromJson(colorSchemeString, new TypeToken<Map<String, String>>(){}.getType());
+        } catch (Exception e) {
+            GarnetecLogger.logError(TAG, e);
+            return getDefaultColorSchemeMap();
+        }
 
-        if (!colorSchemeMap.containsKey(JSON_PANEL_BACKGROUND_COLOR_KEY) || colorSchemeMap.get(JSON_PANEL_BACKGROUND_COLOR_KEY).isEmpty()) {
+        if (colorSchemeMap == null) {
+            return getDefaultColorSchemeMap();
+        }
+
+        if (!colorSchemeMap.containsKey(JSON_PANEL_BACKGROUND_COLOR_KEY) || colorSchemeMap.get(JSON_PANEL_BACKGROUND_COLOR_KEY) == null || colorSchemeMap.get(JSON_PANEL_BACKGROUND_COLOR_KEY).isEmpty()) {
             colorSchemeMap.put(JSON_PANEL_BACKGROUND_COLOR_KEY, DEFAULT_PANEL_BACKGROUND_COLOR);
         }
 
-        if (!colorSchemeMap.containsKey(JSON_PANEL_FOREGROUND_COLOR_KEY) || colorSchemeMap.get(JSON_PANEL_FOREGROUND_COLOR_KEY).isEmpty()) {
+        if (!colorSchemeMap.containsKey(JSON_PANEL_FOREGROUND_COLOR_KEY) || colorSchemeMap.get(JSON_PANEL_FOREGROUND_COLOR_KEY) == null || colorSchemeMap.get(JSON_PANEL_FOREGROUND_COLOR_KEY).isEmpty()) {
             colorSchemeMap.put(JSON_PANEL_FOREGROUND_COLOR_KEY, DEFAULT_PANEL_FOREGROUND_COLOR);
         }
 
-        if (!colorSchemeMap.containsKey(JSON_PANEL_ACCENT_COLOR_KEY) || colorSchemeMap.get(JSON_PANEL_ACCENT_COLOR_KEY).isEmpty()) {
+        if (!colorSchemeMap.containsKey(JSON_PANEL_ACCENT_COLOR_KEY) || colorSchemeMap.get(JSON_PANEL_ACCENT_COLOR_KEY) == null || colorSchemeMap.get(JSON_PANEL_ACCENT_COLOR_KEY).isEmpty()) {
             colorSchemeMap.put(JSON_PANEL_ACCENT_COLOR_KEY, DEFAULT_PANEL_ACCENT_COLOR);
         }
 
-        if (!colorSchemeMap.containsKey(JSON_ACCENT_COLOR_KEY) || colorSchemeMap.get(JSON_ACCENT_COLOR_KEY).isEmpty()) {
+        if (!colorSchemeMap.containsKey(JSON_ACCENT_COLOR_KEY) || colorSchemeMap.get(JSON_ACCENT_COLOR_KEY) == null || colorSchemeMap.get(JSON_ACCENT_COLOR_KEY).isEmpty()) {
             colorSchemeMap.put(JSON_ACCENT_COLOR_KEY, DEFAULT_ACCENT_COLOR);
         }
 
         // accent_secondary falls back to panel_background, which the steps above have already
         // filled. For example, a scheme giving only panel_background "#123456" ends up with
         // "#123456" for both keys.
-        if (!colorSchemeMap.containsKey(JSON_ACCENT_SECONDARY_COLOR_KEY) || colorSchemeMap.get(JSON_ACCENT_SECONDARY_COLOR_KEY).isEmpty()) {
+        if (!colorSchemeMap.containsKey(JSON_ACCENT_SECONDARY_COLOR_KEY) || colorSchemeMap.get(JSON_ACCENT_SECONDARY_COLOR_KEY) == null || colorSchemeMap.get(JSON_ACCENT_SECONDARY_COLOR_KEY).isEmpty()) {
             if (colorSchemeMap.containsKey(JSON_PANEL_BACKGROUND_COLOR_KEY) && !colorSchemeMap.get(JSON_PANEL_BACKGROUND_COLOR_KEY).isEmpty()) {
                 colorSchemeMap.put(JSON_ACCENT_SECONDARY_COLOR_KEY, colorSchemeMap.get(JSON_PANEL_BACKGROUND_COLOR_KEY));
             } else {
