@@ -15,7 +15,7 @@ public class ColorUtils {
      */
     private static Matcher colorMatcher;
 
-    public static int parseColor(@Nonnull String color, int defaultColor) {
+    public static synchronized int parseColor(@Nonnull String color, int defaultColor) {
         int colorValue = defaultColor;
 
         // On any parse failure the error is logged and defaultColor is returned.
