@@ -217,7 +217,7 @@ public class DataBaseItemsUtils {
      * Setters are cached per class from getDeclaredMethods, so inherited setters are never found.
      * When several methods share a name, the last one listed replaces the others.
      */
-    private static Method getSetMethod(Class c, String fieldName) {
+    private static synchronized Method getSetMethod(Class c, String fieldName) {
         HashMap<String, Method> methodHashMap = classMethodsMap.get(c);
 
         if (methodHashMap == null) {
