@@ -121,6 +121,9 @@ public final class DateUtils {
      */
     public static Date parseDateWithoutTime(String sourceDate) {
         Date date = parseDate(sourceDate);
+        if (date == null) {
+            return null;
+        }
 
         SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_WITH_YEAR_FORMAT);
         Date dateWithoutTime = null;
