@@ -8,6 +8,7 @@ import android.provider.OpenableColumns;
 import com.garnetec.core.ioc.GarnetecIoC;
 import com.garnetec.core.mvna.interfaces.ApplicationLifecycleManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -28,17 +29,19 @@ public class FileUtils {
         if (uri.getScheme() != null && uri.getScheme().equals("content")) {
             ApplicationLifecycleManager lifecycleManager = GarnetecIoC.resolve(ApplicationLifecycleManager.class);
             ContentResolver resolver = lifecycleManager.getActivity().getContentResolver();
-            try {
-                InputStream in = resolver.openInputStream(uri);
+            try (InputStream in = resolver.openInputStream(uri)) {
                 if (in.markSupported()) {
                     // 1 << 24 is a read limit of 16,777,216 bytes (16 MiB).
                     in.mark(1 << 24);
                 }
-                // The buffer is sized from available(), and a single read fills it.
-                byte[] buffer = new byte[in.available()];
-                //noinspection ResultOfMethodCallIgnored
-                in.read(buffer);
-                data = buffer;
+                // The stream is read in chunks until its end.
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                int count;
+                while ((count = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, count);
+                }
+                data = out.toByteArray();
             } catch (Exception e) {
                 GarnetecLogger.logError(TAG, e);
             }
