@@ -44,8 +44,10 @@ public class MatissePickerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs on every creation, including recreation.
-        startMatisse();
+        // Runs on first creation only; a recreated activity waits for the picker already open.
+        if (savedInstanceState == null) {
+            startMatisse();
+        }
     }
 
     @Override
