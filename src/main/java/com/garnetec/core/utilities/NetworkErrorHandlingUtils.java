@@ -465,6 +465,7 @@ public class NetworkErrorHandlingUtils {
      * loop.
      */
     private void executeNetworkErrorButtonClosures(@Nonnull networkErrorButtonAction buttonAction) {
+        networkErrorSemaphore.acquireUninterruptibly();
         for (final ErrorDialogButtonClosure buttonClosure : networkErrorButtonClosures) {
             switch (buttonAction) {
                 case positive:
@@ -488,6 +489,7 @@ public class NetworkErrorHandlingUtils {
         }
         // Clearing the flag lets the next network error open a new dialog.
         setShowNetworkError(false);
+        networkErrorSemaphore.release();
     }
 
     @Nullable
