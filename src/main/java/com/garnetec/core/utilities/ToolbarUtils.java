@@ -47,7 +47,8 @@ public class ToolbarUtils {
     private static boolean isDrawerToggleArrow = false;
     private static boolean needResetDrawerToggle = false;
     private static boolean lockToolbarChange = false;
-    private static boolean changeMenuIconsColorProcessActive = false;
+    private static volatile boolean changeMenuIconsColorProcessActive = false;
+    private static int changeMenuIconsColorProcessCount = 0;
 
     private static boolean needRestoreCurrentShadow = false;
 
@@ -57,9 +58,12 @@ public class ToolbarUtils {
 
     @SuppressLint("RestrictedApi")
     public static void setToolbarForegroundColor(final Toolbar toolbar, final int foregroundColor, final Activity activity) {
-        // The flag stays true until the background waiter below has seen every posted recolor run.
-        // Callers can poll it to tell whether menu icons are still being recolored.
-        setChangeMenuIconsColorProcessActive(true);
+        // The flag stays true until the background waiter of every running call has seen its posted
+        // recolors run. Callers can poll it to tell whether menu icons are still being recolored.
+        synchronized (ToolbarUtils.class) {
+            changeMenuIconsColorProcessCount++;
+            setChangeMenuIconsColorProcessActive(true);
+        }
 
         if (getOnStartChangeForegroundColorClosure() != null)
             getOnStartChangeForegroundColorClosure().execute();
@@ -136,7 +140,10 @@ public class ToolbarUtils {
                     // The finish closure runs on the background thread while the monitor is held.
                     if (getOnFinishChangeForegroundColorClosure() != null)
                         getOnFinishChangeForegroundColorClosure().execute();
-                    setChangeMenuIconsColorProcessActive(false);
+                    synchronized (ToolbarUtils.class) {
+                        if (--changeMenuIconsColorProcessCount == 0)
+                            setChangeMenuIconsColorProcessActive(false);
+                    }
                 }
             }
         });
