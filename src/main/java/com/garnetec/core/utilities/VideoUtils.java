@@ -102,6 +102,12 @@ public class VideoUtils {
             height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         }
 
+        try {
+            retriever.release();
+        } catch (Exception ex) {
+            GarnetecLogger.logError(TAG, ex);
+        }
+
         // Duration and bitrate are required. If either is missing, Long.parseLong throws
         // NumberFormatException.
         videoInfo.setDuration(Long.parseLong(time));
@@ -113,12 +119,6 @@ public class VideoUtils {
             videoInfo.setWidth(Long.parseLong(width));
         if (height != null)
             videoInfo.setHeight(Long.parseLong(height));
-
-        try {
-            retriever.release();
-        } catch (Exception ex) {
-            GarnetecLogger.logError(TAG, ex);
-        }
 
         return videoInfo;
     }
@@ -154,25 +154,26 @@ public class VideoUtils {
         // A Uri already in the map is either a null cancel marker, which is consumed here, or a
         // request already queued. In both cases this request finishes with null and no work is
         // done.
-        if (compressRequests.containsKey(compressRequest.getUri())) {
-            if (compressRequests.get(compressRequest.getUri()) == null)
-                compressRequests.remove(compressRequest.getUri());
-            ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable() {
-                @Override
-                public void run() {
-                    compressRequest.getOnFinishClosure().execute(null);
-                }
-            });
-            return;
-        } else {
-            // Registering before work starts means a second request for the same Uri made during
-            // this run is answered with null.
-            compressRequests.put(compressRequest.getUri(), compressRequest);
+        synchronized (compressRequests) {
+            if (compressRequests.containsKey(compressRequest.getUri())) {
+                if (compressRequests.get(compressRequest.getUri()) == null)
+                    compressRequests.remove(compressRequest.getUri());
+                ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        compressRequest.getOnFinishClosure().execute(null);
+                    }
+                });
+                return;
+            } else {
+                // Registering before work starts means a second request for the same Uri made during
+                // this run is answered with null.
+                compressRequests.put(compressRequest.getUri(), compressRequest);
+                currentCompressingUri = compressRequest.getUri();
+            }
         }
 
         final Uri[] outputFileUri = {null};
-
-        currentCompressingUri = compressRequest.getUri();
         String inputFile = compressRequest.getUri().getPath();
 
         // Content Uris are turned into a file path through the DATA column, because FFmpeg is
@@ -185,11 +186,28 @@ public class VideoUtils {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 inputFile = cursor.getString(column_index);
+            } catch (Exception ex) {
+                GarnetecLogger.logError(TAG, ex);
+                inputFile = null;
             } finally {
                 if (cursor != null) {
                     cursor.close();
                 }
             }
+        }
+
+        if (inputFile == null || inputFile.isEmpty()) {
+            synchronized (compressRequests) {
+                compressRequests.remove(compressRequest.getUri());
+                currentCompressingUri = null;
+            }
+            ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable() {
+                @Override
+                public void run() {
+                    compressRequest.getOnFinishClosure().execute(null);
+                }
+            });
+            return;
         }
 
         String outputFile = getOutputFile(currentCompressingUri, inputFile, "_compressed");
@@ -241,23 +259,29 @@ public class VideoUtils {
             }
         });
 
-        if (compressRequests.containsKey(compressRequest.getUri()))
-            compressRequests.remove(compressRequest.getUri());
-        currentCompressingUri = null;
+        synchronized (compressRequests) {
+            if (compressRequests.containsKey(compressRequest.getUri()))
+                compressRequests.remove(compressRequest.getUri());
+            currentCompressingUri = null;
 
-        // The next request is taken in HashMap order, not arrival order. It is removed first so
-        // that compressVideo does not treat it as a duplicate when it re-adds it.
-        Iterator<Map.Entry<Uri, CompressRequest>> iterator = compressRequests.entrySet().iterator();
-        if (iterator.hasNext()) {
-            final CompressRequest nextCompressRequest = iterator.next().getValue();
-            iterator.remove();
+            // The next request is taken in HashMap order, not arrival order. Null cancel markers are
+            // skipped. It is removed first so that compressVideo does not treat it as a duplicate
+            // when it re-adds it.
+            Iterator<Map.Entry<Uri, CompressRequest>> iterator = compressRequests.entrySet().iterator();
+            while (iterator.hasNext()) {
+                final CompressRequest nextCompressRequest = iterator.next().getValue();
+                if (nextCompressRequest == null)
+                    continue;
+                iterator.remove();
 
-            ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable() {
-                @Override
-                public void run() {
-                    compressVideo(nextCompressRequest);
-                }
-            });
+                ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        compressVideo(nextCompressRequest);
+                    }
+                });
+                break;
+            }
         }
     }
 
@@ -266,13 +290,17 @@ public class VideoUtils {
      * An unknown Uri gets a null marker so a later request for it is dropped.
      */
     public void cancelOrIgnoreCompressVideoFile(Uri uri) {
-        if (currentCompressingUri != null && currentCompressingUri.equals(uri) && FFmpeg.listExecutions().size() > 0)
-            FFmpeg.cancel();
+        synchronized (compressRequests) {
+            if (currentCompressingUri != null && currentCompressingUri.equals(uri) && FFmpeg.listExecutions().size() > 0)
+                FFmpeg.cancel();
 
-        if (compressRequests.containsKey(uri)) {
-            compressRequests.get(uri).getOnFinishClosure().execute(null);
-            compressRequests.remove(uri);
-        } else compressRequests.put(uri, null);
+            if (compressRequests.containsKey(uri)) {
+                // The running request reports its own result when compressVideo returns.
+                if (!uri.equals(currentCompressingUri))
+                    compressRequests.get(uri).getOnFinishClosure().execute(null);
+                compressRequests.remove(uri);
+            } else compressRequests.put(uri, null);
+        }
     }
 
     @Nullable
@@ -334,7 +362,7 @@ public class VideoUtils {
                 // trim is redone with re-encoding. This retries at most once, since that call
                 // passes false.
                 if (copyVideo && (FileUtils.getFilSize(outputFileUri[0]) <= 0 ||
-                        getVideoInfo(outputFileUri[0]).getWidth() == null)) {
+                        !hasReadableWidth(outputFileUri[0]))) {
                     FileUtils.deleteFile(outputFileUri[0]);
                     outputFileUri[0] = trimVideo(uri, startTimeMs, endTimeMs, false);
                 }
@@ -350,6 +378,15 @@ public class VideoUtils {
         }
 
         return outputFileUri[0];
+    }
+
+    private boolean hasReadableWidth(@Nonnull Uri uri) {
+        try {
+            return getVideoInfo(uri).getWidth() != null;
+        } catch (Exception ex) {
+            GarnetecLogger.logError(TAG, ex);
+            return false;
+        }
     }
 
     private String getOutputFile(@Nonnull Uri uri, @Nonnull String inputFile, @Nonnull String postfix) {
