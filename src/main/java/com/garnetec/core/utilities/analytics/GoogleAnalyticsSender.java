@@ -40,7 +40,7 @@ public class GoogleAnalyticsSender {
     private Semaphore sendQueueSemaphore = new Semaphore(1, true);
 
     /**
-     * Created lazily in getInstance without synchronization.
+     * Created lazily in getInstance, which is synchronized.
      */
     private static GoogleAnalyticsSender instance;
 
@@ -136,7 +136,7 @@ public class GoogleAnalyticsSender {
         startSendTimer();
     }
 
-    public static GoogleAnalyticsSender getInstance() {
+    public static synchronized GoogleAnalyticsSender getInstance() {
         if (instance == null) {
             instance = new GoogleAnalyticsSender();
         }
@@ -264,8 +264,9 @@ public class GoogleAnalyticsSender {
                                     }
                                 }).send();
                             } else {
-                                // No request could be built, so this batch is discarded and the
-                                // next pass collects again.
+                                // No request could be built, so this batch stays queued for the
+                                // next timer run and is skipped for the rest of this one.
+                                skipEvents[0] += sendingEvents.size();
                                 sendingEvents.clear();
                                 continue;
                             }
