@@ -50,7 +50,7 @@ public class BadgesManager {
         updateService();
     }
 
-    public static BadgesManager getInstance(){
+    public static synchronized BadgesManager getInstance(){
         if(instance == null){
             instance = new BadgesManager();
         }
@@ -63,10 +63,11 @@ public class BadgesManager {
      */
     public void updateService(){
         try {
-            lockChangeBadgesList.acquire();
+            lockChangeBadgesList.acquireUninterruptibly();
         } catch (Exception e) {
             GarnetecLogger.logError(TAG, e);
         }
+        try {
         badgesList.clear();
         AppConfigurationManager configuration = AppConfigurationManager.getInstance();
         AppConfiguration currentConfiguration = configuration.getCurrentConfiguration();
@@ -102,8 +103,10 @@ public class BadgesManager {
                 }
             }
         }
-        if(lockChangeBadgesList.availablePermits() == 0){
-            lockChangeBadgesList.release();
+        } finally {
+            if(lockChangeBadgesList.availablePermits() == 0){
+                lockChangeBadgesList.release();
+            }
         }
     }
 
@@ -173,13 +176,19 @@ public class BadgesManager {
     }
 
     /**
-     * Runs without the semaphore and notifies no listener, so aggregate badges keep their old
-     * totals.
+     * Notifies no listener, so aggregate badges keep their old totals.
      */
     public void clearBadgeValues(){
-        List<Badges> badgesList = this.badgesList;
-        for(Badges badges: badgesList){
-            badges.setCount(0);
+        lockChangeBadgesList.acquireUninterruptibly();
+        try {
+            List<Badges> badgesList = this.badgesList;
+            for(Badges badges: badgesList){
+                badges.setCount(0);
+            }
+        } finally {
+            if(lockChangeBadgesList.availablePermits() == 0){
+                lockChangeBadgesList.release();
+            }
         }
     }
 
