@@ -206,12 +206,17 @@ public class CommentsManager {
                     public void requestResult(@Nonnull  String name, @Nonnull RestServiceRequestResult result) {
                         synchronized (requestMonitor) {
                             if (result.getSuccess()) {
-                                JsonParser parser = new JsonParser();
-                                JsonElement response = parser.parse(result.getResponse());
+                                List<CommentCountInfo> counts = null;
+                                try {
+                                    JsonParser parser = new JsonParser();
+                                    JsonElement response = parser.parse(result.getResponse());
 
-                                Gson gson = new Gson();
-                                List<CommentCountInfo> counts = gson.fromJson(response.getAsJsonArray(),
-                                        new TypeToken<List<CommentCountInfo>>(){}.getType());
+                                    Gson gson = new Gson();
+                                    counts = gson.fromJson(response.getAsJsonArray(),
+                                            new TypeToken<List<CommentCountInfo>>(){}.getType());
+                                } catch (Exception e) {
+                                    GarnetecLogger.logError(TAG, e);
+                                }
 
                                 // An empty response stores nothing and notifies no one.
                                 if (counts != null && counts.size() > 0) {
@@ -416,11 +421,15 @@ public class CommentsManager {
                     public void requestResult(@Nonnull  String requestName, @Nonnull RestServiceRequestResult requestResult) {
                         synchronized (requestMonitor) {
                             if (requestResult.getSuccess()) {
-                                JsonParser parser = new JsonParser();
-                                JsonElement loadCommentsResponse = parser.parse(requestResult.getResponse());
+                                try {
+                                    JsonParser parser = new JsonParser();
+                                    JsonElement loadCommentsResponse = parser.parse(requestResult.getResponse());
 
-                                Gson gson = new Gson();
-                                result[0] = gson.fromJson(loadCommentsResponse, new TypeToken<CommentsTuple>(){}.getType());
+                                    Gson gson = new Gson();
+                                    result[0] = gson.fromJson(loadCommentsResponse, new TypeToken<CommentsTuple>(){}.getType());
+                                } catch (Exception e) {
+                                    GarnetecLogger.logError(TAG, e);
+                                }
                                 awaitRequestMonitor[0] = false;
                                 requestMonitor.notifyAll();
                             } else if (requestResult.getResponseCode() == 401) {
@@ -646,13 +655,17 @@ public class CommentsManager {
                     public void requestResult(@Nonnull String requestName, @Nonnull RestServiceRequestResult requestResult) {
                         synchronized (requestMonitor) {
                             if (requestResult.getSuccess()) {
-                                JsonParser parser = new JsonParser();
-                                JsonElement createCommentResponse = parser.parse(requestResult.getResponse());
+                                try {
+                                    JsonParser parser = new JsonParser();
+                                    JsonElement createCommentResponse = parser.parse(requestResult.getResponse());
 
-                                Gson gson = new Gson();
+                                    Gson gson = new Gson();
 
-                                result[0] = gson.fromJson(createCommentResponse, new TypeToken<Comment>() {
-                                }.getType());
+                                    result[0] = gson.fromJson(createCommentResponse, new TypeToken<Comment>() {
+                                    }.getType());
+                                } catch (Exception e) {
+                                    GarnetecLogger.logError(TAG, e);
+                                }
                                 awaitRequestMonitor[0] = false;
                                 requestMonitor.notifyAll();
                             } else if (requestResult.getResponseCode() == 400) {
@@ -777,7 +790,7 @@ public class CommentsManager {
         return result[0];
     }
 
-    public void addCommentsCountUpdateListener(@Nonnull String schemaId, @Nonnull String itemId,
+    public synchronized void addCommentsCountUpdateListener(@Nonnull String schemaId, @Nonnull String itemId,
                                                @Nonnull final CommentsCountUpdateListener updateListener) {
         if (! commentsCountUpdateListeners.containsKey(schemaId)) {
             // Listeners are grouped by schemaId, then itemId. The map and queue use double-brace
@@ -807,7 +820,7 @@ public class CommentsManager {
         }
     }
 
-    public void removeCommentsCountUpdateListener(@Nonnull String schemaId, @Nonnull String itemId,
+    public synchronized void removeCommentsCountUpdateListener(@Nonnull String schemaId, @Nonnull String itemId,
                                                   @Nonnull CommentsCountUpdateListener updateListener) {
         if (commentsCountUpdateListeners.containsKey(schemaId)) {
             if (commentsCountUpdateListeners.get(schemaId).containsKey(itemId)) {
@@ -818,7 +831,7 @@ public class CommentsManager {
         }
     }
 
-    public void removeCommentsCountUpdateListener(@Nonnull String schemaId, @Nonnull String itemId) {
+    public synchronized void removeCommentsCountUpdateListener(@Nonnull String schemaId, @Nonnull String itemId) {
         if (commentsCountUpdateListeners.containsKey(schemaId)) {
             if (commentsCountUpdateListeners.get(schemaId).containsKey(itemId)) {
                 // Drops every listener for the item but keeps the empty queue in the map.
@@ -828,14 +841,20 @@ public class CommentsManager {
     }
 
     private void notifyCommentsCountUpdate(@Nonnull String schemaId, @Nonnull String itemId) {
-        if (commentsCountUpdateListeners.containsKey(schemaId)) {
-            if (commentsCountUpdateListeners.get(schemaId).containsKey(itemId)) {
-                // LinkedBlockingQueue iterators are weakly consistent. A listener may add or
-                // remove listeners from onItemUpdate without a ConcurrentModificationException,
-                // and such changes may or may not be seen in this pass.
-                for (CommentsCountUpdateListener l : commentsCountUpdateListeners.get(schemaId).get(itemId)) {
-                    l.onItemUpdate();
+        LinkedBlockingQueue<CommentsCountUpdateListener> listeners = null;
+        synchronized (this) {
+            if (commentsCountUpdateListeners.containsKey(schemaId)) {
+                if (commentsCountUpdateListeners.get(schemaId).containsKey(itemId)) {
+                    listeners = commentsCountUpdateListeners.get(schemaId).get(itemId);
                 }
+            }
+        }
+        if (listeners != null) {
+            // LinkedBlockingQueue iterators are weakly consistent. A listener may add or
+            // remove listeners from onItemUpdate without a ConcurrentModificationException,
+            // and such changes may or may not be seen in this pass.
+            for (CommentsCountUpdateListener l : listeners) {
+                l.onItemUpdate();
             }
         }
     }
