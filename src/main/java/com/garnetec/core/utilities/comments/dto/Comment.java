@@ -41,9 +41,9 @@ public class Comment extends CommentListItem {
 
     @Nullable
     private Like likes;
-    private transient UserProfileItem authorProfile;
-    private transient String authorName;
-    private transient boolean userProfileNotExist = false;
+    private transient volatile UserProfileItem authorProfile;
+    private transient volatile String authorName;
+    private transient volatile boolean userProfileNotExist = false;
 
     private transient Semaphore getUserProfileThreadSemaphore = new Semaphore(1, true);
     private transient boolean expandOnBinding = false;
@@ -179,7 +179,7 @@ public class Comment extends CommentListItem {
         if (this.getLikes() != null && this.getLikes().getCount() != 0) {
             result = this.getLikes().getCount().toString();
             if (this.getLikes().getCount() >= 1000) {
-                result = String.valueOf(Math.round((this.getLikes().getCount()) / 1000)) + "K";
+                result = String.valueOf(Math.round((this.getLikes().getCount()) / 1000f)) + "K";
             }
         }
 
@@ -219,6 +219,9 @@ public class Comment extends CommentListItem {
                     }
 
                     if (userProfileNotExist) {
+                        if (getUserProfileThreadSemaphore.availablePermits() == 0) {
+                            getUserProfileThreadSemaphore.release();
+                        }
                         return;
                     }
 
