@@ -126,6 +126,12 @@ public class UrlResolver {
             }
             Uri uri = Uri.parse(urlStr);
 
+            // a real scheme (not a MIME type) is opened directly by the system
+            if (!protocol.contains("/")) {
+                applicationManager.startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), "Select app");
+                return;
+            }
+
             Context context = applicationManager.getActivity();
             String filePath = urlStr.startsWith("file://") ? urlStr.substring(7) : urlStr;
             File pdfFile = new File(filePath);
