@@ -44,11 +44,11 @@ public class HandleGarnetecCrashUtils implements Thread.UncaughtExceptionHandler
 
     @Override
     public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-        // Only the direct cause is checked, and it matches when ignoreErrorClass is that cause's
-        // class or a subclass of it. A match returns at once, so no activity starts and the
+        // Only the direct cause is checked, and it matches when that cause's class is
+        // ignoreErrorClass or a subclass of it. A match returns at once, so no activity starts and the
         // previous handler is not called.
         if (ignoreErrorClass != null && paramThrowable.getCause() != null
-                && paramThrowable.getCause().getClass().isAssignableFrom(ignoreErrorClass)){
+                && ignoreErrorClass.isAssignableFrom(paramThrowable.getCause().getClass())){
             return;
         }
         Intent intent = new Intent(context, intentClass);
