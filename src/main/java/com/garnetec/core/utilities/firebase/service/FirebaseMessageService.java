@@ -79,16 +79,16 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                 for(Map.Entry<MessageCheckingField, String> j : i.getValue()){
                     switch (j.getKey()){
                         case TITLE:
-                            // An empty filter matches any non-null title.
-                            if (title != null && (title.contains(j.getValue()) || j.getValue().isEmpty()))
+                            // An empty or null filter matches any non-null title.
+                            if (title != null && (j.getValue() == null || title.contains(j.getValue()) || j.getValue().isEmpty()))
                                 i.getKey().messageReceived(title);
                             break;
                         case BODY:
-                            if (messageBody != null && (messageBody.contains(j.getValue()) || j.getValue().isEmpty()))
+                            if (messageBody != null && (j.getValue() == null || messageBody.contains(j.getValue()) || j.getValue().isEmpty()))
                                 i.getKey().messageReceived(messageBody);
                             break;
                         case LINK:
-                            if (link != null && (link.contains(j.getValue()) || j.getValue().isEmpty()))
+                            if (link != null && (j.getValue() == null || link.contains(j.getValue()) || j.getValue().isEmpty()))
                                 i.getKey().messageReceived(link);
 
                             break;
@@ -187,9 +187,11 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                         .setDefaults(Notification.DEFAULT_SOUND)
                         .setAutoCancel(true)
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody));
-        // No small icon is set when init received null.
+        // The application's icon is used as small icon when init received null.
         if (FirebaseMessageService.icon != null) {
             notificationBuilder.setSmallIcon(FirebaseMessageService.icon);
+        } else {
+            notificationBuilder.setSmallIcon(FirebaseMessageService.applicationContext.getApplicationInfo().icon);
         }
 
         notificationManager.notify(tempId, notificationBuilder.build());
