@@ -235,9 +235,10 @@ public class ObjectViewsManager {
                 endEvent.generateCompoundKey();
                 eventsToSend.add(endEvent);
 
-                // LinkedList.addAll does not go through the overridden add, so sendEvents is
-                // called explicitly below.
-                sendQueue.addAll(eventsToSend);
+                // Each event goes through the overridden add, so it is stored and queued under
+                // the queue lock.
+                for (ObjectViewEvent event : eventsToSend)
+                    sendQueue.add(event);
 
                 sendEvents();
                 if (markAsViewedSemaphore.availablePermits() == 0)
@@ -386,6 +387,7 @@ public class ObjectViewsManager {
                 @Override
                 public void requestResult(@Nonnull String requestId, @Nonnull RestServiceRequestResult requestResult) {
                     synchronized (monitor) {
+                        try {
                         if (requestResult.getSuccess()) {
                             JsonElement responseArray = new JsonParser().parse(requestResult.getResponse());
                             List<ObjectViewInfo> itemsFromServer = new Gson().fromJson(responseArray.getAsJsonArray(),
@@ -403,6 +405,9 @@ public class ObjectViewsManager {
 
                                 notifyObjectViewUpdate(finalSchemaId, objectId);
                             }
+                        }
+                        } catch (Exception e) {
+                            GarnetecLogger.logError(TAG, e);
                         }
 
                         started[0] = false;
@@ -455,6 +460,7 @@ public class ObjectViewsManager {
             @Override
             public void requestResult(@Nonnull String requestId, @Nonnull RestServiceRequestResult requestResult) {
                 synchronized (monitor) {
+                    try {
                     if (requestResult.getSuccess()) {
                         JsonElement responseArray = new JsonParser().parse(requestResult.getResponse());
                         List<ObjectViewInfo> itemsFromServer = new Gson().fromJson(responseArray.getAsJsonArray(),
@@ -469,6 +475,9 @@ public class ObjectViewsManager {
 
                             DataBaseManager.getInstance().addOrUpdateRealmItems(itemsFromServer);
                         }
+                    }
+                    } catch (Exception e) {
+                        GarnetecLogger.logError(TAG, e);
                     }
 
                     started[0] = false;
@@ -551,7 +560,7 @@ public class ObjectViewsManager {
                         // Only fields marked with @Expose are serialized into the request body.
                         Gson gson = new GsonBuilder()
                                 .excludeFieldsWithoutExposeAnnotation()
-                                .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZZZZZ")
+                                .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000'ZZZZZ")
                                 .create();
 
                         bodyString = gson.toJson(sendQueue,
