@@ -879,7 +879,9 @@ public class MessengerChatListActorView extends BaseNavigationActorView<Messenge
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    loadingProgressFrame.setVisibility(View.VISIBLE);
+                    if (textView.getText().length() > 0) {
+                        loadingProgressFrame.setVisibility(View.VISIBLE);
+                    }
 
                     searchString(textView.getText().toString());
                     return true;
