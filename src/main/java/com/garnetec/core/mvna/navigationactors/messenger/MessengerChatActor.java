@@ -1428,10 +1428,9 @@ public class MessengerChatActor extends BaseNavigationActor {
     }
 
     public void setAddPreviewAttachClosure(ExecuteWithParamOnViewClosure addPreviewAttachClosure) {
+        this.addPreviewAttachClosure = addPreviewAttachClosure;
         if (attachmentsManager != null) {
             attachmentsManager.setAddPreviewAttachClosure(addPreviewAttachClosure);
-        } else {
-            this.addPreviewAttachClosure = addPreviewAttachClosure;
         }
     }
 
