@@ -449,12 +449,11 @@ public class NewSocialPostActor extends BaseNavigationActor {
     }
 
     public void setAddPreviewAttachClosure(ExecuteWithParamOnViewClosure addPreviewAttachClosure) {
-        // Once the manager exists, the closure goes to it directly; otherwise it is kept until
-        // onNavigatedTo creates the manager.
+        // The closure is kept for the manager each onNavigatedTo creates, and goes to the current
+        // manager directly if it exists.
+        this.addPreviewAttachClosure = addPreviewAttachClosure;
         if (attachmentsManager != null) {
             attachmentsManager.setAddPreviewAttachClosure(addPreviewAttachClosure);
-        } else {
-            this.addPreviewAttachClosure = addPreviewAttachClosure;
         }
     }
     //endregion
