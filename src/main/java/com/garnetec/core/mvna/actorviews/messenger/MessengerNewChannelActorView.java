@@ -459,12 +459,14 @@ public class MessengerNewChannelActorView extends BaseCatalogActorView<UserProfi
         // Tapping a selected contact deselects it. Tapping an unselected one adds it only while
         // the selection is below getMaxUsersInGroup. At the limit the tap does nothing and the
         // icon is unchanged. The current user is not counted here; it is appended at save time.
-        if (observableGroupMembersMap.containsKey(userItem.getUserId())) {
-            observableGroupMembersMap.remove(userItem.getUserId());
-            setGroupMemberStateIcon(contactItemView, false);
-        } else if (observableGroupMembersMap.size() < MessengerManager.getInstance().getMaxUsersInGroup()) {
-            observableGroupMembersMap.put(userItem.getUserId(), userItem.getNameText());
-            setGroupMemberStateIcon(contactItemView, true);
+        synchronized (observableGroupMembersMap) {
+            if (observableGroupMembersMap.containsKey(userItem.getUserId())) {
+                observableGroupMembersMap.remove(userItem.getUserId());
+                setGroupMemberStateIcon(contactItemView, false);
+            } else if (observableGroupMembersMap.size() < MessengerManager.getInstance().getMaxUsersInGroup()) {
+                observableGroupMembersMap.put(userItem.getUserId(), userItem.getNameText());
+                setGroupMemberStateIcon(contactItemView, true);
+            }
         }
     }
 
@@ -525,19 +527,22 @@ public class MessengerNewChannelActorView extends BaseCatalogActorView<UserProfi
         });
 
         // Selected members plus the current user
-        final int[] selectedUserIds = new int[observableGroupMembersMap.size() + 1];
+        final int[] selectedUserIds;
+        synchronized (observableGroupMembersMap) {
+            selectedUserIds = new int[observableGroupMembersMap.size() + 1];
 
-        // After the loop memberCounter equals the map size, so the last slot is left for the
-        // current user. For example, 3 selected contacts give an array of length 4: members at
-        // indices 0 to 2 and the current user at index 3.
-        int memberCounter = 0;
-        Iterator<Integer> userIdIterator = observableGroupMembersMap.keySet().iterator();
-        while (userIdIterator.hasNext()) {
-            selectedUserIds[memberCounter] = userIdIterator.next();
-            memberCounter++;
+            // After the loop memberCounter equals the map size, so the last slot is left for the
+            // current user. For example, 3 selected contacts give an array of length 4: members at
+            // indices 0 to 2 and the current user at index 3.
+            int memberCounter = 0;
+            Iterator<Integer> userIdIterator = observableGroupMembersMap.keySet().iterator();
+            while (userIdIterator.hasNext()) {
+                selectedUserIds[memberCounter] = userIdIterator.next();
+                memberCounter++;
+            }
+
+            selectedUserIds[memberCounter] = AuthenticationManager.getInstance().getUserId();
         }
-
-        selectedUserIds[memberCounter] = AuthenticationManager.getInstance().getUserId();
 
         final RestServiceRequest messengerGroupCreationRequest = GarnetecServiceClient.createMessengerRoomCreationRequest(channelNameEditText.getText().toString(), channelSubtitleEditText.getText().toString(), MessengerRoomItem.MessengerRoomType.channel, selectedUserIds);
         AuthenticationManager.getInstance().sendRequestWithGarnetecSession(messengerGroupCreationRequest, new RequestListener() {
