@@ -85,6 +85,8 @@ public class MessengerNewGroupChatActorView extends BaseCatalogActorView<UserPro
 
     private ImageView groupCatalogShadow;
 
+    private Observable.OnPropertyChangedCallback showLoadingCallback;
+
     public MessengerNewGroupChatActorView() {
         // Field initializers run before the constructor body, so onUserItemsLoadedClosure is
         // already set here.
@@ -113,7 +115,7 @@ public class MessengerNewGroupChatActorView extends BaseCatalogActorView<UserPro
         calculateAndSetLoadItemsCount();
 
         loadingProgressFrame.setVisibility(View.VISIBLE);
-        navigationActor.showLoading.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        showLoadingCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 // The property callback may fire off the UI thread.
@@ -124,11 +126,21 @@ public class MessengerNewGroupChatActorView extends BaseCatalogActorView<UserPro
                     }
                 });
             }
-        });
+        };
+        navigationActor.showLoading.addOnPropertyChangedCallback(showLoadingCallback);
 
         navigationActor.loadItems(true);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (showLoadingCallback != null) {
+            navigationActor.showLoading.removeOnPropertyChangedCallback(showLoadingCallback);
+            showLoadingCallback = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -503,6 +515,7 @@ public class MessengerNewGroupChatActorView extends BaseCatalogActorView<UserPro
                     final MessengerRoomItem messengerRoomItem = gson.fromJson(result.getResponse(), type);
 
                     if (messengerRoomItem == null) {
+                        restoreSaveState();
                         return;
                     }
 
@@ -512,6 +525,8 @@ public class MessengerNewGroupChatActorView extends BaseCatalogActorView<UserPro
                             // The room is opened only when the members were added.
                             if (MessengerRoomManager.getInstance().addRoomMembers(messengerRoomItem.getId(), selectedUserIds)) {
                                 navigationActor.openRoom(messengerRoomItem.getId());
+                            } else {
+                                restoreSaveState();
                             }
                         }
                     });
@@ -549,6 +564,21 @@ public class MessengerNewGroupChatActorView extends BaseCatalogActorView<UserPro
 
     private void changeSaveButton() {
         changeSaveButton(null);
+    }
+
+    private void restoreSaveState() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                changeSaveButton();
+
+                NavigationController parentNavigationController = navigationActor.getNavigationController();
+
+                if (parentNavigationController instanceof StackNavigationActor) {
+                    ((StackNavigationActor) parentNavigationController).showLoading(false);
+                }
+            }
+        });
     }
 
     /**
