@@ -246,7 +246,10 @@ public class MessengerJobsTest {
         waitFor("2/100");
     }
 
-    /** S35: a room of more than five members lists them all in the members catalog, where the owner removes one. */
+    /**
+     * S35: a room of more than five members lists them all in the members catalog, where the owner removes one;
+     * the room page then lists the five left.
+     */
     @Test
     public void roomMembers() throws Exception {
         AppHarness.signIn("anna", "messenger:?roomId=r10");
@@ -260,6 +263,12 @@ public class MessengerJobsTest {
         assertTrue(AppHarness.settle(() -> !Messenger.members(messenger.room("r10")).contains(DMITRI)
                 && AppHarness.find(TextView.class, "Dmitri Orlov") == null, WAIT));
         assertNotNull(AppHarness.find(TextView.class, "Clara Smith"));
+
+        // Back on the room page, the five left are all listed, without the show-all link.
+        tap(waitFor("Navigate up"));
+        RecyclerView members = waitFor("Chat info").getRootView().findViewById(R.id.recycler_room_contacts_container);
+        assertTrue(AppHarness.settle(() -> AppHarness.find(TextView.class, "Show all") == null
+                && members.getAdapter().getItemCount() == 5, WAIT));
     }
 
     /**
