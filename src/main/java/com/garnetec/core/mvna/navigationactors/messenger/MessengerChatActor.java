@@ -556,6 +556,8 @@ public class MessengerChatActor extends BaseNavigationActor {
                 initialLoadingSemaphore.acquire();
             } catch (InterruptedException ex) {
                 GarnetecLogger.logError(TAG, ex);
+                Thread.currentThread().interrupt();
+                return;
             }
 
             List<BaseListItem> loadedItems = new LinkedList<>();
