@@ -191,6 +191,15 @@ public class MessengerJobsTest {
         waitFor("Clara Smith is typing…");
     }
 
+    /** S33: a message naming two members by @mention shows each one's name in place of the mention. */
+    @Test
+    public void chatRoomMentions() throws Exception {
+        AppHarness.signIn("anna", "actor:46");
+        waitFor("Hi Clara");
+        messenger.received(CLARA, "{\"event\":\"sendMessage\",\"data\":{\"roomID\":\"r2\",\"message\":\"@2 and @1, lunch?\"}}");
+        waitFor("Boris Petrov and Anna Ivanova, lunch?");
+    }
+
     /** S33: a room opened by a messenger: link shows the newest page; scrolling up loads the older messages. */
     @Test
     public void chatRoomHistoryPages() throws Exception {
