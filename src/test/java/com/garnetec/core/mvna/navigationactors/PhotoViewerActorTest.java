@@ -49,6 +49,12 @@ public class PhotoViewerActorTest {
                         + "garnetec/images/7c1e0f3a-2b4d-4e8f-9a61-0d5c3b2a1f01/download?width=4000&height=4000&stretch=uniform"),
                 files.getImageUrls());
 
+        // file ids given as a JSON array arrive quoted, as urls do; an empty array gives no images
+        PhotoViewerActor quoted = new PhotoViewerActor();
+        assertTrue(quoted.init("{\"fileIds\":[\"7c1e0f3a-2b4d-4e8f-9a61-0d5c3b2a1f01\"]}"));
+        assertEquals(files.getImageUrls(), quoted.getImageUrls());
+        assertTrue(new PhotoViewerActor().init("{\"urls\":[]}"));
+
         assertFalse(new PhotoViewerActor().init("{\"schemaId\":\"photos\"}"));
     }
 }
