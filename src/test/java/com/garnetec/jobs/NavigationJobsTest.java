@@ -203,6 +203,19 @@ public class NavigationJobsTest {
         assertEquals("TabActor", menuTop().getClass().getSimpleName());
     }
 
+    /** N4: tapping the entry already chosen in the drawer leaves its screen as it is, without building a new stack. */
+    @Test
+    public void menuChosenEntryTapKeepsStack() throws Exception {
+        launch(null);
+        waitFor(NEWS);
+        StackNavigationActor stack = menuStack();
+        tap("Navigate up");
+        waitFor("Containers");
+        tap(AppHarness.find(activity.findViewById(com.garnetec.core.R.id.section_scroll_menu_drawer), TextView.class, "News"));
+        AppHarness.settle(() -> menuStack() != stack, 3000);
+        assertTrue(menuStack() == stack);
+    }
+
     /** N5: the list menu with its profile header and sections; an item pushes its actor. */
     @Test
     public void menuList() throws Exception {
