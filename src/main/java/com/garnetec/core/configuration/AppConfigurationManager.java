@@ -811,7 +811,7 @@ public final class AppConfigurationManager {
      // - parameter showRetryError: If true and method fails and user clicked retry button at dialog, method run again, else, notify all UpdateResultListeners
      **/
     public void registerInstallation(final boolean showRetryError) {
-        SimpleDateFormat dateFormatLong = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZZZZZ");
+        SimpleDateFormat dateFormatLong = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000'ZZZZZ");
         // The default time zone is used, so the timestamp carries the device's local offset.
         dateFormatLong.setTimeZone(TimeZone.getDefault());
 
@@ -869,7 +869,7 @@ public final class AppConfigurationManager {
 
     /// Update current installation on server
     public void updateInstallation() {
-        SimpleDateFormat dateFormatLong = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZZZZZ");
+        SimpleDateFormat dateFormatLong = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000'ZZZZZ");
         dateFormatLong.setTimeZone(TimeZone.getDefault());
 
         try {
