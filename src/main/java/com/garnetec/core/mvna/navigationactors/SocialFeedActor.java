@@ -474,9 +474,10 @@ public class SocialFeedActor extends BaseCatalogActor<SocialFeedPostItem> implem
             latch.await();
         } catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
+            Thread.currentThread().interrupt();
         }
 
-        return successful[0];
+        return Boolean.TRUE.equals(successful[0]);
     }
 
     /**
