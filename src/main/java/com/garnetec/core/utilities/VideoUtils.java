@@ -294,7 +294,7 @@ public class VideoUtils {
             if (currentCompressingUri != null && currentCompressingUri.equals(uri) && FFmpeg.listExecutions().size() > 0)
                 FFmpeg.cancel();
 
-            if (compressRequests.containsKey(uri)) {
+            if (compressRequests.get(uri) != null) {
                 // The running request reports its own result when compressVideo returns.
                 if (!uri.equals(currentCompressingUri))
                     compressRequests.get(uri).getOnFinishClosure().execute(null);
