@@ -322,12 +322,18 @@ public class VideoUtils {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 inputFile = cursor.getString(column_index);
+            } catch (Exception ex) {
+                GarnetecLogger.logError(TAG, ex);
+                inputFile = null;
             } finally {
                 if (cursor != null) {
                     cursor.close();
                 }
             }
         }
+
+        if (inputFile == null || inputFile.isEmpty())
+            return null;
 
         String outputFile = getOutputFile(uri, inputFile, "_trimmed");
 
