@@ -31,6 +31,7 @@ import com.garnetec.core.mvna.interfaces.ApplicationLifecycleManager;
 import com.garnetec.core.mvna.actorviews.WebFormLoginActorView;
 import com.garnetec.core.mvna.navigationactors.MenuNavigationActor;
 import com.garnetec.core.sal.GarnetecServiceClient;
+import com.garnetec.core.utilities.ColorSchemeUtils;
 import com.garnetec.core.utilities.firebase.service.FirebaseIdService;
 import com.garnetec.stub.backend.Store;
 import com.google.gson.JsonObject;
@@ -322,6 +323,16 @@ public class StartSignInJobsTest {
         Calendar next = Calendar.getInstance();
         next.add(Calendar.MINUTE, 14);
         assertTrue(config().getNextUpdateDateTime().after(next.getTime()));
+    }
+
+    /** J7: a configured colour scheme that leaves a key null still starts; the key gets its fallback. */
+    @Test
+    public void colorSchemeWithNullKeyStarts() throws Exception {
+        store.setConfiguration("colorScheme", "{\"panel_background\":\"#0A1A33\",\"panel_foreground\":\"#FFFFFF\","
+                + "\"panel_accent\":\"#D93025\",\"accent\":\"#E5312F\",\"accent_secondary\":null}");
+        AppHarness.launch(null);
+        assertTrue(shows(NEWS));
+        assertEquals("#0A1A33", ColorSchemeUtils.getInstance().getColorSchemeMap().get(ColorSchemeUtils.JSON_ACCENT_SECONDARY_COLOR_KEY));
     }
 
     /** J9: with an auth form the app shows it, hands the page its session info and takes the session the form posts. */
