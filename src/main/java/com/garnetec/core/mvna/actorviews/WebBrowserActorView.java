@@ -167,7 +167,8 @@ public class WebBrowserActorView extends BaseDialogModeActorView<WebBrowserActor
                 @Override
                 public void run() {
                     webBrowserView.setWebViewClient(null);
-                    webViewClient.destroy();
+                    if (webViewClient != null)
+                        webViewClient.destroy();
                     webViewClient = null;
                     setWebViewClient();
                     if (isNetworkAvailable(getCurrentActivity())) {
@@ -435,6 +436,8 @@ public class WebBrowserActorView extends BaseDialogModeActorView<WebBrowserActor
 
                 @Override
                 protected void onPageLoadingFinished(WebView view, String url) {
+                    if (!"about:blank".equals(url))
+                        latch.countDown();
                 }
 
                 @Override
@@ -530,9 +533,9 @@ public class WebBrowserActorView extends BaseDialogModeActorView<WebBrowserActor
                                             @Override
                                             public void run() {
                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-                                                    webBrowserView.evaluateJavascript("sessionFromNative('" + ((WebBrowserActor) navigationActor).getSessionFromNativeJson() + "');", null);
+                                                    webBrowserView.evaluateJavascript("sessionFromNative(" + JSONObject.quote(((WebBrowserActor) navigationActor).getSessionFromNativeJson()) + ");", null);
                                                 else
-                                                    webBrowserView.loadUrl("javascript:sessionFromNative('" + ((WebBrowserActor) navigationActor).getSessionFromNativeJson() + "');");
+                                                    webBrowserView.loadUrl("javascript:sessionFromNative(" + JSONObject.quote(((WebBrowserActor) navigationActor).getSessionFromNativeJson()) + ");");
                                             }
                                         });
                                     } else {
@@ -650,8 +653,10 @@ public class WebBrowserActorView extends BaseDialogModeActorView<WebBrowserActor
 
     // Запрос данных basic auth у пользователя
     private void requestBasicAuth(@Nonnull String host, @Nonnull final ExecuteWithParamsOnViewClosure<String, String> credentialsClosure, @Nonnull final ExecuteOnViewClosure cancelClosure) {
-        if (requestBasicAuthDialog != null && requestBasicAuthDialog.isShowing())
+        if (requestBasicAuthDialog != null && requestBasicAuthDialog.isShowing()) {
+            cancelClosure.execute();
             return;
+        }
 
         AlertDialog.Builder alertDialogBuilder;
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -808,6 +813,7 @@ public class WebBrowserActorView extends BaseDialogModeActorView<WebBrowserActor
                 @Override
                 public void run() {
                     showError();
+                    timer.cancel();
                 }
             }, 1000);
         } else
@@ -967,32 +973,36 @@ public class WebBrowserActorView extends BaseDialogModeActorView<WebBrowserActor
         GarnetecIoC.resolve(ApplicationLifecycleManager.class).showError("", awaitShowErrorWebBrowserActorView.navigationActor.getActorLocalizedString(LOCALIZATION_LOAD_ERROR_MESSAGE_KEY), awaitShowErrorWebBrowserActorView.navigationActor.getCoreLocalizedString(LOCALIZATION_RETRY_BUTTON_KEY), awaitShowErrorWebBrowserActorView.navigationActor.getCoreLocalizedString(LOCALIZATION_ALERT_KEY, LOCALIZATION_CLOSE_BUTTON_KEY), true, true, new ErrorDialogButtonClosure() {
             @Override
             public void onPositive() {
-                isShowError = false;
-                Iterator iterator = awaitShowErrorList.iterator();
-                while (iterator.hasNext()) {
-                    WebBrowserActorView webBrowserActorView = (WebBrowserActorView) iterator.next();
-                    webBrowserActorView.reloadWebViewClosure.execute();
-                    iterator.remove();
+                synchronized (WebBrowserActorView.class) {
+                    isShowError = false;
+                    Iterator iterator = awaitShowErrorList.iterator();
+                    while (iterator.hasNext()) {
+                        WebBrowserActorView webBrowserActorView = (WebBrowserActorView) iterator.next();
+                        webBrowserActorView.reloadWebViewClosure.execute();
+                        iterator.remove();
+                    }
                 }
             }
 
             @Override
             public void onNegative() {
-                Iterator iterator = awaitShowErrorList.iterator();
-                while (iterator.hasNext()) {
-                    final WebBrowserActorView webBrowserActorView = (WebBrowserActorView) iterator.next();
-                    if (webBrowserActorView.isDialogMode())
-                        webBrowserActorView.getCurrentActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                webBrowserActorView.dismissAllowingStateLoss();
-                            }
-                        });
-                    else
-                        webBrowserActorView.showNetworkErrorPlaceholderClosure.execute();
-                    iterator.remove();
+                synchronized (WebBrowserActorView.class) {
+                    Iterator iterator = awaitShowErrorList.iterator();
+                    while (iterator.hasNext()) {
+                        final WebBrowserActorView webBrowserActorView = (WebBrowserActorView) iterator.next();
+                        if (webBrowserActorView.isDialogMode())
+                            webBrowserActorView.getCurrentActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    webBrowserActorView.dismissAllowingStateLoss();
+                                }
+                            });
+                        else
+                            webBrowserActorView.showNetworkErrorPlaceholderClosure.execute();
+                        iterator.remove();
+                    }
+                    isShowError = false;
                 }
-                isShowError = false;
             }
         });
     }
@@ -1190,9 +1200,9 @@ public class WebBrowserActorView extends BaseDialogModeActorView<WebBrowserActor
             if (navigationActor.isShareSessionInfo()) {
                 if (!(pageLoadingError && pageErrorCode == -7)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-                        webBrowserView.evaluateJavascript("sessionFromNative('" + navigationActor.getSessionFromNativeJson() + "');", null);
+                        webBrowserView.evaluateJavascript("sessionFromNative(" + JSONObject.quote(navigationActor.getSessionFromNativeJson()) + ");", null);
                     else
-                        webBrowserView.loadUrl("javascript:sessionFromNative('" + navigationActor.getSessionFromNativeJson() + "');");
+                        webBrowserView.loadUrl("javascript:sessionFromNative(" + JSONObject.quote(navigationActor.getSessionFromNativeJson()) + ");");
                 }
             }
             if (pageLoadingError) {
@@ -1214,8 +1224,11 @@ public class WebBrowserActorView extends BaseDialogModeActorView<WebBrowserActor
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
             getCachedOrRequestBasicAuth(loadingUrl, host, realm, (login, password) -> {
                 if (login == null || login.isEmpty() || password == null || password.isEmpty()) {
-                    doNotLoadPage = true;
-                    webBrowserView.stopLoading();
+                    // A challenge that came while another one's dialog is open is cancelled alone; that page keeps loading
+                    if (requestBasicAuthDialog == null || !requestBasicAuthDialog.isShowing()) {
+                        doNotLoadPage = true;
+                        webBrowserView.stopLoading();
+                    }
                     handler.cancel();
                 } else
                     handler.proceed(login, password);
