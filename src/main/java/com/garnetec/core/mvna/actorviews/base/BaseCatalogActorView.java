@@ -1299,7 +1299,9 @@ public abstract class BaseCatalogActorView <ItemType extends RealmObject, ActorT
                 // keyboard is hidden using the focused view's window token, or the fragment root's
                 // token if nothing has focus.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    loadingProgressFrame.setVisibility(View.VISIBLE);
+                    if (v.getText().length() > 0) {
+                        loadingProgressFrame.setVisibility(View.VISIBLE);
+                    }
 
                     InputMethodManager imm = (InputMethodManager) getCurrentActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     View view = getCurrentActivity().getCurrentFocus();
