@@ -69,6 +69,7 @@ public abstract class BaseHtmlPageActorView<ActorType extends BaseNavigationActo
      * Call js-method from native for deliver session value to js
      */
     protected void sessionFromNative(@Nonnull String collectionIdentifier) {
+        collectionIdentifier = collectionIdentifier.replace("\\", "\\\\").replace("'", "\\'");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webHtmlView.evaluateJavascript("sessionFromNative('" + collectionIdentifier + "');", null);
         } else {
