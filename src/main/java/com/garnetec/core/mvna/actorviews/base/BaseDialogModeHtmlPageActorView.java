@@ -70,6 +70,7 @@ public abstract class BaseDialogModeHtmlPageActorView<ActorType extends BaseNavi
      * Call js-method from native for deliver session value to js
      */
     protected void sessionFromNative(@Nonnull String collectionIdentifier) {
+        collectionIdentifier = collectionIdentifier.replace("\\", "\\\\").replace("'", "\\'");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webHtmlView.evaluateJavascript("sessionFromNative('" + collectionIdentifier + "');", null);
         } else {
