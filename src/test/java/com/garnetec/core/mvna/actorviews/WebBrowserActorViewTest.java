@@ -149,4 +149,20 @@ public class WebBrowserActorViewTest {
         shadowOf(web).getDownloadListener().onDownloadStart(page("report.pdf"), "agent", "", "application/pdf", 100);
         waitUntil("download not enqueued", () -> shadowOf(downloads).getRequestCount() == before + 1);
     }
+
+    /** A page whose load failed is closed before the user presses retry on the error: the retry leaves the app running. */
+    @Test
+    public void retryAfterFailedPageClosed() throws Exception {
+        WebView web = open("{\"url\":\"" + page("index.html") + "\"}");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, page("index.html"), null);
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", page("index.html"));
+        waitFor("The page could not be loaded.");
+        ((WebBrowserActorView) shadowOf(web).getJavascriptInterface("garnetec")).postMessage("close");
+        waitFor("Welcome to the demo");
+        tap(waitFor("Try again"));
+        AppHarness.settle();
+        assertNull(AppHarness.find(View.class, "The page could not be loaded."));
+        waitFor("Welcome to the demo");
+    }
 }
