@@ -116,7 +116,7 @@ public class BadgesManager {
     @Nullable
     public List<Badges> getBadges(@Nonnull final String badgesType){
         try {
-            lockChangeBadgesList.acquire();
+            lockChangeBadgesList.acquireUninterruptibly();
         } catch (Exception e) {
             GarnetecLogger.logError(TAG, e);
         }
@@ -134,7 +134,7 @@ public class BadgesManager {
 
     public void setBadgeValue(@Nonnull final String badgeId, int value){
         try {
-            lockChangeBadgesList.acquire();
+            lockChangeBadgesList.acquireUninterruptibly();
         } catch (Exception e) {
             GarnetecLogger.logError(TAG, e);
         }
@@ -158,7 +158,7 @@ public class BadgesManager {
 
     public int getBadgeValue(@Nonnull final String badgeId){
         try {
-            lockChangeBadgesList.acquire();
+            lockChangeBadgesList.acquireUninterruptibly();
         } catch (Exception e) {
             GarnetecLogger.logError(TAG, e);
         }
@@ -197,7 +197,7 @@ public class BadgesManager {
      */
     public void addBadge(@Nonnull final String badgeId, @Nonnull final String badgeType){
         try {
-            lockChangeBadgesList.acquire();
+            lockChangeBadgesList.acquireUninterruptibly();
         } catch (Exception e) {
             GarnetecLogger.logError(TAG, e);
         }
@@ -218,7 +218,7 @@ public class BadgesManager {
 
     public void removeBadge(@Nonnull final String badgeId){
         try {
-            lockChangeBadgesList.acquire();
+            lockChangeBadgesList.acquireUninterruptibly();
         } catch (Exception e) {
             GarnetecLogger.logError(TAG, e);
         }
