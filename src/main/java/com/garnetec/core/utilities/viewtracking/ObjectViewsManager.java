@@ -156,7 +156,7 @@ public class ObjectViewsManager {
     /**
      * Created lazily; construction reloads pending events from the database.
      */
-    public static ObjectViewsManager getInstance() {
+    public static synchronized ObjectViewsManager getInstance() {
         if (instance == null)
             instance = new ObjectViewsManager();
 
