@@ -77,7 +77,7 @@ public class CommentsManager {
      * Created lazily on first use; init() fills the enabled schemas and group lists from the
      * current configuration.
      */
-    public static CommentsManager getInstance() {
+    public static synchronized CommentsManager getInstance() {
         if (instance == null) {
             instance = new CommentsManager();
         }
