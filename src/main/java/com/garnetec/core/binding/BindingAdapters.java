@@ -738,10 +738,9 @@ public class BindingAdapters {
         if (ratingsStats != null && ratingsStats.getCount() != null && ratingsStats.getCount() != 0) {
             ratingsCount = ratingsStats.getCount().toString();
             if (ratingsStats.getCount() >= 1000) {
-                // Counts of 1000 and up are shown in thousands with a "K" suffix. The int division
-                // truncates before rounding, so 1999 shows "1K". A null or zero count gives an
-                // empty string.
-                ratingsCount = String.valueOf(Math.round(ratingsStats.getCount() / 1000)) + "K";
+                // Counts of 1000 and up are shown in thousands, rounded, with a "K" suffix, so
+                // 1999 shows "2K". A null or zero count gives an empty string.
+                ratingsCount = String.valueOf(Math.round(ratingsStats.getCount() / 1000f)) + "K";
             }
         }
 
@@ -889,9 +888,9 @@ public class BindingAdapters {
         if (cachedCommentsCount > 0) {
             commentsCount = String.valueOf(cachedCommentsCount);
             if (cachedCommentsCount >= 1000) {
-                // Same thousands form as the like count: 2500 shows "2K". Zero or negative counts
+                // Same thousands form as the like count: 2500 shows "3K". Zero or negative counts
                 // give an empty string.
-                commentsCount = String.valueOf(Math.round(cachedCommentsCount / 1000)) + "K";
+                commentsCount = String.valueOf(Math.round(cachedCommentsCount / 1000f)) + "K";
             }
         }
 
@@ -1739,7 +1738,7 @@ public class BindingAdapters {
                         // incremented one. Example: 999 unviewed with increment shows "1000", and
                         // 1000 shows "1K".
                         if (viewInfo.getViewsCount() >= 1000) {
-                            readCountString = String.valueOf(Math.round(viewInfo.getViewsCount() / 1000)) + "K";
+                            readCountString = String.valueOf(Math.round(viewInfo.getViewsCount() / 1000f)) + "K";
                         }
                     }
 
