@@ -213,6 +213,18 @@ public class DeepLinkJobsTest {
         assertEquals(Uri.parse("content://com.garnetec.app/download/report.pdf"), view.getData());
     }
 
+    /** L10: a link of another scheme no handler is registered for (geo:) goes to the system app for it. */
+    @Test
+    public void otherSchemeLinkStartsSystemApp() throws Exception {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("geo");
+        installHandler("maps", filter);
+        launch("geo:0,0?q=office");
+        Intent view = nextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse("geo:0,0?q=office"), view.getData());
+    }
+
     /** P1: a push tapped while the app runs brings a new intent whose link opens, and the push's notification is marked read. */
     @Test
     public void pushLinkOpensInRunningApp() throws Exception {
