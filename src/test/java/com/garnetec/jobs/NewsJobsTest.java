@@ -129,6 +129,9 @@ public class NewsJobsTest {
         search.setText("zebra");
         waitFor("Nothing found for \"zebra\"");
         assertNull("a text without its string", AppHarness.find(View.class, "STRING NOT FOUND!"));
+        // a term with a hyphen finds the news whose subtitle says "backend stand-in"
+        search.setText("stand-in");
+        waitFor("Welcome to the demo");
     }
 
     /**
