@@ -93,6 +93,9 @@ public class GembaFeedActorView extends BaseCatalogActorView<GembaFeedPostItem, 
 					}
 
 
+					if (swipeRefreshLayout.isRefreshing() && collectionChildItems != null && !collectionChildItems.isLoadError()) {
+						catalogRecyclerAdapter.clearChildItems();
+					}
 					// Each branch below handles one outcome: items arrived, load failed with
 					// nothing shown, or an empty result explained by search, favorites, tag filter
 					// or nothing at all.
