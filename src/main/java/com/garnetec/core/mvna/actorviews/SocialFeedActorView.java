@@ -84,6 +84,9 @@ public class SocialFeedActorView extends BaseCatalogActorView<SocialFeedPostItem
                 public void run() {
 
                     setTagFilterTags();
+                    if (swipeRefreshLayout.isRefreshing() && collectionChildItems != null && !collectionChildItems.isLoadError()) {
+                        catalogRecyclerAdapter.clearChildItems();
+                    }
 
                     if (collectionChildItems != null && collectionChildItems.getItems() != null && collectionChildItems.getItems().size() > 0) {
                         // A pull-to-refresh replaces the list. Any other load appends to it as the
