@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.garnetec.app.AppHarness;
 import com.garnetec.core.R;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 
@@ -134,6 +136,24 @@ public class FeedCommentsJobsTest {
         tapWord((TextView) waitFor("First day at work. #welcome"), "#welcome");
         waitFor("#welcome");
         waitFor("#welcome Hello everyone, glad to be here!");
+    }
+
+    /** S23: pulled to refresh after every post was deleted, the feed drops the old posts. */
+    @Test
+    public void refreshWithNoPostsLeftEmptiesTheFeed() throws Exception {
+        AppHarness.launch("actor:17");
+        waitFor("#welcome Hello everyone, glad to be here!");
+        for (JsonObject p : AppHarness.backend().store().items("posts")) {
+            AppHarness.call("DELETE", "objects/posts/" + p.get("id").getAsString(), null, AuthenticationManager.getInstance().getSessionId());
+        }
+        // A pull ends in the spinner's animation calling the refresh listener; Robolectric runs view
+        // animations without that end callback, so the test makes the call.
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) shown(R.id.swipe_catalog_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        waitGone("#welcome Hello everyone, glad to be here!");
     }
 
     /** S24, S23: a new post from the feed's button is saved and shown; its menu edits it (the new post screen in edit mode) and deletes it. */
