@@ -187,6 +187,11 @@ public abstract class BaseCatalogActorView <ItemType extends RealmObject, ActorT
                             // TagFilter init and set filter tags.
                             setTagFilterTags();
 
+                            if (swipeRefreshLayout.isRefreshing() && collectionChildItems != null &&
+                                    !collectionChildItems.isLoadError()) {
+                                catalogRecyclerAdapter.clearChildItems();
+                            }
+
                             // The branches are checked in priority order: results; a load error
                             // with an empty list; an empty search; empty favorites with no tag
                             // selection; an empty result under a tag selection. An empty search
