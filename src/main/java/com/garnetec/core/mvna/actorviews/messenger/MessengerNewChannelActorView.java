@@ -590,20 +590,7 @@ public class MessengerNewChannelActorView extends BaseCatalogActorView<UserProfi
 
                         @Override
                         public void onNegative() {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    // Passing null lets the save state follow the name field again
-                                    // instead of staying forced off.
-                                    changeSaveButton();
-
-                                    NavigationController parentNavigationController = navigationActor.getNavigationController();
-
-                                    if (parentNavigationController != null && parentNavigationController instanceof StackNavigationActor) {
-                                        ((StackNavigationActor) parentNavigationController).showLoading(false);
-                                    }
-                                }
-                            });
+                            restoreSaveState();
                         }
                     }, messengerGroupCreationRequest, result);
                 }
@@ -619,6 +606,8 @@ public class MessengerNewChannelActorView extends BaseCatalogActorView<UserProfi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Passing null lets the save state follow the name field again instead of staying
+                // forced off.
                 changeSaveButton();
 
                 NavigationController parentNavigationController = navigationActor.getNavigationController();

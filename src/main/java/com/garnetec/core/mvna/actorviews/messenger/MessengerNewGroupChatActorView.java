@@ -543,18 +543,7 @@ public class MessengerNewGroupChatActorView extends BaseCatalogActorView<UserPro
 
                         @Override
                         public void onNegative() {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    changeSaveButton();
-
-                                    NavigationController parentNavigationController = navigationActor.getNavigationController();
-
-                                    if (parentNavigationController instanceof StackNavigationActor) {
-                                        ((StackNavigationActor) parentNavigationController).showLoading(false);
-                                    }
-                                }
-                            });
+                            restoreSaveState();
                         }
                     }, messengerGroupCreationRequest, result);
                 }
