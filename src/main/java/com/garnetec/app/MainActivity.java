@@ -1292,7 +1292,7 @@ public class MainActivity extends AppCompatActivity implements ApplicationLifecy
                     // of rootLayout over the content.
                     FrameLayout.LayoutParams parameters = new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT,
-                            (int) getResources().getDimensionPixelSize(R.dimen.local_notification_height),
+                            getResources().getDimensionPixelSize(R.dimen.local_notification_height),
                             Gravity.TOP
                     );
 

@@ -1248,7 +1248,7 @@ public class MessengerRoomManager
             String[] orderBlock = {ServiceQueryConverter.escapeMetaCharacters(text)};
             whereQuery.search(new String[]{UserProfileItem.FIRST_NAME_FIELD, UserProfileItem.LAST_NAME_FIELD}, orderBlock);
         }
-        ((WhereQuery) whereQuery.skip(skip).take(take)).include(UserProfileItem.FIRST_NAME_FIELD,
+        whereQuery.skip(skip).take(take).include(UserProfileItem.FIRST_NAME_FIELD,
                 UserProfileItem.LAST_NAME_FIELD,
                 UserProfileItem.USER_ID_FIELD,
                 UserProfileItem.PHOTO_ID_FIELD,

@@ -127,7 +127,7 @@ public class LocalizationManager {
     @SuppressWarnings("unchecked")
     private static void updateStringsFromConfig() {
         DataBaseManager dataBaseManager = DataBaseManager.getInstance();
-        List<LocalizationString> configStrings = (List<LocalizationString>) dataBaseManager.getItems(LocalizationString.class);
+        List<LocalizationString> configStrings = dataBaseManager.getItems(LocalizationString.class);
         if (configStrings != null && !configStrings.isEmpty()) {
             for (LocalizationString localizationString : configStrings) {
                 // Later rows override earlier ones with the same key.

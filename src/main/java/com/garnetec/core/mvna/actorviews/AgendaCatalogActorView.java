@@ -232,7 +232,7 @@ public class AgendaCatalogActorView extends BaseCatalogActorView<AgendaItem, Age
                 if (state != ViewPager.SCROLL_STATE_IDLE && AgendaCatalogActorView.this.tabsSwipeRefreshLayout.isEnabled()) {
                     AgendaCatalogActorView.this.tabsSwipeRefreshLayout.setEnabled(false);
                 } else if (state == ViewPager.SCROLL_STATE_IDLE && !AgendaCatalogActorView.this.tabsSwipeRefreshLayout.isEnabled()) {
-                    AgendaCatalogActorView.this.tabsSwipeRefreshLayout.setEnabled(((AgendaCatalogActor) AgendaCatalogActorView.this.navigationActor).isPullToRefreshEnabled());
+                    AgendaCatalogActorView.this.tabsSwipeRefreshLayout.setEnabled(AgendaCatalogActorView.this.navigationActor.isPullToRefreshEnabled());
                 }
                 super.onPageScrollStateChanged(state);
             }
@@ -314,7 +314,7 @@ public class AgendaCatalogActorView extends BaseCatalogActorView<AgendaItem, Age
             }
 
             if (items != null && items.getItems() != null && items.getItems().size() > 0) {
-                List<AreaCatalogItem> allAreas = ((AgendaCatalogActor) AgendaCatalogActorView.this.navigationActor).getAllAreas();
+                List<AreaCatalogItem> allAreas = AgendaCatalogActorView.this.navigationActor.getAllAreas();
                 // The static area lookup is rebuilt from the actor on every non-empty load, before
                 // groupChildItems reads it.
                 synchronized (AgendaCatalogActorView.areasHash) {
@@ -331,8 +331,8 @@ public class AgendaCatalogActorView extends BaseCatalogActorView<AgendaItem, Age
 
                 // Searching, or a catalog not grouped by month, shows one flat list under the key
                 // "0" instead of tabs.
-                if (((AgendaCatalogActor) AgendaCatalogActorView.this.navigationActor).getSearchString() != null
-                        || !((AgendaCatalogActor) AgendaCatalogActorView.this.navigationActor).getGroupByMonth()) {
+                if (AgendaCatalogActorView.this.navigationActor.getSearchString() != null
+                        || !AgendaCatalogActorView.this.navigationActor.getGroupByMonth()) {
                     // NOTE: Построение списка для поиска
                     final LinkedHashMap<String, List<AgendaCatalogRecyclerViewItem>> linkedMap =
                             AgendaCatalogActorView.groupChildItems(AgendaCatalogActorView.this.navigationActor, items.getItems(), true);
@@ -372,7 +372,7 @@ public class AgendaCatalogActorView extends BaseCatalogActorView<AgendaItem, Age
                                 AgendaCatalogActorView.this.notFoundTagsFrame.setVisibility(View.GONE);
                                 AgendaCatalogActorView.this.searchNotFoundFrame.setVisibility(View.VISIBLE);
 
-                                AgendaCatalogActorView.this.searchNotFoundMessage.setText(AgendaCatalogActorView.this.navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", new String[]{((AgendaCatalogActor) AgendaCatalogActorView.this.navigationActor).getSearchString()}));
+                                AgendaCatalogActorView.this.searchNotFoundMessage.setText(AgendaCatalogActorView.this.navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", new String[]{AgendaCatalogActorView.this.navigationActor.getSearchString()}));
                             }
                         }
                     });

@@ -592,7 +592,7 @@ public class AgendaPageActorView extends BaseHtmlPageActorView<AgendaPageActor> 
 	 * shows at once.
 	 */
 	private void setChildAgendas() {
-		final List<AgendaItem> childItems = ((AgendaPageActor) navigationActor).getAgendaChildItems();
+		final List<AgendaItem> childItems = navigationActor.getAgendaChildItems();
 
 		if (childItems != null && childItems.size() > 0) {
 			agendaChildRecyclerAdapter = new BaseCatalogRecyclerAdapter(AgendaItem.class, R.layout.partial_apa_agenda_catalog_item);
@@ -635,7 +635,7 @@ public class AgendaPageActorView extends BaseHtmlPageActorView<AgendaPageActor> 
 	 * hidden.
 	 */
 	private void setContacts() {
-		final List<UserProfileItem> contacts = ((AgendaPageActor) navigationActor).getItemParticipants();
+		final List<UserProfileItem> contacts = navigationActor.getItemParticipants();
 
 		if (contacts != null && contacts.size() > 0) {
 			contactsRecyclerAdapter = new BaseCatalogRecyclerAdapter(UserProfileItem.class, R.layout.partial_contact_catalog_item);

@@ -406,7 +406,7 @@ public class AreasPageActorView extends BaseHtmlPageActorView<AreasPageActor> {
                 // case the measurement is dropped.
                 if(webHtmlView.isAttachedToWindow()) {
                     final int webHtmlViewContentHeight = (int) (height * getResources().getDisplayMetrics().density);
-                    List<AgendaItem> agendaItemsList = ((AreasPageActor) navigationActor).getAgendaItems();
+                    List<AgendaItem> agendaItemsList = navigationActor.getAgendaItems();
                     // The view collapses only when both hold: the content is taller than
                     // apa_web_view_max_height, and there is at least one event. Otherwise the
                     // WebView always gets its full content height and Read more is hidden.
@@ -472,7 +472,7 @@ public class AreasPageActorView extends BaseHtmlPageActorView<AreasPageActor> {
                                 loadingProgressFrame.setVisibility(View.GONE);
                             }
 
-                            sessionFromNative(((AreasPageActor)navigationActor).getSessionFromNativeJson());
+                            sessionFromNative(navigationActor.getSessionFromNativeJson());
 
                             // The prefix must match the name given to addJavascriptInterface. The
                             // page reports the largest of the six body and document heights, so
@@ -580,7 +580,7 @@ public class AreasPageActorView extends BaseHtmlPageActorView<AreasPageActor> {
                 addressLayout.setVisibility(View.GONE);
             }
 
-            final List<AgendaItem> childAgendas = ((AreasPageActor) navigationActor).getAgendaItems();
+            final List<AgendaItem> childAgendas = navigationActor.getAgendaItems();
             if(childAgendas != null && childAgendas.size() > 0) {
                 agendasRecyclerAdapter = new BaseCatalogRecyclerAdapter(AgendaItem.class, R.layout.partial_apa_agenda_catalog_item);
                 agendasRecyclerAdapter.addItemType(AgendaCatalogTitleItem.class, R.layout.partial_agenda_catalog_title_item);
@@ -627,7 +627,7 @@ public class AreasPageActorView extends BaseHtmlPageActorView<AreasPageActor> {
                                     BaseNavigationActor catalogActor = NavigationActorUtils.getNavigationActor(configuration);
 
                                     ((BaseCatalogActor)catalogActor).setPreloadedItems(childAgendas);
-                                    ((AreasPageActor)navigationActor).getNavigationController().navigateTo(catalogActor);
+                                    navigationActor.getNavigationController().navigateTo(catalogActor);
                                 }
                             });
                         }
@@ -644,7 +644,7 @@ public class AreasPageActorView extends BaseHtmlPageActorView<AreasPageActor> {
                 eventsLayout.setVisibility(View.GONE);
             }
 
-            final List<AreaCatalogItem> childAreas = ((AreasPageActor)navigationActor).getAreaChildItems();
+            final List<AreaCatalogItem> childAreas = navigationActor.getAreaChildItems();
             // Child areas are shown only when the list is non-null and non-empty; otherwise the
             // section is hidden.
             if(childAreas != null && childAreas.size() > 0) {

@@ -746,7 +746,7 @@ public class ContactsPageActorView extends BaseDialogModeHtmlPageActorView<Conta
 
     private void setWebviewAndChildEvents() {
         navigationActor.loadChildEventItems();
-        final List<AgendaItem> childAgendas = ((ContactsPageActor) navigationActor).getChildAgendaItems();
+        final List<AgendaItem> childAgendas = navigationActor.getChildAgendaItems();
 
         webViewTreeObserver = webHtmlView.getViewTreeObserver();
         // Runs before every frame of the WebView until it removes itself. Returning false cancels

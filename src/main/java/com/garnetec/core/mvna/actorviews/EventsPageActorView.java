@@ -658,7 +658,7 @@ public class EventsPageActorView extends BaseHtmlPageActorView<EventsPageActor> 
 
     private void setPageContent() {
         // The page item is expected to be an EventCatalogItem, and the cast throws otherwise.
-        EventCatalogItem item = (EventCatalogItem) navigationActor.getPageActorItem();
+        EventCatalogItem item = navigationActor.getPageActorItem();
         if (item != null) {
             binding.setItem(item);
 

@@ -189,7 +189,7 @@ public class FeedbackFormActorView extends BaseNavigationActorView<FeedbackFormA
                 // again after success.
                 item.setVisible(false);
                 loadingProgressFrame.setVisibility(View.VISIBLE);
-                ((FeedbackFormActor) navigationActor).saveFeedback(feedbackValues);
+                navigationActor.saveFeedback(feedbackValues);
             }
             return true;
         }
@@ -266,7 +266,7 @@ public class FeedbackFormActorView extends BaseNavigationActorView<FeedbackFormA
         // fields are not checked at all. Their current text, usually prefilled from the profile,
         // is still sent in the map.
         if(editable || firstNameEditText.isEnabled() || lastNameEditText.isEnabled() || emailEditText.isEnabled()){
-            if (((FeedbackFormActor)navigationActor).getRequiredFields().contains(FIELD_FIRST_NAME_KEY) && firstName.isEmpty()) {
+            if (navigationActor.getRequiredFields().contains(FIELD_FIRST_NAME_KEY) && firstName.isEmpty()) {
                 firstNameEditText.setBackground(createEditTextHighlightBackground(errorColor, getResources().getDimensionPixelSize(R.dimen.ffa_field_title_highlight_height)));
                 firstNameError.setVisibility(View.VISIBLE);
                 firstNameError.setText(navigationActor.getActorLocalizedString(LOCALIZATION_REQUIRED_FIELD_ERROR_KEY));
@@ -280,7 +280,7 @@ public class FeedbackFormActorView extends BaseNavigationActorView<FeedbackFormA
                 firstNameTitle.setTextColor(defaultTitleColor);
             }
 
-            if (((FeedbackFormActor)navigationActor).getRequiredFields().contains(FIELD_LAST_NAME_KEY) && lastName.isEmpty()) {
+            if (navigationActor.getRequiredFields().contains(FIELD_LAST_NAME_KEY) && lastName.isEmpty()) {
                 lastNameEditText.setBackground(createEditTextHighlightBackground(errorColor, getResources().getDimensionPixelSize(R.dimen.ffa_field_title_highlight_height)));
                 lastNameError.setVisibility(View.VISIBLE);
                 lastNameError.setText(navigationActor.getActorLocalizedString(LOCALIZATION_REQUIRED_FIELD_ERROR_KEY));
@@ -294,7 +294,7 @@ public class FeedbackFormActorView extends BaseNavigationActorView<FeedbackFormA
                 lastNameTitle.setTextColor(defaultTitleColor);
             }
 
-            if (((FeedbackFormActor)navigationActor).getRequiredFields().contains(FIELD_EMAIL_NAME_KEY) && email.isEmpty()) {
+            if (navigationActor.getRequiredFields().contains(FIELD_EMAIL_NAME_KEY) && email.isEmpty()) {
                 emailEditText.setBackground(createEditTextHighlightBackground(errorColor, getResources().getDimensionPixelSize(R.dimen.ffa_field_title_highlight_height)));
                 emailError.setVisibility(View.VISIBLE);
                 emailError.setText(navigationActor.getActorLocalizedString(LOCALIZATION_REQUIRED_FIELD_ERROR_KEY));
@@ -446,13 +446,13 @@ public class FeedbackFormActorView extends BaseNavigationActorView<FeedbackFormA
         // Cleared so the actor keeps no references to this view after it goes away. This mirrors
         // setNavigationActorClosures.
         navigationActor.setOnDataLoadedClosure(null);
-        ((FeedbackFormActor)navigationActor).setOnDataSavedClosure(null);
+        navigationActor.setOnDataSavedClosure(null);
     }
 
     @Override
     protected void setNavigationActorClosures(){
         navigationActor.setOnDataLoadedClosure(onDataLoadedClosure);
-        ((FeedbackFormActor)navigationActor).setOnDataSavedClosure(onDataSavedClosure);
+        navigationActor.setOnDataSavedClosure(onDataSavedClosure);
     }
 
     /**
@@ -486,7 +486,7 @@ public class FeedbackFormActorView extends BaseNavigationActorView<FeedbackFormA
             lastNameEditText.setText(navigationActor.getUserProfileItem().getLastName());
             lastNameTitle.setVisibility(View.VISIBLE);
         }
-        else if (((FeedbackFormActor) navigationActor).getRequiredFields().contains(FIELD_LAST_NAME_KEY)) {
+        else if (navigationActor.getRequiredFields().contains(FIELD_LAST_NAME_KEY)) {
             {
                 lastNameEditText.setEnabled(true);
                 lastNameEditText.setFocusable(true);
@@ -498,7 +498,7 @@ public class FeedbackFormActorView extends BaseNavigationActorView<FeedbackFormA
             firstNameEditText.setText(navigationActor.getUserProfileItem().getFirstName());
             firstNameTitle.setVisibility(View.VISIBLE);
         }
-        else if (((FeedbackFormActor) navigationActor).getRequiredFields().contains(FIELD_FIRST_NAME_KEY)) {
+        else if (navigationActor.getRequiredFields().contains(FIELD_FIRST_NAME_KEY)) {
             {
                 firstNameEditText.setEnabled(true);
                 firstNameEditText.setFocusable(true);
@@ -510,7 +510,7 @@ public class FeedbackFormActorView extends BaseNavigationActorView<FeedbackFormA
             emailEditText.setText(navigationActor.getUserProfileItem().getEmail());
             emailTitle.setVisibility(View.VISIBLE);
         }
-        else if (((FeedbackFormActor) navigationActor).getRequiredFields().contains(FIELD_EMAIL_NAME_KEY)) {
+        else if (navigationActor.getRequiredFields().contains(FIELD_EMAIL_NAME_KEY)) {
             {
                 emailEditText.setEnabled(true);
                 emailEditText.setFocusable(true);
@@ -625,7 +625,7 @@ public class FeedbackFormActorView extends BaseNavigationActorView<FeedbackFormA
                         messageTitle.setVisibility(View.GONE);
                         // The message hint comes from getMessageFieldTitle, not from a
                         // localization key as the other fields do.
-                        messageEditText.setHint(((FeedbackFormActor)navigationActor).getMessageFieldTitle());
+                        messageEditText.setHint(navigationActor.getMessageFieldTitle());
                     }
                     messageTitle.setTextColor(defaultTitleColor);
                     messageEditText.setBackground(createEditTextHighlightBackground(defaultHighlightColor, getResources().getDimensionPixelSize(R.dimen.ffa_field_title_highlight_height)));
@@ -649,7 +649,7 @@ public class FeedbackFormActorView extends BaseNavigationActorView<FeedbackFormA
                         optionsMenu.findItem(R.id.menu_submit_feedback).setVisible(true);
                         messageEditText.setText(null);
                         messageEditText.requestFocus();
-                        ((FeedbackFormActor)navigationActor).loadFormFields();
+                        navigationActor.loadFormFields();
                     }
                 });
             }

@@ -96,7 +96,7 @@ public class GembaPostPageActorView extends BasePageActorView<GembaPostPageActor
         super.onResume();
         // View tracking and the open-screen event need the loaded post. Without it, the event is
         // deferred to the loaded closure through the send-after-load flag.
-        if (((GembaPostPageActor) navigationActor).getPageActorItem() != null) {
+        if (navigationActor.getPageActorItem() != null) {
             com.garnetec.core.utilities.viewtracking.ObjectViewsManager.getInstance().startView(navigationActor.getSchemaId(), navigationActor.getObjectId());
             analyticsSendOpenScreen();
         } else
@@ -106,7 +106,7 @@ public class GembaPostPageActorView extends BasePageActorView<GembaPostPageActor
     @Override
     public void onPause() {
         super.onPause();
-        if (((GembaPostPageActor) navigationActor).getPageActorItem() != null)
+        if (navigationActor.getPageActorItem() != null)
             ObjectViewsManager.getInstance().endView(navigationActor.getSchemaId(), navigationActor.getObjectId());
     }
 
@@ -115,13 +115,13 @@ public class GembaPostPageActorView extends BasePageActorView<GembaPostPageActor
         setFragmentHidden(hidden);
         if (!hidden) {
             setToolbar();
-            if (((GembaPostPageActor) navigationActor).getPageActorItem() != null) {
+            if (navigationActor.getPageActorItem() != null) {
                 ObjectViewsManager.getInstance().startView(navigationActor.getSchemaId(), navigationActor.getObjectId());
                 analyticsSendOpenScreen();
             } else
                 setSendOpenScreenAfterLoad(true);
         } else {
-            if (((GembaPostPageActor) navigationActor).getPageActorItem() != null)
+            if (navigationActor.getPageActorItem() != null)
                 ObjectViewsManager.getInstance().endView(navigationActor.getSchemaId(), navigationActor.getObjectId());
         }
     }
@@ -131,13 +131,13 @@ public class GembaPostPageActorView extends BasePageActorView<GembaPostPageActor
         setVisibleToUser(isVisibleToUser);
         if (isVisibleToUser) {
             setToolbar();
-            if (((GembaPostPageActor) navigationActor).getPageActorItem() != null) {
+            if (navigationActor.getPageActorItem() != null) {
                 ObjectViewsManager.getInstance().startView(navigationActor.getSchemaId(), navigationActor.getObjectId());
                 analyticsSendOpenScreen();
             } else
                 setSendOpenScreenAfterLoad(true);
         } else {
-            if (((GembaPostPageActor) navigationActor).getPageActorItem() != null)
+            if (navigationActor.getPageActorItem() != null)
                 ObjectViewsManager.getInstance().endView(navigationActor.getSchemaId(), navigationActor.getObjectId());
         }
         // Only the visible page contributes to the options menu, so a page hidden in a pager does
@@ -148,7 +148,7 @@ public class GembaPostPageActorView extends BasePageActorView<GembaPostPageActor
     @Override
     public void onDetach() {
         super.onDetach();
-        if (((GembaPostPageActor) navigationActor).getPageActorItem() != null)
+        if (navigationActor.getPageActorItem() != null)
             ObjectViewsManager.getInstance().endView(navigationActor.getSchemaId(), navigationActor.getObjectId());
     }
 

@@ -158,9 +158,9 @@ public class GembaTabsNavigationActorView extends BaseNavigationActorView<GembaT
          */
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
-            if (((GembaTabsNavigationActor) navigationActor).anyParentIsAssignableFrom(BottomNavigationActor.class)
+            if (navigationActor.anyParentIsAssignableFrom(BottomNavigationActor.class)
                     && isVisibleToUser()
-                    || !((GembaTabsNavigationActor) navigationActor).anyParentIsAssignableFrom(BottomNavigationActor.class)
+                    || !navigationActor.anyParentIsAssignableFrom(BottomNavigationActor.class)
                     && isVisible()) {
                 super.setPrimaryItem(container, position, object);
             }
@@ -225,8 +225,8 @@ public class GembaTabsNavigationActorView extends BaseNavigationActorView<GembaT
         if (isVisible() && (isVisibleToUser()
                 || !(navigationActor.getParent() instanceof BottomNavigationActor))) {
             final int position = tabLayout.getSelectedTabPosition();
-            if (position >= 0 && ((GembaTabsNavigationActor) navigationActor).getChildActors().size() > 0) {
-                BaseNavigationActor actor = ((TabInfoTuple) (((GembaTabsNavigationActor) navigationActor)).getChildActors().get(position)).getActorViewTuple().getActor();
+            if (position >= 0 && navigationActor.getChildActors().size() > 0) {
+                BaseNavigationActor actor = ((TabInfoTuple) navigationActor.getChildActors().get(position)).getActorViewTuple().getActor();
                 if (actor != null) {
                     actor.actualizeActorData();
                 }
@@ -242,7 +242,7 @@ public class GembaTabsNavigationActorView extends BaseNavigationActorView<GembaT
 
         // Pages are child fragments and do not receive this callback themselves, so it is
         // forwarded to every page already built.
-        for (ActorInfoTuple page : ((GembaTabsNavigationActor) navigationActor).getChildActors()) {
+        for (ActorInfoTuple page : navigationActor.getChildActors()) {
             BaseNavigationActorView pageView = (BaseNavigationActorView) ((TabInfoTuple) page).getActorViewTuple().getActorView();
             if (pageView != null) {
                 pageView.onHiddenChanged(hidden);
@@ -264,9 +264,9 @@ public class GembaTabsNavigationActorView extends BaseNavigationActorView<GembaT
 
         // Only the selected page gets the hint and menu visibility. All others are forced off, so
         // at most one page contributes options-menu items.
-        for (int i = 0; i < ((GembaTabsNavigationActor) navigationActor).getChildActors().size(); i++) {
+        for (int i = 0; i < navigationActor.getChildActors().size(); i++) {
             BaseNavigationActorView pageView
-                    = (BaseNavigationActorView) ((TabInfoTuple) ((GembaTabsNavigationActor) navigationActor).getChildActors().get(i)).getActorViewTuple().getActorView();
+                    = (BaseNavigationActorView) ((TabInfoTuple) navigationActor.getChildActors().get(i)).getActorViewTuple().getActorView();
             if (pageView != null) {
                 if (selectedTabPosition == i && isVisibleToUser) {
                     pageView.setUserVisibleHint(isVisibleToUser);
@@ -362,20 +362,20 @@ public class GembaTabsNavigationActorView extends BaseNavigationActorView<GembaT
     @Override
     protected void removeNavigationActorClosures() {
         navigationActor.setRefreshViewClosure(null);
-        ((GembaTabsNavigationActor) navigationActor).setSelectedTabClosure(null);
+        navigationActor.setSelectedTabClosure(null);
     }
 
     @Override
     protected void setNavigationActorClosures() {
         navigationActor.setRefreshViewClosure(refreshViewClosure);
-        ((GembaTabsNavigationActor) navigationActor).setSelectedTabClosure(selectedTabClosure);
+        navigationActor.setSelectedTabClosure(selectedTabClosure);
     }
 
     private void setupTabs() {
         if (tabLayout != null) {
             setTabHeight();
             setTabColors();
-            setTabHeaders(((GembaTabsNavigationActor) navigationActor).getChildActors());
+            setTabHeaders(navigationActor.getChildActors());
             // Keeps running on every layout pass until every tab's custom view has a nonzero
             // width, and removes itself only after that. If any tab is still unmeasured, the whole
             // pass is skipped.
@@ -411,11 +411,11 @@ public class GembaTabsNavigationActorView extends BaseNavigationActorView<GembaT
                 }
             });
 
-            viewPagerAdapter = new TabNavigationPageAdapter(((GembaTabsNavigationActor) navigationActor).getChildActors(), getChildFragmentManager());
+            viewPagerAdapter = new TabNavigationPageAdapter(navigationActor.getChildActors(), getChildFragmentManager());
             viewPager.setAdapter(viewPagerAdapter);
             // The limit equals the page count, so once pages are built none are detached by the
             // pager while swiping.
-            viewPager.setOffscreenPageLimit(((GembaTabsNavigationActor) navigationActor).getChildActors().size());
+            viewPager.setOffscreenPageLimit(navigationActor.getChildActors().size());
             //set swipes enabled/disabled
             viewPager.setIsSwipeEnabled(true);
         }
@@ -473,7 +473,7 @@ public class GembaTabsNavigationActorView extends BaseNavigationActorView<GembaT
         // visibility rather than the pager's.
         if (navigationActor.getParent() instanceof BottomNavigationActor) {
             BaseNavigationActorView pageView
-                    = (BaseNavigationActorView) ((TabInfoTuple) ((GembaTabsNavigationActor) navigationActor).getChildActors().get(position)).getActorViewTuple().getActorView();
+                    = (BaseNavigationActorView) ((TabInfoTuple) navigationActor.getChildActors().get(position)).getActorViewTuple().getActorView();
             if (pageView != null) {
                 pageView.setUserVisibleHint(isVisibleToUser());
             }
@@ -501,7 +501,7 @@ public class GembaTabsNavigationActorView extends BaseNavigationActorView<GembaT
                 }
                 int shadowHeight = getResources().getDimensionPixelSize(R.dimen.tab_shadow_height);
                 Rect rect = getBounds();
-                canvas.drawColor(((GembaTabsNavigationActor) navigationActor).getPanelBackgroundColor());
+                canvas.drawColor(navigationActor.getPanelBackgroundColor());
                 mPaint.setColor(ContextCompat.getColor(getContext(), R.color.tabs_shadow_color));
                 canvas.drawRect(0, rect.height() - shadowHeight, rect.width(), rect.height(), mPaint);
             }
@@ -577,7 +577,7 @@ public class GembaTabsNavigationActorView extends BaseNavigationActorView<GembaT
             public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
                 tab.getCustomView().setSelected(true);
-                ((GembaTabsNavigationActor) navigationActor).setSelectedMonthIndex(tab.getPosition());
+                navigationActor.setSelectedMonthIndex(tab.getPosition());
 
                 //Если в списке дочерних из пейджн адаптера не хватает элемента, то обновляем список
                 if (viewPagerAdapter != null
@@ -609,18 +609,18 @@ public class GembaTabsNavigationActorView extends BaseNavigationActorView<GembaT
             // gives index -1, and nothing reloads.
             final int month = calendarDate.get(Calendar.MONTH);
 
-            int tabIndex = IterableUtils.indexOf(((GembaTabsNavigationActor) navigationActor).getMonths(), new Predicate<Integer>() {
+            int tabIndex = IterableUtils.indexOf(navigationActor.getMonths(), new Predicate<Integer>() {
                 @Override
                 public boolean evaluate(Integer iMonth) {
                     return iMonth.equals(month);
                 }
             });
 
-            if (tabIndex >= 0 && ((GembaTabsNavigationActor) navigationActor).getChildActors().size() > 0) {
+            if (tabIndex >= 0 && navigationActor.getChildActors().size() > 0) {
                 // The page is read one position past the month's index. Example: months [0, 1, 2]
                 // and a February post give month 1, index 1, and child 2.
-                BaseNavigationActor tabActor = ((TabInfoTuple) ((GembaTabsNavigationActor) navigationActor).getChildActors().get(tabIndex + 1)).getActorViewTuple().getActor();
-                NavigationActorView view = ((TabInfoTuple) ((GembaTabsNavigationActor) navigationActor).getChildActors().get(tabIndex + 1)).getActorViewTuple().getActorView();
+                BaseNavigationActor tabActor = ((TabInfoTuple) navigationActor.getChildActors().get(tabIndex + 1)).getActorViewTuple().getActor();
+                NavigationActorView view = ((TabInfoTuple) navigationActor.getChildActors().get(tabIndex + 1)).getActorViewTuple().getActorView();
                 // Reloads only when that tab's page has already been built. Pages without a view
                 // load their data when created.
                 if (tabActor != null && view != null) {
@@ -664,7 +664,7 @@ public class GembaTabsNavigationActorView extends BaseNavigationActorView<GembaT
                             viewPager.setCurrentItem(selTabPosition);
                             tabLayout.getTabAt(selTabPosition).getCustomView().setSelected(true);
                         } else {
-                            setSelectedTab(((GembaTabsNavigationActor) navigationActor).getSelectedMonthIndex());
+                            setSelectedTab(navigationActor.getSelectedMonthIndex());
                         }
                     }
                 });
@@ -697,7 +697,7 @@ public class GembaTabsNavigationActorView extends BaseNavigationActorView<GembaT
                     public void run() {
                         final JsonObject configurationParamsJson = new JsonObject();
                         configurationParamsJson.addProperty("schemaId",
-                                ((GembaTabsNavigationActor) navigationActor).getSchemaId());
+                                navigationActor.getSchemaId());
 
                         BaseNavigationActor newPostActor = NavigationActorUtils.getNavigationActor(new ActorConfiguration() {
                             {
@@ -717,9 +717,9 @@ public class GembaTabsNavigationActorView extends BaseNavigationActorView<GembaT
         int tabPosition = tabLayout.getSelectedTabPosition();
         // Needs a selected tab whose page is already built, and that page must be a
         // GembaFeedActorView.
-        if (tabPosition >= 0 && ((GembaTabsNavigationActor) navigationActor).getChildActors().size() > 0) {
+        if (tabPosition >= 0 && navigationActor.getChildActors().size() > 0) {
             final int selectedTabPosition = tabPosition;
-            final GembaFeedActorView currentActorView = (GembaFeedActorView) ((TabInfoTuple) ((GembaTabsNavigationActor) navigationActor).getChildActors().get(tabPosition)).getActorViewTuple().getActorView();
+            final GembaFeedActorView currentActorView = (GembaFeedActorView) ((TabInfoTuple) navigationActor.getChildActors().get(tabPosition)).getActorViewTuple().getActorView();
 
             if (currentActorView == null) {
                 return;

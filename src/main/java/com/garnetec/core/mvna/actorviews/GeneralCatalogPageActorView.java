@@ -637,7 +637,7 @@ public class GeneralCatalogPageActorView extends BaseHtmlPageActorView<GeneralCa
             {
                 int shadowHeight = getResources().getDimensionPixelSize(R.dimen.tab_shadow_height);
                 Rect bounds = getBounds();
-                canvas.drawColor(((GeneralCatalogPageActor) navigationActor).getPanelBackgroundColor());
+                canvas.drawColor(navigationActor.getPanelBackgroundColor());
                 mPaint.setColor(ContextCompat.getColor(getContext(), R.color.tabs_shadow_color));
                 canvas.drawRect(0, bounds.height() - shadowHeight, bounds.width(), bounds.height(), mPaint);
             }

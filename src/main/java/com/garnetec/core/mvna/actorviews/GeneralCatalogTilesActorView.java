@@ -93,7 +93,6 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.drawable.ScalingUtils;
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -492,8 +491,8 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
 
                     if (imageFileId != null) {
                         headerImage.setVisibility(View.VISIBLE);
-                        ((GenericDraweeHierarchy) headerImage.getHierarchy()).setPlaceholderImage(new ColorDrawable(navigationActor.getPanelBackgroundColor()));
-                        ((GenericDraweeHierarchy) headerImage.getHierarchy()).setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
+                        headerImage.getHierarchy().setPlaceholderImage(new ColorDrawable(navigationActor.getPanelBackgroundColor()));
+                        headerImage.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
                         headerImage.setImageURI(imageFileId);
                     }
 
@@ -518,8 +517,8 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
 
                         if (imageFileId != null) {
                             headerBackgroundImage.setVisibility(View.VISIBLE);
-                            ((GenericDraweeHierarchy) headerBackgroundImage.getHierarchy()).setPlaceholderImage(new ColorDrawable(navigationActor.getPanelBackgroundColor()));
-                            ((GenericDraweeHierarchy) headerBackgroundImage.getHierarchy()).setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+                            headerBackgroundImage.getHierarchy().setPlaceholderImage(new ColorDrawable(navigationActor.getPanelBackgroundColor()));
+                            headerBackgroundImage.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
                             headerBackgroundImage.setImageURI(imageFileId);
                         }
 
@@ -579,7 +578,7 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
 
                     if (imageFileId != null) {
                         backgroundImageContainer.setVisibility(View.VISIBLE);
-                        ((GenericDraweeHierarchy) backgroundImageContainer.getHierarchy()).setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+                        backgroundImageContainer.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
                         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                                 .setUri(imageFileId)
                                 .setControllerListener(new BaseControllerListener<ImageInfo>() {
@@ -1217,7 +1216,7 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
         }
 
         public String getShowAllTitle() {
-            return ((GeneralCatalogTilesActor) navigationActor).getActorLocalizedString("All");
+            return navigationActor.getActorLocalizedString("All");
         }
 
         public GeneralCatalogItem getGeneralCatalogItem() {
@@ -1611,7 +1610,7 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
                 // reaches this branch, since regular tiles have 0..19. It carries the first-level
                 // item, gets the "ShowAll" title and ignores the deeplink on open.
                 if (currentIndex >= 20) {
-                    showAllTitle = ((GeneralCatalogTilesActor) navigationActor).getActorLocalizedString("ShowAll");
+                    showAllTitle = navigationActor.getActorLocalizedString("ShowAll");
                     notifyPropertyChanged(BR.title);
                     ignoreDeeplinkOnOpen = true;
                     notifyPropertyChanged(BR.ignoreDeeplinkOnOpen);
@@ -1631,10 +1630,10 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
                         @Override
                         public void run() {
                             simpleDraweeView.setLayoutParams(finIconLayoutParams);
-                            ((GenericDraweeHierarchy) simpleDraweeView.getHierarchy()).setRoundingParams(roundingParams);
-                            ((GenericDraweeHierarchy) simpleDraweeView.getHierarchy()).setActualImageScaleType(ScalingUtils.ScaleType.CENTER);
-                            ((GenericDraweeHierarchy) simpleDraweeView.getHierarchy()).setPlaceholderImage(R.drawable.ic_gcta_secod_level_item_all, ScalingUtils.ScaleType.FIT_CENTER);
-                            ((GenericDraweeHierarchy) simpleDraweeView.getHierarchy()).setFailureImage(R.drawable.ic_gcta_secod_level_item_all, ScalingUtils.ScaleType.FIT_CENTER);
+                            simpleDraweeView.getHierarchy().setRoundingParams(roundingParams);
+                            simpleDraweeView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER);
+                            simpleDraweeView.getHierarchy().setPlaceholderImage(R.drawable.ic_gcta_secod_level_item_all, ScalingUtils.ScaleType.FIT_CENTER);
+                            simpleDraweeView.getHierarchy().setFailureImage(R.drawable.ic_gcta_secod_level_item_all, ScalingUtils.ScaleType.FIT_CENTER);
                             simpleDraweeView.setImageURI("");
                         }
                     });
@@ -1649,8 +1648,8 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
                         public void run() {
                             if (isAdded() && !isDetached()) {
 
-                                ((GenericDraweeHierarchy) simpleDraweeView.getHierarchy()).setPlaceholderImage(placeholder, ScalingUtils.ScaleType.FIT_CENTER);
-                                ((GenericDraweeHierarchy) simpleDraweeView.getHierarchy()).setFailureImage(placeholder, ScalingUtils.ScaleType.FIT_CENTER);
+                                simpleDraweeView.getHierarchy().setPlaceholderImage(placeholder, ScalingUtils.ScaleType.FIT_CENTER);
+                                simpleDraweeView.getHierarchy().setFailureImage(placeholder, ScalingUtils.ScaleType.FIT_CENTER);
 
                                 // The icon wins over the image. With neither, the URI stays
                                 // Uri.EMPTY and only the numbered placeholder shows.
@@ -1673,7 +1672,7 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
                                                 // white. An icon is shown as a small square, centred
                                                 // inside.
                                                 if (isAdded() && !isDetached()) {
-                                                    ((GenericDraweeHierarchy) simpleDraweeView.getHierarchy()).setPlaceholderImage(new ColorDrawable(Color.WHITE), ScalingUtils.ScaleType.FIT_CENTER);
+                                                    simpleDraweeView.getHierarchy().setPlaceholderImage(new ColorDrawable(Color.WHITE), ScalingUtils.ScaleType.FIT_CENTER);
 
                                                     if (getIconUri() != null && !getIconUri().equals(Uri.EMPTY)) {
                                                         iconLayoutParams.width = getResources().getDimensionPixelSize(R.dimen.gcta_second_level_item_icon_size);
@@ -1681,11 +1680,11 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
                                                         iconLayoutParams.setMargins(0, getResources().getDimensionPixelSize(R.dimen.gcta_second_level_item_icon_marginTop),
                                                                 0, getResources().getDimensionPixelSize(R.dimen.gcta_second_level_item_icon_marginBottom));
                                                         roundingParams.setRoundAsCircle(false);
-                                                        ((GenericDraweeHierarchy) simpleDraweeView.getHierarchy()).setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
+                                                        simpleDraweeView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
                                                     } else if (getImageUri() != null && !getImageUri().equals(Uri.EMPTY)) {
 
-                                                        ((GenericDraweeHierarchy) simpleDraweeView.getHierarchy()).setPlaceholderImage(new ColorDrawable(Color.TRANSPARENT), ScalingUtils.ScaleType.FIT_CENTER);
-                                                        ((GenericDraweeHierarchy) simpleDraweeView.getHierarchy()).setFailureImage(new ColorDrawable(Color.TRANSPARENT), ScalingUtils.ScaleType.FIT_CENTER);
+                                                        simpleDraweeView.getHierarchy().setPlaceholderImage(new ColorDrawable(Color.TRANSPARENT), ScalingUtils.ScaleType.FIT_CENTER);
+                                                        simpleDraweeView.getHierarchy().setFailureImage(new ColorDrawable(Color.TRANSPARENT), ScalingUtils.ScaleType.FIT_CENTER);
 
                                                         // An image is shown as a full-width banner at
                                                         // gcta_second_level_item_image_height, cropped to
@@ -1698,10 +1697,10 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
                                                         // the banner's top edge is rounded.
                                                         roundingParams.setCornersRadii(getResources().getDimensionPixelSize(R.dimen.gcta_second_level_item_corner_radius), getResources().getDimensionPixelSize(R.dimen.gcta_second_level_item_corner_radius), 0, 0);
                                                         roundingParams.setRoundAsCircle(false);
-                                                        ((GenericDraweeHierarchy) simpleDraweeView.getHierarchy()).setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+                                                        simpleDraweeView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
                                                     }
                                                     simpleDraweeView.setLayoutParams(iconLayoutParams);
-                                                    ((GenericDraweeHierarchy) simpleDraweeView.getHierarchy()).setRoundingParams(roundingParams);
+                                                    simpleDraweeView.getHierarchy().setRoundingParams(roundingParams);
                                                 }
                                             }
 
@@ -1719,8 +1718,8 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
 
                                                     RoundingParams roundingParams = new RoundingParams();
                                                     roundingParams.setRoundAsCircle(true);
-                                                    ((GenericDraweeHierarchy) simpleDraweeView.getHierarchy()).setRoundingParams(roundingParams);
-                                                    ((GenericDraweeHierarchy) simpleDraweeView.getHierarchy()).setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+                                                    simpleDraweeView.getHierarchy().setRoundingParams(roundingParams);
+                                                    simpleDraweeView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
                                                 }
                                             }
 
@@ -1863,7 +1862,7 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
                                     getResources().getDimensionPixelSize(R.dimen.gcta_second_level_item_corner_radius),
                                     getResources().getDimensionPixelSize(R.dimen.gcta_second_level_item_corner_radius));
                             roundingParams.setRoundAsCircle(false);
-                            ((GenericDraweeHierarchy) simpleDraweeView.getHierarchy()).setRoundingParams(roundingParams);
+                            simpleDraweeView.getHierarchy().setRoundingParams(roundingParams);
 
                             if (iconUri != Uri.EMPTY)
                                 GarnetecLogger.logInfo("GCTA_ICON_DBG", "Load tile icon: " + iconUri);
@@ -1963,7 +1962,7 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
             // A preferences file named after TAG holds the last expanded event id across rebinds.
             sharedPrefs = getCurrentActivity().getSharedPreferences(TAG, Context.MODE_PRIVATE);
 
-            ((GeneralCatalogTilesActor) navigationActor).setUpdateWidgetItemsClosure(updateWidgetItemsClosure);
+            navigationActor.setUpdateWidgetItemsClosure(updateWidgetItemsClosure);
         }
 
         private ExecuteOnViewClosure updateWidgetItemsClosure = new ExecuteOnViewClosure() {
@@ -1975,7 +1974,7 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
                     return;
 
                 childItemsLoading = true;
-                List<EventCatalogItem> upToDateItems = ((GeneralCatalogTilesActor) navigationActor).loadEventWidgetSecondLevelItems(generalCatalogItem.getEventsWidgetSchemaId());
+                List<EventCatalogItem> upToDateItems = navigationActor.loadEventWidgetSecondLevelItems(generalCatalogItem.getEventsWidgetSchemaId());
 
                 // Same count: pages are patched in place, and only where the id or updatedAt
                 // differs at the same position. Any change in count rebuilds the whole pager
@@ -2015,7 +2014,7 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
         }
 
         public String getShowAllTitle() {
-            return ((GeneralCatalogTilesActor) navigationActor).getActorLocalizedString("All");
+            return navigationActor.getActorLocalizedString("All");
         }
 
         public GeneralCatalogItem getGeneralCatalogItem() {
@@ -2090,7 +2089,7 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
             // binds reuse eventCatalogChildItems as they stand.
             if (loadItemsBeforeBind) {
                 childItemsLoading = true;
-                eventCatalogChildItems = ((GeneralCatalogTilesActor) navigationActor).loadEventWidgetSecondLevelItems(generalCatalogItem.getEventsWidgetSchemaId());
+                eventCatalogChildItems = navigationActor.loadEventWidgetSecondLevelItems(generalCatalogItem.getEventsWidgetSchemaId());
                 loadItemsBeforeBind = false;
                 childItemsLoading = false;
             }
@@ -2227,11 +2226,11 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
         }
 
         public void navigateFromPlaceholder() {
-            navigateToCalendar(((GeneralCatalogTilesActor) navigationActor).getActorLocalizedString("EventWidget.SelectButton"));
+            navigateToCalendar(navigationActor.getActorLocalizedString("EventWidget.SelectButton"));
         }
 
         public void navigateToAll() {
-            navigateToCalendar(((GeneralCatalogTilesActor) navigationActor).getActorLocalizedString("All"));
+            navigateToCalendar(navigationActor.getActorLocalizedString("All"));
         }
 
         public void navigateToEvent(EventsWidgetItem item) {
@@ -2261,7 +2260,7 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
                 }
             });
 
-            ((GeneralCatalogTilesActor) navigationActor).getNavigationController().navigateTo(calendarActor);
+            navigationActor.getNavigationController().navigateTo(calendarActor);
         }
 
         public int getAccentColor() {
@@ -2379,8 +2378,8 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
             private String button;
 
             public EventsWidgetPlaceholder() {
-                hint = ((GeneralCatalogTilesActor) navigationActor).getActorLocalizedString("EventWidget.Hint");
-                button = ((GeneralCatalogTilesActor) navigationActor).getActorLocalizedString("EventWidget.SelectButton");
+                hint = navigationActor.getActorLocalizedString("EventWidget.Hint");
+                button = navigationActor.getActorLocalizedString("EventWidget.SelectButton");
             }
 
             @Bindable

@@ -322,7 +322,7 @@ public class NewGembaPostActorView extends BaseDialogModeActorView<NewGembaPostA
         navigationActor.setChangeSendButtonEnabledClosure(null);
         navigationActor.setDismissClosure(null);
 
-        ((NewGembaPostActor) navigationActor).setChangeAttachCountDrawableColorClosure(null);
+        navigationActor.setChangeAttachCountDrawableColorClosure(null);
         navigationActor.setOnCollectionLoadedClosure(null);
         navigationActor.setHideKeyboardClosure(null);
     }
@@ -336,7 +336,7 @@ public class NewGembaPostActorView extends BaseDialogModeActorView<NewGembaPostA
         navigationActor.setChangeSendButtonEnabledClosure(changeSendButtonEnabledClosure);
         navigationActor.setDismissClosure(dismissClosure);
 
-        ((NewGembaPostActor) navigationActor)
+        navigationActor
                 .setChangeAttachCountDrawableColorClosure(changeAttachCountDrawableColorClosure);
         navigationActor.setOnCollectionLoadedClosure(onCollectionLoadedClosure);
         navigationActor.setHideKeyboardClosure(hideKeyboardClosure);

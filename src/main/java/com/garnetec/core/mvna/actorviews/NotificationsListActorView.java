@@ -525,7 +525,7 @@ public class NotificationsListActorView extends BaseNavigationActorView<Notifica
                     RealmResults<NotificationItem> notificationItems = realm.where(NotificationItem.class).equalTo(NotificationItem.REALM_IS_READ_TITLE, false).findAll();
                     // The items are changed as clones returned by getObjectsClone and then written
                     // back through addOrUpdateRealmItems.
-                    List<NotificationItem> resultList = (List<NotificationItem>)DataBaseManager.getInstance().getObjectsClone(realm, notificationItems);
+                    List<NotificationItem> resultList = DataBaseManager.getInstance().getObjectsClone(realm, notificationItems);
                     for(NotificationItem item : resultList)
                         item.setRead(true);
                     if(resultList.size() > 0)

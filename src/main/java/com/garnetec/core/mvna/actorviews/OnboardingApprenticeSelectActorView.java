@@ -124,7 +124,7 @@ public class OnboardingApprenticeSelectActorView extends BaseCatalogActorView<Us
                             // text comes from the BaseCatalogActor string table, with the search
                             // string filled in.
                             searchNotFoundFrame.setVisibility(View.VISIBLE);
-                            searchNotFoundMessage.setText(((OnboardingApprenticeSelectActor) navigationActor).getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", new String[]{navigationActor.getSearchString()}));
+                            searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", new String[]{navigationActor.getSearchString()}));
 
                             catalogRecyclerAdapter.showLoading(false);
                         } else {
@@ -312,7 +312,7 @@ public class OnboardingApprenticeSelectActorView extends BaseCatalogActorView<Us
         acceptText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((OnboardingApprenticeSelectActor) navigationActor).setAddApprenticeProcess(true);
+                navigationActor.setAddApprenticeProcess(true);
                 dialog.dismiss();
 
                 // The add runs off the UI thread. onPositiveClosure is handed to the actor
@@ -320,7 +320,7 @@ public class OnboardingApprenticeSelectActorView extends BaseCatalogActorView<Us
                 ThreadExecutorManager.getInstance().submitBackgroundThread(navigationActor, new Runnable() {
                     @Override
                     public void run() {
-                        ((OnboardingApprenticeSelectActor) navigationActor).addApprentice(userProfileItem, onPositiveClosure);
+                        navigationActor.addApprentice(userProfileItem, onPositiveClosure);
                     }
                 });
             }
@@ -445,14 +445,14 @@ public class OnboardingApprenticeSelectActorView extends BaseCatalogActorView<Us
     protected void removeNavigationActorClosures() {
         super.removeNavigationActorClosures();
 
-        ((OnboardingApprenticeSelectActor) navigationActor).setShowAddTraineeConfirmationClosure(null);
+        navigationActor.setShowAddTraineeConfirmationClosure(null);
     }
 
     @Override
     protected void setNavigationActorClosures() {
         super.setNavigationActorClosures();
 
-        ((OnboardingApprenticeSelectActor) navigationActor).setShowAddTraineeConfirmationClosure(showAddTraineeConfirmationClosure);
+        navigationActor.setShowAddTraineeConfirmationClosure(showAddTraineeConfirmationClosure);
     }
 
     @Nonnull

@@ -97,7 +97,7 @@ public class PhotoViewerActorView extends BaseDialogModeActorView<PhotoViewerAct
                         if (pagerTitle != null) {
                             // Pager text is "index, localized word, count". With 5 items it reads
                             // "1 of 5", and it follows the selection below.
-                            String text = 1 + " " + ((PhotoViewerActor) navigationActor).getClassLocalizedString(PhotoViewerActor.class, new String[]{"HeaderTitle", "of"}) + " " + shownItems.size();
+                            String text = 1 + " " + navigationActor.getClassLocalizedString(PhotoViewerActor.class, new String[]{"HeaderTitle", "of"}) + " " + shownItems.size();
                             pagerTitle.setText(text);
                             pagerTitle.setVisibility(View.VISIBLE);
                         }
@@ -113,7 +113,7 @@ public class PhotoViewerActorView extends BaseDialogModeActorView<PhotoViewerAct
                                 setSelectedUrl(getDownloadUrl(item));
                                 setFooter(item);
                                 if (pagerTitle != null) {
-                                    String text = (selected + 1) + " " + ((PhotoViewerActor) navigationActor).getClassLocalizedString(PhotoViewerActor.class, new String[]{"HeaderTitle", "of"}) + " " + shownItems.size();
+                                    String text = (selected + 1) + " " + navigationActor.getClassLocalizedString(PhotoViewerActor.class, new String[]{"HeaderTitle", "of"}) + " " + shownItems.size();
                                     pagerTitle.setText(text);
                                 }
                             }
@@ -121,8 +121,8 @@ public class PhotoViewerActorView extends BaseDialogModeActorView<PhotoViewerAct
 
                         // The start index is applied after the selection listener is set. If the
                         // gallery reports the jump, the footer and pager title follow it.
-                        if (((PhotoViewerActor) navigationActor).getStartIndex() != null)
-                            imageGallery.setCurrentItem(((PhotoViewerActor) navigationActor).getStartIndex());
+                        if (navigationActor.getStartIndex() != null)
+                            imageGallery.setCurrentItem(navigationActor.getStartIndex());
                     } else if (isForbiddenState) {
                         imageGallery.setVisibility(View.GONE);
                         imageTitle.setVisibility(View.GONE);
@@ -451,7 +451,7 @@ public class PhotoViewerActorView extends BaseDialogModeActorView<PhotoViewerAct
                 footer.setVisibility(View.VISIBLE);
             pagerTitle.setVisibility(View.VISIBLE);
             imageGallery.setVisibility(View.VISIBLE);
-            final List<String> urls = ((PhotoViewerActor) navigationActor).getImageUrls();
+            final List<String> urls = navigationActor.getImageUrls();
 
             // With a null or empty list, the gallery is shown empty and the progress bar stays
             // visible.
@@ -462,16 +462,16 @@ public class PhotoViewerActorView extends BaseDialogModeActorView<PhotoViewerAct
                 if (pagerTitle != null) {
                     String text = 1 + " " + navigationActor.getClassLocalizedString(PhotoViewerActor.class, new String[]{"HeaderTitle", "of"}) + " " + urls.size();
                     pagerTitle.setText(text);
-                    setSelectedUrl(((PhotoViewerActor) navigationActor).getImageUrls().get(0));
+                    setSelectedUrl(navigationActor.getImageUrls().get(0));
                 }
 
                 imageGallery.setOnImageSelectedListener(new GarnetecImageGallery.OnSelectionChangedListener() {
                     @Override
                     public void onSelectionChanged(int previous, int selected) {
                         if (pagerTitle != null) {
-                            String text = (selected + 1) + " " + ((PhotoViewerActor) navigationActor).getClassLocalizedString(PhotoViewerActor.class, new String[]{"HeaderTitle", "of"}) + " " + urls.size();
+                            String text = (selected + 1) + " " + navigationActor.getClassLocalizedString(PhotoViewerActor.class, new String[]{"HeaderTitle", "of"}) + " " + urls.size();
                             pagerTitle.setText(text);
-                            setSelectedUrl(((PhotoViewerActor) navigationActor).getImageUrls().get(selected));
+                            setSelectedUrl(navigationActor.getImageUrls().get(selected));
                         }
 
                     }
@@ -486,7 +486,7 @@ public class PhotoViewerActorView extends BaseDialogModeActorView<PhotoViewerAct
                     downloadItem.setTitle(navigationActor.getActorLocalizedString("Save"));
             }
         } else {
-            ((PhotoViewerActor) navigationActor).constructPhotoCatalogItems(onPhotoCatalogItemsLoadedClosure);
+            navigationActor.constructPhotoCatalogItems(onPhotoCatalogItemsLoadedClosure);
         }
 
         // Tapping an image toggles the toolbar, pager title and footer

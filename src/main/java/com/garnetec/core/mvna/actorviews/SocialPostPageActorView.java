@@ -143,7 +143,7 @@ public class SocialPostPageActorView extends BasePageActorView<SocialPostPageAct
 
         // Tracking and analytics need the loaded post. Without it, the open-screen event waits for
         // the loaded callback instead.
-        if (((SocialPostPageActor)navigationActor).getPageActorItem() != null) {
+        if (navigationActor.getPageActorItem() != null) {
             ObjectViewsManager.getInstance().startView(navigationActor.getSchemaId(), navigationActor.getObjectId());
             analyticsSendOpenScreen();
         } else {
@@ -157,7 +157,7 @@ public class SocialPostPageActorView extends BasePageActorView<SocialPostPageAct
 
         // This endView pairs with the startView calls in onResume, onHiddenChanged,
         // setUserVisibleHint and setPageContent. It is only issued for a loaded post.
-        if (((SocialPostPageActor)navigationActor).getPageActorItem() != null) {
+        if (navigationActor.getPageActorItem() != null) {
             ObjectViewsManager.getInstance().endView(navigationActor.getSchemaId(), navigationActor.getObjectId());
         }
     }
@@ -169,14 +169,14 @@ public class SocialPostPageActorView extends BasePageActorView<SocialPostPageAct
         if (!hidden) {
             setToolbar();
 
-            if (((SocialPostPageActor)navigationActor).getPageActorItem() != null) {
+            if (navigationActor.getPageActorItem() != null) {
                 ObjectViewsManager.getInstance().startView(navigationActor.getSchemaId(), navigationActor.getObjectId());
                 analyticsSendOpenScreen();
             } else {
                 setSendOpenScreenAfterLoad(true);
             }
         } else {
-            if (((SocialPostPageActor)navigationActor).getPageActorItem() != null) {
+            if (navigationActor.getPageActorItem() != null) {
                 ObjectViewsManager.getInstance().endView(navigationActor.getSchemaId(), navigationActor.getObjectId());
             }
         }
@@ -189,14 +189,14 @@ public class SocialPostPageActorView extends BasePageActorView<SocialPostPageAct
         if (isVisibleToUser) {
             setToolbar();
 
-            if (((SocialPostPageActor)navigationActor).getPageActorItem() != null) {
+            if (navigationActor.getPageActorItem() != null) {
                 ObjectViewsManager.getInstance().startView(navigationActor.getSchemaId(), navigationActor.getObjectId());
                 analyticsSendOpenScreen();
             } else {
                 setSendOpenScreenAfterLoad(true);
             }
         } else {
-            if (((SocialPostPageActor)navigationActor).getPageActorItem() != null) {
+            if (navigationActor.getPageActorItem() != null) {
                 ObjectViewsManager.getInstance().endView(navigationActor.getSchemaId(), navigationActor.getObjectId());
             }
         }
@@ -210,7 +210,7 @@ public class SocialPostPageActorView extends BasePageActorView<SocialPostPageAct
     public void onDetach() {
         super.onDetach();
 
-        if (((SocialPostPageActor)navigationActor).getPageActorItem() != null) {
+        if (navigationActor.getPageActorItem() != null) {
             ObjectViewsManager.getInstance().endView(navigationActor.getSchemaId(), navigationActor.getObjectId());
         }
     }

@@ -280,7 +280,7 @@ public class UserProfileActorView extends BaseNavigationActorView<UserProfileAct
     public void onPause()
     {
         super.onPause();
-        ((UserProfileActor) navigationActor).setOnDataLoadedClosure(null);
+        navigationActor.setOnDataLoadedClosure(null);
     }
 
     @Override
@@ -415,7 +415,7 @@ public class UserProfileActorView extends BaseNavigationActorView<UserProfileAct
         configurationParamsJson.addProperty("isUseInheritance", true);
         // The edit screen receives this screen's current colour scheme as a JSON string. The
         // property names must match what that actor reads.
-        configurationParamsJson.addProperty("overridedColorScheme", new Gson().toJson(((UserProfileActor) navigationActor).getCurrentColorScheme()));
+        configurationParamsJson.addProperty("overridedColorScheme", new Gson().toJson(navigationActor.getCurrentColorScheme()));
 
         ActorConfiguration userProfileEditActorConfiguration = new ActorConfiguration()
         {
@@ -437,7 +437,7 @@ public class UserProfileActorView extends BaseNavigationActorView<UserProfileAct
                 if(isResumed())
                 {
                     progressView.setVisibility(View.VISIBLE);
-                    ((UserProfileActor) navigationActor).loadData();
+                    navigationActor.loadData();
                 }
                 else
                 {
@@ -523,9 +523,9 @@ public class UserProfileActorView extends BaseNavigationActorView<UserProfileAct
                 RelativeLayout negativeButtonLayout = (RelativeLayout) view.findViewById(R.id.relative_user_profile_logout_dialog_negative_button);
                 RelativeLayout positiveButtonLayout = (RelativeLayout) view.findViewById(R.id.relative_user_profile_logout_dialog_positive_button);
 
-                logoutMessageTextView.setText(((UserProfileActor) navigationActor).getActorLocalizedString(LOCALIZATION_LOGOUT_CONFIRM_MESSAGE_KEY));
-                positiveButtonTextView.setText(((UserProfileActor) navigationActor).getActorLocalizedString(LOCALIZATION_LOGOUT_CONFIRM_BUTTON_KEY));
-                positiveButtonTextView.setTextColor(((UserProfileActor) navigationActor).getAccentColor());
+                logoutMessageTextView.setText(navigationActor.getActorLocalizedString(LOCALIZATION_LOGOUT_CONFIRM_MESSAGE_KEY));
+                positiveButtonTextView.setText(navigationActor.getActorLocalizedString(LOCALIZATION_LOGOUT_CONFIRM_BUTTON_KEY));
+                positiveButtonTextView.setTextColor(navigationActor.getAccentColor());
                 positiveButtonLayout.setOnClickListener(new View.OnClickListener()
                 {
 
@@ -538,8 +538,8 @@ public class UserProfileActorView extends BaseNavigationActorView<UserProfileAct
                         userProfileLogoutButton.setEnabled(true);
                     }
                 });
-                negativeButtonTextView.setText(((UserProfileActor) navigationActor).getCoreLocalizedString(LOCALIZATION_ALERT_KEY, LOCALIZATION_CLOSE_BUTTON_KEY));
-                negativeButtonTextView.setTextColor(((UserProfileActor) navigationActor).getAccentColor());
+                negativeButtonTextView.setText(navigationActor.getCoreLocalizedString(LOCALIZATION_ALERT_KEY, LOCALIZATION_CLOSE_BUTTON_KEY));
+                negativeButtonTextView.setTextColor(navigationActor.getAccentColor());
                 negativeButtonLayout.setOnClickListener(new View.OnClickListener()
                 {
 
@@ -619,15 +619,15 @@ public class UserProfileActorView extends BaseNavigationActorView<UserProfileAct
                                 }
                             };
                             BaseNavigationActor appDiagnosticActor = NavigationActorUtils.getNavigationActor(appDiagnosticActorConfiguration);
-                            ((UserProfileActor) navigationActor).getNavigationController().navigateTo(appDiagnosticActor);
+                            navigationActor.getNavigationController().navigateTo(appDiagnosticActor);
                         }
                         else
                         {
-                            if (((UserProfileActor) navigationActor).getUserProfile() != null
-                                    && ((UserProfileActor) navigationActor).getUserProfile().getPhotoFileId() != null
-                                    && !((UserProfileActor) navigationActor).getUserProfile().getPhotoFileId().isEmpty())
+                            if (navigationActor.getUserProfile() != null
+                                    && navigationActor.getUserProfile().getPhotoFileId() != null
+                                    && !navigationActor.getUserProfile().getPhotoFileId().isEmpty())
                             {
-                                configurationParamsJson.addProperty("fileIds", ((UserProfileActor) navigationActor).getUserProfile().getPhotoFileId());
+                                configurationParamsJson.addProperty("fileIds", navigationActor.getUserProfile().getPhotoFileId());
                                 ActorConfiguration photoViewerActorConfiguration = new ActorConfiguration()
                                 {
                                     {
@@ -655,13 +655,13 @@ public class UserProfileActorView extends BaseNavigationActorView<UserProfileAct
     @Override
     protected void removeNavigationActorClosures()
     {
-        ((UserProfileActor) navigationActor).setOnDataLoadedClosure(null);
+        navigationActor.setOnDataLoadedClosure(null);
     }
 
     @Override
     protected void setNavigationActorClosures()
     {
-        ((UserProfileActor) navigationActor).setOnDataLoadedClosure(onDataLoadedClosure);
+        navigationActor.setOnDataLoadedClosure(onDataLoadedClosure);
     }
 
     private void setUiValues()
@@ -733,7 +733,7 @@ public class UserProfileActorView extends BaseNavigationActorView<UserProfileAct
         userProfileSettingsLabel.setText(navigationActor.getSettingsLabelText());
         userProfilePushNotificationsLabel.setText(navigationActor.getActorLocalizedString("Settings", "PushNotificationsDivider"));
 
-        List<Language> availableLanguages = ((UserProfileActor) navigationActor).getAvailableLanguages();
+        List<Language> availableLanguages = navigationActor.getAvailableLanguages();
         // The language row appears only when there are at least two languages. With none or one
         // there is nothing to choose.
         if (availableLanguages != null && availableLanguages.size() > 1)
@@ -820,7 +820,7 @@ public class UserProfileActorView extends BaseNavigationActorView<UserProfileAct
         userProfileHeaderLayout.setBackgroundColor(navigationActor.getPanelBackgroundColor());
 
         // The divider is hidden when there are no profile fields to separate.
-        if (((UserProfileActor) navigationActor).getProfileFields().isEmpty())
+        if (navigationActor.getProfileFields().isEmpty())
         {
             userProfileSettingsDivider.setVisibility(View.GONE);
         }
@@ -829,9 +829,9 @@ public class UserProfileActorView extends BaseNavigationActorView<UserProfileAct
             userProfileSettingsDivider.setVisibility(View.VISIBLE);
         }
 
-        for (int i = 0; i < ((UserProfileActor) navigationActor).getProfileFields().size(); i++)
+        for (int i = 0; i < navigationActor.getProfileFields().size(); i++)
         {
-            UserProfileActorObjects.ProfileField profileField = ((UserProfileActor) navigationActor).getProfileFields().get(i);
+            UserProfileActorObjects.ProfileField profileField = navigationActor.getProfileFields().get(i);
 
             userProfileFieldsLayout.addView(createFieldLayout(profileField));
         }

@@ -45,7 +45,6 @@ import com.garnetec.core.utilities.ColorUtils;
 import com.garnetec.core.utilities.LocalizationManager;
 import com.facebook.common.internal.Preconditions;
 import com.facebook.drawee.drawable.ScalingUtils;
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -257,7 +256,7 @@ public class UserProfileEditActorView extends BaseDialogModeActorView<UserProfil
                 progressView.setVisibility(View.VISIBLE);
 
                 prepareFieldsChanges();
-                ((UserProfileEditActor) navigationActor).saveFieldChanges(changedProfileFields);
+                navigationActor.saveFieldChanges(changedProfileFields);
                 return true;
             }
         } else if (itemId == android.R.id.home) {
@@ -418,7 +417,7 @@ public class UserProfileEditActorView extends BaseDialogModeActorView<UserProfil
                 CropImage
                         .activity(imageUri)
                         .setCropShape(CropImageView.CropShape.OVAL)
-                        .setCropMenuCropButtonTitle(((UserProfileEditActor) navigationActor).getActorLocalizedString(LOCALIZATION_CROP_BUTTON_TEXT_KEY))
+                        .setCropMenuCropButtonTitle(navigationActor.getActorLocalizedString(LOCALIZATION_CROP_BUTTON_TEXT_KEY))
                         .setAspectRatio(1, 1)
                         .setFixAspectRatio(true)
                         .setActivityMenuIconColor(Color.WHITE)
@@ -443,7 +442,7 @@ public class UserProfileEditActorView extends BaseDialogModeActorView<UserProfil
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
                     if (result != null) {
                         showCroppedUserIcon(result);
-                        ((GenericDraweeHierarchy) userProfileImage.getHierarchy()).setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
+                        userProfileImage.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
                         setUserIconParams();
                     }
                 }

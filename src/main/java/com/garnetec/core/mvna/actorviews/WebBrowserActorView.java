@@ -523,8 +523,8 @@ public class WebBrowserActorView extends BaseDialogModeActorView<WebBrowserActor
                 ThreadExecutorManager.getInstance().submitBackgroundThread(navigationActor, new Runnable() {
                     @Override
                     public void run() {
-                        if (AuthenticationManager.isInitialized() && ((WebBrowserActor) navigationActor).isShareSessionInfo()) {
-                            ((WebBrowserActor) navigationActor).clearSessionFromNativeJson();
+                        if (AuthenticationManager.isInitialized() && navigationActor.isShareSessionInfo()) {
+                            navigationActor.clearSessionFromNativeJson();
                             AuthenticationManager.getInstance().refreshSession(new AuthenticationResultClosure() {
                                 @Override
                                 public void authenticationResult(@Nonnull AuthenticationResult authenticationResult) {
@@ -533,9 +533,9 @@ public class WebBrowserActorView extends BaseDialogModeActorView<WebBrowserActor
                                             @Override
                                             public void run() {
                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-                                                    webBrowserView.evaluateJavascript("sessionFromNative(" + JSONObject.quote(((WebBrowserActor) navigationActor).getSessionFromNativeJson()) + ");", null);
+                                                    webBrowserView.evaluateJavascript("sessionFromNative(" + JSONObject.quote(navigationActor.getSessionFromNativeJson()) + ");", null);
                                                 else
-                                                    webBrowserView.loadUrl("javascript:sessionFromNative(" + JSONObject.quote(((WebBrowserActor) navigationActor).getSessionFromNativeJson()) + ");");
+                                                    webBrowserView.loadUrl("javascript:sessionFromNative(" + JSONObject.quote(navigationActor.getSessionFromNativeJson()) + ");");
                                             }
                                         });
                                     } else {

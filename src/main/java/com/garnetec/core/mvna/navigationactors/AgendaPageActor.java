@@ -90,7 +90,7 @@ public class AgendaPageActor extends BasePageActor<AgendaItem> {
         }
 
         setItemArea(getPageActorItem().getArea());
-        AgendaItem agendaItem = (AgendaItem)getPageActorItem();
+        AgendaItem agendaItem = getPageActorItem();
         agendaItem.getSpeakersProfiles();
         // Child items must load before loadParticipants, which reads getAgendaChildItems() to
         // build its id list.

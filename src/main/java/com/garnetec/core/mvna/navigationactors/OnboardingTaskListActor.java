@@ -1006,7 +1006,7 @@ public class OnboardingTaskListActor extends BaseNavigationActor {
             mentor = false;
             UserProfileItem currentProfile = UserProfileManager.getInstance().getCurrentUserProfile();
             if (currentProfile != null && currentProfile.getExternParamsMap().containsKey("isReporter")) {
-                mentor = Boolean.parseBoolean((String) currentProfile.getExternParamsMap().get("isReporter"));
+                mentor = Boolean.parseBoolean(currentProfile.getExternParamsMap().get("isReporter"));
             }
         }
         return mentor;

@@ -717,7 +717,7 @@ public abstract class BaseCatalogActorView <ItemType extends RealmObject, ActorT
 
         if (tagFilterLayout != null) {
             tagFilter = new TagFilter(this,
-                    (FrameLayout)tagFilterLayout,
+                    tagFilterLayout,
                     navigationActor.getPanelAccentColor(),
                     navigationActor.getPanelForegroundColor(),
                     navigationActor.getPanelBackgroundColor(),

@@ -318,10 +318,10 @@ public class MessengerChatListActorView extends BaseNavigationActorView<Messenge
     protected void getUiVariables(@Nonnull View view) {
         super.getUiVariables(view);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_dialogs_view);
-        noDialogsLayout = (View) view.findViewById(R.id.no_dialogs_layout);
+        noDialogsLayout = view.findViewById(R.id.no_dialogs_layout);
         floatingActionButtonAdd = (FloatingActionButton) view.findViewById(R.id.floating_button_add);
         startDialogButton = (TextView) view.findViewById(R.id.start_dialog_button);
-        loadingLayout = (View) view.findViewById(R.id.frame_page_loading);
+        loadingLayout = view.findViewById(R.id.frame_page_loading);
         noMessagesText = (TextView) view.findViewById(R.id.no_messages_text);
         noMessageIcon = (ImageView) view.findViewById(R.id.image_no_message_icon);
         availableRoomsLayout = (RelativeLayout) view.findViewById(R.id.relative_available_group_layout);

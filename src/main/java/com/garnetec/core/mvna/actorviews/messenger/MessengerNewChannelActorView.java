@@ -172,7 +172,7 @@ public class MessengerNewChannelActorView extends BaseCatalogActorView<UserProfi
 
         appBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar_layout);
 
-        channelDividerLayout = (View) view.findViewById(R.id.image_channel_divider);
+        channelDividerLayout = view.findViewById(R.id.image_channel_divider);
 
         channelCatalogShadow = (ImageView) view.findViewById(R.id.image_catalog_shadow);
 

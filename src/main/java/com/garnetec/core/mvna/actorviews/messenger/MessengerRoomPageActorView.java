@@ -189,7 +189,7 @@ public class MessengerRoomPageActorView extends BaseNavigationActorView<Messenge
         if (item.getItemId() == R.id.menu_group_title_save) {
             // Title and subtitle are saved together. On success the fields are compared again with
             // the room item. If the item now holds the saved text, Save is disabled.
-            if(((MessengerRoomPageActor) navigationActor).setGroupRoomTitleAndSubtitle(groupNameEditText.getText().toString(), channelSubtitleEditText.getText().toString())){
+            if(navigationActor.setGroupRoomTitleAndSubtitle(groupNameEditText.getText().toString(), channelSubtitleEditText.getText().toString())){
                 checkSaveButton();
             }
             return true;
@@ -302,7 +302,7 @@ public class MessengerRoomPageActorView extends BaseNavigationActorView<Messenge
                     // The underline uses the accent colour while the field has focus and the
                     // default highlight colour otherwise. Both use the same height.
                     groupNameEditText.setBackground(createEditTextHighlightBackground(
-                            ((MessengerRoomPageActor) navigationActor).getAccentColor(),
+                            navigationActor.getAccentColor(),
                             getResources().getDimensionPixelSize(R.dimen.mrpa_name_highlight_height)));
                 } else {
                     groupNameEditText.setBackground(createEditTextHighlightBackground(
@@ -329,7 +329,7 @@ public class MessengerRoomPageActorView extends BaseNavigationActorView<Messenge
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     channelSubtitleEditText.setBackground(createEditTextHighlightBackground(
-                            ((MessengerRoomPageActor) navigationActor).getAccentColor(),
+                            navigationActor.getAccentColor(),
                             getResources().getDimensionPixelSize(R.dimen.mrpa_name_highlight_height)));
                 } else {
                     channelSubtitleEditText.setBackground(createEditTextHighlightBackground(
@@ -357,7 +357,7 @@ public class MessengerRoomPageActorView extends BaseNavigationActorView<Messenge
                 // Only a change that differs from the room state sends a request. This also keeps
                 // the setChecked in setUiValues, which sets the room's own value, from triggering
                 // a request.
-                if(((MessengerRoomPageActor) navigationActor).getCurrentRoom().isPublic() != isChecked) {
+                if(navigationActor.getCurrentRoom().isPublic() != isChecked) {
                     // Up to API 21 the switch is recoloured by hand before the request, so the new
                     // state shows at once. On failure the colour is reverted together with the
                     // check.
@@ -373,7 +373,7 @@ public class MessengerRoomPageActorView extends BaseNavigationActorView<Messenge
                             // Skips the request when the fragment is no longer attached to an
                             // activity.
                             if (getActivity() != null && buttonView != null) {
-                                if (!((MessengerRoomPageActor) navigationActor).setGroupPrivacy(isChecked)) {
+                                if (!navigationActor.setGroupPrivacy(isChecked)) {
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -396,7 +396,7 @@ public class MessengerRoomPageActorView extends BaseNavigationActorView<Messenge
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
                 // Same guard as the privacy switch, compared against the room item's notification
                 // flag. The setChecked calls in setUiValues therefore cause no request.
-                if(((MessengerRoomPageActor) navigationActor).getCurrentRoom().getMessengerRoomItem().isNotifications() != isChecked) {
+                if(navigationActor.getCurrentRoom().getMessengerRoomItem().isNotifications() != isChecked) {
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                         changeSwitchColor((Switch) buttonView, isChecked);
                     }
@@ -405,7 +405,7 @@ public class MessengerRoomPageActorView extends BaseNavigationActorView<Messenge
                         @Override
                         public void run() {
                             if (getActivity() != null && buttonView != null) {
-                                if (!((MessengerRoomPageActor) navigationActor).setRoomNotifications(isChecked)) {
+                                if (!navigationActor.setRoomNotifications(isChecked)) {
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -426,10 +426,10 @@ public class MessengerRoomPageActorView extends BaseNavigationActorView<Messenge
         leaveGroupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialog(((MessengerRoomPageActor) navigationActor).getActorLocalizedString(LOCALIZATION_EXIT_CONFIRM_MESSAGE), "OK", new ExecuteOnViewClosure() {
+                showDialog(navigationActor.getActorLocalizedString(LOCALIZATION_EXIT_CONFIRM_MESSAGE), "OK", new ExecuteOnViewClosure() {
                     @Override
                     public void execute() {
-                        ((MessengerRoomPageActor) navigationActor).leaveRoom();
+                        navigationActor.leaveRoom();
                     }
                 });
             }
@@ -439,8 +439,8 @@ public class MessengerRoomPageActorView extends BaseNavigationActorView<Messenge
             @Override
             public void onClick(View v) {
                 // Opens the room owner's profile page.
-                UserProfileItem userProfile = UserProfileManager.getInstance().getUserProfile(((MessengerRoomPageActor) navigationActor).getCurrentRoom().getMessengerRoomItem().getOwnerId());
-                ContactsPageActor.navigate(((MessengerRoomPageActor) navigationActor).getNavigationController(), userProfile);
+                UserProfileItem userProfile = UserProfileManager.getInstance().getUserProfile(navigationActor.getCurrentRoom().getMessengerRoomItem().getOwnerId());
+                ContactsPageActor.navigate(navigationActor.getNavigationController(), userProfile);
             }
         });
     }
@@ -671,9 +671,9 @@ public class MessengerRoomPageActorView extends BaseNavigationActorView<Messenge
                 // The recycler does not scroll on its own; it scrolls with the enclosing page.
                 groupMembersRecycler.setNestedScrollingEnabled(false);
 
-                if (!((MessengerRoomPageActor) navigationActor).getMembers().isEmpty()) {
+                if (!navigationActor.getMembers().isEmpty()) {
 
-                    if (((MessengerRoomPageActor) navigationActor).getMembers().size() > 5) {
+                    if (navigationActor.getMembers().size() > 5) {
 
                         groupMembersRecyclerAdapter.setMembers(getMemberUserProfileItems(currentRoom, 4));
 
@@ -692,14 +692,14 @@ public class MessengerRoomPageActorView extends BaseNavigationActorView<Messenge
 
                                         final JsonObject configurationParamsJson = new JsonObject();
                                         configurationParamsJson.addProperty("showPreloadedItems", true);
-                                        configurationParamsJson.addProperty("title", isChannel() ? ((MessengerRoomPageActor) navigationActor).getActorLocalizedString(LOCALIZATION_SUBSCRIBERS_TITLE) : ((MessengerRoomPageActor) navigationActor).getActorLocalizedString(LOCALIZATION_MEMBERS_TITLE));
+                                        configurationParamsJson.addProperty("title", isChannel() ? navigationActor.getActorLocalizedString(LOCALIZATION_SUBSCRIBERS_TITLE) : navigationActor.getActorLocalizedString(LOCALIZATION_MEMBERS_TITLE));
 
                                         BaseNavigationActor membersActor;
                                         // Only the owner gets the room catalog with a roomId and a
                                         // removal callback. Other users get a plain contacts
                                         // catalog with the same preloaded items.
                                         if (isGroupOwner()) {
-                                            configurationParamsJson.addProperty("roomId", ((MessengerRoomPageActor) navigationActor).getCurrentRoom().getMessengerRoomItem().getId());
+                                            configurationParamsJson.addProperty("roomId", navigationActor.getCurrentRoom().getMessengerRoomItem().getId());
 
                                             membersActor = NavigationActorUtils.getNavigationActor(new ActorConfiguration() {{
                                                 setName(RoomMembersCatalogActor.class.getSimpleName());
@@ -709,15 +709,15 @@ public class MessengerRoomPageActorView extends BaseNavigationActorView<Messenge
                                             ((RoomMembersCatalogActor) membersActor).setOnMemberRemovedClosure(new ExecuteWithParamOnViewClosure<UserProfileItem>() {
                                                 @Override
                                                 public void execute(@Nullable UserProfileItem userProfileItem) {
-                                                    ((MessengerRoomPageActor) navigationActor).getMembers().remove(userProfileItem.getUserId());
+                                                    navigationActor.getMembers().remove(userProfileItem.getUserId());
                                                     // Five or fewer remaining members with no show-all link
                                                     // removes the single row. Otherwise the list is rebuilt,
                                                     // so the visible rows and the link stay consistent.
-                                                    if (((MessengerRoomPageActor) navigationActor).getMembers().size() <= 5 && groupMembersShowAllText.getVisibility() == View.GONE) {
+                                                    if (navigationActor.getMembers().size() <= 5 && groupMembersShowAllText.getVisibility() == View.GONE) {
                                                         groupMembersRecyclerAdapter.removeItem(userProfileItem);
                                                     }
                                                     else {
-                                                        showRoomMembers(((MessengerRoomPageActor) navigationActor).getCurrentRoom());
+                                                        showRoomMembers(navigationActor.getCurrentRoom());
                                                     }
                                                     updateMembersCount();
                                                 }
@@ -736,7 +736,7 @@ public class MessengerRoomPageActorView extends BaseNavigationActorView<Messenge
                                             ((BaseCatalogActor) membersActor).setPreloadedItems(ContactsCatalogActor.filterLoadedItems(loadedUserProfiles));
                                         }
 
-                                        ((MessengerRoomPageActor) navigationActor).getNavigationController().navigateTo(membersActor);
+                                        navigationActor.getNavigationController().navigateTo(membersActor);
 
                                         getCurrentActivity().runOnUiThread(new Runnable() {
                                             @Override
@@ -810,7 +810,7 @@ public class MessengerRoomPageActorView extends BaseNavigationActorView<Messenge
      * view, so this may be called from any thread.
      */
     public void updateMembersCount() {
-        int membersCount = ((MessengerRoomPageActor) navigationActor).getMembers().size();
+        int membersCount = navigationActor.getMembers().size();
         final String finalMemberCount = navigationActor.isGroupRoom() ? membersCount + "/" + MessengerManager.getInstance().getMaxUsersInGroup() : (navigationActor.isChannel() ? String.valueOf(membersCount) : "");
 
         groupMembersCount.post(new Runnable() {
@@ -838,15 +838,15 @@ public class MessengerRoomPageActorView extends BaseNavigationActorView<Messenge
      * adjusted, and the picker is closed with navigateBack.
      */
     public void addMembersClick() {
-        MessengerSelectRoomMemberActor selectMembersActor = new MessengerSelectRoomMemberActor(navigationActor.getActorLocalizedString(navigationActor.isChannel() ? LOCALIZATION_NEW_SUBSCRIBER_TITLE : LOCALIZATION_NEW_MEMBER_TITLE), ((MessengerRoomPageActor) navigationActor).getMembers(), new ExecuteWithParamOnViewClosure<Integer>() {
+        MessengerSelectRoomMemberActor selectMembersActor = new MessengerSelectRoomMemberActor(navigationActor.getActorLocalizedString(navigationActor.isChannel() ? LOCALIZATION_NEW_SUBSCRIBER_TITLE : LOCALIZATION_NEW_MEMBER_TITLE), navigationActor.getMembers(), new ExecuteWithParamOnViewClosure<Integer>() {
             @Override
             public void execute(@Nullable Integer userId) {
                 if (userId != null) {
-                    if (((MessengerRoomPageActor) navigationActor).changeGroupRoomMember(MessengerRoomPageActor.MembersAction.ADD, userId)) {
+                    if (navigationActor.changeGroupRoomMember(MessengerRoomPageActor.MembersAction.ADD, userId)) {
                         // At five or fewer members everyone fits, so the full list is reloaded. A
                         // limit of 5 covers all of them.
-                        if (((MessengerRoomPageActor) navigationActor).getMembers().size() <= 5) {
-                            groupMembersRecyclerAdapter.setMembers(getMemberUserProfileItems(((MessengerRoomPageActor) navigationActor).getCurrentRoom(), 5));
+                        if (navigationActor.getMembers().size() <= 5) {
+                            groupMembersRecyclerAdapter.setMembers(getMemberUserProfileItems(navigationActor.getCurrentRoom(), 5));
                         }
                         else if (groupMembersShowAllText.getVisibility() == View.VISIBLE) {
                             final UserProfileItem addedUserProfile = UserProfileManager.getInstance().getUserProfile(userId);
@@ -855,11 +855,11 @@ public class MessengerRoomPageActorView extends BaseNavigationActorView<Messenge
                                 groupMembersRecyclerAdapter.addToTopPosition(addedUserProfile);
                             });
                         } else {
-                            showRoomMembers(((MessengerRoomPageActor) navigationActor).getCurrentRoom());
+                            showRoomMembers(navigationActor.getCurrentRoom());
                         }
                         updateMembersCount();
 
-                        ((MessengerRoomPageActor) navigationActor).getNavigationController().navigateBack();
+                        navigationActor.getNavigationController().navigateBack();
                     }
                 }
             }
@@ -894,11 +894,11 @@ public class MessengerRoomPageActorView extends BaseNavigationActorView<Messenge
                     // A list with five or fewer members and no show-all link already shows
                     // everyone, so one row is removed. Otherwise, such as going from 6 to 5, it is
                     // rebuilt so the link is hidden and all rows are shown.
-                    if (((MessengerRoomPageActor) navigationActor).getMembers().size() <= 5 && groupMembersShowAllText.getVisibility() == View.GONE) {
+                    if (navigationActor.getMembers().size() <= 5 && groupMembersShowAllText.getVisibility() == View.GONE) {
                         groupMembersRecyclerAdapter.removeItem(userProfileItem);
                     }
                     else {
-                        showRoomMembers(((MessengerRoomPageActor) navigationActor).getCurrentRoom());
+                        showRoomMembers(navigationActor.getCurrentRoom());
                     }
                     updateMembersCount();
                 }
@@ -1084,7 +1084,7 @@ public class MessengerRoomPageActorView extends BaseNavigationActorView<Messenge
                 Drawable icon = saveMenuItem.getIcon();
                 if (icon != null) {
                     icon.mutate();
-                    icon.setColorFilter(((MessengerRoomPageActor) navigationActor).getPanelForegroundColor(), PorterDuff.Mode.SRC_IN);
+                    icon.setColorFilter(navigationActor.getPanelForegroundColor(), PorterDuff.Mode.SRC_IN);
                     icon.setAlpha(255);
                 }
             } else {
@@ -1092,7 +1092,7 @@ public class MessengerRoomPageActorView extends BaseNavigationActorView<Messenge
                 Drawable icon = saveMenuItem.getIcon();
                 if (icon != null) {
                     icon.mutate();
-                    icon.setColorFilter(((MessengerRoomPageActor) navigationActor).getPanelForegroundColor(), PorterDuff.Mode.SRC_IN);
+                    icon.setColorFilter(navigationActor.getPanelForegroundColor(), PorterDuff.Mode.SRC_IN);
                     icon.setAlpha(137);
                 }
             }
@@ -1109,11 +1109,11 @@ public class MessengerRoomPageActorView extends BaseNavigationActorView<Messenge
      */
     @Nullable
     private List<UserProfileItem> getMemberUserProfileItems(final MessengerRoom messengerRoom, @Nullable Integer limit) {
-        if (((MessengerRoomPageActor) navigationActor).getMembers().isEmpty()) {
+        if (navigationActor.getMembers().isEmpty()) {
             return null;
         }
 
-        List<Integer> memberIds =  new LinkedList<>(((MessengerRoomPageActor) navigationActor).getMembers());
+        List<Integer> memberIds =  new LinkedList<>(navigationActor.getMembers());
         if (limit != null && limit > 0) {
             // The end index is clamped to the list size, so a limit of 5 on three members takes
             // all three instead of throwing.
