@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 /**
- * Jobs S15-S18 and S20-S22 of jobs.md §3 (general catalog, HTML page, web browser, QR scanner, feedback),
+ * The general catalog, HTML page, web browser, QR scanner and feedback jobs,
  * from the app's start against the backend stand-in. WebViews load no pages under Robolectric: the tests
  * check what the code hands to the WebView and stand in for the WebView by calling the client and the
  * JS bridge objects the code registered; the camera is stood in for by the scanner view's own callback.
@@ -81,7 +81,7 @@ public class CatalogWebJobsTest {
                 .barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null));
     }
 
-    /** S15: the general catalog lists the root items only; an item opens its page, an item with a deep link opens the link. */
+    /** The general catalog lists the root items only; an item opens its page, an item with a deep link opens the link. */
     @Test
     public void generalCatalog() throws Exception {
         AppHarness.launch("actor:15");
@@ -100,7 +100,7 @@ public class CatalogWebJobsTest {
     }
 
     /**
-     * S16: a catalog page shows the item's HTML description and its children under their group title; the
+     * A catalog page shows the item's HTML description and its children under their group title; the
      * favorite reaches the backend; a child opens its own page with the related user profiles.
      */
     @Test
@@ -121,7 +121,7 @@ public class CatalogWebJobsTest {
     }
 
     /**
-     * S17: the tiles show first-level items with their children, the events widget (its placeholder for a
+     * The tiles show first-level items with their children, the events widget (its placeholder for a
      * user without events, which opens the events calendar) and stories, which open the story's web app.
      */
     @Test
@@ -147,7 +147,7 @@ public class CatalogWebJobsTest {
     }
 
     /**
-     * S18: the HTML page renders the page's html with the common CSS; the finished page gets the session;
+     * The HTML page renders the page's html with the common CSS; the finished page gets the session;
      * its JS bridge scans a QR code (handed back to the page) and closes the page.
      */
     @Test
@@ -172,7 +172,7 @@ public class CatalogWebJobsTest {
     }
 
     /**
-     * S20: the web browser loads the configured url; with shareSessionInfo the finished page gets the
+     * The web browser loads the configured url; with shareSessionInfo the finished page gets the
      * session, a "refresh" from its JS bridge a renewed one; "close" leaves the browser.
      */
     @Test
@@ -195,7 +195,7 @@ public class CatalogWebJobsTest {
         waitFor("Welcome to the demo");
     }
 
-    /** S21: the QR scanner shows its HTML page; the page's "scan" opens the scanner and a scanned code is handed to the page. */
+    /** The QR scanner shows its HTML page; the page's "scan" opens the scanner and a scanned code is handed to the page. */
     @Test
     public void qrScanner() throws Exception {
         AppHarness.launch("actor:21");
@@ -207,7 +207,7 @@ public class CatalogWebJobsTest {
         waitUntil("code not passed", () -> "qrCodeFromNative(\"ABC-123\");".equals(shadowOf(web).getLastEvaluatedJavascript()));
     }
 
-    /** S21: a scanner page loaded from its URL can ask for a reload more than once; each reload keeps a client. */
+    /** A scanner page loaded from its URL can ask for a reload more than once; each reload keeps a client. */
     @Test
     public void qrScannerUrlPageReloads() throws Exception {
         String url = AppHarness.backend().baseUrl() + "garnetec/static/index.html";
@@ -222,7 +222,7 @@ public class CatalogWebJobsTest {
         }
     }
 
-    /** S22: the feedback form sends the typed message as a new object of its collection, with the user's id, and says so. */
+    /** The feedback form sends the typed message as a new object of its collection, with the user's id, and says so. */
     @Test
     public void feedbackForm() throws Exception {
         Store store = AppHarness.backend().store();

@@ -45,7 +45,7 @@ import java.io.File;
 import java.net.URLEncoder;
 
 /**
- * Links of jobs.md §4 (the URL handlers MainActivity registers) and the push-opened link, from the app's
+ * Links of the URL handlers MainActivity registers and the push-opened link, from the app's
  * start: each link comes as the launching intent's "link" extra, as a tapped push brings it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.function.BooleanSupplier;
 
-/** Jobs S3-S9 of jobs.md §3 (events, agenda, areas, contacts), each from the app's start against the backend stand-in. */
+/** The events, agenda, areas and contacts jobs, each from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsContactsJobsTest {
     private static final long WAIT = 30000;
@@ -58,7 +58,7 @@ public class EventsContactsJobsTest {
         AppHarness.backend().store().setFormLogin(false);
     }
 
-    /** S3: the calendar shows this year's events in month tabs; tapping one opens its page. */
+    /** The calendar shows this year's events in month tabs; tapping one opens its page. */
     @Test
     public void eventsCalendar() throws Exception {
         AppHarness.launch("actor:11");
@@ -71,7 +71,7 @@ public class EventsContactsJobsTest {
         assertEquals("Main hall", shownText(R.id.text_event_area));
     }
 
-    /** S5: the events catalog lists upcoming events, then past ones under their own title. */
+    /** The events catalog lists upcoming events, then past ones under their own title. */
     @Test
     public void eventsCatalog() throws Exception {
         AppHarness.launch("actor:54");
@@ -85,7 +85,7 @@ public class EventsContactsJobsTest {
     }
 
     /**
-     * S4: an event open with registration: register (confirmed, as the stand-in answers for such events), then
+     * An event open with registration: register (confirmed, as the stand-in answers for such events), then
      * unsubscribe; speakers and tiles come from the seed, and a tile opens its deep link.
      */
     @Test
@@ -108,7 +108,7 @@ public class EventsContactsJobsTest {
         waitFor("Workshops");
     }
 
-    /** S6: the agenda catalog of event e1 lists its sessions by day; a session opens its page. */
+    /** The agenda catalog of event e1 lists its sessions by day; a session opens its page. */
     @Test
     public void agendaCatalog() throws Exception {
         AppHarness.launch("actor:12");
@@ -118,7 +118,7 @@ public class EventsContactsJobsTest {
         assertEquals("Room 2", shownText(R.id.text_agenda_area));
     }
 
-    /** S7b: a session page with its speaker; its area opens the area page. */
+    /** A session page with its speaker; its area opens the area page. */
     @Test
     public void agendaPage() throws Exception {
         AppHarness.launch("actor:33");
@@ -128,7 +128,7 @@ public class EventsContactsJobsTest {
         waitFor("1 Demo street");
     }
 
-    /** S7: an area page with its address (opening the map), its upcoming sessions and child areas; a child area opens its own page. */
+    /** An area page with its address (opening the map), its upcoming sessions and child areas; a child area opens its own page. */
     @Test
     public void areaPage() throws Exception {
         Activity activity = AppHarness.launch("actor:34").get();
@@ -139,7 +139,7 @@ public class EventsContactsJobsTest {
         await(() -> shownText(R.id.text_title).equals("Room 2"));
     }
 
-    /** S8: contacts with the online indicator, search by name, favorites; a contact opens its page. */
+    /** Contacts with the online indicator, search by name, favorites; a contact opens its page. */
     @Test
     public void contactsCatalog() throws Exception {
         AppHarness.signIn("anna", "actor:13");
@@ -163,7 +163,7 @@ public class EventsContactsJobsTest {
         await(() -> shownText(R.id.text_header_subtitle).equals("Demo, Engineer"));
     }
 
-    /** S9: a contact page: call, mail, like and favorite reach the stand-in, and the sessions where the person speaks. */
+    /** A contact page: call, mail, like and favorite reach the stand-in, and the sessions where the person speaks. */
     @Test
     public void contactPage() throws Exception {
         Activity activity = AppHarness.signIn("anna", "actor:35").get();
@@ -196,7 +196,7 @@ public class EventsContactsJobsTest {
         await(() -> favorite(1, "p2").get("isDeleted").getAsBoolean());
     }
 
-    /** S9: the message button opens the direct chat with the person; the custom button opens its web page for the person. */
+    /** The message button opens the direct chat with the person; the custom button opens its web page for the person. */
     @Test
     public void contactMessageAndCustomButton() throws Exception {
         AppHarness.signIn("anna", "actor:35");

@@ -52,8 +52,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Social feed, gemba, comments, favorites, ratings and view tracking jobs of jobs.md §3 (S23-S28, S42)
- * and §5 (C1, C2, F1, R1, V1), each from the app's start against the backend stand-in.
+ * Social feed, gemba, comments, favorites, ratings and view tracking jobs,
+ * each from the app's start against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedCommentsJobsTest {
@@ -124,7 +124,7 @@ public class FeedCommentsJobsTest {
         row.performLongClick();
     }
 
-    /** S23, C1: the feed shows the posts with their authors and comment counts; a hashtag opens the feed of that tag. */
+    /** The feed shows the posts with their authors and comment counts; a hashtag opens the feed of that tag. */
     @Test
     public void feedShowsPostsAndOpensHashtagFeed() throws Exception {
         AppHarness.launch("actor:17");
@@ -138,7 +138,7 @@ public class FeedCommentsJobsTest {
         waitFor("#welcome Hello everyone, glad to be here!");
     }
 
-    /** S23: pulled to refresh after every post was deleted, the feed drops the old posts. */
+    /** Pulled to refresh after every post was deleted, the feed drops the old posts. */
     @Test
     public void refreshWithNoPostsLeftEmptiesTheFeed() throws Exception {
         AppHarness.launch("actor:17");
@@ -156,7 +156,7 @@ public class FeedCommentsJobsTest {
         waitGone("#welcome Hello everyone, glad to be here!");
     }
 
-    /** S24, S23: a new post from the feed's button is saved and shown; its menu edits it (the new post screen in edit mode) and deletes it. */
+    /** A new post from the feed's button is saved and shown; its menu edits it (the new post screen in edit mode) and deletes it. */
     @Test
     public void ownPostIsCreatedEditedAndDeleted() throws Exception {
         AppHarness.launch("actor:17");
@@ -184,7 +184,7 @@ public class FeedCommentsJobsTest {
     }
 
     /**
-     * S25, C2, R1, V1: the post page shows the post and its comments; there the post is liked, its view
+     * The post page shows the post and its comments; there the post is liked, its view
      * counted, a comment written, another answered, liked and copied, each reaching the stand-in.
      */
     @Test
@@ -215,7 +215,7 @@ public class FeedCommentsJobsTest {
         assertEquals("Welcome!", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** R1: a like count view bound again to another post no longer shows the likes of the post it showed before. */
+    /** A like count view bound again to another post no longer shows the likes of the post it showed before. */
     @Test
     public void reboundLikeCountShowsOnlyItsNewPost() throws Exception {
         AppHarness.launch("actor:17");
@@ -240,7 +240,7 @@ public class FeedCommentsJobsTest {
         assertTrue(AppHarness.settle(() -> !store.ratings("posts", "post2").containsKey(me), WAIT));
     }
 
-    /** C2, S42: the menu of an own comment edits it in the edit comment screen and deletes it. */
+    /** The menu of an own comment edits it in the edit comment screen and deletes it. */
     @Test
     public void ownCommentIsEditedAndDeleted() throws Exception {
         AppHarness.launch("actor:37");
@@ -269,7 +269,7 @@ public class FeedCommentsJobsTest {
         return store.comments("posts", "post1").stream().filter(c -> c.get("id").equals(comment.get("id"))).findFirst().orElseThrow(AssertionError::new);
     }
 
-    /** N7, S26: the gemba tabs show one feed per configured month; each lists the posts dated in its month. */
+    /** The gemba tabs show one feed per configured month; each lists the posts dated in its month. */
     @Test
     public void gembaTabsShowPostsOfTheirMonth() throws Exception {
         AppHarness.launch("actor:7");
@@ -283,7 +283,7 @@ public class FeedCommentsJobsTest {
     }
 
     /**
-     * S28, S27: a gemba post made from the tabs' create button (title, area, picked date, task, report)
+     * A gemba post made from the tabs' create button (title, area, picked date, task, report)
      * is saved and shown in its month; its page edits it and deletes it.
      */
     @Test
@@ -334,7 +334,7 @@ public class FeedCommentsJobsTest {
     }
 
     /**
-     * V1, F1: the menu's feed entry shows the count of posts the user has not seen, which opening the
+     * The menu's feed entry shows the count of posts the user has not seen, which opening the
      * feed clears; a post's star sets the favorite on the stand-in at once and a second tap removes it.
      */
     @Test

@@ -58,7 +58,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 
 /**
- * Video, photo and attachment jobs of jobs.md §3 (S10-S14, S19, S43, S44) and §5 (A1, A2), each from the
+ * Video, photo and attachment jobs, each from the
  * app's start against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -173,7 +173,7 @@ public class MediaJobsTest {
                 .findFirst().orElseThrow(AssertionError::new);
     }
 
-    /** S10, S13, S11, R1: the catalog lists the videos; the preview plays the item's video; the card opens its page, where a like reaches the stand-in. */
+    /** The catalog lists the videos; the preview plays the item's video; the card opens its page, where a like reaches the stand-in. */
     @Test
     public void videoCatalogPlaysAndOpensPage() throws Exception {
         AppHarness.launch("actor:14");
@@ -195,7 +195,7 @@ public class MediaJobsTest {
         assertTrue(AppHarness.settle(() -> "1".equals(likes.getText().toString()), WAIT));
     }
 
-    /** S13: a player given a file id plays the backend file, which the stand-in serves only with the session header. */
+    /** A player given a file id plays the backend file, which the stand-in serves only with the session header. */
     @Test
     public void videoPlayerPlaysBackendFile() throws Exception {
         AppHarness.launch("actor:24");
@@ -203,14 +203,14 @@ public class MediaJobsTest {
         waitFor("Clip");
     }
 
-    /** S13: a link to a file that is no video gets the player's unsupported-format message. */
+    /** A link to a file that is no video gets the player's unsupported-format message. */
     @Test
     public void videoPlayerTellsUnsupportedFormat() throws Exception {
         AppHarness.launch("video:?url=" + URLEncoder.encode(AppHarness.backend().baseUrl() + "garnetec/static/index.html", "UTF-8") + "&title=Page");
         waitFor("This video format is not supported");
     }
 
-    /** S14: a YouTube link opens the YouTube player, which embeds the link's video id. */
+    /** A YouTube link opens the YouTube player, which embeds the link's video id. */
     @Test
     public void youTubeLinkOpensEmbedPlayer() throws Exception {
         AppHarness.launch("video:?url=" + URLEncoder.encode("https://youtu.be/dQw4w9WgXcQ?t=3", "UTF-8") + "&title=Demo");
@@ -219,7 +219,7 @@ public class MediaJobsTest {
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("/embed/dQw4w9WgXcQ?"));
     }
 
-    /** S12, S19: the album catalog opens an album in the viewer, which pages through its photos and downloads the shown one. */
+    /** The album catalog opens an album in the viewer, which pages through its photos and downloads the shown one. */
     @Test
     public void photoAlbumOpensViewerAndDownloads() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -239,7 +239,7 @@ public class MediaJobsTest {
     }
 
     /**
-     * S24, A1, S43, A2: a photo picked for a new feed post goes through the crop screen (rotated and cropped there),
+     * A photo picked for a new feed post goes through the crop screen (rotated and cropped there),
      * is uploaded (file record, then multipart) and saved with the post; the feed shows the post and
      * its preview opens the photo viewer.
      */
@@ -278,7 +278,7 @@ public class MediaJobsTest {
     }
 
     /**
-     * S24, A1, S44, A2: a video picked for a new feed post goes through the trimming screen (mobile-ffmpeg
+     * A video picked for a new feed post goes through the trimming screen (mobile-ffmpeg
      * stand-in) and is uploaded as preview image and video file, which its preview then plays.
      * Robolectric's media framework decodes nothing, so the test tells it the picked clip's metadata
      * and first frame, as a device's would report them.

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Messenger jobs of jobs.md §3 (S31-S36) and its unread badge (B1), signed in as anna (user 1) against the
+ * Messenger jobs and its unread badge, signed in as anna (user 1) against the
  * stand-in's seed rooms; other users act through the stand-in's messenger as their sockets would. Each test
  * changes only the rooms it names. Push messages and the in-app banner (P1, P2) are in PushJobsTest.
  */
@@ -65,7 +65,7 @@ public class MessengerJobsTest {
         AppHarness.backend().store().setFormLogin(false);
     }
 
-    /** S31: the chat list shows the rooms with teaser and unread count; swiping a row mutes or deletes its room. */
+    /** The chat list shows the rooms with teaser and unread count; swiping a row mutes or deletes its room. */
     @Test
     public void chatList() throws Exception {
         AppHarness.signIn("anna", "actor:27");
@@ -84,7 +84,7 @@ public class MessengerJobsTest {
         assertTrue(AppHarness.settle(() -> roomOf(ANNA, "r5") == null && AppHarness.find(TextView.class, "Managers") == null, WAIT));
     }
 
-    /** S31: a message another member writes in a room moves it to the top of the shown chat list, one more unread. */
+    /** A message another member writes in a room moves it to the top of the shown chat list, one more unread. */
     @Test
     public void chatListLiveUpdate() throws Exception {
         messenger.received(BORIS, "{\"event\":\"sendMessage\",\"data\":{\"roomID\":\"r9\",\"message\":\"Old news\"}}");
@@ -96,7 +96,7 @@ public class MessengerJobsTest {
         assertTrue(AppHarness.settle(() -> top(list, "Map is ready") != null && unread.equals(unreadCount(top(list, "Map is ready"))), WAIT));
     }
 
-    /** S31 and S33: a channel offered to join is opened from the chat list, joined (its history shows) and muted. */
+    /** A channel offered to join is opened from the chat list, joined (its history shows) and muted. */
     @Test
     public void joinAndMuteChannel() throws Exception {
         AppHarness.signIn("anna", "actor:27");
@@ -113,7 +113,7 @@ public class MessengerJobsTest {
         waitFor("Unmute");
     }
 
-    /** S32: new chat picks a contact, which creates a direct room with that user and opens it for writing. */
+    /** New chat picks a contact, which creates a direct room with that user and opens it for writing. */
     @Test
     public void newChat() throws Exception {
         AppHarness.signIn("anna", "actor:27");
@@ -129,7 +129,7 @@ public class MessengerJobsTest {
         waitFor("Lunch today?");
     }
 
-    /** S32b: a new group gets a name and picked members; saving creates it and opens it. */
+    /** A new group gets a name and picked members; saving creates it and opens it. */
     @Test
     public void newGroup() throws Exception {
         AppHarness.signIn("anna", "actor:27");
@@ -146,7 +146,7 @@ public class MessengerJobsTest {
         assertEquals(Set.of(ANNA, DMITRI, BORIS), new HashSet<>(Messenger.members(room)));
     }
 
-    /** S32c: a new channel gets a name, a description and subscribers; saving creates it and opens it. */
+    /** A new channel gets a name, a description and subscribers; saving creates it and opens it. */
     @Test
     public void newChannel() throws Exception {
         AppHarness.signIn("anna", "actor:27");
@@ -165,7 +165,7 @@ public class MessengerJobsTest {
     }
 
     /**
-     * S33: the room shows its history with photos and sends over the socket (an @mention picked from the members
+     * The room shows its history with photos and sends over the socket (an @mention picked from the members
      * goes out as "@<userId>"); another member's message shows and is marked read, and so does that member typing.
      */
     @Test
@@ -191,7 +191,7 @@ public class MessengerJobsTest {
         waitFor("Clara Smith is typing…");
     }
 
-    /** S33: a message naming two members by @mention shows each one's name in place of the mention. */
+    /** A message naming two members by @mention shows each one's name in place of the mention. */
     @Test
     public void chatRoomMentions() throws Exception {
         AppHarness.signIn("anna", "actor:46");
@@ -200,7 +200,7 @@ public class MessengerJobsTest {
         waitFor("Boris Petrov and Anna Ivanova, lunch?");
     }
 
-    /** S33: a room opened by a messenger: link shows the newest page; scrolling up loads the older messages. */
+    /** A room opened by a messenger: link shows the newest page; scrolling up loads the older messages. */
     @Test
     public void chatRoomHistoryPages() throws Exception {
         for (int i = 1; i <= 60; i++) {
@@ -215,7 +215,7 @@ public class MessengerJobsTest {
         }, WAIT));
     }
 
-    /** S34: the owner renames the group, makes it public and mutes it on its page, then leaves it. */
+    /** The owner renames the group, makes it public and mutes it on its page, then leaves it. */
     @Test
     public void roomPage() throws Exception {
         AppHarness.signIn("anna", "messenger:?roomId=r6");
@@ -236,7 +236,7 @@ public class MessengerJobsTest {
         assertTrue(AppHarness.settle(() -> roomOf(ANNA, "r6") == null, WAIT));
     }
 
-    /** S36 and S34: adding a member picks from the contacts who are not in the room; removing one asks first. */
+    /** Adding a member picks from the contacts who are not in the room; removing one asks first. */
     @Test
     public void selectMemberToAddAndRemove() throws Exception {
         AppHarness.signIn("anna", "messenger:?roomId=r11");
@@ -256,7 +256,7 @@ public class MessengerJobsTest {
     }
 
     /**
-     * S35: a room of more than five members lists them all in the members catalog, where the owner removes one;
+     * A room of more than five members lists them all in the members catalog, where the owner removes one;
      * the room page then lists the five left.
      */
     @Test
@@ -281,7 +281,7 @@ public class MessengerJobsTest {
     }
 
     /**
-     * B1: the drawer's Chats item counts the rooms with unread messages; back in the app from the background, it
+     * The drawer's Chats item counts the rooms with unread messages; back in the app from the background, it
      * counts a read room that got a new message meanwhile.
      */
     @Test

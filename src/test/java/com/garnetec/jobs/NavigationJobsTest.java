@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs N1-N11 of jobs.md §2 (navigation containers) and back navigation, from the app's start. */
+/** The navigation containers and back navigation, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationJobsTest {
     static final String NEWS = "Welcome to the demo";
@@ -117,7 +117,7 @@ public class NavigationJobsTest {
     }
 
     /**
-     * N1: the menu's "Stack" item is a StackNavigationActor; pushed on the menu's stack it brings its initial
+     * The menu's "Stack" item is a StackNavigationActor; pushed on the menu's stack it brings its initial
      * actor, the News catalog; a news item pushes its page on that stack, back pops it.
      */
     @Test
@@ -153,7 +153,7 @@ public class NavigationJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** N2: top tabs from the configuration; tapping a tab shows its actor. */
+    /** Top tabs from the configuration; tapping a tab shows its actor. */
     @Test
     public void tabsNavigation() throws Exception {
         launch(null);
@@ -163,7 +163,7 @@ public class NavigationJobsTest {
         waitFor("Annual conference");
     }
 
-    /** N3: the bottom bar with the configured tabs and the notifications badge; tapping a tab shows its actor. */
+    /** The bottom bar with the configured tabs and the notifications badge; tapping a tab shows its actor. */
     @Test
     public void bottomNavigation() throws Exception {
         launch("actor:4");
@@ -184,7 +184,7 @@ public class NavigationJobsTest {
         assertEquals(String.valueOf(unread), badge.getText().toString());
     }
 
-    /** N4: the drawer with its headers, sections, badge and footer; the footer opens its actor, an item opens in a new stack. */
+    /** The drawer with its headers, sections, badge and footer; the footer opens its actor, an item opens in a new stack. */
     @Test
     public void menuDrawer() throws Exception {
         launch(null);
@@ -203,7 +203,7 @@ public class NavigationJobsTest {
         assertEquals("TabActor", menuTop().getClass().getSimpleName());
     }
 
-    /** N4: tapping the entry already chosen in the drawer leaves its screen as it is, without building a new stack. */
+    /** Tapping the entry already chosen in the drawer leaves its screen as it is, without building a new stack. */
     @Test
     public void menuChosenEntryTapKeepsStack() throws Exception {
         launch(null);
@@ -216,7 +216,7 @@ public class NavigationJobsTest {
         assertTrue(menuStack() == stack);
     }
 
-    /** N5: the list menu with its profile header and sections; an item pushes its actor. */
+    /** The list menu with its profile header and sections; an item pushes its actor. */
     @Test
     public void menuList() throws Exception {
         launch("actor:6");
@@ -226,7 +226,7 @@ public class NavigationJobsTest {
         waitFor("Annual conference");
     }
 
-    /** N6: segments from the configuration; tapping the second shows its actor in place of the first. */
+    /** Segments from the configuration; tapping the second shows its actor in place of the first. */
     @Test
     public void segmentedNavigation() throws Exception {
         launch("actor:5");
@@ -237,7 +237,7 @@ public class NavigationJobsTest {
         assertNull(AppHarness.find(Toolbar.class, "Contacts"));
     }
 
-    /** N7: one Gemba feed tab per configured month; the toolbar's create action opens a new Gemba post. */
+    /** One Gemba feed tab per configured month; the toolbar's create action opens a new Gemba post. */
     @Test
     public void gembaTabsNavigation() throws Exception {
         launch("actor:7");
@@ -249,7 +249,7 @@ public class NavigationJobsTest {
         assertEquals("NewGembaPostActor", activity.getRootActor().getPresentedModalActorView().getNavigationActor().getClass().getSimpleName());
     }
 
-    /** N11: a tab actor shows its configured title. */
+    /** A tab actor shows its configured title. */
     @Test
     public void tabActor() throws Exception {
         launch("actor:8");
@@ -257,7 +257,7 @@ public class NavigationJobsTest {
         assertEquals("TabActor", menuTop().getClass().getSimpleName());
     }
 
-    /** N10: the test screen names its actor; Next pushes the next level, Back returns to the first. */
+    /** The test screen names its actor; Next pushes the next level, Back returns to the first. */
     @Test
     public void testNavigation() throws Exception {
         launch("actor:9");
@@ -277,7 +277,7 @@ public class NavigationJobsTest {
     }
 
     /**
-     * N9: an unknown actor shows the fallback screen; its Reload button loads the configuration again (under an
+     * An unknown actor shows the fallback screen; its Reload button loads the configuration again (under an
      * EmptyNavigationActor) and shows the root anew, which now knows the actor the backend added meanwhile.
      */
     @Test
@@ -294,7 +294,7 @@ public class NavigationJobsTest {
         waitFor("Fixed");
     }
 
-    /** N8: the empty actor shows only a progress indicator. */
+    /** The empty actor shows only a progress indicator. */
     @Test
     public void emptyNavigationActor() throws Exception {
         launch("actor:59");

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
-/** Jobs S1 (news catalog) and S2 (news page) of jobs.md §3, from the app's start against the backend stand-in. */
+/** The news catalog and the news page, from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
     private static final long WAIT = 30000;
@@ -99,7 +99,7 @@ public class NewsJobsTest {
     }
 
     /**
-     * S1: the start screen lists the news the user may see, banners first, with tag and comment count;
+     * The start screen lists the news the user may see, banners first, with tag and comment count;
      * a favorite tapped on an item reaches the backend; a search narrows the list to the matching item,
      * and one that matches nothing shows the not-found text with its term.
      */
@@ -135,7 +135,7 @@ public class NewsJobsTest {
     }
 
     /**
-     * S1: the filter's Favorites choice stays applied when the panel is closed, reopened and applied
+     * The filter's Favorites choice stays applied when the panel is closed, reopened and applied
      * again: the list still shows the favorite news only.
      */
     @Test
@@ -168,7 +168,7 @@ public class NewsJobsTest {
     }
 
     /**
-     * S2: tapping a news item opens its page: title, the HTML body with the common CSS handed to the
+     * Tapping a news item opens its page: title, the HTML body with the common CSS handed to the
      * WebView, the tag; the view is tracked, a like reaches the backend and its count, the tag opens the
      * news catalog filtered by it, whose item with photo attachments shows them.
      */

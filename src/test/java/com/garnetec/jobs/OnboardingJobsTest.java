@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 /**
- * Jobs S29-S30c of jobs.md §3 (onboarding), from the app's start against the backend stand-in: Clara (user 3) is a
+ * The onboarding jobs, from the app's start against the backend stand-in: Clara (user 3) is a
  * trainee with plan "First week", Anna (user 1) her mentor, Dmitri (user 4) a trainee without a mentor.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,7 @@ public class OnboardingJobsTest {
         }
     }
 
-    /** S29: the trainee's plan: its progress and blocks; a block opens its tasks, a task its page. */
+    /** The trainee's plan: its progress and blocks; a block opens its tasks, a task its page. */
     @Test
     public void taskList() throws Exception {
         AppHarness.signIn("clara", "actor:25");
@@ -59,7 +59,7 @@ public class OnboardingJobsTest {
         assertEquals("Meet your mentor", shownText(R.id.text_task_title));
     }
 
-    /** S29: the task page opened by a link (actor 45) shows the task the plan cached, not only a spinner. */
+    /** The task page opened by a link (actor 45) shows the task the plan cached, not only a spinner. */
     @Test
     public void taskPageByLink() throws Exception {
         AppHarness.signIn("clara", "actor:25");
@@ -69,7 +69,7 @@ public class OnboardingJobsTest {
         assertEquals("Meet your mentor", shownText(R.id.text_task_title));
     }
 
-    /** S30: the performer completes a task; the stand-in keeps it and the page shows it completed. */
+    /** The performer completes a task; the stand-in keeps it and the page shows it completed. */
     @Test
     public void taskPage() throws Exception {
         AppHarness.signIn("clara", "actor:25");
@@ -83,7 +83,7 @@ public class OnboardingJobsTest {
         assertEquals(10, status.get("earnedRatingPointsCount").getAsInt());
     }
 
-    /** S30b: the mentor sees the trainee's plan and the list of apprentices, and removes one. */
+    /** The mentor sees the trainee's plan and the list of apprentices, and removes one. */
     @Test
     public void apprenticesList() throws Exception {
         AppHarness.signIn("anna", "actor:25");
@@ -97,7 +97,7 @@ public class OnboardingJobsTest {
         assertFalse(profile("p3").has("mentorId"));
     }
 
-    /** S30c: the mentor picks a trainee without a mentor from the onboarding users and confirms. */
+    /** The mentor picks a trainee without a mentor from the onboarding users and confirms. */
     @Test
     public void apprenticeSelect() throws Exception {
         AppHarness.signIn("anna", "actor:25");

@@ -57,7 +57,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs J1-J14 of jobs.md §1: start, configuration, installation, sign-in, session, language, crash report. */
+/** Start, configuration, installation, sign-in, session, language, crash report. */
 @RunWith(RobolectricTestRunner.class)
 public class StartSignInJobsTest {
     private static final String NEWS = "Welcome to the demo";
@@ -175,7 +175,7 @@ public class StartSignInJobsTest {
         GarnetecServiceClient.clearBaseUrl();
     }
 
-    /** J1: the process starts through GarnetecApplication (image pipeline ready) and the app shows its root. */
+    /** The process starts through GarnetecApplication (image pipeline ready) and the app shows its root. */
     @Test
     public void processStart() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof GarnetecApplication);
@@ -184,7 +184,7 @@ public class StartSignInJobsTest {
         assertTrue(shows(NEWS));
     }
 
-    /** J2: config.json gives the backend, project, version and platform every request carries. */
+    /** Config.json gives the backend, project, version and platform every request carries. */
     @Test
     public void configFileSetsUpBackend() throws Exception {
         AppHarness.launch(null);
@@ -199,7 +199,7 @@ public class StartSignInJobsTest {
         assertEquals("Android", installation.get("deviceType").getAsString());
     }
 
-    /** J3: a later start rebuilds the root from the stored configuration: no wizard, same installation and session. */
+    /** A later start rebuilds the root from the stored configuration: no wizard, same installation and session. */
     @Test
     public void laterStartRebuildsRoot() throws Exception {
         AppHarness.launch(null);
@@ -216,7 +216,7 @@ public class StartSignInJobsTest {
         assertEquals(sessionId, auth().getSessionId());
     }
 
-    /** J4: first run with two offered languages and a welcome tour: pick the language, tap Start, get the root. */
+    /** First run with two offered languages and a welcome tour: pick the language, tap Start, get the root. */
     @Test
     public void firstRunWizard() throws Exception {
         store.setConfiguration("availableLanguages", "[{\"code\":\"de\",\"title\":\"Deutsch\"},{\"code\":\"ru\",\"title\":\"Русский\"}]");
@@ -236,7 +236,7 @@ public class StartSignInJobsTest {
         assertTrue(config().getIsInitializationComplete());
     }
 
-    /** J6: the installation is registered and linked to the session; a new push token updates it on the backend. */
+    /** The installation is registered and linked to the session; a new push token updates it on the backend. */
     @Test
     public void installationRegisteredLinkedAndUpdated() throws Exception {
         AppHarness.launch(null);
@@ -251,7 +251,7 @@ public class StartSignInJobsTest {
         assertTrue(AppHarness.settle(() -> "push-token-2".equals(store.installation(id).get("devicePushToken").getAsString()), WAIT));
     }
 
-    /** J8: without an auth form the app signs in anonymously with its installation id. */
+    /** Without an auth form the app signs in anonymously with its installation id. */
     @Test
     public void anonymousLogin() throws Exception {
         AppHarness.launch(null);
@@ -265,7 +265,7 @@ public class StartSignInJobsTest {
     }
 
     /**
-     * J5: the selector page picks backend and project and signs in; the app then runs against that backend.
+     * The selector page picks backend and project and signs in; the app then runs against that backend.
      * A selector page that reports no backend gives the wizard's error, whose Try again shows the page again.
      */
     @Test
@@ -293,7 +293,7 @@ public class StartSignInJobsTest {
         assertEquals(config().getInstallationId(), store.session(sessionId).get("installId").getAsString());
     }
 
-    /** J4 error path: while the backend is down the wizard shows its error; Try again after it is back goes on. */
+    /** While the backend is down the wizard shows its error; Try again after it is back goes on. */
     @Test
     public void unavailableBackendShowsErrorAndRetries() throws Exception {
         store.setUnavailable(true);
@@ -306,7 +306,7 @@ public class StartSignInJobsTest {
         assertNotNull(store.installation(config().getInstallationId()));
     }
 
-    /** J7: a configuration change on the backend reaches the screen on the next resume; the 15-minute part updates the installation. */
+    /** A configuration change on the backend reaches the screen on the next resume; the 15-minute part updates the installation. */
     @Test
     public void configurationRefreshOnResume() throws Exception {
         ActivityController<MainActivity> app = AppHarness.launch(null);
@@ -325,7 +325,7 @@ public class StartSignInJobsTest {
         assertTrue(config().getNextUpdateDateTime().after(next.getTime()));
     }
 
-    /** J7: a configured colour scheme that leaves a key null still starts; the key gets its fallback. */
+    /** A configured colour scheme that leaves a key null still starts; the key gets its fallback. */
     @Test
     public void colorSchemeWithNullKeyStarts() throws Exception {
         store.setConfiguration("colorScheme", "{\"panel_background\":\"#0A1A33\",\"panel_foreground\":\"#FFFFFF\","
@@ -335,7 +335,7 @@ public class StartSignInJobsTest {
         assertEquals("#0A1A33", ColorSchemeUtils.getInstance().getColorSchemeMap().get(ColorSchemeUtils.JSON_ACCENT_SECONDARY_COLOR_KEY));
     }
 
-    /** J9: with an auth form the app shows it, hands the page its session info and takes the session the form posts. */
+    /** With an auth form the app shows it, hands the page its session info and takes the session the form posts. */
     @Test
     public void webFormLogin() throws Exception {
         store.setFormLogin(true);
@@ -353,7 +353,7 @@ public class StartSignInJobsTest {
         assertEquals("Anna", UserProfileManager.getInstance().getCurrentUserProfile().getFirstName());
     }
 
-    /** J9 error path: a form that reports no tokens gives the wizard's error dialog; Try again shows the form anew. */
+    /** A form that reports no tokens gives the wizard's error dialog; Try again shows the form anew. */
     @Test
     public void formWithoutTokensShowsErrorAndRetries() throws Exception {
         store.setFormLogin(true);
@@ -370,7 +370,7 @@ public class StartSignInJobsTest {
         assertEquals(2, (int) auth().getUserId());
     }
 
-    /** J10: after the backend forgot the session, the next call gets 401, the app refreshes with its token and goes on. */
+    /** After the backend forgot the session, the next call gets 401, the app refreshes with its token and goes on. */
     @Test
     public void sessionRefreshOn401() throws Exception {
         ActivityController<MainActivity> app = AppHarness.launch(null);
@@ -385,7 +385,7 @@ public class StartSignInJobsTest {
         assertTrue(shows(NEWS));
     }
 
-    /** J11: a signed-in user logs out from the profile: the backend session ends and the login form comes back. */
+    /** A signed-in user logs out from the profile: the backend session ends and the login form comes back. */
     @Test
     public void logout() throws Exception {
         launchSignedInToProfile("anna");
@@ -403,7 +403,7 @@ public class StartSignInJobsTest {
         assertEquals(3, (int) auth().getUserId());
     }
 
-    /** J12: the user switches the language in the profile: installation and configuration follow, the root is rebuilt. */
+    /** The user switches the language in the profile: installation and configuration follow, the root is rebuilt. */
     @Test
     public void languageChange() throws Exception {
         store.setConfiguration("availableLanguages", "[{\"code\":\"en\",\"title\":\"English\"},{\"code\":\"ru\",\"title\":\"Русский\"}]");
@@ -419,7 +419,7 @@ public class StartSignInJobsTest {
         assertTrue(shows(NEWS));
     }
 
-    /** J13: a reinit requested before the next start resets everything: new installation, new session, root again. */
+    /** A reinit requested before the next start resets everything: new installation, new session, root again. */
     @Test
     public void reinitOnStart() throws Exception {
         ActivityController<MainActivity> app = AppHarness.launch(null);
@@ -435,7 +435,7 @@ public class StartSignInJobsTest {
         assertEquals(config().getInstallationId(), store.session(auth().getSessionId()).get("installId").getAsString());
     }
 
-    /** J13: the fallback screen's reload button loads the configuration anew and shows the root. */
+    /** The fallback screen's reload button loads the configuration anew and shows the root. */
     @Test
     public void reloadConfigurationFromFallback() throws Exception {
         AppHarness.launch("actor:60");
@@ -446,7 +446,7 @@ public class StartSignInJobsTest {
         assertTrue(shows("Headlines"));
     }
 
-    /** J14: an uncaught exception opens the crash report with its localized message; Close ends it. */
+    /** An uncaught exception opens the crash report with its localized message; Close ends it. */
     @Test
     public void crashReport() throws Exception {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** The favorites rules (jobs.md F1): a mandatory favorite can't be removed; a failed change stays and is sent again. */
+/** The favorites rules: a mandatory favorite can't be removed; a failed change stays and is sent again. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesManagerTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** The feedback form's checks before it sends (jobs.md S22): required fields and the email format. */
+/** The feedback form's checks before it sends: required fields and the email format. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackFormActorViewTest {
     private static final String REQUIRED = "Please fill in the required fields";

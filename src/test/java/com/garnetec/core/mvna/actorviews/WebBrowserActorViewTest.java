@@ -34,7 +34,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The web browser's options and error paths (jobs.md S20): basic auth with cached credentials, clearing
+ * The web browser's options and error paths: basic auth with cached credentials, clearing
  * the session, kiosk mode, downloads and a failed load. The tests stand in for the WebView by calling the
  * client and download listener the code set on it.
  */

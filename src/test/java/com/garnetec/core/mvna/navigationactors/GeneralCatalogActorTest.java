@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The general catalog's params and query (jobs.md S15): root items only while browsing, every level while searching. */
+/** The general catalog's params and query: root items only while browsing, every level while searching. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralCatalogActorTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The tiles' header param (jobs.md S17): header mode needs an image; height and parallax have defaults. */
+/** The tiles' header param: header mode needs an image; height and parallax have defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralCatalogTilesActorTest {
 

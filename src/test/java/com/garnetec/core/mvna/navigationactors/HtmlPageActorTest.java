@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The HTML page's params (jobs.md S18): the page item is required, a toolbar button needs its message and Android icon. */
+/** The HTML page's params: the page item is required, a toolbar button needs its message and Android icon. */
 @RunWith(RobolectricTestRunner.class)
 public class HtmlPageActorTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 
-/** The query a news catalog sends for its params, search and tag filters (jobs.md S1), for a signed-in app. */
+/** The query a news catalog sends for its params, search and tag filters, for a signed-in app. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsCatalogActorTest {
 

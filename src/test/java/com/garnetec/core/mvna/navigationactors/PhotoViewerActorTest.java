@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** The photo viewer's sources (jobs.md S19): album, urls or file ids, in that order, and which entries it keeps. */
+/** The photo viewer's sources: album, urls or file ids, in that order, and which entries it keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerActorTest {
 

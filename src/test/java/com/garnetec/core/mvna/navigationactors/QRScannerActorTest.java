@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The QR scanner's params and the codes it passes on (jobs.md S21). */
+/** The QR scanner's params and the codes it passes on. */
 @RunWith(RobolectricTestRunner.class)
 public class QRScannerActorTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.regex.Pattern;
 
-/** The social feed's rules (jobs.md S23): the hashtag filter and who may create posts. */
+/** The social feed's rules: the hashtag filter and who may create posts. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialFeedActorTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Which links the YouTube player takes (jobs.md S14) and how both players choose their source (S13). */
+/** Which links the YouTube player takes and how both players choose their source. */
 @RunWith(RobolectricTestRunner.class)
 public class YouTubeVideoPlayerActorTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Supplier;
 
-/** Comment paging (jobs.md C2): pages of 20 from the oldest, the newest page, older/newer pages around a comment, and threads. */
+/** Comment paging: pages of 20 from the oldest, the newest page, older/newer pages around a comment, and threads. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsManagerTest {
 
