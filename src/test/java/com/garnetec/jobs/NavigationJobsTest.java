@@ -167,7 +167,7 @@ public class NavigationJobsTest {
     @Test
     public void bottomNavigation() throws Exception {
         launch("actor:4");
-        ViewPager pager = (ViewPager) ((View) waitFor("Alerts").getRootView()).findViewById(com.garnetec.core.R.id.pager_bottom_navigation_container);
+        ViewPager pager = (ViewPager) waitFor("Alerts").getRootView().findViewById(com.garnetec.core.R.id.pager_bottom_navigation_container);
         waitFor(NEWS);
         assertEquals(0, pager.getCurrentItem());
         assertBadge(waitFor("Alerts"), com.garnetec.core.R.id.text_item_badge_value);
@@ -241,7 +241,7 @@ public class NavigationJobsTest {
     @Test
     public void gembaTabsNavigation() throws Exception {
         launch("actor:7");
-        ViewPager pager = (ViewPager) ((View) waitFor("January").getRootView()).findViewById(com.garnetec.core.R.id.pager_tab_navigation);
+        ViewPager pager = (ViewPager) waitFor("January").getRootView().findViewById(com.garnetec.core.R.id.pager_tab_navigation);
         tap("March");
         assertTrue(AppHarness.settle(() -> pager.getCurrentItem() == 2, WAIT));
         tap("Create");
