@@ -497,7 +497,7 @@ public class AgendaPageActorView extends BaseHtmlPageActorView<AgendaPageActor> 
 					GarnetecLogger.logInfo(TAG, "onPageLoadingFinished with pageLoadingError url:" + url + " pageErrorDescription:" + pageErrorDescription);
 					// Only this one error code installs a fresh client; every other error is just
 					// logged.
-					if (pageErrorCode == -555) {
+					if (pageErrorCode == ERROR_PAGE_LOADING_TIMEOUT) {
 						setWebViewClient();
 					}
 				}

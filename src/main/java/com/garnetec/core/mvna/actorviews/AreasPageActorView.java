@@ -493,7 +493,7 @@ public class AreasPageActorView extends BaseHtmlPageActorView<AreasPageActor> {
 
                     // For this error code the client is replaced with a fresh instance of this
                     // one.
-                    if(pageErrorCode == -555) {
+                    if(pageErrorCode == ERROR_PAGE_LOADING_TIMEOUT) {
                         setWebViewClient();
                     }
                 }

@@ -190,7 +190,7 @@ public class ContactsPageActorView extends BaseDialogModeHtmlPageActorView<Conta
                 GarnetecLogger.logInfo(TAG, "onPageLoadingFinished with pageLoadingError url:" + url
                         + " pageErrorDescription:" + pageErrorDescription);
                 // Only error code -555 reattaches the client.
-                if (pageErrorCode == -555)
+                if (pageErrorCode == ERROR_PAGE_LOADING_TIMEOUT)
                     setWebViewClient();
             }
         }

@@ -612,7 +612,7 @@ public class EventsPageActorView extends BaseHtmlPageActorView<EventsPageActor> 
                                     "url:" + url + " pageErrorDescription:" + pageErrorDescription);
                     // Only error code -555 re-installs a fresh web view client. Every other
                     // loading error is just logged.
-                    if (pageErrorCode == -555) {
+                    if (pageErrorCode == ERROR_PAGE_LOADING_TIMEOUT) {
                         setWebViewClient();
                     }
                 }

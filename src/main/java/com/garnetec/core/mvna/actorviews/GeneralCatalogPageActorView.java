@@ -479,7 +479,7 @@ public class GeneralCatalogPageActorView extends BaseHtmlPageActorView<GeneralCa
                     GarnetecLogger.logInfo(TAG, "onPageLoadingFinished with pageLoadingError" +
                             " url:" + url + " pageErrorDescription:" + pageErrorDescription);
 
-                    if (pageErrorCode == -555)
+                    if (pageErrorCode == ERROR_PAGE_LOADING_TIMEOUT)
                     {
                         setWebViewClient();
                     }
