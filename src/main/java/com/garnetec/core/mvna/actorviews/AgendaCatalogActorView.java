@@ -961,7 +961,7 @@ public class AgendaCatalogActorView extends BaseCatalogActorView<AgendaItem, Age
             if (this.recycledViews.isEmpty()) {
                 //create new item view
                 pagerItem = (RecyclerView) LayoutInflater.from(AgendaCatalogActorView.this.getActivity()).inflate(R.layout.partial_agenda_recycler_view, null);
-                pagerItem.setItemViewCacheSize(20);
+                pagerItem.setItemViewCacheSize(DEFAULT_RECYCLER_ITEM_VIEW_CACHE_SIZE);
                 pagerItem.setDrawingCacheEnabled(true);
                 pagerItem.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 

@@ -92,9 +92,9 @@ public class ContactsCatalogActorView extends BaseCatalogActorView<UserProfileIt
                             // log10 is 0, the double result is infinite and the cast gives
                             // Integer.MAX_VALUE, so the cache is capped at
                             // MAX_RECYCLER_ITEM_VIEW_CACHE_SIZE.
-                            if (childrenSize < 20)
+                            if (childrenSize < DEFAULT_RECYCLER_ITEM_VIEW_CACHE_SIZE)
                             {
-                                catalogRecyclerView.setItemViewCacheSize(20);
+                                catalogRecyclerView.setItemViewCacheSize(DEFAULT_RECYCLER_ITEM_VIEW_CACHE_SIZE);
                             }
                             else if (childrenSize > MAX_RECYCLER_ITEM_VIEW_CACHE_SIZE)
                             {

@@ -1453,7 +1453,7 @@ public class EventsCalendarActorView extends BaseCatalogActorView<EventCatalogIt
                 recyclerView = (RecyclerView) LayoutInflater.from(getActivity()).inflate(
                         R.layout.partial_ecra_recycler_view, null);
 
-                recyclerView.setItemViewCacheSize(20);
+                recyclerView.setItemViewCacheSize(DEFAULT_RECYCLER_ITEM_VIEW_CACHE_SIZE);
                 recyclerView.setDrawingCacheEnabled(true);
                 recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
@@ -1553,7 +1553,7 @@ public class EventsCalendarActorView extends BaseCatalogActorView<EventCatalogIt
 
                 recyclerView = (RecyclerView) pageLayout.findViewById(R.id.recycler_page_view);
 
-                recyclerView.setItemViewCacheSize(20);
+                recyclerView.setItemViewCacheSize(DEFAULT_RECYCLER_ITEM_VIEW_CACHE_SIZE);
                 recyclerView.setDrawingCacheEnabled(true);
                 recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
