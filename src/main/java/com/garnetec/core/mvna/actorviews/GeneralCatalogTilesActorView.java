@@ -1448,7 +1448,7 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
 
                 // Non-story rows take at most the first 20 children, indices 0..19. Stories take
                 // them all.
-                for (int i = 0; i < generalCatalogChildItems.size() && (i < 20 || generalCatalogItem.getChildrenViewType() == GeneralCatalogItem.ChildrenViewTypes.stories); i++) {
+                for (int i = 0; i < generalCatalogChildItems.size() && (i < GeneralCatalogTilesActor.MAX_SECOND_LEVEL_ITEMS_LOAD_COUNT || generalCatalogItem.getChildrenViewType() == GeneralCatalogItem.ChildrenViewTypes.stories); i++) {
 
                     Uri iconUri;
 
@@ -1508,7 +1508,7 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
                 }
 
                 // Extra "show all" tile when the list was truncated
-                if (generalCatalogChildItems.size() > 20  && generalCatalogItem.getChildrenViewType() != GeneralCatalogItem.ChildrenViewTypes.stories)
+                if (generalCatalogChildItems.size() > GeneralCatalogTilesActor.MAX_SECOND_LEVEL_ITEMS_LOAD_COUNT  && generalCatalogItem.getChildrenViewType() != GeneralCatalogItem.ChildrenViewTypes.stories)
                     generalCatalogTilesSecondLevelItems.add(new GeneralCatalogTilesSecondLevelItem(getGeneralCatalogItem(), 21));
 
                 runOnUiThread(new Runnable() {
@@ -1609,7 +1609,7 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
                 // Only the extra tile built with index 21 after a row of more than 20 children
                 // reaches this branch, since regular tiles have 0..19. It carries the first-level
                 // item, gets the "ShowAll" title and ignores the deeplink on open.
-                if (currentIndex >= 20) {
+                if (currentIndex >= GeneralCatalogTilesActor.MAX_SECOND_LEVEL_ITEMS_LOAD_COUNT) {
                     showAllTitle = navigationActor.getActorLocalizedString("ShowAll");
                     notifyPropertyChanged(BR.title);
                     ignoreDeeplinkOnOpen = true;
