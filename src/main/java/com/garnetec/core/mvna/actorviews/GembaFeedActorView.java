@@ -132,7 +132,7 @@ public class GembaFeedActorView extends BaseCatalogActorView<GembaFeedPostItem, 
 						// last page.
 						if (navigationActor.isInfinityScrollEnabled()
 								&& navigationActor.getLoadItemsCount() != null
-								&& collectionChildItems.getItems().size() == (int) navigationActor.getLoadItemsCount()) {
+								&& collectionChildItems.getItems().size() == navigationActor.getLoadItemsCount()) {
 							catalogRecyclerAdapter.showLoading(true);
 						} else {
 							catalogRecyclerAdapter.showLoading(false);

@@ -969,7 +969,7 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
     public int getSecondLevelStoriesItemHeight() {
         if (secondLevelStoriesItemHeight == null) {
             float originalItemRatio = (float) getResources().getDimensionPixelSize(R.dimen.gcta_second_level_stories_item_base_height)
-                    / (float) getResources().getDimensionPixelSize(R.dimen.gcta_second_level_stories_item_base_width);
+                    / getResources().getDimensionPixelSize(R.dimen.gcta_second_level_stories_item_base_width);
 
             // Keeps the base stories aspect ratio. Example: base 200 × 150 gives 1.333, and width
             // 333 → height 444.
@@ -2422,7 +2422,7 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
                 // Example: 7 tiles, 3 columns → ceil(2.33) = 3 rows. Collapsed, the menu shows one
                 // row of gcta_eti_height; expanded, maxHeight adds (3 − 1) row heights to
                 // minHeight.
-                maxTilesMenuRowCount = (int) Math.ceil((double) item.getEventTiles().size() / (double) maxTilesMenuColumnCount);
+                maxTilesMenuRowCount = (int) Math.ceil((double) item.getEventTiles().size() / maxTilesMenuColumnCount);
 
                 minHeight = getResources().getDimensionPixelSize(R.dimen.gcta_second_level_events_widget_height);
                 maxHeight = minHeight + (maxTilesMenuRowCount - 1) * getResources().getDimensionPixelSize(R.dimen.gcta_eti_height);
