@@ -59,8 +59,7 @@ public class FallbackActorView extends BaseDialogModeActorView<FallbackActor> {
 
         // The image is toggled only when the configuration changes. At creation the layout decides
         // its visibility.
-        int orientation = configuration.orientation;
-        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             fallbackImage.setVisibility(View.VISIBLE);
         } else {
             fallbackImage.setVisibility(View.GONE);
