@@ -487,13 +487,13 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
             headerImage.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
-                    Uri imageFileId = GarnetecServiceClient.getBackendImageUri(navigationActor.getHeader().getImageFileId(), headerImage.getMeasuredWidth(), headerHeight, BackendImageStretch.uniform);
+                    Uri imageUri = GarnetecServiceClient.getBackendImageUri(navigationActor.getHeader().getImageFileId(), headerImage.getMeasuredWidth(), headerHeight, BackendImageStretch.uniform);
 
-                    if (imageFileId != null) {
+                    if (imageUri != null) {
                         headerImage.setVisibility(View.VISIBLE);
                         headerImage.getHierarchy().setPlaceholderImage(new ColorDrawable(navigationActor.getPanelBackgroundColor()));
                         headerImage.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
-                        headerImage.setImageURI(imageFileId);
+                        headerImage.setImageURI(imageUri);
                     }
 
                     headerImage.getViewTreeObserver().removeOnPreDrawListener(this);
@@ -510,16 +510,16 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
                     public boolean onPreDraw() {
                         // Uses the layout params set above, that is, the screen width and the
                         // header height.
-                        Uri imageFileId = GarnetecServiceClient.getBackendImageUri(navigationActor.getHeader().getBackgroundImageFileId(),
+                        Uri imageUri = GarnetecServiceClient.getBackendImageUri(navigationActor.getHeader().getBackgroundImageFileId(),
                                 headerBackgroundImage.getLayoutParams().width,
                                 headerBackgroundImage.getLayoutParams().height,
                                 BackendImageStretch.uniformToFill);
 
-                        if (imageFileId != null) {
+                        if (imageUri != null) {
                             headerBackgroundImage.setVisibility(View.VISIBLE);
                             headerBackgroundImage.getHierarchy().setPlaceholderImage(new ColorDrawable(navigationActor.getPanelBackgroundColor()));
                             headerBackgroundImage.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
-                            headerBackgroundImage.setImageURI(imageFileId);
+                            headerBackgroundImage.setImageURI(imageUri);
                         }
 
                         headerBackgroundImage.getViewTreeObserver().removeOnPreDrawListener(this);
@@ -573,14 +573,14 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
             backgroundImageContainer.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
-                    Uri imageFileId = GarnetecServiceClient.getBackendImageUri(navigationActor.getBackgroundImageFileId(),
+                    Uri imageUri = GarnetecServiceClient.getBackendImageUri(navigationActor.getBackgroundImageFileId(),
                             backgroundImageContainer.getMeasuredWidth(), backgroundImageContainer.getMeasuredHeight(), BackendImageStretch.uniformToFill);
 
-                    if (imageFileId != null) {
+                    if (imageUri != null) {
                         backgroundImageContainer.setVisibility(View.VISIBLE);
                         backgroundImageContainer.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
                         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                                .setUri(imageFileId)
+                                .setUri(imageUri)
                                 .setControllerListener(new BaseControllerListener<ImageInfo>() {
                                     @Override
                                     public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
