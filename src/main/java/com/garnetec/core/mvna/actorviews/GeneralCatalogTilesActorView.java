@@ -801,15 +801,15 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
     }
 
     private int getSecondLevelGeneratedIconColor(@Nonnull String itemId) {
-        int serchId;
+        int colorIndex;
         // Only the last character is used, read as a hex digit. Example: "…7c" → 12. A non-hex
         // last character makes parseInt throw.
         if (itemId.length() > 1)
-            serchId = Integer.parseInt(itemId.substring(itemId.length() - 1), 16);
+            colorIndex = Integer.parseInt(itemId.substring(itemId.length() - 1), 16);
         else
-            serchId = Integer.parseInt(itemId, 16);
+            colorIndex = Integer.parseInt(itemId, 16);
 
-        String colorHex = generatedIconColors[serchId];
+        String colorHex = generatedIconColors[colorIndex];
 
         return ColorUtils.parseColor(colorHex);
     }
