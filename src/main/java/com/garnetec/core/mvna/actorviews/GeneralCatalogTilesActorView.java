@@ -940,12 +940,12 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
                 int minWidth = getResources().getDimensionPixelSize(R.dimen.gcta_second_level_item_minWidth);
                 int maxWidth = getResources().getDimensionPixelSize(R.dimen.gcta_second_level_item_maxWidth);
 
-                int loadWidth = getCurrentScreenWidth();
+                int screenWidth = getCurrentScreenWidth();
                 int width;
                 // (screen − ((marginStart + marginEnd) × columns + paddingStart + paddingEnd)) /
                 // columns. Example: 1080 px, margins 8 + 8, 3 columns, paddings 16 + 16 → (1080 −
                 // 80) / 3 = 333.
-                width = (loadWidth
+                width = (screenWidth
                         - ((getResources().getDimensionPixelSize(R.dimen.gcta_second_level_item_marginStart)
                         + getResources().getDimensionPixelSize(R.dimen.gcta_second_level_item_marginEnd))
                         * getResources().getInteger(R.integer.gcta_glm_columns)
