@@ -2679,10 +2679,10 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
             private ValueAnimator getExpandMenuAnimator(boolean expand) {
                 // The menu runs between the fixed one-row height and the all-rows height, not from
                 // its current height.
-                int firstCrotch = expand ? minTilesMenuHeight : maxTilesMenuHeight;
-                int secondCrotch = expand ? maxTilesMenuHeight : minTilesMenuHeight;
+                int startHeight = expand ? minTilesMenuHeight : maxTilesMenuHeight;
+                int endHeight = expand ? maxTilesMenuHeight : minTilesMenuHeight;
 
-                ValueAnimator menuHeightAnimator = ValueAnimator.ofInt(firstCrotch, secondCrotch);
+                ValueAnimator menuHeightAnimator = ValueAnimator.ofInt(startHeight, endHeight);
                 menuHeightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
