@@ -2104,13 +2104,13 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
             if (eventCatalogChildItems != null && eventCatalogChildItems.size() > 0) {
                 setShowAllButton(true);
 
-                // After the loop, pastEarliestItemIndex holds the last past event in list order,
-                // pastLatestItemIndex the last event that has begun and not ended, and
+                // After the loop, lastPastItemIndex holds the last past event in list order,
+                // runningItemIndex the last event that has begun and not ended, and
                 // currentUpcomingItemIndex the first event that has not begun yet.
                 Integer expandedItemIndex = null;
                 Integer currentUpcomingItemIndex = null;
-                Integer pastLatestItemIndex = null;
-                Integer pastEarliestItemIndex = null;
+                Integer runningItemIndex = null;
+                Integer lastPastItemIndex = null;
 
                 for (int i = 0; i < eventCatalogChildItems.size(); i++) {
                     EventCatalogItem eventCatalogItem = eventCatalogChildItems.get(i);
@@ -2129,7 +2129,7 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
                         // UTC. The index is overwritten on every match, so the last past event in
                         // the list wins.
                         if ((eventCatalogItem.getEndAt() != null && eventCatalogItem.getEndAt().getTime() < new Date().getTime()) || (eventCatalogItem.getEndAt() == null && !DateUtils.isCurrentDayOrAfter(new DateTime(eventCatalogItem.getBeginAt()).toDateTime(DateTimeZone.UTC)))) {
-                            pastEarliestItemIndex = i;
+                            lastPastItemIndex = i;
                         } else if (eventCatalogItem.getBeginAt().getTime() > new Date().getTime()) {
                             if (currentUpcomingItemIndex == null || currentUpcomingItemIndex > i) {
                                 currentUpcomingItemIndex = i;
@@ -2137,7 +2137,7 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
                         } else {
                             // Begun and not ended. Every match overwrites the index, so the last
                             // running event in list order is kept.
-                            pastLatestItemIndex = i;
+                            runningItemIndex = i;
                         }
                     }
 
@@ -2149,23 +2149,23 @@ public class GeneralCatalogTilesActorView extends BaseCatalogActorView<GeneralCa
                 // now, then whichever of those two exists, else page 0.
                 if (expandedItemIndex != null)
                     finalStartItemIndex = expandedItemIndex;
-                else if (pastLatestItemIndex != null)
-                    finalStartItemIndex = pastLatestItemIndex;
+                else if (runningItemIndex != null)
+                    finalStartItemIndex = runningItemIndex;
                 else {
-                    if (pastEarliestItemIndex != null && currentUpcomingItemIndex != null) {
-                        long latest = eventCatalogChildItems.get(pastEarliestItemIndex).getBeginAt().getTime();
+                    if (lastPastItemIndex != null && currentUpcomingItemIndex != null) {
+                        long latest = eventCatalogChildItems.get(lastPastItemIndex).getBeginAt().getTime();
                         long earliest = eventCatalogChildItems.get(currentUpcomingItemIndex).getBeginAt().getTime();
                         long now = new Date().getTime();
                         // Example: now 12:00, the past event began 10:00 (120 min ago), the
                         // upcoming one begins 13:00 (60 min ahead). 120 < 60 is false, so the
                         // pager opens on the upcoming event.
                         if ((now - latest) < (earliest - now)) {
-                            finalStartItemIndex = pastEarliestItemIndex;
+                            finalStartItemIndex = lastPastItemIndex;
                         } else {
                             finalStartItemIndex = currentUpcomingItemIndex;
                         }
-                    } else if (pastEarliestItemIndex != null) {
-                        finalStartItemIndex = pastEarliestItemIndex;
+                    } else if (lastPastItemIndex != null) {
+                        finalStartItemIndex = lastPastItemIndex;
                     } else if (currentUpcomingItemIndex != null) {
                         finalStartItemIndex = currentUpcomingItemIndex;
                     } else {
