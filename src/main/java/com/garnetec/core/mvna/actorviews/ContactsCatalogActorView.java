@@ -45,13 +45,13 @@ public class ContactsCatalogActorView extends BaseCatalogActorView<UserProfileIt
 
     private MenuItem filterMenuItem;
 
-    protected ExecuteWithParamOnViewThrowableClosure<CollectionItems<UserProfileItem>> onEventItemsLoadedClosure;
+    protected ExecuteWithParamOnViewThrowableClosure<CollectionItems<UserProfileItem>> onContactItemsLoadedClosure;
 
     public ContactsCatalogActorView()
     {
         // One closure instance is stored in both fields, so either reference reaches the same
         // handler.
-        onItemsLoadedClosure = onEventItemsLoadedClosure = new ExecuteWithParamOnViewThrowableClosure<CollectionItems<UserProfileItem>>()
+        onItemsLoadedClosure = onContactItemsLoadedClosure = new ExecuteWithParamOnViewThrowableClosure<CollectionItems<UserProfileItem>>()
         {
             @Override
             public void execute(@Nullable final CollectionItems<UserProfileItem> collectionChildItems)

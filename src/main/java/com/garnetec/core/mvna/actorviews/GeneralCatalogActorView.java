@@ -51,7 +51,7 @@ import javax.annotation.Nullable;
 public class GeneralCatalogActorView extends BaseCatalogActorView<GeneralCatalogItem, GeneralCatalogActor> {
     private MenuItem filterMenuItem;
     // onLoad closure to be passed to the 'navigation actor' model
-    protected ExecuteWithParamOnViewThrowableClosure<CollectionItems<GeneralCatalogItem>> onEventItemsLoadedClosure = new ExecuteWithParamOnViewThrowableClosure<CollectionItems<GeneralCatalogItem>>() {
+    protected ExecuteWithParamOnViewThrowableClosure<CollectionItems<GeneralCatalogItem>> onGeneralCatalogItemsLoadedClosure = new ExecuteWithParamOnViewThrowableClosure<CollectionItems<GeneralCatalogItem>>() {
         @Override
         public void execute(@Nullable final CollectionItems<GeneralCatalogItem> collectionChildItems) {
             GeneralCatalogActorView.this.runOnUiThread(new Runnable() {
@@ -157,7 +157,7 @@ public class GeneralCatalogActorView extends BaseCatalogActorView<GeneralCatalog
      * runs.
      */
     public GeneralCatalogActorView() {
-        onItemsLoadedClosure = onEventItemsLoadedClosure;
+        onItemsLoadedClosure = onGeneralCatalogItemsLoadedClosure;
     }
 
     /**
