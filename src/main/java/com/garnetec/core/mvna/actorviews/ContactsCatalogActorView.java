@@ -85,24 +85,24 @@ public class ContactsCatalogActorView extends BaseCatalogActorView<UserProfileIt
                                 || !collectionChildItems.getItems().get(0).getUserId().equals(AuthenticationManager.getInstance().getUserId())))
                         {
                             // Scale the view cache with the total item count, bounded to [20, MAX_RECYCLER_ITEM_VIEW_CACHE_SIZE]
-                            int childrenSize = (int)((catalogRecyclerAdapter.getItemCount()+collectionChildItems.getItems().size())/Math.log10(catalogRecyclerAdapter.getItemCount()+collectionChildItems.getItems().size()));
+                            int itemViewCacheSize = (int)((catalogRecyclerAdapter.getItemCount()+collectionChildItems.getItems().size())/Math.log10(catalogRecyclerAdapter.getItemCount()+collectionChildItems.getItems().size()));
 
                             // n is current rows plus new rows, and n >= 1. For n = 100: 100 /
                             // log10(100) = 50. For n = 10: 10 / 1 = 10, raised to 20. For n = 1,
                             // log10 is 0, the double result is infinite and the cast gives
                             // Integer.MAX_VALUE, so the cache is capped at
                             // MAX_RECYCLER_ITEM_VIEW_CACHE_SIZE.
-                            if (childrenSize < DEFAULT_RECYCLER_ITEM_VIEW_CACHE_SIZE)
+                            if (itemViewCacheSize < DEFAULT_RECYCLER_ITEM_VIEW_CACHE_SIZE)
                             {
                                 catalogRecyclerView.setItemViewCacheSize(DEFAULT_RECYCLER_ITEM_VIEW_CACHE_SIZE);
                             }
-                            else if (childrenSize > MAX_RECYCLER_ITEM_VIEW_CACHE_SIZE)
+                            else if (itemViewCacheSize > MAX_RECYCLER_ITEM_VIEW_CACHE_SIZE)
                             {
                                 catalogRecyclerView.setItemViewCacheSize(MAX_RECYCLER_ITEM_VIEW_CACHE_SIZE);
                             }
                             else
                             {
-                                catalogRecyclerView.setItemViewCacheSize(childrenSize);
+                                catalogRecyclerView.setItemViewCacheSize(itemViewCacheSize);
                             }
 
                             catalogRecyclerAdapter.addChildItems(collectionChildItems.getItems());
