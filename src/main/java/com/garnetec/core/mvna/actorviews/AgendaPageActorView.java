@@ -715,9 +715,9 @@ public class AgendaPageActorView extends BaseHtmlPageActorView<AgendaPageActor> 
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									final RelativeLayout.LayoutParams animatedLayoutParams = (RelativeLayout.LayoutParams) webHtmlView.getLayoutParams();
-									animatedLayoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-									webHtmlView.setLayoutParams(animatedLayoutParams);
+									final RelativeLayout.LayoutParams expandedLayoutParams = (RelativeLayout.LayoutParams) webHtmlView.getLayoutParams();
+									expandedLayoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+									webHtmlView.setLayoutParams(expandedLayoutParams);
 
 									agendaReadMoreLayout.setOnClickListener(null);
 									agendaReadMoreLayout.setVisibility(View.GONE);

@@ -766,9 +766,9 @@ public class ContactsPageActorView extends BaseDialogModeHtmlPageActorView<Conta
                     // One-shot expand: the WebView goes back to WRAP_CONTENT and the button clears
                     // its own listener and hides.
                     readMoreLayout.setOnClickListener(view -> getActivity().runOnUiThread(() -> {
-                        RelativeLayout.LayoutParams webViewParams1 = (RelativeLayout.LayoutParams) webHtmlView.getLayoutParams();
-                        webViewParams1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                        webHtmlView.setLayoutParams(webViewParams1);
+                        RelativeLayout.LayoutParams expandedWebViewParams = (RelativeLayout.LayoutParams) webHtmlView.getLayoutParams();
+                        expandedWebViewParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        webHtmlView.setLayoutParams(expandedWebViewParams);
                         readMoreLayout.setOnClickListener(null);
                         readMoreLayout.setVisibility(View.GONE);
                     }));
