@@ -1004,9 +1004,9 @@ public class AgendaCatalogActorView extends BaseCatalogActorView<AgendaItem, Age
         }
 
         // Если ширина всех табов больше ширины контента, то табы прокручиваемые, иначе фиксированные
-        int STATE_TAB_MODE = (sumTabWidth > contentWidth) ? TabLayout.MODE_SCROLLABLE : TabLayout.MODE_FIXED;
+        int tabMode = (sumTabWidth > contentWidth) ? TabLayout.MODE_SCROLLABLE : TabLayout.MODE_FIXED;
 
-        this.tabLayout.setTabMode(STATE_TAB_MODE);
+        this.tabLayout.setTabMode(tabMode);
     }
 
     private void setLastSelectedTabTag(@Nullable String lastSelectedTabTag) {
