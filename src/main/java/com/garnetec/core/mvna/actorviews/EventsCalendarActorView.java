@@ -928,9 +928,9 @@ public class EventsCalendarActorView extends BaseCatalogActorView<EventCatalogIt
         List<EventCatalogItem> localChildItems = new LinkedList<>();
         localChildItems.addAll(childItems);
 
-        // A one-element array lets the anonymous task change the flag. Its meaning is inverted:
-        // true means the grouping is still running, and the task sets it to false when it is done.
-        final boolean[] threadFinished = {true};
+        // A one-element array lets the anonymous task change the flag. True means the grouping is
+        // still running, and the task sets it to false when it is done.
+        final boolean[] threadUnfinished = {true};
         final boolean[] threadStarted = {false};
         final Object monitor = new Object();
         final boolean isSearchMode = searchMode;
@@ -1119,7 +1119,7 @@ public class EventsCalendarActorView extends BaseCatalogActorView<EventCatalogIt
 
                             // Set the flag and notify while still holding the monitor, so the
                             // waiting caller cannot miss the signal.
-                            threadFinished[0] = false;
+                            threadUnfinished[0] = false;
                             monitor.notifyAll();
                         }
                     }
@@ -1143,7 +1143,7 @@ public class EventsCalendarActorView extends BaseCatalogActorView<EventCatalogIt
 
             // The loop re-checks the flag after every wakeup. An interrupt is only logged, and the
             // wait resumes.
-            while (threadFinished[0]) {
+            while (threadUnfinished[0]) {
                 try {
                     monitor.wait();
                 } catch (InterruptedException e) {
