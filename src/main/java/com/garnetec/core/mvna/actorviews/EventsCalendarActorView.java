@@ -1163,13 +1163,13 @@ public class EventsCalendarActorView extends BaseCatalogActorView<EventCatalogIt
 
             @Override
             public void draw(Canvas canvas) {
-                int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.tab_shadow_height);
+                int shadowHeight = getResources().getDimensionPixelSize(R.dimen.tab_shadow_height);
                 final Rect bounds = getBounds();
 
                 canvas.drawColor(navigationActor.getPanelBackgroundColor());
 
                 mPaint.setColor(ContextCompat.getColor(getContext(), R.color.tabs_shadow_color));
-                canvas.drawRect(0, bounds.height() - dimensionPixelSize,
+                canvas.drawRect(0, bounds.height() - shadowHeight,
                         bounds.width(), bounds.height(), mPaint);
             }
         });
