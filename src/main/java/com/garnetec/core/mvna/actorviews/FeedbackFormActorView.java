@@ -349,12 +349,12 @@ public class FeedbackFormActorView extends BaseNavigationActorView<FeedbackFormA
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         // A null root is passed because the dialog supplies the parent once setView is called.
         // Layout params from the XML root are therefore ignored.
-        @SuppressLint("InflateParams") View loginErrorView = layoutInflater.inflate(R.layout.dialog_feedback_form_error, null);
+        @SuppressLint("InflateParams") View errorDialogView = layoutInflater.inflate(R.layout.dialog_feedback_form_error, null);
 
         final AlertDialog.Builder errorDialogBuilder = new AlertDialog.Builder(getContext());
 
-        TextView errorText = (TextView) loginErrorView.findViewById(R.id.text_feedback_error_dialog_message);
-        TextView errorButton = (TextView) loginErrorView.findViewById(R.id.text_feedback_error_dialog_button);
+        TextView errorText = (TextView) errorDialogView.findViewById(R.id.text_feedback_error_dialog_message);
+        TextView errorButton = (TextView) errorDialogView.findViewById(R.id.text_feedback_error_dialog_button);
         errorButton.setTextColor(accentColor);
         errorButton.setText(navigationActor.getCoreLocalizedString(LOCALIZATION_ALERT_KEY, LOCALIZATION_CLOSE_BUTTON_KEY));
 
@@ -369,7 +369,7 @@ public class FeedbackFormActorView extends BaseNavigationActorView<FeedbackFormA
             }
         });
 
-        errorDialogBuilder.setView(loginErrorView);
+        errorDialogBuilder.setView(errorDialogView);
         // When already on the UI thread, runOnUiThread runs the block at once. Otherwise it posts
         // the block. The dialog is shown by show(), which also creates it.
         getActivity().runOnUiThread(new Runnable() {
