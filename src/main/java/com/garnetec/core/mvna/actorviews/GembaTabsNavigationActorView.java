@@ -511,8 +511,8 @@ public class GembaTabsNavigationActorView extends BaseNavigationActorView<GembaT
     }
 
     private void setTabHeaders(@Nonnull List<ActorInfoTuple> tabActors) {
-        for (ActorInfoTuple navigationActor : tabActors) {
-            TabInfoTuple tabInfoTuple = (TabInfoTuple) navigationActor;
+        for (ActorInfoTuple tabActor : tabActors) {
+            TabInfoTuple tabInfoTuple = (TabInfoTuple) tabActor;
 
             TabLayout.Tab tab = tabLayout.newTab();
             tab.setCustomView(prepareHeaderView(tabInfoTuple));
