@@ -384,26 +384,26 @@ public class GembaTabsNavigationActorView extends BaseNavigationActorView<GembaT
                 public void onGlobalLayout() {
                     if (tabLayout.getTabCount() > 0) {
 
-                        int tabCurrentWidth = 0;
+                        int widestTabWidth = 0;
                         for (int i = 0; i < tabLayout.getTabCount(); i++) {
 
                             TabLayout.Tab tab = tabLayout.getTabAt(i);
                             if (tab != null && tab.getCustomView() != null
                                     && tab.getCustomView().getWidth() != 0) {
                                 int tabWidth = tab.getCustomView().getWidth();
-                                if (tabWidth > tabCurrentWidth) {
-                                    tabCurrentWidth = tabWidth;
+                                if (tabWidth > widestTabWidth) {
+                                    widestTabWidth = tabWidth;
                                 }
                             } else {
-                                tabCurrentWidth = 0;
+                                widestTabWidth = 0;
                                 break;
                             }
                         }
 
-                        if (tabCurrentWidth != 0) {
+                        if (widestTabWidth != 0) {
                             // Estimates the total strip width as the widest tab times the tab
                             // count. Example: widest 120 px with 4 tabs gives 480 px.
-                            int width = tabCurrentWidth * tabLayout.getTabCount();
+                            int width = widestTabWidth * tabLayout.getTabCount();
                             setTabMode(width);
                             tabLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
