@@ -438,10 +438,10 @@ public class GembaTabsNavigationActorView extends BaseNavigationActorView<GembaT
             // Only that first tab gets the start margin in scrollable mode. The cast requires
             // margin layout params.
             final ViewGroup slidingTabStrip = (ViewGroup) tabLayout.getChildAt(0);
-            View textView = slidingTabStrip.getChildAt(0);
-            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) textView.getLayoutParams();
+            View firstTabView = slidingTabStrip.getChildAt(0);
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) firstTabView.getLayoutParams();
             marginLayoutParams.setMargins(getResources().getDimensionPixelSize(R.dimen.tab_scrollable_text_paddingStart), 0, 0, 0);
-            textView.requestLayout();
+            firstTabView.requestLayout();
         } else {
             tabLayout.setTabMode(TabLayout.MODE_FIXED);
             if (baseWidth - width > getResources().getDimensionPixelSize(R.dimen.tab_fill_gravity_difference)) {
