@@ -377,7 +377,7 @@ public class BottomNavigationActor extends BaseNavigationActor implements BackPr
     }
 
     @Override
-    public void openRequestedActor(@Nonnull BaseNavigationActor requestedActor, boolean hasOptionsMenu, boolean navigate) {
+    public void openRequestedActor(@Nonnull BaseNavigationActor requestedActor, boolean clearStack, boolean isPushUrl) {
         BottomNavigationActorObjects.TabInfoTuple chatListTabInfo = null;
 
         boolean navigated = false;
@@ -404,7 +404,7 @@ public class BottomNavigationActor extends BaseNavigationActor implements BackPr
             }
         }
         if (!navigated) {
-            if (navigate && getNavigationController() != null) {
+            if (isPushUrl && getNavigationController() != null) {
                 if (chatListTabInfo != null && requestedActor instanceof MessengerChatActor) {
                     if (chatListTabInfo.getNavigationControllerTuple() != null && selectTabByActorIdClosure != null) {
                         selectTabByActorIdClosure.execute(chatListTabInfo.getActorId());

@@ -422,10 +422,10 @@ public class MenuNavigationActor extends TabsNavigationActor implements OptionIt
     }
 
     @Override
-    public void openRequestedActor(@Nonnull BaseNavigationActor baseNavigationActor, boolean replaceActor, boolean isNewLink) {
+    public void openRequestedActor(@Nonnull BaseNavigationActor baseNavigationActor, boolean clearStack, boolean isPushUrl) {
         // Replacing starts a new stack and clears the menu highlight. Otherwise the actor is
         // pushed onto the current stack.
-        if (replaceActor) {
+        if (clearStack) {
            navigateToOtherActor(baseNavigationActor);
         } else {
             NavigationController navigationController = (NavigationController) getChildNavigationController().getActor();
