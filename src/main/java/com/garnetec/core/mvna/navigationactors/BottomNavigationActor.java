@@ -325,8 +325,8 @@ public class BottomNavigationActor extends BaseNavigationActor implements BackPr
     }
 
     @Override
-    public boolean tryUpdate(boolean isRecursive) {
-        if (!isRecursive) {
+    public boolean tryUpdate(boolean configurationChanged) {
+        if (!configurationChanged) {
             for (int i = 0; i < childTabActors.size(); i++) {
                 BottomNavigationActorObjects.TabInfoTuple childTabInfo = childTabActors.get(i);
                 BaseNavigationActor childTabActor = childTabInfo.getActor();

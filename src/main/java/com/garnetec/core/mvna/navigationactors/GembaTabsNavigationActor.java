@@ -175,11 +175,11 @@ public class GembaTabsNavigationActor extends BaseNavigationActor
     }
 
     @Override
-    public boolean tryUpdate(boolean addAnimation)
+    public boolean tryUpdate(boolean configurationChanged)
     {
 
-        if(addAnimation) {
-            // refreshViewClosure must be set before any call with addAnimation true.
+        if(configurationChanged) {
+            // refreshViewClosure must be set before any call with configurationChanged true.
             refreshViewClosure.execute();
         }
         return true;

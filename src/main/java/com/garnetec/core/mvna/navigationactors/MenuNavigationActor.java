@@ -105,7 +105,8 @@ public class MenuNavigationActor extends TabsNavigationActor implements OptionIt
     private UpdateBadgeListener badgesListener;
     /**
      * Static map from badge id to the listeners for that badge, shared by all instances. Only
-     * badges with at least one listener count toward the total, and a re-login clears the map.
+     * badges with at least one listener count toward the total, and a configuration change clears
+     * the map.
      */
     private static LinkedBlockingMap<String, LinkedBlockingQueue<UpdateBadgeListener>> updateBadgeListeners = new LinkedBlockingMap<>();
 
@@ -327,10 +328,10 @@ public class MenuNavigationActor extends TabsNavigationActor implements OptionIt
     }
 
     @Override
-    public boolean tryUpdate(boolean isAppReLogin) {
-        // On re-login the badge listeners are dropped, the view is rebuilt and the child stack is
-        // updated. Then the highlight is restored for the selected actor id.
-        if (isAppReLogin) {
+    public boolean tryUpdate(boolean configurationChanged) {
+        // With a changed configuration the badge listeners are dropped, the view is rebuilt and the
+        // child stack is updated. Then the highlight is restored for the selected actor id.
+        if (configurationChanged) {
             updateBadgeListeners.clear();
             refreshViewClosure.execute();
             if (getChildNavigationController() != null) {

@@ -182,8 +182,8 @@ public class SegmentedNavigationActor extends BaseNavigationActor {
     }
 
     @Override
-    public boolean tryUpdate(boolean inBackground) {
-        if (inBackground) {
+    public boolean tryUpdate(boolean configurationChanged) {
+        if (configurationChanged) {
             if (this.refreshViewClosure != null) {
                 this.refreshViewClosure.execute();
             }

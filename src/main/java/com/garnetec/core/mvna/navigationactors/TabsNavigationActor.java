@@ -202,13 +202,13 @@ public class TabsNavigationActor extends BaseNavigationActor {
     }
 
     /**
-     * A manual update only asks the view to refresh, so refreshViewClosure must be set. Otherwise
-     * each child is checked and replaced if needed, then the pager is refreshed. Always returns
-     * true.
+     * With a changed configuration it only asks the view to refresh, so refreshViewClosure must be
+     * set. Otherwise each child is checked and replaced if needed, then the pager is refreshed.
+     * Always returns true.
      */
     @Override
-    public boolean tryUpdate(boolean isManual) {
-        if (isManual) {
+    public boolean tryUpdate(boolean configurationChanged) {
+        if (configurationChanged) {
             refreshViewClosure.execute();
         } else {
             for (int i = 0; i< childActors.size(); i++) {

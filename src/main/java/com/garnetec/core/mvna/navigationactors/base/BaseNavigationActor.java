@@ -103,7 +103,7 @@ public abstract class BaseNavigationActor extends BaseObservable {
 
     //region Overridable defaults
 
-    public boolean tryUpdate(boolean refreshControls) {
+    public boolean tryUpdate(boolean configurationChanged) {
         return false;
     }
 
