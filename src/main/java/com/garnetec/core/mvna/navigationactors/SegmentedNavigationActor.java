@@ -200,9 +200,9 @@ public class SegmentedNavigationActor extends BaseNavigationActor {
                     // A Tabs or Bottom child is replaced only if its new parameters turn it into
                     // another actor type.
                     if(actor instanceof TabsNavigationActor || actor instanceof BottomNavigationActor){
-                        BaseNavigationActor tempActor = NavigationActorUtils.updateActorParams(actor);
-                        if(!(tempActor instanceof TabsNavigationActor || tempActor instanceof  BottomNavigationActor)){
-                            info.setActorViewTuple(getActorViewTuple(tempActor));
+                        BaseNavigationActor updatedActor = NavigationActorUtils.updateActorParams(actor);
+                        if(!(updatedActor instanceof TabsNavigationActor || updatedActor instanceof  BottomNavigationActor)){
+                            info.setActorViewTuple(getActorViewTuple(updatedActor));
                             getSegments().set(i, info);
                         }
                     }

@@ -223,9 +223,9 @@ public class TabsNavigationActor extends BaseNavigationActor {
                    // Only nested tab or bottom containers reload their parameters here. They are
                    // replaced when the reload yields a non-container actor.
                    if (childNavActor instanceof TabsNavigationActor || childNavActor instanceof BottomNavigationActor) {
-                        BaseNavigationActor updatedParams = NavigationActorUtils.updateActorParams(childNavActor);
-                        if (!(updatedParams instanceof TabsNavigationActor) && !(updatedParams instanceof BottomNavigationActor)) {
-                            actorInfoTuple.setActorViewTuple(getActorViewTuple(updatedParams));
+                        BaseNavigationActor updatedActor = NavigationActorUtils.updateActorParams(childNavActor);
+                        if (!(updatedActor instanceof TabsNavigationActor) && !(updatedActor instanceof BottomNavigationActor)) {
+                            actorInfoTuple.setActorViewTuple(getActorViewTuple(updatedActor));
                             childActors.set(i, actorInfoTuple);
                         }
                    }
