@@ -227,9 +227,9 @@ public class EventsCalendarActor extends BaseCatalogActor<EventCatalogItem> {
     }
 
     @Override
-    public synchronized void loadItems(boolean loadCount, boolean loadMore) {
+    public synchronized void loadItems(boolean reload, boolean ignoreCache) {
         GarnetecLogger.logInfo("ECRA_DBG", "Start load");
-        super.loadItems(loadCount, loadMore, selectedMonthIndex != null ? String.valueOf(selectedMonthIndex) : null);
+        super.loadItems(reload, ignoreCache, selectedMonthIndex != null ? String.valueOf(selectedMonthIndex) : null);
     }
 
     @Override
