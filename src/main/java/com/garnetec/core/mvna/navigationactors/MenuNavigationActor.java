@@ -746,36 +746,36 @@ public class MenuNavigationActor extends TabsNavigationActor implements OptionIt
         this.badgeForegroundColor.setAndroidValue(badgeForegroundColor);
     }
 
-    public static void addBadgeListener(@Nonnull String exitBadgesKey, @Nonnull UpdateBadgeListener updateBadgeListener) {
+    public static void addBadgeListener(@Nonnull String badgeId, @Nonnull UpdateBadgeListener updateBadgeListener) {
         // Adding the same listener twice for one badge has no effect, and the queue is created for
         // the first listener.
-        if (updateBadgeListeners.containsKey(exitBadgesKey)) {
-            if (! updateBadgeListeners.get(exitBadgesKey).contains(updateBadgeListener)){
-                updateBadgeListeners.get(exitBadgesKey).add(updateBadgeListener);
+        if (updateBadgeListeners.containsKey(badgeId)) {
+            if (! updateBadgeListeners.get(badgeId).contains(updateBadgeListener)){
+                updateBadgeListeners.get(badgeId).add(updateBadgeListener);
             }
         } else {
-            updateBadgeListeners.put(exitBadgesKey, new LinkedBlockingQueue<UpdateBadgeListener>() {{ add(updateBadgeListener); }});
+            updateBadgeListeners.put(badgeId, new LinkedBlockingQueue<UpdateBadgeListener>() {{ add(updateBadgeListener); }});
         }
     }
 
-    public static void removeBadgeListener(@Nonnull String exitBadgesKey, @Nonnull UpdateBadgeListener updateBadgeListener) {
-        if (updateBadgeListeners.containsKey(exitBadgesKey)) {
-            if (updateBadgeListeners.get(exitBadgesKey).contains(updateBadgeListener)) {
-                updateBadgeListeners.get(exitBadgesKey).remove(updateBadgeListener);
+    public static void removeBadgeListener(@Nonnull String badgeId, @Nonnull UpdateBadgeListener updateBadgeListener) {
+        if (updateBadgeListeners.containsKey(badgeId)) {
+            if (updateBadgeListeners.get(badgeId).contains(updateBadgeListener)) {
+                updateBadgeListeners.get(badgeId).remove(updateBadgeListener);
                 // The key is removed once its last listener goes, so the badge stops counting
                 // toward the total.
-                if (updateBadgeListeners.get(exitBadgesKey).size() == 0){
-                    updateBadgeListeners.removeKey(exitBadgesKey);
+                if (updateBadgeListeners.get(badgeId).size() == 0){
+                    updateBadgeListeners.removeKey(badgeId);
                 }
             }
         }
     }
 
-    private void notifyBadgesListeners(@Nonnull String exitBadgesKey, int badgeValue){
-        if (updateBadgeListeners.containsKey(exitBadgesKey)) {
+    private void notifyBadgesListeners(@Nonnull String badgeId, int badgeValue){
+        if (updateBadgeListeners.containsKey(badgeId)) {
             // Listeners are called synchronously, on the thread that reported the badge change.
-            for (UpdateBadgeListener listener : updateBadgeListeners.get(exitBadgesKey)) {
-                listener.badgeUpdated(exitBadgesKey, badgeValue);
+            for (UpdateBadgeListener listener : updateBadgeListeners.get(badgeId)) {
+                listener.badgeUpdated(badgeId, badgeValue);
             }
         }
     }
