@@ -175,34 +175,34 @@ public class GembaFeedActor extends BaseCatalogActor<GembaFeedPostItem> {
 
     @Override
     public List<GembaFeedPostItem> preprocessLoadedItems(List<GembaFeedPostItem> loadedItems) {
-        List<String> listAbstractConvertedIds = new LinkedList<>();
+        List<String> listOfPostIds = new LinkedList<>();
         List<Integer> listOfOwnerIds = new LinkedList<>();
-        List<String> listAbstractViewIds = new LinkedList<>();
+        List<String> listOfViewInfoIds = new LinkedList<>();
 
-        for (GembaFeedPostItem abstractConvertedDto : loadedItems) {
+        for (GembaFeedPostItem post : loadedItems) {
             // Posts without an owner are skipped, so profiles are requested only for known owners.
-            if (abstractConvertedDto.getOwnerId() != null && !listOfOwnerIds.contains(abstractConvertedDto.getOwnerId())) {
-                listOfOwnerIds.add(abstractConvertedDto.getOwnerId());
+            if (post.getOwnerId() != null && !listOfOwnerIds.contains(post.getOwnerId())) {
+                listOfOwnerIds.add(post.getOwnerId());
             }
 
-            if (!listAbstractConvertedIds.contains(abstractConvertedDto.getId())) {
-                listAbstractConvertedIds.add(abstractConvertedDto.getId());
+            if (!listOfPostIds.contains(post.getId())) {
+                listOfPostIds.add(post.getId());
             }
-            if (!listAbstractViewIds.contains(abstractConvertedDto.getId())) {
-                listAbstractViewIds.add(abstractConvertedDto.getId());
+            if (!listOfViewInfoIds.contains(post.getId())) {
+                listOfViewInfoIds.add(post.getId());
             }
         }
 
         // Loads view info for the loaded ids and clears this schema's badge count.
-        ObjectViewsManager.getInstance().preloadViewInfo(getSchemaId(), listAbstractViewIds.toArray(new String[0]));
+        ObjectViewsManager.getInstance().preloadViewInfo(getSchemaId(), listOfViewInfoIds.toArray(new String[0]));
         ObjectViewsBadgesManager.getInstance().removeBadgesCount(getSchemaId());
-        listAbstractViewIds.clear();
+        listOfViewInfoIds.clear();
 
         // Ratings are loaded only when the collection has rating settings.
         if(isRatingEnabled())
-            RatingsManager.getInstance().loadRatings(getSchemaId(), listAbstractConvertedIds.toArray(new String[listAbstractConvertedIds.size()]));
+            RatingsManager.getInstance().loadRatings(getSchemaId(), listOfPostIds.toArray(new String[listOfPostIds.size()]));
         if (CommentsManager.getInstance().isEnabledForCollectionAndItem(getSchemaId(), null)) {
-            CommentsManager.getInstance().preloadCommentsCount(getSchemaId(), listAbstractConvertedIds.toArray(new String[0]));
+            CommentsManager.getInstance().preloadCommentsCount(getSchemaId(), listOfPostIds.toArray(new String[0]));
         }
 
         // Skips the profile request when no post on the page has an owner.
@@ -210,7 +210,7 @@ public class GembaFeedActor extends BaseCatalogActor<GembaFeedPostItem> {
             UserProfileManager.getInstance().getUserProfiles(listOfOwnerIds.toArray(new Integer[0]));
         }
 
-        listAbstractConvertedIds.clear();
+        listOfPostIds.clear();
         listOfOwnerIds.clear();
         return loadedItems;
     }
