@@ -623,12 +623,12 @@ public class GeneralCatalogTilesActor extends BaseCatalogActor<GeneralCatalogIte
             calendar.setTime(new Date());
             // The cutoff is seven days before now, in UTC.
             calendar.add(Calendar.DAY_OF_MONTH, -7);
-            Date nowDate = calendar.getTime();
+            Date cutoffDate = calendar.getTime();
             //Показываем эвенты, которые начались (если нет окончания) или закончились не раньше чем неделю назад
             WhereQuery lastDayCondition = new WhereQuery().notExists(EventCatalogItem.END_AT_FIELD)
-                    .greaterThanOrEqual(EventCatalogItem.BEGIN_AT_FIELD, nowDate)
+                    .greaterThanOrEqual(EventCatalogItem.BEGIN_AT_FIELD, cutoffDate)
                     .or().exists(EventCatalogItem.END_AT_FIELD)
-                    .greaterThanOrEqual(EventCatalogItem.END_AT_FIELD, nowDate);
+                    .greaterThanOrEqual(EventCatalogItem.END_AT_FIELD, cutoffDate);
 
             // Only the user's events that have a start time and are not cancelled. They must have
             // started within the cutoff when there is no end time, or ended within it otherwise.
