@@ -98,22 +98,22 @@ public class AreasPageActor extends BasePageActor<AreaCatalogItem> {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        Date fromDate = calendar.getTime();
+        Date todayStartDate = calendar.getTime();
         // Moves back 7 days from the start of the current GMT day; the lenient Calendar carries a
         // negative day into the previous year, so January 3 becomes December 27.
         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - 7);
-        Date toDate = calendar.getTime();
+        Date weekAgoDate = calendar.getTime();
         // Three alternatives under the area filter: begins today or later, ends within the last 7
         // days or later, or begins within the last 7 days or later with no end. The group filter
         // is repeated in each branch because or() starts a new one.
         OrderedQuery query = new WhereQuery()
                 .setGlobalCondition(new WhereQuery().equals(AgendaItem.AREA_ID_FIELD, getObjectId()))
                 .exists(AgendaItem.BEGIN_AT_FIELD).greaterThanOrEqual(AgendaItem.BEGIN_AT_FIELD,
-                        fromDate).and(BaseCatalogActor.getGroupsFilterCondition()).or().exists(AgendaItem.END_AT_FIELD)
-                .greaterThanOrEqual(AgendaItem.END_AT_FIELD, toDate).and(BaseCatalogActor.getGroupsFilterCondition())
+                        todayStartDate).and(BaseCatalogActor.getGroupsFilterCondition()).or().exists(AgendaItem.END_AT_FIELD)
+                .greaterThanOrEqual(AgendaItem.END_AT_FIELD, weekAgoDate).and(BaseCatalogActor.getGroupsFilterCondition())
                 .or().exists(AgendaItem.BEGIN_AT_FIELD).notExists(AgendaItem.END_AT_FIELD)
                 .and(BaseCatalogActor.getGroupsFilterCondition()).greaterThanOrEqual(AgendaItem.BEGIN_AT_FIELD,
-                        toDate).orderBy(AgendaItem.BEGIN_AT_FIELD).thenBy("orderIndex")
+                        weekAgoDate).orderBy(AgendaItem.BEGIN_AT_FIELD).thenBy("orderIndex")
                 .thenBy(AgendaItem.TITLE_FIELD);
 
         // Stays null when no collection references agenda items or none returns an item list, and
