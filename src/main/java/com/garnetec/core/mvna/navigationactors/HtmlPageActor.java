@@ -72,20 +72,20 @@ public class HtmlPageActor extends BasePageActor<HtmlPageItem> {
             try {
                 // The button parameter must itself be a JSON object string. Malformed text, a
                 // non-object value or a non-string field all end in the catch below.
-                JsonObject jsonMessage = new JsonParser().parse(jsonDictionary.get(JSON_BUTTON_ID_KEY)).getAsJsonObject();
+                JsonObject buttonJson = new JsonParser().parse(jsonDictionary.get(JSON_BUTTON_ID_KEY)).getAsJsonObject();
 
                 // A missing message does not stop icon parsing, so the icon may be set while the
                 // result is false.
-                if (jsonMessage.has(JSON_MESSAGE_ID_KEY)) {
-                    setButtonMessage(jsonMessage.get(JSON_MESSAGE_ID_KEY).getAsString());
+                if (buttonJson.has(JSON_MESSAGE_ID_KEY)) {
+                    setButtonMessage(buttonJson.get(JSON_MESSAGE_ID_KEY).getAsString());
                 } else {
                     GarnetecLogger.logError(TAG, BUTTON_MESSAGE_PARAM_ERROR);
                     result = false;
                 }
 
-                if (jsonMessage.has(JSON_BUTTON_ICON_SECTION_ID_KEY)) {
+                if (buttonJson.has(JSON_BUTTON_ICON_SECTION_ID_KEY)) {
                     // Only the "android" entry of the icon section is used.
-                    JsonObject androidIcon = jsonMessage.get(JSON_BUTTON_ICON_SECTION_ID_KEY).getAsJsonObject();
+                    JsonObject androidIcon = buttonJson.get(JSON_BUTTON_ICON_SECTION_ID_KEY).getAsJsonObject();
                     if (androidIcon.has(JSON_BUTTON_ICON_ID_KEY)) {
                         setButtonIcon(androidIcon.get(JSON_BUTTON_ICON_ID_KEY).getAsString());
                     } else {
