@@ -126,8 +126,8 @@ public class FeedbackFormActor extends BaseNavigationActor {
                     jsonDict.addProperty(entry.getKey().toString(), entry.getValue().toString());
                 }
 
-                final RestServiceRequest profileUpdateRequest = GarnetecServiceClient.createCollectionObjectRequest(getSchemaId(), jsonDict.toString());
-                AuthenticationManager.getInstance().sendRequestWithGarnetecSession(profileUpdateRequest, new RequestListener() {
+                final RestServiceRequest feedbackRequest = GarnetecServiceClient.createCollectionObjectRequest(getSchemaId(), jsonDict.toString());
+                AuthenticationManager.getInstance().sendRequestWithGarnetecSession(feedbackRequest, new RequestListener() {
                     @Override
                     public void requestResult(@Nonnull String key, @Nonnull RestServiceRequestResult result) {
                         // Success sends the analytics event and reports true. A 401 reports false
@@ -151,7 +151,7 @@ public class FeedbackFormActor extends BaseNavigationActor {
                                         onDataSavedClosure.execute(false);
                                     }
                                 }
-                            }, profileUpdateRequest, result);
+                            }, feedbackRequest, result);
                         } else {
                             if (onDataSavedClosure != null) {
                                 onDataSavedClosure.execute(false);
