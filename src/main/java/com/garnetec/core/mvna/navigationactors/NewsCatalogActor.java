@@ -257,9 +257,9 @@ public class NewsCatalogActor extends BaseCatalogActor<NewsCatalogItem> implemen
             // Each order object is read by its first entry only, e.g. {"createdAt":false} becomes
             // field createdAt with false. The value goes through parseBoolean, so only "true" in
             // any case gives true.
-            Map.Entry<String, JsonElement> hh = fieldJson.entrySet().iterator().next();
-            Boolean desc = Boolean.parseBoolean(hh.getValue().getAsString());
-            bannerOrder.add(new BaseCatalogActor.FieldOrder(hh.getKey(), desc));
+            Map.Entry<String, JsonElement> entry = fieldJson.entrySet().iterator().next();
+            Boolean isAscending = Boolean.parseBoolean(entry.getValue().getAsString());
+            bannerOrder.add(new BaseCatalogActor.FieldOrder(entry.getKey(), isAscending));
         }
     }
 
