@@ -281,9 +281,9 @@ public abstract class BaseCatalogActor<T extends RealmObject & DataBaseItem>
         // The literal "[]" is skipped, so filteredTags stays null instead of an empty list.
         if (jsonDictionary.containsKey(JSON_FILTERED_TAGS_KEY) && !jsonDictionary.get(JSON_FILTERED_TAGS_KEY).equals(STRING_EMPTY_ARRAY)) {
             try {
-                List<String> lfilteredTags = new Gson().fromJson(jsonDictionary.get(JSON_FILTERED_TAGS_KEY), new TypeToken<List<String>>() {
+                List<String> filteredTags = new Gson().fromJson(jsonDictionary.get(JSON_FILTERED_TAGS_KEY), new TypeToken<List<String>>() {
                 }.getType());
-                setFilteredTags(lfilteredTags);
+                setFilteredTags(filteredTags);
             } catch (Exception ex) {
                 GarnetecLogger.logError(TAG, ex);
             }
