@@ -976,15 +976,15 @@ public class OnboardingTaskListActor extends BaseNavigationActor {
         return null;
     }
 
-    private static void setLastUpdatedAt(@Nullable String lastUpdatedAt, int userId, @Nullable String planIdTmp) {
+    private static void setLastUpdatedAt(@Nullable String lastUpdatedAt, int userId, @Nullable String planId) {
         // This uses the same "" substitution as getLastUpdatedAt so that the keys match. A null
         // stamp deletes the stored entry.
-        planIdTmp = planIdTmp != null ? planIdTmp : "";
+        planId = planId != null ? planId : "";
         if (lastUpdatedAt != null) {
-            OnboardingUpdateCacheInfo cacheInfo = new OnboardingUpdateCacheInfo(userId, planIdTmp, lastUpdatedAt);
+            OnboardingUpdateCacheInfo cacheInfo = new OnboardingUpdateCacheInfo(userId, planId, lastUpdatedAt);
             DataBaseManager.getInstance().addOrUpdate(cacheInfo);
         } else {
-            DataBaseManager.getInstance().delete(OnboardingUpdateCacheInfo.class, "compoundKey", DataBaseItemsUtils.getCompoundKeyValue(String.valueOf(userId), planIdTmp));
+            DataBaseManager.getInstance().delete(OnboardingUpdateCacheInfo.class, "compoundKey", DataBaseItemsUtils.getCompoundKeyValue(String.valueOf(userId), planId));
         }
     }
 
