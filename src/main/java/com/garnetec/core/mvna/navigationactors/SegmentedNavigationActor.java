@@ -144,13 +144,13 @@ public class SegmentedNavigationActor extends BaseNavigationActor {
                 // Cleared first so that running initParams again does not duplicate segments.
                 this.segments.clear();
                 Gson gson = new Gson();
-                List<SegmentInfo> temp = gson.fromJson(jsonDictionary.get(JSON_SEGMENT_KEY),
+                List<SegmentInfo> segmentInfos = gson.fromJson(jsonDictionary.get(JSON_SEGMENT_KEY),
                         new TypeToken<List<SegmentInfo>>() {
                         }.getType());
 
 
-                if (temp != null) {
-                    for (SegmentInfo info : temp) {
+                if (segmentInfos != null) {
+                    for (SegmentInfo info : segmentInfos) {
 
                         AuthenticationManager manager = AuthenticationManager.getInstance();
 
