@@ -222,8 +222,8 @@ public class InitLoadingScreenNavigationActor extends BaseNavigationActor implem
         }
 
         static {
-            for (Steps pageType : Steps.values()) {
-                map.put(pageType.stepNum, pageType);
+            for (Steps step : Steps.values()) {
+                map.put(step.stepNum, step);
             }
         }
 
