@@ -87,7 +87,7 @@ public class FeedbackFormActor extends BaseNavigationActor {
 
         if (jsonDictionary.containsKey(JSON_REQUIRED_FIELDS_ID_KEY)) {
             Gson gson = new Gson();
-            setRequiredFields((List) gson.fromJson(jsonDictionary.get(JSON_REQUIRED_FIELDS_ID_KEY), new TypeToken<List<String>>() {
+            setRequiredFields(gson.fromJson(jsonDictionary.get(JSON_REQUIRED_FIELDS_ID_KEY), new TypeToken<List<String>>() {
             }.getType()));
         }
 

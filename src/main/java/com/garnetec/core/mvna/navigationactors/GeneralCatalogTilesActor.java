@@ -160,7 +160,7 @@ public class GeneralCatalogTilesActor extends BaseCatalogActor<GeneralCatalogIte
                 Type headerType = new TypeToken<Header>() {}.getType();
 
                 Gson gson = new Gson();
-                setHeader((GeneralCatalogTilesActor.Header)gson.fromJson(header, headerType));
+                setHeader(gson.fromJson(header, headerType));
             }
             catch (Exception e)
             {

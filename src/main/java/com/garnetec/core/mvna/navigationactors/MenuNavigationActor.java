@@ -317,7 +317,7 @@ public class MenuNavigationActor extends TabsNavigationActor implements OptionIt
             if (jsonDictionary.containsKey(JSON_SECTIONS_KEY)) {
                 // The sections pass through addSection, which drops any section whose groups are
                 // not accessible.
-                setSections((List<Section>) sectionDeserializer.fromJson(jsonDictionary.get(JSON_SECTIONS_KEY), new TypeToken<List<Section>>() {
+                setSections(sectionDeserializer.fromJson(jsonDictionary.get(JSON_SECTIONS_KEY), new TypeToken<List<Section>>() {
                 }.getType()));
             }
         } catch (Exception e) {
