@@ -180,7 +180,7 @@ public class NewGembaPostActor extends BaseNavigationActor {
             public void execute() {
                 setAttachCount();
                 if (changeSendButtonEnabledClosure != null) changeSendButtonEnabledClosure.execute();
-                if (changeAttachCountDrawableColorClosure != null)changeAttachCountDrawableColorClosure.execute(attachmentsManager.getAttachCount()<10);
+                if (changeAttachCountDrawableColorClosure != null)changeAttachCountDrawableColorClosure.execute(attachmentsManager.getAttachCount()<MAX_ATTACH_COUNT);
             }
         });
 
