@@ -104,8 +104,7 @@ public class ContactsCatalogActor extends BaseCatalogActor<UserProfileItem> {
 
     @Override
     public List<UserProfileItem> preprocessLoadedItems(List<UserProfileItem> items) {
-        List<UserProfileItem> preprocessedItems = filterLoadedItems(items);
-        return preprocessedItems;
+        return filterLoadedItems(items);
     }
 
     /**

@@ -136,9 +136,8 @@ public class OnboardingApprenticesListActor extends BaseCatalogActor<UserProfile
         // Only a non-empty search string narrows the query, matching its words against first and
         // last names.
         if (getSearchString() != null && !getSearchString().isEmpty()) {
-            WhereQuery selectQuery = query.search(new String[]{UserProfileItem.FIRST_NAME_FIELD, UserProfileItem.LAST_NAME_FIELD},
+            return query.search(new String[]{UserProfileItem.FIRST_NAME_FIELD, UserProfileItem.LAST_NAME_FIELD},
                     getSearchWorldsArray());
-            return selectQuery;
         }
         return query;
     }

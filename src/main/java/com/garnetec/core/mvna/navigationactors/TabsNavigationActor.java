@@ -268,8 +268,7 @@ public class TabsNavigationActor extends BaseNavigationActor {
     NavigationActorUtils.ActorViewTuple getActorViewTuple(BaseNavigationActor childNavActor) {
         childNavActor.setParent(this);
         childNavActor.onNavigatingTo();
-        NavigationActorUtils.ActorViewTuple actorViewTuple = new NavigationActorUtils.ActorViewTuple(childNavActor, null);
-        return actorViewTuple;
+        return new NavigationActorUtils.ActorViewTuple(childNavActor, null);
     }
 
     /**
