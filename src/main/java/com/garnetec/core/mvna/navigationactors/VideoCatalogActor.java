@@ -91,7 +91,7 @@ public class VideoCatalogActor extends BaseCatalogActor<VideoCatalogItem> {
 
     private List<VideoCatalogItem> filterLoadedItems(List<VideoCatalogItem> videoCatalogItems) {
 
-        List<VideoCatalogItem> filteredVideoCatalogItems = ListUtils.select(videoCatalogItems, new Predicate<VideoCatalogItem>() {
+        return ListUtils.select(videoCatalogItems, new Predicate<VideoCatalogItem>() {
             @Override
             public boolean evaluate(VideoCatalogItem videoCatalogItem) {
                 // An empty url is rejected before the URLUtil check.
@@ -102,8 +102,6 @@ public class VideoCatalogActor extends BaseCatalogActor<VideoCatalogItem> {
                 return false;
             }
         });
-
-        return filteredVideoCatalogItems;
     }
 
     /**
@@ -133,8 +131,7 @@ public class VideoCatalogActor extends BaseCatalogActor<VideoCatalogItem> {
 
         final JsonObject paramsJson = new JsonObject();
 
-        String url = item.getUrl();
-        paramsJson.addProperty("url", url);
+        paramsJson.addProperty("url", item.getUrl());
         paramsJson.addProperty("autoPlay", true);
         paramsJson.addProperty("title", item.getTitle());
 
@@ -169,8 +166,7 @@ public class VideoCatalogActor extends BaseCatalogActor<VideoCatalogItem> {
             }
         });
 
-        ApplicationLifecycleManager applicationLifecycleManager = GarnetecIoC.resolve(ApplicationLifecycleManager.class);
-        applicationLifecycleManager.getRootActor().presentModalActor(videoNavigationActor);
+        GarnetecIoC.resolve(ApplicationLifecycleManager.class).getRootActor().presentModalActor(videoNavigationActor);
     }
 
     /**
