@@ -101,8 +101,7 @@ public class PhotoCatalogActor extends BaseCatalogActor<PhotoCatalogItem> {
                     setParamsString(paramsJson.toString());
                 }});
 
-                ApplicationLifecycleManager applicationLifecycleManager = GarnetecIoC.resolve(ApplicationLifecycleManager.class);
-                applicationLifecycleManager.getRootActor().presentModalActor(photoViewerActor);
+                GarnetecIoC.resolve(ApplicationLifecycleManager.class).getRootActor().presentModalActor(photoViewerActor);
             }
         });
     }

@@ -165,8 +165,7 @@ public class QRScannerActor extends BaseNavigationActor {
         if(message.equals(QR_SCAN_MESSAGE)){
             setDetectedBarCode(null);
             setTitle(getCoreLocalizedString(LOCALIZATION_QR_SCANNER_TITLE_KEY));
-            ApplicationLifecycleManager lifecycleManager = GarnetecIoC.resolve(ApplicationLifecycleManager.class);
-            BaseNavigationActor navigationActor = lifecycleManager.getRootActor();
+            BaseNavigationActor navigationActor = GarnetecIoC.resolve(ApplicationLifecycleManager.class).getRootActor();
             if(navigationActor != null) {
                 navigationActor.presentModalActor(this);
             }
