@@ -98,8 +98,7 @@ public class SegmentedNavigationActor extends BaseNavigationActor {
     public SegmentedNavigationActor(List<SegmentInfo> segmentInfos) {
         super();
         for (SegmentInfo info : segmentInfos) {
-            AuthenticationManager manager = AuthenticationManager.getInstance();
-            if (manager.checkAccessByGroup(info.getAllowedGroups(), info.getForbiddenGroups())) {
+            if (AuthenticationManager.getInstance().checkAccessByGroup(info.getAllowedGroups(), info.getForbiddenGroups())) {
                 BaseNavigationActor actor = info.getActor();
                 info.setActorViewTuple(getActorViewTuple(actor));
                 this.segments.add(info);
@@ -152,9 +151,7 @@ public class SegmentedNavigationActor extends BaseNavigationActor {
                 if (segmentInfos != null) {
                     for (SegmentInfo info : segmentInfos) {
 
-                        AuthenticationManager manager = AuthenticationManager.getInstance();
-
-                        if (manager.checkAccessByGroup(info.getAllowedGroups(),
+                        if (AuthenticationManager.getInstance().checkAccessByGroup(info.getAllowedGroups(),
                                 info.getForbiddenGroups())) {
 
                             BaseNavigationActor actor = NavigationActorUtils.getNavigationActor(info.getActorId());
