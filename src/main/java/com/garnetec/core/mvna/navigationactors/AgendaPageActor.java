@@ -90,8 +90,7 @@ public class AgendaPageActor extends BasePageActor<AgendaItem> {
         }
 
         setItemArea(getPageActorItem().getArea());
-        AgendaItem agendaItem = getPageActorItem();
-        agendaItem.getSpeakersProfiles();
+        getPageActorItem().getSpeakersProfiles();
         // Child items must load before loadParticipants, which reads getAgendaChildItems() to
         // build its id list.
         loadEventChildItems();

@@ -160,8 +160,7 @@ public class GembaTabsNavigationActor extends BaseNavigationActor
                 // this actor while it starts.
                 gembaFeedActor.setParent(this);
                 gembaFeedActor.onNavigatingTo();
-                NavigationActorUtils.ActorViewTuple t = new NavigationActorUtils.ActorViewTuple(gembaFeedActor, null);
-                tuple.setActorViewTuple(t);
+                tuple.setActorViewTuple(new NavigationActorUtils.ActorViewTuple(gembaFeedActor, null));
             }
             catch (Exception ex)
             {

@@ -205,8 +205,7 @@ public class NewsCatalogActor extends BaseCatalogActor<NewsCatalogItem> implemen
 
         // The whole tuple is replaced. getNewsBannerTuple returns null until the first banner
         // load.
-        NewsBannerTuple tmpTuple = new NewsBannerTuple(allItems.getItems());
-        setNewsBannerTuple(tmpTuple);
+        setNewsBannerTuple(new NewsBannerTuple(allItems.getItems()));
     }
 
     //////// rating  -BEGIN-

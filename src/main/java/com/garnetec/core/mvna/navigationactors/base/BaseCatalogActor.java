@@ -986,10 +986,9 @@ public abstract class BaseCatalogActor<T extends RealmObject & DataBaseItem>
     }
 
     protected void setOrder(String orderVal) {
-        ArrayList<FieldOrder> tmp = generateOrderArray(orderVal);
         // Appends rather than replaces, so calling setOrder twice makes the second order a
         // tie-breaker after the first.
-        order.addAll(tmp);
+        order.addAll(generateOrderArray(orderVal));
     }
 
     protected ArrayList<FieldOrder> getOrder() {
