@@ -208,8 +208,7 @@ public class SocialFeedActor extends BaseCatalogActor<SocialFeedPostItem> implem
         // Profiles are requested only when at least one post has an owner, so an empty id array is
         // never sent.
         if (ownerIds.size() > 0) {
-            final List<Integer> currentOwnerIds = ownerIds;
-            UserProfileManager.getInstance().getUserProfiles(currentOwnerIds.toArray(new Integer[currentOwnerIds.size()]));
+            UserProfileManager.getInstance().getUserProfiles(ownerIds.toArray(new Integer[ownerIds.size()]));
         }
 
         ids.clear();

@@ -111,38 +111,31 @@ public class UserProfileEditActor extends BaseNavigationActor {
                     setCreateMode(true);
                 }
 
-                final String finalFirstName = firstName;
-                final String finalLastName = lastName;
-                final String finalCompany = company;
-                final String finalPosition = position;
-                final String finalEmail = email;
-                final String finalPhone = phone;
-
                 // The list order here, last name before first name and email last, is the order
                 // handed to the view.
                 List<UserProfileActorObjects.ProfileField> fields = new LinkedList<>();
 
                 fields.add(new UserProfileActorObjects.ProfileField("lastName",
                         getActorLocalizedString(LOCALIZATION_FIELD_TITLE_KEY, LOCALIZATION_LAST_NAME_KEY),
-                        finalLastName,
+                        lastName,
                         InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                 ));
 
                 fields.add(new UserProfileActorObjects.ProfileField("firstName",
                         getActorLocalizedString(LOCALIZATION_FIELD_TITLE_KEY, LOCALIZATION_FIRST_NAME_KEY),
-                        finalFirstName,
+                        firstName,
                         InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                 ));
 
                 fields.add(new UserProfileActorObjects.ProfileField("company",
                         getActorLocalizedString(LOCALIZATION_FIELD_TITLE_KEY, LOCALIZATION_COMPANY_KEY),
-                        finalCompany,
+                        company,
                         InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                 ));
 
                 fields.add(new UserProfileActorObjects.ProfileField("position",
                         getActorLocalizedString(LOCALIZATION_FIELD_TITLE_KEY, LOCALIZATION_POSITION_KEY),
-                        finalPosition,
+                        position,
                         InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                 ));
 
@@ -150,7 +143,7 @@ public class UserProfileEditActor extends BaseNavigationActor {
                 // result back to digits. For example, "+7 (912) 345" becomes "7912345".
                 fields.add(new UserProfileActorObjects.ProfileField("phoneNumber",
                         getActorLocalizedString(LOCALIZATION_FIELD_TITLE_KEY, LOCALIZATION_PHONE_KEY),
-                        finalPhone,
+                        phone,
                         InputType.TYPE_CLASS_PHONE,
                         new CustomPhoneNumberFormatter(),
                         new UserProfileActorObjects.ProfileField.FieldValueFormatter() {
@@ -162,7 +155,7 @@ public class UserProfileEditActor extends BaseNavigationActor {
 
                 fields.add(new UserProfileActorObjects.ProfileField("email",
                         getActorLocalizedString(LOCALIZATION_FIELD_TITLE_KEY, LOCALIZATION_EMAIL_KEY),
-                        finalEmail,
+                        email,
                         InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 ));
 
