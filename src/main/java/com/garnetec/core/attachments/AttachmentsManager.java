@@ -314,7 +314,7 @@ public class AttachmentsManager {
 
         // The first frame becomes the preview image and is uploaded as a separate file next to the
         // video.
-        byte[] imageFirstFrame = VideoUtils.getInstance().getFirstImageFromVideo(trimmedVideoUri, 85);
+        byte[] imageFirstFrame = VideoUtils.getInstance().getFirstImageFromVideo(trimmedVideoUri, FileAttachment.IMAGE_COMPRESSION_QUALITY);
         fileAttachment.setImageFileByteArray(imageFirstFrame);
         fileAttachment.resizeAttachImage(getMaxImageSize());
 
@@ -478,7 +478,7 @@ public class AttachmentsManager {
                 .setActivityMenuIconColor(Color.WHITE)
                 .start((AppCompatActivity) applicationLifecycleManager);
 
-        applicationLifecycleManager.awaitActivityResult(203, new ExecuteWithParamsOnViewClosure<Intent, Boolean>() {
+        applicationLifecycleManager.awaitActivityResult(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, new ExecuteWithParamsOnViewClosure<Intent, Boolean>() {
             @Override
             public void execute(Intent intent, Boolean isSuccess) {
                 synchronized (monitor) {
