@@ -1076,14 +1076,14 @@ public class AttachmentsManager {
                         Intent intentChooser = Intent.createChooser(contentSelectionIntent, applicationLifecycleManager.getActivity().getString(R.string.select_source));
                         intentChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new Parcelable[intentList.size()]));
 
-                        applicationLifecycleManager.startIntentForResult(intentChooser, 697, new ExecuteWithParamsOnViewClosure<Intent, Boolean>() {
+                        applicationLifecycleManager.startIntentForResult(intentChooser, MatissePickerActivity.MATISSE_ACTIVITY_REQUEST_CODE, new ExecuteWithParamsOnViewClosure<Intent, Boolean>() {
                             @Override
                             public void execute(@Nullable Intent intent, @Nullable Boolean isSuccessful) {
                                 chooserCallback.execute(intent, isSuccessful);
                             }
                         });
                     } else {
-                        applicationLifecycleManager.startIntentForResult(contentSelectionIntent, 697, new ExecuteWithParamsOnViewClosure<Intent, Boolean>() {
+                        applicationLifecycleManager.startIntentForResult(contentSelectionIntent, MatissePickerActivity.MATISSE_ACTIVITY_REQUEST_CODE, new ExecuteWithParamsOnViewClosure<Intent, Boolean>() {
                             @Override
                             public void execute(@Nullable Intent intent, @Nullable Boolean isSuccessful) {
                                 chooserCallback.execute(intent, isSuccessful);
