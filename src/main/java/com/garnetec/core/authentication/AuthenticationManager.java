@@ -485,7 +485,7 @@ public class AuthenticationManager {
                 {
                     setSuccess(false);
                     setWebException("");
-                    setResponseCode(401);
+                    setResponseCode(HttpURLConnection.HTTP_UNAUTHORIZED);
                 }
             });
             return;
@@ -533,7 +533,7 @@ public class AuthenticationManager {
                                         {
                                             setSuccess(false);
                                             setWebException(authenticationResult.getError());
-                                            setResponseCode(401);
+                                            setResponseCode(HttpURLConnection.HTTP_UNAUTHORIZED);
                                         }
                                     });
                                 }
