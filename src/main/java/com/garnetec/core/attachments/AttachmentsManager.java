@@ -198,14 +198,14 @@ public class AttachmentsManager {
                             Iterator<Uri> iterator = attachUris.iterator();
 
                             while (iterator.hasNext()) {
-                                Uri imageUri = iterator.next();
+                                Uri attachUri = iterator.next();
                                 // Files whose MIME type is unknown, or is neither image nor video,
                                 // are skipped without notice.
-                                String fileType = getFileType(imageUri);
+                                String fileType = getFileType(attachUri);
                                 if (fileType != null && fileType.toLowerCase().contains("image")) {
-                                    imagesUris.add(imageUri);
+                                    imagesUris.add(attachUri);
                                 } else if (fileType != null && fileType.toLowerCase().contains("video")) {
-                                    videosUris.add(imageUri);
+                                    videosUris.add(attachUri);
                                 }
                             }
 
@@ -883,7 +883,7 @@ public class AttachmentsManager {
             }
         }
 
-        boolean postImageToApi = false;
+        boolean uploadImageSuccessful = false;
         boolean uploadVideoSuccessful = false;
         if (attachmentPreviewItem.getUploadAttachmentState() != AttachmentPreviewItem.UploadAttachmentState.UPLOADED
                 && attachmentPreviewItem.getUploadAttachmentState() != AttachmentPreviewItem.UploadAttachmentState.REMOVED) {
@@ -892,10 +892,10 @@ public class AttachmentsManager {
             } else {
                 attachmentPreviewItem.setUploadAttachmentState(AttachmentPreviewItem.UploadAttachmentState.UPLOADING);
 
-                postImageToApi = uploadFileToApi(imageFileId, imageFileName, attachmentPreviewItem, attachmentPreviewItem.getFileAttachment().getImageFileByteArray(), MediaType.parse("image/jpeg; charset=utf-8"));
-                uploadVideoSuccessful = postImageToApi && uploadFileToApi(videoFileId, videoFileName, attachmentPreviewItem, FileUtils.getFileBodyByteArray(attachmentPreviewItem.getFileAttachment().getVideoUri()), MediaType.parse("video" + "/" + "mp4" + "; charset=utf-8"));
+                uploadImageSuccessful = uploadFileToApi(imageFileId, imageFileName, attachmentPreviewItem, attachmentPreviewItem.getFileAttachment().getImageFileByteArray(), MediaType.parse("image/jpeg; charset=utf-8"));
+                uploadVideoSuccessful = uploadImageSuccessful && uploadFileToApi(videoFileId, videoFileName, attachmentPreviewItem, FileUtils.getFileBodyByteArray(attachmentPreviewItem.getFileAttachment().getVideoUri()), MediaType.parse("video" + "/" + "mp4" + "; charset=utf-8"));
 
-                if (!postImageToApi || !uploadVideoSuccessful) {
+                if (!uploadImageSuccessful || !uploadVideoSuccessful) {
                     if (attachmentPreviewItem.getUploadAttachmentState() != AttachmentPreviewItem.UploadAttachmentState.REMOVED) {
                         attachmentPreviewItem.setUploadAttachmentState(AttachmentPreviewItem.UploadAttachmentState.UPLOADING_ERROR);
                     }
@@ -910,7 +910,7 @@ public class AttachmentsManager {
             }
         }
 
-        return postImageToApi && uploadVideoSuccessful;
+        return uploadImageSuccessful && uploadVideoSuccessful;
     }
 
     @Nullable
@@ -1120,10 +1120,10 @@ public class AttachmentsManager {
         final Context context = applicationLifecycleManager.getActivity();
         final Intent captureIntent = new Intent(mediaAction);
         final PackageManager packageManager = context.getPackageManager();
-        final ResolveInfo listInfo = packageManager.resolveActivity(captureIntent, 0);
+        final ResolveInfo resolveInfo = packageManager.resolveActivity(captureIntent, 0);
 
         // When no app handles the action, the intent is still returned, but without EXTRA_OUTPUT.
-        if (listInfo != null) {
+        if (resolveInfo != null) {
             try {
                 String capturedFileName = "outputImage";
                 String capturedFileExtension = ".jpg";
@@ -1146,7 +1146,7 @@ public class AttachmentsManager {
                     // The authority is the package name, so a FileProvider must be declared under
                     // that authority.
                     Uri outputFileUri = FileProvider.getUriForFile(context, context.getPackageName(), file);
-                    context.grantUriPermission(listInfo.activityInfo.packageName, outputFileUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    context.grantUriPermission(resolveInfo.activityInfo.packageName, outputFileUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
                     captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
