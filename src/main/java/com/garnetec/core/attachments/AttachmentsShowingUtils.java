@@ -50,32 +50,32 @@ public class AttachmentsShowingUtils {
     private static long lastAttachmentClickTime = 0;
 
     public static LinearLayout getSquaresPreview(LinearLayout mainLayout, List<FileAttachment> attachments,
-                                                 int attachSize, Boolean roundCornerOnFirstPhoto, int[] attachmentPhotoIdsForLoad) {
+                                                 int attachSize, Boolean roundCornerOnFirstPhoto, int[] attachmentIndexesForLoad) {
         // Uses countToShow equal to the list size, so the "+N" overlay never appears and countSize
         // is unused.
         return getSquaresPreview(mainLayout, attachments, attachSize, roundCornerOnFirstPhoto,
-                attachmentPhotoIdsForLoad, attachments.size(), 0);
+                attachmentIndexesForLoad, attachments.size(), 0);
     }
 
     /**
-     * Every value in attachmentPhotoIdsForLoad must be a valid index into attachments. An empty
+     * Every value in attachmentIndexesForLoad must be a valid index into attachments. An empty
      * array yields an empty row. A null roundCornerOnFirstPhoto counts as false. The flag rounds
      * the top-left corner of tile 0 and the top-right corner of tile 1.
      */
     public static LinearLayout getSquaresPreview(LinearLayout mainLayout, List<FileAttachment> attachments,
                                                  final int attachSize, Boolean roundCornerOnFirstPhoto,
-                                                 int[] attachmentPhotoIdsForLoad, int countToShow, final int countSize) {
+                                                 int[] attachmentIndexesForLoad, int countToShow, final int countSize) {
         LinearLayout previewLayout = new LinearLayout(mainLayout.getContext());
         previewLayout.setOrientation(LinearLayout.HORIZONTAL);
         previewLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        for (int i = 0; i < attachmentPhotoIdsForLoad.length; i++) {
-            View imageView = getAttachImageView(mainLayout, attachments, attachments.get(attachmentPhotoIdsForLoad[i]),
+        for (int i = 0; i < attachmentIndexesForLoad.length; i++) {
+            View imageView = getAttachImageView(mainLayout, attachments, attachments.get(attachmentIndexesForLoad[i]),
                     attachSize, attachSize, i == 0 && roundCornerOnFirstPhoto != null ? roundCornerOnFirstPhoto : false,
                     i == 1 && roundCornerOnFirstPhoto != null ? roundCornerOnFirstPhoto : false);
             // Only the last tile gets the overlay, and only when there are more attachments than
             // countToShow. For example, 5 attachments with countToShow 3 shows "+2" followed by
             // the localized word.
-            if (i == attachmentPhotoIdsForLoad.length - 1 && attachments.size() > countToShow) {
+            if (i == attachmentIndexesForLoad.length - 1 && attachments.size() > countToShow) {
                 RelativeLayout galleryLayout = new RelativeLayout(mainLayout.getContext());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(attachSize, attachSize);
                 params.setMargins(mainLayout.getResources().getDimensionPixelSize(R.dimen.mca_attachment_margin),
@@ -222,14 +222,14 @@ public class AttachmentsShowingUtils {
             videoLayout.setLayoutParams(params);
             simpleDraweeView.setLayoutParams(new RelativeLayout.LayoutParams(attachImageWidth, attachmentImageHeight));
             videoLayout.addView(simpleDraweeView);
-            ImageView captioned = new ImageView(mainLayout.getContext());
-            captioned.setLayoutParams(new RelativeLayout.LayoutParams(attachImageWidth, attachmentImageHeight));
+            ImageView playIconView = new ImageView(mainLayout.getContext());
+            playIconView.setLayoutParams(new RelativeLayout.LayoutParams(attachImageWidth, attachmentImageHeight));
             // The overlay covers the whole thumbnail, with this background color drawn over it and
             // the play icon centred unscaled.
-            captioned.setBackgroundColor(mainLayout.getResources().getColor(R.color.nca_video_attach_background_color));
-            captioned.setScaleType(ImageView.ScaleType.CENTER);
-            captioned.setImageDrawable(AppCompatResources.getDrawable(mainLayout.getContext(), R.drawable.vca_thumbnail_play_icon));
-            videoLayout.addView(captioned);
+            playIconView.setBackgroundColor(mainLayout.getResources().getColor(R.color.nca_video_attach_background_color));
+            playIconView.setScaleType(ImageView.ScaleType.CENTER);
+            playIconView.setImageDrawable(AppCompatResources.getDrawable(mainLayout.getContext(), R.drawable.vca_thumbnail_play_icon));
+            videoLayout.addView(playIconView);
             return videoLayout;
         }
         return null;
