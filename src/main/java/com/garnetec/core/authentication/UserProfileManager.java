@@ -1028,11 +1028,11 @@ public class UserProfileManager {
 	private int getUserIconColor(@Nonnull String userId) {
 		int mResult;
 
-		String iconPhotoFileIdTail = userId;
+		String userIdTail = userId;
 		if (userId.length() > 1)
-			iconPhotoFileIdTail = userId.substring(iconPhotoFileIdTail.length() - 1);
+			userIdTail = userId.substring(userIdTail.length() - 1);
 
-		int num = Integer.parseInt(iconPhotoFileIdTail, 16);
+		int num = Integer.parseInt(userIdTail, 16);
 
 		mResult = ColorUtils.parseColor(generatedUserIconColors[num]);
 		return mResult;
