@@ -791,11 +791,7 @@ public class UserProfileManager {
 
 	@Nonnull
 	public BitmapDrawable getUserProfileGeneratedIcon(View resourceContext, @Nullable UserProfileItem userProfileItem, int size, int textSize) {
-		BitmapDrawable result;
-
-		result = generateUserProfileIcon(resourceContext, userProfileItem, size, textSize, true);
-
-		return result;
+		return generateUserProfileIcon(resourceContext, userProfileItem, size, textSize, true);
 	}
 
 	@Nonnull
@@ -1026,16 +1022,13 @@ public class UserProfileManager {
 	 * "#03A9F4". An id of one character is parsed whole.
 	 */
 	private int getUserIconColor(@Nonnull String userId) {
-		int mResult;
-
 		String userIdTail = userId;
 		if (userId.length() > 1)
 			userIdTail = userId.substring(userIdTail.length() - 1);
 
 		int num = Integer.parseInt(userIdTail, 16);
 
-		mResult = ColorUtils.parseColor(generatedUserIconColors[num]);
-		return mResult;
+		return ColorUtils.parseColor(generatedUserIconColors[num]);
 	}
 
 	/**
