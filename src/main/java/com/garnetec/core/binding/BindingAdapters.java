@@ -497,7 +497,7 @@ public class BindingAdapters {
 
             // On view destruction the update listener is unregistered and dropped, so the manager
             // stops calling into a dead view.
-            ViewDestroyListener o = new ViewDestroyListener(){
+            ViewDestroyListener destroyListener = new ViewDestroyListener(){
                 @Override
                 public boolean onDestroy() {
                     FavoritesManager.getInstance().removeFavoriteItemUpdateListener(item.getCollectionName(),
@@ -508,8 +508,8 @@ public class BindingAdapters {
             };
 
             if (itemParent != null) {
-                itemParent.removeViewDestroyListener(o);
-                itemParent.addViewDestroyListener(o);
+                itemParent.removeViewDestroyListener(destroyListener);
+                itemParent.addViewDestroyListener(destroyListener);
             }
 
             // Removing by collection, item ID and actor hash before adding leaves at most one
@@ -606,7 +606,7 @@ public class BindingAdapters {
                 }
             };
 
-            ViewDestroyListener o = new ViewDestroyListener(){
+            ViewDestroyListener destroyListener = new ViewDestroyListener(){
                 @Override
                 public boolean onDestroy() {
                     RatingsManager.getInstance().removeRatingItemUpdateListener(
@@ -620,8 +620,8 @@ public class BindingAdapters {
             };
 
             if (actor != null) {
-                actor.removeViewDestroyListener(o);
-                actor.addViewDestroyListener(o);
+                actor.removeViewDestroyListener(destroyListener);
+                actor.addViewDestroyListener(destroyListener);
             }
 
             // Removing before adding keeps the same listener instance from being registered twice.
@@ -698,7 +698,7 @@ public class BindingAdapters {
                 }
             };
 
-            ViewDestroyListener o = new ViewDestroyListener(){
+            ViewDestroyListener destroyListener = new ViewDestroyListener(){
                 @Override
                 public boolean onDestroy() {
                     RatingsManager.getInstance().removeRatingItemUpdateListener(
@@ -712,8 +712,8 @@ public class BindingAdapters {
             };
 
             if (actor != null) {
-                actor.removeViewDestroyListener(o);
-                actor.addViewDestroyListener(o);
+                actor.removeViewDestroyListener(destroyListener);
+                actor.addViewDestroyListener(destroyListener);
             }
 
             RatingsManager.getInstance().removeRatingItemUpdateListener(
@@ -841,7 +841,7 @@ public class BindingAdapters {
                 }
             };
 
-            ViewDestroyListener o = new ViewDestroyListener(){
+            ViewDestroyListener destroyListener = new ViewDestroyListener(){
                 @Override
                 public boolean onDestroy() {
                     GarnetecLogger.logInfo("CM_B_DBG", "call destroy CCUL");
@@ -857,8 +857,8 @@ public class BindingAdapters {
             };
 
             if (actor != null) {
-                actor.removeViewDestroyListener(o);
-                actor.addViewDestroyListener(o);
+                actor.removeViewDestroyListener(destroyListener);
+                actor.addViewDestroyListener(destroyListener);
             }
 
             CommentsManager.getInstance().removeCommentsCountUpdateListener(
@@ -1600,7 +1600,7 @@ public class BindingAdapters {
                             setObjectReadIndicator(view, item, itemParent, 0, showReadIndicator);
                         }
                     };
-                    ViewDestroyListener o = new ViewDestroyListener(){
+                    ViewDestroyListener destroyListener = new ViewDestroyListener(){
                         @Override
                         public boolean onDestroy() {
                             ObjectViewsManager.getInstance().removeObjectViewUpdateListener(
@@ -1614,8 +1614,8 @@ public class BindingAdapters {
                     };
 
                     if (itemParent != null) {
-                        itemParent.removeViewDestroyListener(o);
-                        itemParent.addViewDestroyListener(o);
+                        itemParent.removeViewDestroyListener(destroyListener);
+                        itemParent.addViewDestroyListener(destroyListener);
                     }
 
                     ObjectViewsManager.getInstance().removeObjectViewUpdateListener(
@@ -1687,7 +1687,7 @@ public class BindingAdapters {
                             setObjectReadCount(view, item, itemParent, increaseReadCount);
                         }
                     };
-                    ViewDestroyListener o = new ViewDestroyListener(){
+                    ViewDestroyListener destroyListener = new ViewDestroyListener(){
                         @Override
                         public boolean onDestroy() {
                             ObjectViewsManager.getInstance().removeObjectViewUpdateListener(
@@ -1701,8 +1701,8 @@ public class BindingAdapters {
                     };
 
                     if (itemParent != null) {
-                        itemParent.removeViewDestroyListener(o);
-                        itemParent.addViewDestroyListener(o);
+                        itemParent.removeViewDestroyListener(destroyListener);
+                        itemParent.addViewDestroyListener(destroyListener);
                     }
 
                     ObjectViewsManager.getInstance().removeObjectViewUpdateListener(
