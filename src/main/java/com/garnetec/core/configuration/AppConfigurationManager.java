@@ -236,7 +236,7 @@ public final class AppConfigurationManager {
      */
     public static void setupConfiguration(@Nonnull Context appContext) {
         String serverBase = null;
-        String urlBase = null;
+        String initPageUrl = null;
         String project = null;
         String appVersion = null;
         String platform = null;
@@ -251,7 +251,7 @@ public final class AppConfigurationManager {
                     platform = configJson.getString(CONFIG_JSON_PLATFORM_KEY);
                 }
                 if(configJson.has(CONFIG_JSON_INIT_PAGE_URL_KEY)) {
-                    urlBase = configJson.getString(CONFIG_JSON_INIT_PAGE_URL_KEY);
+                    initPageUrl = configJson.getString(CONFIG_JSON_INIT_PAGE_URL_KEY);
                 }
                 if(configJson.has(CONFIG_JSON_BASE_URL_KEY)) {
                     serverBase = configJson.getString(CONFIG_JSON_BASE_URL_KEY);
@@ -270,10 +270,10 @@ public final class AppConfigurationManager {
             }
         }
 
-        if (urlBase == null || urlBase.isEmpty()) {
+        if (initPageUrl == null || initPageUrl.isEmpty()) {
             setupConfiguration(appContext, serverBase != null && !serverBase.isEmpty() ? serverBase : DEFAULT_BASE_URL, project != null && !project.isEmpty() ? project : DEFAULT_PROJECT_NAME, appVersion != null && !appVersion.isEmpty() ? appVersion : DEFAULT_APP_VERSION, platform != null && !platform.isEmpty() ? platform : DEFAULT_PLATFORM);
         } else {
-            setupConfiguration(appContext, urlBase, appVersion != null && !appVersion.isEmpty() ? appVersion : DEFAULT_APP_VERSION, platform != null && !platform.isEmpty() ? platform : DEFAULT_PLATFORM);
+            setupConfiguration(appContext, initPageUrl, appVersion != null && !appVersion.isEmpty() ? appVersion : DEFAULT_APP_VERSION, platform != null && !platform.isEmpty() ? platform : DEFAULT_PLATFORM);
         }
     }
 
