@@ -919,9 +919,9 @@ public final class AppConfigurationManager {
                         // Check installation Id on backend
                         if (sessionObject.get("installId").isJsonNull() || !sessionObject.get("installId").getAsString().equals(getInstallationId())) {
                             // The session is re-pointed at this device's installation id.
-                            final RestServiceRequest recursiveRequest = GarnetecServiceClient.updateInstallationInSessionRequest(getInstallationId());
+                            final RestServiceRequest updateInstallationRequest = GarnetecServiceClient.updateInstallationInSessionRequest(getInstallationId());
 
-                            AuthenticationManager.getInstance().sendRequestWithGarnetecSession(recursiveRequest, new RequestListener() {
+                            AuthenticationManager.getInstance().sendRequestWithGarnetecSession(updateInstallationRequest, new RequestListener() {
                                 @Override
                                 public void requestResult(@Nonnull String requestName, @Nonnull RestServiceRequestResult result) {
 
@@ -941,7 +941,7 @@ public final class AppConfigurationManager {
                                                         public void onNegative() {
                                                             notifyUpdateResultListeners(false, result.getWebException());
                                                         }
-                                                    }, recursiveRequest, result);
+                                                    }, updateInstallationRequest, result);
                                         } else {
                                             notifyUpdateResultListeners(false, result.getWebException());
                                         }
