@@ -712,18 +712,18 @@ public class EventMembershipsManager {
         // This stays null on a 401, on an error without retry, on a parse failure or when the user
         // declines a retry. getUserEventMembership treats null as a failed request, which is
         // distinct from an empty list meaning the server found nothing.
-        final List[] speakersEventsList = {null};
+        final List[] loadedMemberships = {null};
 
         final Object requestMonitor = new Object();
         final boolean[] awaitRequestMonitor = {false};
 
-        final RestServiceRequest participantsRequest = GarnetecServiceClient.getMembershipsRequest(eventsSchemasId, eventsObjectsIds, isOnlyOnline);
+        final RestServiceRequest membershipsRequest = GarnetecServiceClient.getMembershipsRequest(eventsSchemasId, eventsObjectsIds, isOnlyOnline);
 
         // The flag is set before the request is sent so that a result delivered before the wait
         // loop starts is not lost. The listener clears it under the monitor, and the loop then
         // sees false and never waits.
         awaitRequestMonitor[0] = true;
-        AuthenticationManager.getInstance().sendRequestWithGarnetecSession(participantsRequest, new RequestListener() {
+        AuthenticationManager.getInstance().sendRequestWithGarnetecSession(membershipsRequest, new RequestListener() {
             @Override
             public void requestResult(@Nonnull String key, @Nonnull RestServiceRequestResult result) {
                 synchronized (requestMonitor) {
@@ -734,7 +734,7 @@ public class EventMembershipsManager {
                             JsonElement resultElement = parser.parse(result.getResponse());
 
                             Gson gson = new Gson();
-                            speakersEventsList[0] = gson.fromJson(resultElement, new TypeToken<List<EventMemberships>>() {
+                            loadedMemberships[0] = gson.fromJson(resultElement, new TypeToken<List<EventMemberships>>() {
                             }.getType());
                         } catch (Exception e) {
                             GarnetecLogger.logError(TAG, e);
@@ -760,7 +760,7 @@ public class EventMembershipsManager {
                                         // while this monitor is held. Because the nested call
                                         // passes showNetworkDialog false, a failed retry opens
                                         // another retry dialog.
-                                        speakersEventsList[0] = loadUserMemberships(eventsSchemasId, eventsObjectsIds, isOnlyOnline, false);
+                                        loadedMemberships[0] = loadUserMemberships(eventsSchemasId, eventsObjectsIds, isOnlyOnline, false);
                                         awaitRequestMonitor[0] = false;
                                         requestMonitor.notifyAll();
                                     }
@@ -774,7 +774,7 @@ public class EventMembershipsManager {
                                         requestMonitor.notifyAll();
                                     }
                                 }
-                            }, true, true, participantsRequest, result, false);
+                            }, true, true, membershipsRequest, result, false);
                         }
                     } else {
                         // A 401 response releases the caller with no dialog and no result.
@@ -800,23 +800,23 @@ public class EventMembershipsManager {
         }
 
         GarnetecLogger.logInfo("ECA_DBG", "End load user Memberships");
-        return speakersEventsList[0];
+        return loadedMemberships[0];
     }
 
     private List<EventMemberships> loadMemberships(int userId, @Nullable String[] eventsSchemasIds, boolean isOnlyActual, @Nullable EventMemberships.MembershipType membershipType) {
         GarnetecLogger.logInfo("ECA_DBG", "Start load Memberships");
         // This starts as an empty list, so every failure path returns an empty list rather than
         // null.
-        final List[] speakersEventsList = {new LinkedList<>()};
+        final List[] loadedMemberships = {new LinkedList<>()};
 
         final Object requestMonitor = new Object();
         final boolean[] awaitRequestMonitor = {false};
 
         final int finalUserId = userId;
-        final RestServiceRequest participantsRequest = GarnetecServiceClient.getMembershipsForUserRequest(userId, eventsSchemasIds, isOnlyActual, membershipType);
+        final RestServiceRequest membershipsRequest = GarnetecServiceClient.getMembershipsForUserRequest(userId, eventsSchemasIds, isOnlyActual, membershipType);
 
         awaitRequestMonitor[0] = true;
-        AuthenticationManager.getInstance().sendRequestWithGarnetecSession(participantsRequest, new RequestListener() {
+        AuthenticationManager.getInstance().sendRequestWithGarnetecSession(membershipsRequest, new RequestListener() {
             @Override
             public void requestResult(@Nonnull String key, @Nonnull RestServiceRequestResult result) {
                 synchronized (requestMonitor) {
@@ -827,7 +827,7 @@ public class EventMembershipsManager {
                             JsonElement resultElement = parser.parse(result.getResponse());
 
                             Gson gson = new Gson();
-                            speakersEventsList[0] = gson.fromJson(resultElement, new TypeToken<List<EventMemberships>>() {
+                            loadedMemberships[0] = gson.fromJson(resultElement, new TypeToken<List<EventMemberships>>() {
                             }.getType());
                         } catch (Exception e) {
                             GarnetecLogger.logError(TAG, e);
@@ -842,7 +842,7 @@ public class EventMembershipsManager {
                             @Override
                             public void onPositive() {
                                 synchronized (requestMonitor) {
-                                    speakersEventsList[0] = loadMemberships(finalUserId, eventsSchemasIds, isOnlyActual, membershipType);
+                                    loadedMemberships[0] = loadMemberships(finalUserId, eventsSchemasIds, isOnlyActual, membershipType);
                                     awaitRequestMonitor[0] = false;
                                     requestMonitor.notifyAll();
                                 }
@@ -856,7 +856,7 @@ public class EventMembershipsManager {
                                     requestMonitor.notifyAll();
                                 }
                             }
-                        }, true, true, participantsRequest, result, false);
+                        }, true, true, membershipsRequest, result, false);
                     } else {
                         awaitRequestMonitor[0] = false;
                         requestMonitor.notifyAll();
@@ -878,7 +878,7 @@ public class EventMembershipsManager {
         }
 
         GarnetecLogger.logInfo("ECA_DBG", "End load Memberships");
-        return speakersEventsList[0];
+        return loadedMemberships[0];
     }
 
     @Nonnull
@@ -886,14 +886,14 @@ public class EventMembershipsManager {
         GarnetecLogger.logInfo("ECRA_DBG", "Start load Participants");
         // This starts as an empty map, so a failure, a 401, an ignored error or a parse error all
         // return an empty map.
-        final HashMap[] speakersEventsList = {new HashMap<>()};
+        final HashMap[] loadedParticipants = {new HashMap<>()};
 
         final Object requestMonitor = new Object();
         final boolean[] awaitRequestMonitor = {false};
 
         // An empty id list returns without any request. A null list is passed on as null;
         // preloadParticipants uses it this way and caches every key that comes back.
-        if (eventsObjectsIds != null && eventsObjectsIds.isEmpty()) return speakersEventsList[0];
+        if (eventsObjectsIds != null && eventsObjectsIds.isEmpty()) return loadedParticipants[0];
 
         final RestServiceRequest participantsRequest = GarnetecServiceClient.getParticipantsRequest(eventsSchemasId, eventsObjectsIds != null ? eventsObjectsIds.toArray(new String[eventsObjectsIds.size()]) : null);
 
@@ -909,7 +909,7 @@ public class EventMembershipsManager {
                             JsonElement resultElement = parser.parse(result.getResponse());
 
                             Gson gson = new Gson();
-                            speakersEventsList[0] = gson.fromJson(resultElement, new TypeToken<HashMap<String, List<UserProfileItem>>>() {
+                            loadedParticipants[0] = gson.fromJson(resultElement, new TypeToken<HashMap<String, List<UserProfileItem>>>() {
                             }.getType());
                         } catch (Exception e) {
                             GarnetecLogger.logError(TAG, e);
@@ -928,7 +928,7 @@ public class EventMembershipsManager {
                                 @Override
                                 public void onPositive() {
                                     synchronized (requestMonitor) {
-                                        speakersEventsList[0] = loadParticipants(eventsSchemasId, eventsObjectsIds, false, false);
+                                        loadedParticipants[0] = loadParticipants(eventsSchemasId, eventsObjectsIds, false, false);
                                         awaitRequestMonitor[0] = false;
                                         requestMonitor.notifyAll();
                                     }
@@ -965,7 +965,7 @@ public class EventMembershipsManager {
         }
 
         GarnetecLogger.logInfo("ECRA_DBG", "End load Participants");
-        return speakersEventsList[0];
+        return loadedParticipants[0];
     }
 
     @Nullable
