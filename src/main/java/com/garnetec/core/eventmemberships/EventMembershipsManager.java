@@ -707,7 +707,7 @@ public class EventMembershipsManager {
     }
 
     @Nullable
-    private List<EventMemberships> loadUserMemberships(@Nonnull final String eventsSchemasId, @Nullable final String[] eventsObjectsIds, @Nullable final Boolean isOnlyOnline, final boolean showNetworkDialog) {
+    private List<EventMemberships> loadUserMemberships(@Nonnull final String eventsSchemasId, @Nullable final String[] eventsObjectsIds, @Nullable final Boolean isOnlyOwn, final boolean showNetworkDialog) {
         GarnetecLogger.logInfo("ECA_DBG", "Start load user Memberships");
         // This stays null on a 401, on an error without retry, on a parse failure or when the user
         // declines a retry. getUserEventMembership treats null as a failed request, which is
@@ -717,7 +717,7 @@ public class EventMembershipsManager {
         final Object requestMonitor = new Object();
         final boolean[] awaitRequestMonitor = {false};
 
-        final RestServiceRequest membershipsRequest = GarnetecServiceClient.getMembershipsRequest(eventsSchemasId, eventsObjectsIds, isOnlyOnline);
+        final RestServiceRequest membershipsRequest = GarnetecServiceClient.getMembershipsRequest(eventsSchemasId, eventsObjectsIds, isOnlyOwn);
 
         // The flag is set before the request is sent so that a result delivered before the wait
         // loop starts is not lost. The listener clears it under the monitor, and the loop then
@@ -760,7 +760,7 @@ public class EventMembershipsManager {
                                         // while this monitor is held. Because the nested call
                                         // passes showNetworkDialog false, a failed retry opens
                                         // another retry dialog.
-                                        loadedMemberships[0] = loadUserMemberships(eventsSchemasId, eventsObjectsIds, isOnlyOnline, false);
+                                        loadedMemberships[0] = loadUserMemberships(eventsSchemasId, eventsObjectsIds, isOnlyOwn, false);
                                         awaitRequestMonitor[0] = false;
                                         requestMonitor.notifyAll();
                                     }
@@ -969,13 +969,13 @@ public class EventMembershipsManager {
     }
 
     @Nullable
-    private EventMemberships sendEventRegistrationRequest(final String eventsSchemasId, final String eventsObjectsId, final boolean action) {
+    private EventMemberships sendEventRegistrationRequest(final String eventsSchemasId, final String eventsObjectsId, final boolean register) {
         final EventMemberships[] eventMemberships = {null};
 
         final Object requestMonitor = new Object();
         final boolean[] awaitRequestMonitor = {false};
 
-        final RestServiceRequest membershipsRequest = GarnetecServiceClient.getEventRegistrationRequest(eventsSchemasId, eventsObjectsId, action);
+        final RestServiceRequest membershipsRequest = GarnetecServiceClient.getEventRegistrationRequest(eventsSchemasId, eventsObjectsId, register);
 
         awaitRequestMonitor[0] = true;
         AuthenticationManager.getInstance().sendRequestWithGarnetecSession(membershipsRequest, new RequestListener() {
@@ -986,7 +986,7 @@ public class EventMembershipsManager {
                         // Only a registration response is parsed. When unregistering, the body is
                         // ignored and a membership holding just the ids and the current user is
                         // built.
-                        if (action) {
+                        if (register) {
                             try {
                                 JsonParser parser = new JsonParser();
                                 JsonElement resultElement = parser.parse(result.getResponse());
@@ -1013,7 +1013,7 @@ public class EventMembershipsManager {
                             @Override
                             public void onPositive() {
                                 synchronized (requestMonitor) {
-                                    eventMemberships[0] = sendEventRegistrationRequest(eventsSchemasId, eventsObjectsId, action);
+                                    eventMemberships[0] = sendEventRegistrationRequest(eventsSchemasId, eventsObjectsId, register);
                                     awaitRequestMonitor[0] = false;
                                     requestMonitor.notifyAll();
                                 }
