@@ -59,10 +59,10 @@ public class ParticipantsCacheInfo extends RealmObject
 	 * Replaces the contents, not the list instance. Each item is stamped with eventSchemaId, so
 	 * set the schema id first or items get null. A null list throws.
 	 */
-	public void setParticipants(@Nonnull List<UserProfileItem> events)
+	public void setParticipants(@Nonnull List<UserProfileItem> newParticipants)
 	{
 		participants.clear();
-		for (UserProfileItem item : events)
+		for (UserProfileItem item : newParticipants)
 		{
 			item.setCollectionName(getEventSchemaId());
 			participants.add(item);
