@@ -361,15 +361,15 @@ public class WhereQuery extends BaseQuery<WhereQuery> {
         return this;
     }
 
-    public <T> WhereQuery containsAny(String fieldName, T... left) {
-        List values = Arrays.asList(left);
-        addNewAndCondition(CONTAINS_ANY, fieldName, values, values.getClass());
+    public <T> WhereQuery containsAny(String fieldName, T... values) {
+        List valuesList = Arrays.asList(values);
+        addNewAndCondition(CONTAINS_ANY, fieldName, valuesList, valuesList.getClass());
         return this;
     }
 
-    public <T> WhereQuery containsAnyOrNullOrEmpty(String fieldName, T... left) {
-        List values = Arrays.asList(left);
-        addNewAndCondition(CONTAINS_ANY_OR_NULL_OR_EMPTY, fieldName, values, values.getClass());
+    public <T> WhereQuery containsAnyOrNullOrEmpty(String fieldName, T... values) {
+        List valuesList = Arrays.asList(values);
+        addNewAndCondition(CONTAINS_ANY_OR_NULL_OR_EMPTY, fieldName, valuesList, valuesList.getClass());
         return this;
     }
 
