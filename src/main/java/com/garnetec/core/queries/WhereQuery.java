@@ -428,14 +428,12 @@ public class WhereQuery extends BaseQuery<WhereQuery> {
 
     private void addNewAndCondition(@ConditionInfo.Type String condition, String field, Object value, Class valueClass) {
         ConditionInfo conditionInfo = new ConditionInfo(condition, field, value, valueClass);
-        final List<ConditionInfo> conditions = getCurrentActiveCondition();
-        conditions.add(conditionInfo);
+        getCurrentActiveCondition().add(conditionInfo);
     }
 
     private void addNewAndCondition(@ConditionInfo.Type String condition, String[] fields, Object value, Class valueClass) {
         ConditionInfo conditionInfo = new ConditionInfo(condition, fields, value, valueClass);
-        final List<ConditionInfo> conditions = getCurrentActiveCondition();
-        conditions.add(conditionInfo);
+        getCurrentActiveCondition().add(conditionInfo);
     }
 
     private void createNewOrCondition() {
@@ -444,8 +442,7 @@ public class WhereQuery extends BaseQuery<WhereQuery> {
         if (!this.conditions.isEmpty() && this.conditions.get(this.conditions.size() - 1).isEmpty()) {
             return;
         }
-        final List<ConditionInfo> conditions = new ArrayList<>();
-        this.conditions.add(conditions);
+        this.conditions.add(new ArrayList<>());
     }
 
     /**
