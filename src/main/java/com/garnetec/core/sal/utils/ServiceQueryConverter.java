@@ -203,8 +203,7 @@ public class ServiceQueryConverter {
                     // With one global branch this gives {g,l} for one local branch,
                     // {g,"$or":[l1,l2]} for several, and g unchanged for none. Extra format
                     // arguments are ignored.
-                    String aaa = String.format(globalCondition, globalStatement, localClause);
-                    whereString = String.format(localCondition, aaa);
+                    whereString = String.format(localCondition, String.format(globalCondition, globalStatement, localClause));
                 } else if (globalOrStrings.size() > 1) {
                     globalCondition = "{\"$or\":[%s]}";
                     String multipleGlobalClause;
