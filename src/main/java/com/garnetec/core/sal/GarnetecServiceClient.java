@@ -171,13 +171,13 @@ public final class GarnetecServiceClient {
     }
 
     @Nonnull
-    public static RestServiceRequest refreshSession(@Nonnull String oldSessionId) {
+    public static RestServiceRequest refreshSession(@Nonnull String refreshToken) {
         RestServiceRequest request = new RestServiceRequest(makeUrl("login/byToken"), HttpMethod.Post);
         request.setDefaultJsonPostHeaders();
 
-        // The body is a bare JSON string holding the old session id, e.g. id abc is sent as "abc"
+        // The body is a bare JSON string holding the refresh token, e.g. token abc is sent as "abc"
         // including the quotes.
-        String json = "\"" + oldSessionId + "\"";
+        String json = "\"" + refreshToken + "\"";
         byte[] content = (json).getBytes();
         request.setContentType(MediaType.parse("application/json; charset=utf-8"));
         request.setContent(content);
