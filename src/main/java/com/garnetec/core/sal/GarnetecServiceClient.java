@@ -728,17 +728,17 @@ public final class GarnetecServiceClient {
     }
 
     @Nonnull
-    public static RestServiceRequest getMarkNotificationsAsReadRequest(@Nullable String lastUpdatedAt, @Nullable String id){
+    public static RestServiceRequest getMarkNotificationsAsReadRequest(@Nullable String lastUpdatedAt, @Nullable String deepLink){
         RestServiceRequest request = new RestServiceRequest(makeUrl("notifications/markAsRead"), HttpMethod.Update);
 
         request.setDefaultJsonPostHeaders();
 
-        // lastUpdatedAt wins when both are given. id is sent under the name deepLink only when
-        // lastUpdatedAt is null or empty, and with neither no parameter is added.
+        // lastUpdatedAt wins when both are given. deepLink is sent only when lastUpdatedAt is null
+        // or empty, and with neither no parameter is added.
         if (lastUpdatedAt != null && !lastUpdatedAt.isEmpty()) {
             request.addParameter("lastUpdatedAt", lastUpdatedAt);
-        } else if (id != null && !id.isEmpty()){
-            request.addParameter("deepLink", id);
+        } else if (deepLink != null && !deepLink.isEmpty()){
+            request.addParameter("deepLink", deepLink);
         }
         return request;
     }
