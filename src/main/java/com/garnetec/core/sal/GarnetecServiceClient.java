@@ -609,16 +609,16 @@ public final class GarnetecServiceClient {
     }
 
     @Nonnull
-    public static RestServiceRequest postFileRequest(@Nonnull String fileName, String group) {
+    public static RestServiceRequest postFileRequest(@Nonnull String fileName, String fileStore) {
         RestServiceRequest request = new RestServiceRequest(makeUrl("files"), HttpMethod.Post);
         request.setDefaultJsonPostHeaders();
         request.setContentType(MediaType.parse("application/json; charset=utf-8"));
 
-        // group must be non-null, since equals is called on it. Only the profile-photo and
+        // fileStore must be non-null, since equals is called on it. Only the profile-photo and
         // messenger-file stores are passed on; any other value, including FILE_STORE_GENERAL,
         // omits fileStore.
-        if (group.equals(FILE_STORE_USER_PROFILES_PHOTO) || group.equals((FILE_STORE_MESSENGER_FILE))){
-            request.addParameter("fileStore", group);
+        if (fileStore.equals(FILE_STORE_USER_PROFILES_PHOTO) || fileStore.equals((FILE_STORE_MESSENGER_FILE))){
+            request.addParameter("fileStore", fileStore);
         }
 
         JsonObject rights = new JsonObject();
@@ -675,7 +675,7 @@ public final class GarnetecServiceClient {
 
     @Nonnull
     public static RestServiceRequest uploadFileRequest(@Nonnull String fileId, @Nonnull String fileName,
-                                                @Nonnull byte[] imageBytes, MediaType mediaType) {
+                                                @Nonnull byte[] fileBytes, MediaType mediaType) {
         RestServiceRequest request = new RestServiceRequest(makeUrl("files/" + fileId + "/upload"), HttpMethod.Post);
         request.setDefaultJsonPostHeaders();
         request.setContentType(MediaType.parse("multipart/form-data; charset=utf-8"));
@@ -686,7 +686,7 @@ public final class GarnetecServiceClient {
             MultipartBody multipartBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
                     .addFormDataPart("file", URLEncoder.encode(fileName, "utf-8"),
-                    RequestBody.create(mediaType, imageBytes))
+                    RequestBody.create(mediaType, fileBytes))
                     .build();
             request.setMultipartContent(multipartBody);
         } catch (Exception ex) {GarnetecLogger.logError(TAG, ex);}
