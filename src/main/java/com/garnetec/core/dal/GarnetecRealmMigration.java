@@ -688,12 +688,12 @@ public class GarnetecRealmMigration implements RealmMigration
 		{
 			if(schema.contains("DataSettings"))
 			{
-				final RealmObjectSchema infoTable = schema.get("DataSettings");
+				final RealmObjectSchema dataSettingsTable = schema.get("DataSettings");
 
-				if (infoTable.hasField("dependsOnUserRole")) infoTable.removeField("dependsOnUserRole");
+				if (dataSettingsTable.hasField("dependsOnUserRole")) dataSettingsTable.removeField("dependsOnUserRole");
 
-				if (!infoTable.hasField("allowedGroups")) infoTable.addField("allowedGroups", String.class);
-				if (!infoTable.hasField("forbiddenGroups")) infoTable.addField("forbiddenGroups", String.class);
+				if (!dataSettingsTable.hasField("allowedGroups")) dataSettingsTable.addField("allowedGroups", String.class);
+				if (!dataSettingsTable.hasField("forbiddenGroups")) dataSettingsTable.addField("forbiddenGroups", String.class);
 			}
 
 			if(schema.contains("UserProfileItem"))
@@ -1202,11 +1202,11 @@ public class GarnetecRealmMigration implements RealmMigration
 		{
 			if(schema.contains("OnboardingTaskItem"))
 			{
-				final RealmObjectSchema onboardingBlockTable = schema.get("OnboardingTaskItem");
-				if(!onboardingBlockTable.hasField("confirmationType"))
-					onboardingBlockTable.addField("confirmationType", String.class);
-				if(!onboardingBlockTable.hasField("confirmationFormId"))
-					onboardingBlockTable.addField("confirmationFormId", String.class);
+				final RealmObjectSchema onboardingTaskTable = schema.get("OnboardingTaskItem");
+				if(!onboardingTaskTable.hasField("confirmationType"))
+					onboardingTaskTable.addField("confirmationType", String.class);
+				if(!onboardingTaskTable.hasField("confirmationFormId"))
+					onboardingTaskTable.addField("confirmationFormId", String.class);
 			}
 
 			version++;
@@ -1257,9 +1257,9 @@ public class GarnetecRealmMigration implements RealmMigration
 		{
 			if(!schema.contains("RemovingFromBaseItem"))
 			{
-				final RealmObjectSchema eventCatalogTable = schema.create("RemovingFromBaseItem");
+				final RealmObjectSchema removingFromBaseTable = schema.create("RemovingFromBaseItem");
 
-				eventCatalogTable.addField("compoundKey", String.class, FieldAttribute.PRIMARY_KEY)
+				removingFromBaseTable.addField("compoundKey", String.class, FieldAttribute.PRIMARY_KEY)
 								.addField("id", String.class)
 								.addField("collectionName", String.class)
 								.addField("externParams", String.class)
@@ -1543,17 +1543,17 @@ public class GarnetecRealmMigration implements RealmMigration
 		{
 			if(schema.contains("ParticipantsCacheInfo"))
 			{
-				final RealmObjectSchema eventTable = schema.get("ParticipantsCacheInfo");
-				if(eventTable != null)
+				final RealmObjectSchema participantsCacheTable = schema.get("ParticipantsCacheInfo");
+				if(participantsCacheTable != null)
 				{
 					CollectionManager.addRemoveOnStartItemsByType(ParticipantsCacheInfo.class);
 
 					// participants links to UserProfileItem rows and replaces the plain Integer
 					// list participantsIds. The ids are not carried over.
-					if(!eventTable.hasField("participants"))
-						eventTable.addRealmListField("participants", schema.get("UserProfileItem"));
-					if(eventTable.hasField("participantsIds"))
-						eventTable.removeField("participantsIds");
+					if(!participantsCacheTable.hasField("participants"))
+						participantsCacheTable.addRealmListField("participants", schema.get("UserProfileItem"));
+					if(participantsCacheTable.hasField("participantsIds"))
+						participantsCacheTable.removeField("participantsIds");
 				}
 			}
 
@@ -1587,17 +1587,17 @@ public class GarnetecRealmMigration implements RealmMigration
 
 			if(schema.contains("OnboardingBlockItem"))
 			{
-				final RealmObjectSchema taskTable = schema.get("OnboardingBlockItem");
-				if(taskTable != null)
+				final RealmObjectSchema blockTable = schema.get("OnboardingBlockItem");
+				if(blockTable != null)
 				{
 					OnboardingTaskListActor.clearCacheOnCreate();
 
-					if(taskTable.hasField("icons")) taskTable.removeField("icons");
-					if(!taskTable.hasField("subtitle"))
+					if(blockTable.hasField("icons")) blockTable.removeField("icons");
+					if(!blockTable.hasField("subtitle"))
 					{
-						taskTable.addField("subtitle", String.class);
-						if (!taskTable.isNullable("subtitle"))
-							taskTable.setNullable("subtitle", true);
+						blockTable.addField("subtitle", String.class);
+						if (!blockTable.isNullable("subtitle"))
+							blockTable.setNullable("subtitle", true);
 					}
 				}
 			}
