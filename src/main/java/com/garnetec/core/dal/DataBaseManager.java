@@ -491,7 +491,7 @@ public class DataBaseManager {
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    RealmObject realmObject = (RealmObject) realm.where(type).equalTo(key, objectId).findFirst();
+                    RealmObject realmObject = realm.where(type).equalTo(key, objectId).findFirst();
                     if (realmObject != null)
                         realmObject.deleteFromRealm();
                 }
@@ -509,7 +509,7 @@ public class DataBaseManager {
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    RealmObject realmObject = (RealmObject) realm.where(type).equalTo(key, objectId).findFirst();
+                    RealmObject realmObject = realm.where(type).equalTo(key, objectId).findFirst();
                     if (realmObject != null)
                         realmObject.deleteFromRealm();
                 }
