@@ -665,7 +665,7 @@ public class DataBaseManager {
 
             // Only on API levels below 23, a JSON null "params" is replaced by an empty object
             // before parsing. Other levels parse the null as it is.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (jsonObject.has("params")) {
                     if (jsonObject.get("params").isJsonNull()) {
                         jsonObject.remove("params");
