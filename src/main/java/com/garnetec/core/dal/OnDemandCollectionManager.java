@@ -178,7 +178,7 @@ class OnDemandCollectionManager {
         if (onDemandInfo != null) {
             // Shows that getCacheValidPeriod is in minutes, for example 15 gives 900000 ms. With
             // no cached record the expiration stays at the epoch, so the info counts as expired.
-            expirationDate = new Date(onDemandInfo.getUpdateTime().getTime() + settings.getCacheValidPeriod() * 60000L);
+            expirationDate = new Date(onDemandInfo.getUpdateTime().getTime() + settings.getCacheValidPeriod() * CollectionManager.ONE_MINUTE_IN_MILLIS);
         }
 
         // 2. Compare
@@ -235,9 +235,9 @@ class OnDemandCollectionManager {
         OnDemandInfo cachedOnDemandInfo = DataBaseManager.getInstance().getObject(OnDemandInfo.class,
                 OnDemandInfo.REALM_KEY_TITLE, itemsInfoUrl);
         if (cachedOnDemandInfo != null) {
-            // Minutes to milliseconds, for example 30 * 60000L = 1800000 ms. The L suffix keeps
-            // the product in long arithmetic.
-            expirationDate = new Date(cachedOnDemandInfo.getUpdateTime().getTime() + settings.getCacheValidPeriod() * 60000L);
+            // Minutes to milliseconds, for example 30 * 60000 = 1800000 ms. The long constant
+            // keeps the product in long arithmetic.
+            expirationDate = new Date(cachedOnDemandInfo.getUpdateTime().getTime() + settings.getCacheValidPeriod() * CollectionManager.ONE_MINUTE_IN_MILLIS);
         }
 
         // 2. Get collection items update information if expired
@@ -463,7 +463,7 @@ class OnDemandCollectionManager {
         if (onDemandItemInfo != null) {
             // Uses the same minutes-to-milliseconds conversion and expiry rules as
             // getOnDemandInfo.
-            expirationDate = new Date(onDemandItemInfo.getUpdateTime().getTime() + settings.getCacheValidPeriod() * 60000L);
+            expirationDate = new Date(onDemandItemInfo.getUpdateTime().getTime() + settings.getCacheValidPeriod() * CollectionManager.ONE_MINUTE_IN_MILLIS);
         }
 
         // 2. Get item update date if expired

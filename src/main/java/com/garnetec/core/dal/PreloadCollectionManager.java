@@ -362,7 +362,7 @@ public class PreloadCollectionManager {
         long now = new Date().getTime();
         // The cache period is in minutes. For example, 30 minutes gives 30 * 60000 = 1,800,000 ms
         // added to the last update time.
-        long expirationTime = new Date(settings.getUpdateTime().getTime() + settings.getCacheValidPeriod() * 60000L).getTime();
+        long expirationTime = new Date(settings.getUpdateTime().getTime() + settings.getCacheValidPeriod() * CollectionManager.ONE_MINUTE_IN_MILLIS).getTime();
         GarnetecLogger.logInfo("DBG PCM", "\n(isCollectionExpired) Check expiration for collection:" + collectionName + " update time:" + settings.getUpdateTime());
         // An update time later than now also counts as expired, so a clock set back does not keep
         // stale data valid.
