@@ -619,8 +619,7 @@ public class CollectionManager {
                     GarnetecLogger.logInfo("DBG CM", "\n(loadCollection) Receive response for load ItemsUpdateInfo");
                     if (requestResult.getSuccess()) {
                         try {
-                            JsonArray collectionArray = (JsonArray) new JsonParser().parse(requestResult.getResponse());
-                            result[0] = collectionArray;
+                            result[0] = (JsonArray) new JsonParser().parse(requestResult.getResponse());
                         } catch (Exception e) {
                             GarnetecLogger.logError(TAG, e);
                         }
@@ -701,8 +700,7 @@ public class CollectionManager {
                 synchronized (monitor) {
                     if (requestResult.getSuccess()) {
                         try {
-                            JsonArray collectionArray = (JsonArray) new JsonParser().parse(requestResult.getResponse());
-                            result[0] = collectionArray;
+                            result[0] = (JsonArray) new JsonParser().parse(requestResult.getResponse());
                         } catch (Exception e) {
                             GarnetecLogger.logError(TAG, e);
                         }

@@ -751,8 +751,7 @@ public class DataBaseManager {
      */
     public void compactDB() {
         GarnetecLogger.logInfo(TAG, "Request compact DB");
-        boolean result = Realm.compactRealm(realmConfiguration);
-        allowCompactOnLaunch = !result;
+        allowCompactOnLaunch = !Realm.compactRealm(realmConfiguration);
 		// The logged value is true when compaction was deferred, not when it succeeded.
 		GarnetecLogger.logInfo(TAG, "Compact DB: " + allowCompactOnLaunch);
 	}

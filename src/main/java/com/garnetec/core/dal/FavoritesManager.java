@@ -121,12 +121,10 @@ public class FavoritesManager {
                 // queued for retry, and the local change is kept.
                 if (isFavorite) {
                     DataBaseManager.getInstance().addOrUpdate((DataBaseItem) item);
-                    final RestServiceRequest request = GarnetecServiceClient.createFavoriteRequest(collectionName, objectId);
-                    sendRequest(request);
+                    sendRequest(GarnetecServiceClient.createFavoriteRequest(collectionName, objectId));
                 } else { // remove stuff
                     DataBaseManager.getInstance().delete(item);
-                    final RestServiceRequest request = GarnetecServiceClient.deleteFavoriteRequest(collectionName, objectId);
-                    sendRequest(request);
+                    sendRequest(GarnetecServiceClient.deleteFavoriteRequest(collectionName, objectId));
                 }
                 notifyFavoriteItemUpdate(item, isFavorite);
                 notifyFavoritesUpdate(item.getCollectionName(), isFavorite);

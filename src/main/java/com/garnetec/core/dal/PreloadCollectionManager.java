@@ -259,12 +259,11 @@ public class PreloadCollectionManager {
         // This is a per-collection semaphore, so updates of one collection run one at a time while
         // different collections can update in parallel.
         final Semaphore updateCollectionSemaphore = updateCollectionSemaphores.get(collectionName);
-        String collection = collectionName;
         // The preload loop calls this while the collection is still at the head of the queue, and
         // it is the thread that would release the waiter. Waiting here when startedFromPreload is
         // true would block forever.
-        if (!startedFromPreload && hasCollectionInQueue(collection)) {
-            PreloadCollectionManager.waitForPreloadCollection(collection);
+        if (!startedFromPreload && hasCollectionInQueue(collectionName)) {
+            PreloadCollectionManager.waitForPreloadCollection(collectionName);
         }
 
         try {

@@ -406,9 +406,7 @@ public class EventCatalogItem extends RealmObject implements DataBaseItem<EventC
             return null;
         }
 
-        String[] tagsIdsArray = tagIds.toArray(new String[0]);
-
-        WhereQuery query = new WhereQuery().in("id", tagsIdsArray);
+        WhereQuery query = new WhereQuery().in("id", tagIds.toArray(new String[0]));
         UserProfileItem profile = UserProfileManager.getInstance().getCurrentUserProfile();
         // A user with no profile or no groups sees only tags that lack groupIds or have an empty
         // array. Otherwise, tags that share any group with the user, or that have none, are kept.
