@@ -22,9 +22,9 @@ public class DataSettingsManager {
     @Nullable
     public static DataSettings getDataSettings(@Nonnull final String collectionId){
         // Returns the first match, or null when no settings exist for the collection.
-        List<DataSettings> temp= getDataSettings(new ArrayList<String>(){{ add(collectionId); }});
-        if (temp!=null && !temp.isEmpty()){
-            return temp.get(0);
+        List<DataSettings> dataSettingsList= getDataSettings(new ArrayList<String>(){{ add(collectionId); }});
+        if (dataSettingsList!=null && !dataSettingsList.isEmpty()){
+            return dataSettingsList.get(0);
         }
         return null;
     }
