@@ -230,10 +230,10 @@ public class RatingsManager {
                             if (result[0] == null) result[0] = ratingItems;
                             else ((List<RatingsStats>) result[0]).addAll(ratingItems);
 
-                            for (RatingsStats items : ratingItems) {
+                            for (RatingsStats ratingItem : ratingItems) {
                                 // Each received item gets a new update time and triggers its
                                 // update listeners.
-                                cacheAddOrUpdate(items);
+                                cacheAddOrUpdate(ratingItem);
                             }
                         }
                     } else if (requestResult.getResponseCode() == 401 || requestResult.getResponseCode() == 404) {
