@@ -292,11 +292,11 @@ public class NotificationItem extends RealmObject implements GeneratedSpannableT
                         // Form chosen from the last two digits of the magnitude. For example, 12
                         // and 25 take Plural, 21 takes Nominative, 23 takes Genitive and 0 takes
                         // Plural.
-                        int preLastDigit = Math.abs(pointsAmount) % 100;
-                        int lastDigit = preLastDigit % 10;
+                        int lastTwoDigits = Math.abs(pointsAmount) % 100;
+                        int lastDigit = lastTwoDigits % 10;
 
                         // Eleven to fourteen take Plural even though their last digit is 1 to 4.
-                        if (preLastDigit >= 10 && preLastDigit <= 20) {
+                        if (lastTwoDigits >= 10 && lastTwoDigits <= 20) {
                             textKey = "Plural";
                         } else if (lastDigit > 1 && lastDigit < 5) {
                             textKey = "Genitive";
