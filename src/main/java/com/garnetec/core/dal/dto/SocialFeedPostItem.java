@@ -255,8 +255,8 @@ public class SocialFeedPostItem extends RealmObject implements DataBaseItem<Soci
         return realmGet$groupIds();
     }
 
-    public void setGroupIds(@Nonnull String collectionName) {
-        realmSet$groupIds(collectionName);
+    public void setGroupIds(@Nonnull String groupIds) {
+        realmSet$groupIds(groupIds);
     }
 
     public String getTextNormalized() {
