@@ -294,18 +294,18 @@ public class SocialFeedPostItem extends RealmObject implements DataBaseItem<Soci
         // Parsed once per instance. setAttachments does not clear this cache, so a list that was
         // already read keeps the old attachments.
         if (attachmentsList == null) {
-            List<FileAttachment> tempList = null;
+            List<FileAttachment> fileAttachments = null;
             try {
                 Gson gson = new Gson();
-                Type groupTypeListType = new TypeToken<List<FileAttachment>>() {
+                Type attachmentListType = new TypeToken<List<FileAttachment>>() {
                 }.getType();
-                tempList = gson.fromJson(getAttachments(), groupTypeListType);
+                fileAttachments = gson.fromJson(getAttachments(), attachmentListType);
             } catch (Exception e) {
                 GarnetecLogger.logError(TAG, e);
             }
             // Invalid JSON, or a null attachments string (Gson then returns null), gives an empty
             // list instead of null.
-            attachmentsList = tempList == null ? new LinkedList<FileAttachment>() : tempList;
+            attachmentsList = fileAttachments == null ? new LinkedList<FileAttachment>() : fileAttachments;
         }
         return attachmentsList;
     }
@@ -331,11 +331,11 @@ public class SocialFeedPostItem extends RealmObject implements DataBaseItem<Soci
             return attachImageViews;
         }
 
-        final List<FileAttachment> tempList = getAttachmentsList();
+        final List<FileAttachment> fileAttachments = getAttachmentsList();
 
-        if (tempList != null && !tempList.isEmpty()) {
+        if (fileAttachments != null && !fileAttachments.isEmpty()) {
             // Only photos and videos are laid out. Other attachment types are skipped here.
-            List<FileAttachment> imagesList = ListUtils.select(tempList, new Predicate<FileAttachment>() {
+            List<FileAttachment> imagesList = ListUtils.select(fileAttachments, new Predicate<FileAttachment>() {
                 @Override
                 public boolean evaluate(FileAttachment fileAttachment) {
                     return (fileAttachment.getAttachmentType() == FileAttachment.FileAttachmentType.photo || fileAttachment.getAttachmentType() == FileAttachment.FileAttachmentType.video);
