@@ -488,7 +488,7 @@ public class NewsCatalogItem extends RealmObject implements DataBaseItem<NewsCat
         if (attachmentsList != null && !attachmentsList.isEmpty()) {
             // Only photos, and videos with a non-empty url, are shown, and each must have a
             // non-empty fileId.
-            List<FileAttachment> tempList = ListUtils.select(attachmentsList, new Predicate<FileAttachment>() {
+            List<FileAttachment> imagesList = ListUtils.select(attachmentsList, new Predicate<FileAttachment>() {
                 @Override
                 public boolean evaluate(FileAttachment object) {
                     return (object.getAttachmentType() == FileAttachment.FileAttachmentType.photo || (object.getAttachmentType() == FileAttachment.FileAttachmentType.video && object.getUrl() != null && !object.getUrl().isEmpty()))
@@ -496,8 +496,8 @@ public class NewsCatalogItem extends RealmObject implements DataBaseItem<NewsCat
                 }
             });
             // Returns null, not an empty list, when nothing can be shown.
-            if (tempList.size() == 0) return null;
-            else if (tempList.size() == 1) {
+            if (imagesList.size() == 0) return null;
+            else if (imagesList.size() == 1) {
                 int maxWidth = resources.getDimensionPixelSize(R.dimen.sfa_attachment_landscape_width);
                 int maxHeight = resources.getDimensionPixelSize(R.dimen.sfa_attachment_max_height);
                 int width = maxWidth;
@@ -505,47 +505,47 @@ public class NewsCatalogItem extends RealmObject implements DataBaseItem<NewsCat
                 // A landscape or square image keeps the full width and takes the height from its
                 // ratio, capped at maxHeight. For example, width 600 and ratio 1.5 give height
                 // 400. A portrait image takes maxHeight.
-                if (tempList.get(0).getImageRatio() >= 1) {
-                    height = (int) (width / tempList.get(0).getImageRatio());
+                if (imagesList.get(0).getImageRatio() >= 1) {
+                    height = (int) (width / imagesList.get(0).getImageRatio());
                     if (height > maxHeight) {
                         height = maxHeight;
                     }
                 } else {
                     height = maxHeight;
                 }
-                attachImageViews.add(AttachmentsShowingUtils.getAttachImageView(attachmentsLayout, tempList, tempList.get(0), height, width, showAttachName, showAttachName));
-            } else if (tempList.size() == 2) {
+                attachImageViews.add(AttachmentsShowingUtils.getAttachImageView(attachmentsLayout, imagesList, imagesList.get(0), height, width, showAttachName, showAttachName));
+            } else if (imagesList.size() == 2) {
                 int squareSize = resources.getDimensionPixelSize(R.dimen.sfa_attachment_medium_square_size);
-                attachImageViews.add(AttachmentsShowingUtils.getSquaresPreview(attachmentsLayout, tempList, squareSize, showAttachName, new int[]{0, 1}));
-            } else if (tempList.size() == 3 || tempList.size() == 4) {
+                attachImageViews.add(AttachmentsShowingUtils.getSquaresPreview(attachmentsLayout, imagesList, squareSize, showAttachName, new int[]{0, 1}));
+            } else if (imagesList.size() == 3 || imagesList.size() == 4) {
                 int maxWidth = resources.getDimensionPixelSize(R.dimen.sfa_attachment_landscape_width);
                 int maxHeight = resources.getDimensionPixelSize(R.dimen.sfa_attachment_landscape_height);
                 int height = maxHeight;
                 int width = maxWidth;
-                attachImageViews.add(AttachmentsShowingUtils.getAttachImageView(attachmentsLayout, tempList, tempList.get(0), height, width, showAttachName, showAttachName));
-                if (tempList.size() == 3) {
+                attachImageViews.add(AttachmentsShowingUtils.getAttachImageView(attachmentsLayout, imagesList, imagesList.get(0), height, width, showAttachName, showAttachName));
+                if (imagesList.size() == 3) {
                     int squareSize = resources.getDimensionPixelSize(R.dimen.sfa_attachment_medium_square_size);
-                    attachImageViews.add(AttachmentsShowingUtils.getSquaresPreview(attachmentsLayout, tempList, squareSize, false, new int[]{1, 2}));
+                    attachImageViews.add(AttachmentsShowingUtils.getSquaresPreview(attachmentsLayout, imagesList, squareSize, false, new int[]{1, 2}));
                 } else {
                     int squareSize = resources.getDimensionPixelSize(R.dimen.sfa_attachment_small_square_size);
-                    attachImageViews.add(AttachmentsShowingUtils.getSquaresPreview(attachmentsLayout, tempList, squareSize, false, new int[]{1, 2, 3}));
+                    attachImageViews.add(AttachmentsShowingUtils.getSquaresPreview(attachmentsLayout, imagesList, squareSize, false, new int[]{1, 2, 3}));
                 }
             } else {
                 // Five attachments are shown as two medium squares above three small ones. Six or
                 // more are shown as two rows of three small squares.
-                if (tempList.size() < MAX_VISIBLE_ATTACHMENTS) {
+                if (imagesList.size() < MAX_VISIBLE_ATTACHMENTS) {
                     int squareSize = resources.getDimensionPixelSize(R.dimen.sfa_attachment_medium_square_size);
-                    attachImageViews.add(AttachmentsShowingUtils.getSquaresPreview(attachmentsLayout, tempList, squareSize, showAttachName, new int[]{0, 1}));
+                    attachImageViews.add(AttachmentsShowingUtils.getSquaresPreview(attachmentsLayout, imagesList, squareSize, showAttachName, new int[]{0, 1}));
                     squareSize = resources.getDimensionPixelSize(R.dimen.sfa_attachment_small_square_size);
-                    attachImageViews.add(AttachmentsShowingUtils.getSquaresPreview(attachmentsLayout, tempList, squareSize, false, new int[]{2, 3, 4}));
+                    attachImageViews.add(AttachmentsShowingUtils.getSquaresPreview(attachmentsLayout, imagesList, squareSize, false, new int[]{2, 3, 4}));
                 } else {
                     int squareSize = resources.getDimensionPixelSize(R.dimen.sfa_attachment_small_square_size);
-                    attachImageViews.add(AttachmentsShowingUtils.getSquaresPreview(attachmentsLayout, tempList, squareSize, false, new int[]{0, 1, 2}));
+                    attachImageViews.add(AttachmentsShowingUtils.getSquaresPreview(attachmentsLayout, imagesList, squareSize, false, new int[]{0, 1, 2}));
                     squareSize = resources.getDimensionPixelSize(R.dimen.sfa_attachment_small_square_size);
                     int attachmentsTextSize = resources.getDimensionPixelSize(R.dimen.sfa_attach_count_textSize);
                     // Only indices 0 to 5 are laid out. The last row also gets the visible limit
                     // and a count text size.
-                    attachImageViews.add(AttachmentsShowingUtils.getSquaresPreview(attachmentsLayout, tempList, squareSize, false, new int[]{3, 4, 5}, MAX_VISIBLE_ATTACHMENTS, attachmentsTextSize));
+                    attachImageViews.add(AttachmentsShowingUtils.getSquaresPreview(attachmentsLayout, imagesList, squareSize, false, new int[]{3, 4, 5}, MAX_VISIBLE_ATTACHMENTS, attachmentsTextSize));
                 }
             }
             return attachImageViews;
