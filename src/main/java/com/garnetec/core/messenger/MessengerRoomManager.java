@@ -190,8 +190,8 @@ public class MessengerRoomManager
                 if (requestResult.getSuccess()) {
                     try {
                         Gson gson = new Gson();
-                        Type listType = new TypeToken<RoomsUpdateTuple>(){}.getType();
-                        result[0] = gson.fromJson(requestResult.getResponse(), listType);
+                        Type tupleType = new TypeToken<RoomsUpdateTuple>(){}.getType();
+                        result[0] = gson.fromJson(requestResult.getResponse(), tupleType);
                         if (result[0] != null) {
                             if (!result[0].getUpdated().isEmpty()) {
                                 DataBaseManager.getInstance().addOrUpdateRealmItems(result[0].getUpdated());
@@ -285,22 +285,22 @@ public class MessengerRoomManager
         Date currentDate = new Date();
         // This holds the absolute time of the last update in milliseconds, not a difference. 0
         // stands for "never updated" and for an unparseable stored value.
-        long cacheDateDifference = 0;
+        long lastUpdateTimeMs = 0;
         if (getLastUpdatedTime() != null && !getLastUpdatedTime().isEmpty()) {
             try {
                 Date cacheDate = dateFormat.parse(getLastUpdatedTime());
-                cacheDateDifference = cacheDate.getTime();
+                lastUpdateTimeMs = cacheDate.getTime();
             }
             catch (ParseException ex) {
                 GarnetecLogger.logError(TAG, ex);
-                cacheDateDifference = 0;
+                lastUpdateTimeMs = 0;
             }
         }
         // The stored value is the local time of the last successful update. With nothing stored
         // the base is 0, so the expiry lies near the epoch and the cache always counts as expired.
         // A stored 10:00:00.000 stays valid through 10:15:00.000 and expires from 10:15:00.001,
         // because the comparison is strict.
-        return currentDate.getTime() > new Date(cacheDateDifference + CACHE_VALID_PERIOD_MS).getTime();
+        return currentDate.getTime() > new Date(lastUpdateTimeMs + CACHE_VALID_PERIOD_MS).getTime();
     }
 
     /**
@@ -1245,8 +1245,8 @@ public class MessengerRoomManager
         // With empty text, neither the name search nor the similarity ordering is added. Only
         // paging, the included fields and the base order apply.
         if (!text.isEmpty()) {
-            String[] orderBlock = {ServiceQueryConverter.escapeMetaCharacters(text)};
-            whereQuery.search(new String[]{UserProfileItem.FIRST_NAME_FIELD, UserProfileItem.LAST_NAME_FIELD}, orderBlock);
+            String[] searchValues = {ServiceQueryConverter.escapeMetaCharacters(text)};
+            whereQuery.search(new String[]{UserProfileItem.FIRST_NAME_FIELD, UserProfileItem.LAST_NAME_FIELD}, searchValues);
         }
         whereQuery.skip(skip).take(take).include(UserProfileItem.FIRST_NAME_FIELD,
                 UserProfileItem.LAST_NAME_FIELD,
