@@ -504,8 +504,7 @@ public class MessengerManager extends WebSocketListener {
 
                             Type type = new TypeToken<List<MessageItem>>() {
                             }.getType();
-                            List<MessageItem> myModelList = new Gson().fromJson(rootElement, type);
-                            loadedMessages[0] = myModelList;
+                            loadedMessages[0] = new Gson().fromJson(rootElement, type);
                         } catch (Exception e) {
                             GarnetecLogger.logError(TAG, e);
                         }
