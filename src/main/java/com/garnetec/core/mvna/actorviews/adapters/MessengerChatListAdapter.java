@@ -217,7 +217,6 @@ public class MessengerChatListAdapter extends ListDelegationAdapter {
 
         @Override
         protected void onBindViewHolder(@Nonnull List<BaseMessengerRoomListItem> items, int position, @Nonnull RecyclerView.ViewHolder holder, @Nonnull List<Object> payloads) {
-            BindingHolder binding = ((BindingHolder) holder);
         }
 
         @Override
