@@ -252,9 +252,9 @@ public class MessengerChatListAdapter extends ListDelegationAdapter {
         @Override
         protected void onBindViewHolder(@Nonnull List<BaseMessengerRoomListItem> items, int position, @Nonnull RecyclerView.ViewHolder holder, @Nonnull List<Object> payloads) {
             MessengerRoom model = (MessengerRoom) items.get(position);
-            BindingHolder binding = ((BindingHolder) holder);
-            binding.getBinding().setVariable(BR.room, model);
-            binding.getBinding().setVariable(BR.actor, actor);
+            BindingHolder bindingHolder = ((BindingHolder) holder);
+            bindingHolder.getBinding().setVariable(BR.room, model);
+            bindingHolder.getBinding().setVariable(BR.actor, actor);
         }
     }
 

@@ -59,16 +59,16 @@ public class OnboardingAllTaskListAdapter extends BaseOnboardingTaskListAdapter 
         @Override
         protected void onBindViewHolder(@Nonnull List<BaseOnboardingListItem> items, int position, @Nonnull RecyclerView.ViewHolder holder, @Nonnull List<Object> payloads) {
             OnboardingBlockListItem blockItem = (OnboardingBlockListItem) items.get(position);
-            BindingHolder binding = (BindingHolder) holder;
+            BindingHolder bindingHolder = (BindingHolder) holder;
             // The block item keeps a reference to this view, so the holder is never reused. Reuse
             // would leave an item pointing at a row that now shows another block.
             holder.setIsRecyclable(false);
-            blockItem.setView(binding.itemView);
-            binding.getBinding().setVariable(BR.item, blockItem);
-            binding.getBinding().setVariable(BR.actorView, actorView);
+            blockItem.setView(bindingHolder.itemView);
+            bindingHolder.getBinding().setVariable(BR.item, blockItem);
+            bindingHolder.getBinding().setVariable(BR.actorView, actorView);
             // Applies the bindings now instead of on the next frame, so the view handed to setView
             // already shows this block.
-            binding.getBinding().executePendingBindings();
+            bindingHolder.getBinding().executePendingBindings();
         }
     }
 }

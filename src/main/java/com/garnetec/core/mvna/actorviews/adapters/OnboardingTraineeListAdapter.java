@@ -125,11 +125,11 @@ public class OnboardingTraineeListAdapter extends ListDelegationAdapter<List<Bas
         @Override
         protected void onBindViewHolder(@Nonnull List<BaseOnboardingTraineeListItem> items, int position, @Nonnull RecyclerView.ViewHolder holder, @Nonnull List<Object> payloads) {
             TraineeListItem traineeListItem = (TraineeListItem) items.get(position);
-            BindingHolder binding = (BindingHolder) holder;
+            BindingHolder bindingHolder = (BindingHolder) holder;
             // The item keeps the bound view so it can be reached from the item later.
-            traineeListItem.setView(binding.itemView);
-            binding.getBinding().setVariable(BR.item, traineeListItem);
-            binding.getBinding().setVariable(BR.actorView, actorView);
+            traineeListItem.setView(bindingHolder.itemView);
+            bindingHolder.getBinding().setVariable(BR.item, traineeListItem);
+            bindingHolder.getBinding().setVariable(BR.actorView, actorView);
         }
     }
 
@@ -155,9 +155,9 @@ public class OnboardingTraineeListAdapter extends ListDelegationAdapter<List<Bas
         @Override
         protected void onBindViewHolder(@Nonnull List<BaseOnboardingTraineeListItem> items, int position, @Nonnull RecyclerView.ViewHolder holder, @Nonnull List<Object> payloads) {
             AddTraineeButton addTraineeButton = (AddTraineeButton) items.get(position);
-            BindingHolder binding = (BindingHolder) holder;
-            binding.getBinding().setVariable(BR.item, addTraineeButton);
-            binding.getBinding().setVariable(BR.actorView, actorView);
+            BindingHolder bindingHolder = (BindingHolder) holder;
+            bindingHolder.getBinding().setVariable(BR.item, addTraineeButton);
+            bindingHolder.getBinding().setVariable(BR.actorView, actorView);
         }
     }
 
