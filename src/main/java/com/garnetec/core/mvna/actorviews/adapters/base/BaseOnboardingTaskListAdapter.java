@@ -41,7 +41,7 @@ public class BaseOnboardingTaskListAdapter extends ListDelegationAdapter {
      * Replace the current collection of data with the new data
      */
     public void setItems(List<? extends BaseOnboardingListItem> data) {
-        super.setItems((Object) data);
+        super.setItems(data);
         notifyDataSetChanged();
     }
 
@@ -135,7 +135,7 @@ public class BaseOnboardingTaskListAdapter extends ListDelegationAdapter {
             // The holder is kept out of recycling, and the model keeps a reference to this row's
             // view.
             holder.setIsRecyclable(false);
-            model.setView(((BindingHolder) holder).itemView);
+            model.setView(holder.itemView);
 
             bindingHolder.getBinding().setVariable(BR.item, model);
             bindingHolder.getBinding().setVariable(BR.actorView, actorView);

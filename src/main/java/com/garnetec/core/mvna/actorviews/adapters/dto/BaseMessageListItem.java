@@ -134,7 +134,7 @@ public class BaseMessageListItem extends BaseListItem implements AttachmentsShow
             int width;
             // The ratio is width over height. With ratio 1.5 and maxWidth 600, height is 400, then
             // clamped to the min and max height.
-            if (photoWithFileIdAttachments.get(0).getImageRatio() >= (float) 1) {
+            if (photoWithFileIdAttachments.get(0).getImageRatio() >= 1) {
                 width = maxWidth;
                 height = (int) (width / photoWithFileIdAttachments.get(0).getImageRatio());
                 if (height > maxHeight) {
@@ -164,7 +164,7 @@ public class BaseMessageListItem extends BaseListItem implements AttachmentsShow
         } else if (photoWithFileIdAttachments.size() == 2) {
             // If either photo is square or portrait, both go into one row of medium squares
             // (indexes 0 and 1). Otherwise they become two landscape views of equal size.
-            boolean isVertical = photoWithFileIdAttachments.get(0).getImageRatio() <= (float) 1 || photoWithFileIdAttachments.get(1).getImageRatio() <= (float) 1;
+            boolean isVertical = photoWithFileIdAttachments.get(0).getImageRatio() <= 1 || photoWithFileIdAttachments.get(1).getImageRatio() <= 1;
             if (isVertical) {
                 attachImageViews.add(AttachmentsShowingUtils.getSquaresPreview(parentLinearLayout, photoWithFileIdAttachments,
                         parentLinearLayout.getResources().getDimensionPixelSize(R.dimen.mca_attachment_medium_square_size),
@@ -192,7 +192,7 @@ public class BaseMessageListItem extends BaseListItem implements AttachmentsShow
             }
         } else if (photoWithFileIdAttachments.size() < MAX_VISIBLE_ATTACHMENTS && photoWithFileIdAttachments.size() > 0) {
             int width, height;
-            if (photoWithFileIdAttachments.get(0).getImageRatio() <= (float) 1) {
+            if (photoWithFileIdAttachments.get(0).getImageRatio() <= 1) {
                 width = parentLinearLayout.getResources().getDimensionPixelSize(R.dimen.mca_attachment_big_square_size);
                 height = parentLinearLayout.getResources().getDimensionPixelSize(R.dimen.mca_attachment_big_square_size);
             } else {
