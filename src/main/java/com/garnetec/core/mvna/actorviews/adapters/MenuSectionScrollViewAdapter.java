@@ -521,8 +521,7 @@ public class MenuSectionScrollViewAdapter
             }
             if(itemIcon != null)
             {
-                Uri iconUri = Uri.parse(this.actorInfo.getIcon());
-                itemIcon.setImageURI(iconUri);
+                itemIcon.setImageURI(Uri.parse(this.actorInfo.getIcon()));
             }
             // Selectors come from the parent section, so items without one keep the layout's own
             // colors.
@@ -921,8 +920,7 @@ public class MenuSectionScrollViewAdapter
 
             if(itemIcon != null)
             {
-                Uri iconUri = Uri.parse(this.logoActorInfo.getIcon());
-                itemIcon.setImageURI(iconUri);
+                itemIcon.setImageURI(Uri.parse(this.logoActorInfo.getIcon()));
             }
 
             if(logoActorInfo.getActorId() != null)

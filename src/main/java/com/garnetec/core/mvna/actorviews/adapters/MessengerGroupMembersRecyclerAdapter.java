@@ -274,8 +274,7 @@ public class MessengerGroupMembersRecyclerAdapter extends RecyclerView.Adapter<R
                 userProfileStatusIconLayout.setVisibility(View.GONE);
             }
 
-            final String nameText = userProfile.getNameText();
-            names.setText(nameText);
+            names.setText(userProfile.getNameText());
 
             // Company and position are joined as "Company, Position"; if only one is present it
             // appears alone, and if neither is, the line is hidden.

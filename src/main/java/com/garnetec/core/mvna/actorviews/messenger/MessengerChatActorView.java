@@ -302,8 +302,7 @@ public class MessengerChatActorView extends BaseNavigationActorView<MessengerCha
                 }
             }
         } else if (menuItem.getGroupId() == 1 && item instanceof OutgoingMessageItem) {
-            OutgoingMessageItem outgoingMessageItem = (OutgoingMessageItem) item;
-            deleteMessage(outgoingMessageItem);
+            deleteMessage((OutgoingMessageItem) item);
         }
 
         return true;

@@ -236,8 +236,7 @@ public class MessengerNewChatActorView extends BaseCatalogActorView<UserProfileI
 
         @Override
         public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            int dividerMarginLeft = context.getResources().getDimensionPixelSize(R.dimen.mcla_items_divider_paddingLeft);
-            int left = dividerMarginLeft;
+            int left = context.getResources().getDimensionPixelSize(R.dimen.mcla_items_divider_paddingLeft);
             int right = parent.getWidth() - parent.getPaddingRight();
 
             int childCount = parent.getChildCount();

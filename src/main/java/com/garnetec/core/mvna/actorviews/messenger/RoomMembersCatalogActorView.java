@@ -301,8 +301,7 @@ public class RoomMembersCatalogActorView extends BaseCatalogActorView <UserProfi
         public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
             // The left inset comes from a dimension resource, not the parent's padding. The right
             // edge respects the parent's right padding.
-            int paddingLeft = context.getResources().getDimensionPixelSize(R.dimen.cca_items_divider_paddingLeft);
-            int left = paddingLeft;
+            int left = context.getResources().getDimensionPixelSize(R.dimen.cca_items_divider_paddingLeft);
             int right = parent.getWidth() - parent.getPaddingRight();
 
             int childCount = parent.getChildCount();

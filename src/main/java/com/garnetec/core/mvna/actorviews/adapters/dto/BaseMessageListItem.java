@@ -79,8 +79,7 @@ public class BaseMessageListItem extends BaseListItem implements AttachmentsShow
             }
             createDate = getMessageItem().getCreatedAt();
         }
-        SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
-        return dateFormat.format(DateUtils.parseDate(createDate));
+        return new SimpleDateFormat("HH:mm").format(DateUtils.parseDate(createDate));
     }
 
     @Bindable
