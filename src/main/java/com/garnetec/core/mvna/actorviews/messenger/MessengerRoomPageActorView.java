@@ -1012,7 +1012,7 @@ public class MessengerRoomPageActorView extends BaseNavigationActorView<Messenge
         final TextView profileWorks = groupAdminProfileLayout.findViewById(R.id.user_profile_works);
         // The admin row reuses the member item layout. Its remove control is always hidden here.
         final View deleteFromMembersLayout = groupAdminProfileLayout.findViewById(R.id.layout_remove_from_members);
-        final RelativeLayout newFollowerIconLayout = groupAdminProfileLayout.findViewById(R.id.relative_user_profile_status_icon_layout);
+        final RelativeLayout statusIconLayout = groupAdminProfileLayout.findViewById(R.id.relative_user_profile_status_icon_layout);
 
         BitmapDrawable generatedIcon = UserProfileManager.getInstance().getUserProfileGeneratedIcon(groupAdminProfileLayout, userProfile, getResources().getDimensionPixelSize(R.dimen.cca_user_profile_icon_size), getResources().getDimensionPixelSize(R.dimen.cca_user_profile_generated_icon_textSize));
         profileIcon.getHierarchy().setPlaceholderImage(generatedIcon, ScalingUtils.ScaleType.FIT_CENTER);
@@ -1030,12 +1030,12 @@ public class MessengerRoomPageActorView extends BaseNavigationActorView<Messenge
         // The activity dot is shown only when indicators are enabled and the cache holds an
         // activity date for this user.
         if (UserProfileManager.getInstance().isActivityIndicatorEnabled() && userProfile.getUserId() != null && UserProfileManager.getInstance().getUserActivityDateFromCache(userProfile.getUserId()) != null) {
-            GradientDrawable newFollowerIconBackground = (GradientDrawable) newFollowerIconLayout.getBackground().getCurrent();
-            newFollowerIconBackground.setColor(getAccentColor());
-            newFollowerIconBackground.setStroke(getResources().getDimensionPixelSize(R.dimen.item_10_user_status_icon_layout_circle_stroke_width), Color.WHITE);
-            newFollowerIconLayout.setVisibility(View.VISIBLE);
+            GradientDrawable statusIconBackground = (GradientDrawable) statusIconLayout.getBackground().getCurrent();
+            statusIconBackground.setColor(getAccentColor());
+            statusIconBackground.setStroke(getResources().getDimensionPixelSize(R.dimen.item_10_user_status_icon_layout_circle_stroke_width), Color.WHITE);
+            statusIconLayout.setVisibility(View.VISIBLE);
         } else {
-            newFollowerIconLayout.setVisibility(View.GONE);
+            statusIconLayout.setVisibility(View.GONE);
         }
 
         profileNames.setText(userProfile.getNameText());
