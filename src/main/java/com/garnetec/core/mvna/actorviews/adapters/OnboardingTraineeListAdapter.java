@@ -172,8 +172,8 @@ public class OnboardingTraineeListAdapter extends ListDelegationAdapter<List<Bas
         public String getButtonText() {
             // Looked up once and then cached for the life of this item.
             if (buttonText == null) {
-                String[] formats = {"AddButton"};
-                buttonText = LocalizationManager.getClassLocalizedString(OnboardingTaskListActor.class, formats);
+                String[] keys = {"AddButton"};
+                buttonText = LocalizationManager.getClassLocalizedString(OnboardingTaskListActor.class, keys);
             }
             return buttonText;
         }
@@ -210,9 +210,9 @@ public class OnboardingTraineeListAdapter extends ListDelegationAdapter<List<Bas
             if (userName == null) {
                 if (userProfileItem.getUserId().equals(AuthenticationManager.getInstance().getUserId())) {
                     {
-                        String[] formats = {"MeButton"};
+                        String[] keys = {"MeButton"};
                         // The logged-in user's row shows a localized label instead of their name.
-                        userName = LocalizationManager.getClassLocalizedString(OnboardingTaskListActor.class, formats);
+                        userName = LocalizationManager.getClassLocalizedString(OnboardingTaskListActor.class, keys);
                     }
                 } else {
                     userName = userProfileItem.getNameText();
