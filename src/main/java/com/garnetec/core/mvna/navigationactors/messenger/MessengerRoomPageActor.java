@@ -229,26 +229,26 @@ public class MessengerRoomPageActor extends BaseNavigationActor {
      * Returns false without a request when ADD targets an existing member or REMOVE targets a
      * missing one. The local list changes only after the server succeeds.
      */
-    public boolean changeGroupRoomMember(@Nonnull MembersAction action, @Nonnull Integer profileId) {
+    public boolean changeGroupRoomMember(@Nonnull MembersAction action, @Nonnull Integer userId) {
         boolean rv = false;
 
-        if (action == MembersAction.REMOVE && members.contains(profileId)) {
+        if (action == MembersAction.REMOVE && members.contains(userId)) {
 
-            rv = MessengerRoomManager.getInstance().removeRoomMember(getCurrentRoom().getMessengerRoomItem().getId(), profileId);
+            rv = MessengerRoomManager.getInstance().removeRoomMember(getCurrentRoom().getMessengerRoomItem().getId(), userId);
 
             if (rv) {
 
-                // profileId is an Integer, so this is remove(Object) and removes by value. An int
+                // userId is an Integer, so this is remove(Object) and removes by value. An int
                 // here would remove by index.
-                members.remove(profileId);
+                members.remove(userId);
             }
-        } else if (action == MembersAction.ADD && !members.contains(profileId)) {
+        } else if (action == MembersAction.ADD && !members.contains(userId)) {
 
-            rv = MessengerRoomManager.getInstance().addRoomMember(getCurrentRoom().getMessengerRoomItem().getId(), profileId);
+            rv = MessengerRoomManager.getInstance().addRoomMember(getCurrentRoom().getMessengerRoomItem().getId(), userId);
 
             if (rv) {
 
-                members.add(profileId);
+                members.add(userId);
             }
         }
 
