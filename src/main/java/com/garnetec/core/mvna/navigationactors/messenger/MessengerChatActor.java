@@ -603,15 +603,15 @@ public class MessengerChatActor extends BaseNavigationActor {
 
                 loadedItems.addAll(parseMessages(initMessagesTuple.getMessages()));
 
-                List<BaseListItem> ofMessages = ListUtils.select(new LinkedList<>(getMessages()), new Predicate<BaseListItem>() {
+                List<BaseListItem> headers = ListUtils.select(new LinkedList<>(getMessages()), new Predicate<BaseListItem>() {
                     @Override
                     public boolean evaluate(BaseListItem messageListItem) {
                         return messageListItem instanceof HeaderListItem;
                     }
                 });
 
-                if (ofMessages != null && ofMessages.size() > 0) {
-                    final HeaderListItem lastHeader = (HeaderListItem) ofMessages.get(0);
+                if (headers != null && headers.size() > 0) {
+                    final HeaderListItem lastHeader = (HeaderListItem) headers.get(0);
 
                     int index = ListUtils.indexOf(loadedItems, new Predicate<BaseListItem>() {
                         @Override
@@ -1332,10 +1332,10 @@ public class MessengerChatActor extends BaseNavigationActor {
                 if (currentRoom.getMessengerRoomItem().getTitle() != null && !currentRoom.getMessengerRoomItem().getTitle().isEmpty()) {
                     title = currentRoom.getMessengerRoomItem().getTitle();
                 } else {
-                    final Integer messageUserId = currentRoom.getMessengerRoomItem().getUserId();
+                    final Integer roomUserId = currentRoom.getMessengerRoomItem().getUserId();
 
-                    if (messageUserId != null && messageUserId.intValue() != AuthenticationManager.getInstance().getUserId().intValue()) {
-                        UserProfileItem userProfileItem = UserProfileManager.getInstance().getUserProfile(messageUserId);
+                    if (roomUserId != null && roomUserId.intValue() != AuthenticationManager.getInstance().getUserId().intValue()) {
+                        UserProfileItem userProfileItem = UserProfileManager.getInstance().getUserProfile(roomUserId);
 
                         if (userProfileItem != null) {
                             title = userProfileItem.getNameText();
