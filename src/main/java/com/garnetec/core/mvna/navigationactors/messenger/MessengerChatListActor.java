@@ -274,10 +274,10 @@ public class MessengerChatListActor extends BaseNavigationActor {
                         updateRoomsClosure.execute(tuple);
                     }
                 } else if (changedRoomItem != null && updateRoomsClosure != null) {
-                    RoomsUpdateTuple updateTuple2 = new RoomsUpdateTuple();
-                    updateTuple2.getUpdated().add(changedRoomItem);
-                    MessengerRoomManager.getInstance().updateFromNotReturnedRoomsUpdates(updateTuple2);
-                    updateRoomsClosure.execute(updateTuple2);
+                    RoomsUpdateTuple changedRoomTuple = new RoomsUpdateTuple();
+                    changedRoomTuple.getUpdated().add(changedRoomItem);
+                    MessengerRoomManager.getInstance().updateFromNotReturnedRoomsUpdates(changedRoomTuple);
+                    updateRoomsClosure.execute(changedRoomTuple);
                     setChangedRoomItem(null);
 
                 }
@@ -350,14 +350,14 @@ public class MessengerChatListActor extends BaseNavigationActor {
      * one mode flag.
      */
     public void openAvailableGroup() {
-		final JsonObject configurationParamsJson1 = new JsonObject();
+		final JsonObject groupsParamsJson = new JsonObject();
 
 		List<SegmentedNavigationActor.SegmentInfo> segments = new LinkedList<>();
 
-		configurationParamsJson1.addProperty(JSON_AVAILABLE_ROOM_MODE_KEY, true);
+		groupsParamsJson.addProperty(JSON_AVAILABLE_ROOM_MODE_KEY, true);
 		BaseNavigationActor groupsActor = NavigationActorUtils.getNavigationActor(new ActorConfiguration() {{
 			setName(MessengerChatListActor.class.getSimpleName());
-			setParamsString(configurationParamsJson1.toString());
+			setParamsString(groupsParamsJson.toString());
 		}});
 
 		SegmentedNavigationActor.SegmentInfo segmentInfoGroups = new SegmentedNavigationActor.SegmentInfo();
@@ -365,19 +365,19 @@ public class MessengerChatListActor extends BaseNavigationActor {
 		segmentInfoGroups.setTitle(getActorLocalizedString(LOCALIZATION_AVAILABLE_PUBLIC_GROUP_TAB_TITLE_KEY));
 		segments.add(segmentInfoGroups);
 
-		final JsonObject configurationParamsJson2 = new JsonObject();
+		final JsonObject channelsParamsJson = new JsonObject();
 
-		configurationParamsJson1.remove(JSON_AVAILABLE_ROOM_MODE_KEY);
-		configurationParamsJson2.addProperty(JSON_AVAILABLE_CHANNELS_MODE_KEY, true);
+		groupsParamsJson.remove(JSON_AVAILABLE_ROOM_MODE_KEY);
+		channelsParamsJson.addProperty(JSON_AVAILABLE_CHANNELS_MODE_KEY, true);
 		BaseNavigationActor channelsActor = NavigationActorUtils.getNavigationActor(new ActorConfiguration() {{
 			setName(MessengerChatListActor.class.getSimpleName());
-			setParamsString(configurationParamsJson2.toString());
+			setParamsString(channelsParamsJson.toString());
 		}});
 
-		SegmentedNavigationActor.SegmentInfo segmentInfoChats = new SegmentedNavigationActor.SegmentInfo();
-		segmentInfoChats.setActor(channelsActor);
-		segmentInfoChats.setTitle(getActorLocalizedString(LOCALIZATION_AVAILABLE_CHANNELS_TITLE_TAB_KEY));
-		segments.add(segmentInfoChats);
+		SegmentedNavigationActor.SegmentInfo segmentInfoChannels = new SegmentedNavigationActor.SegmentInfo();
+		segmentInfoChannels.setActor(channelsActor);
+		segmentInfoChannels.setTitle(getActorLocalizedString(LOCALIZATION_AVAILABLE_CHANNELS_TITLE_TAB_KEY));
+		segments.add(segmentInfoChannels);
 
 		SegmentedNavigationActor segmentedNavigationActor = new SegmentedNavigationActor(segments);
 		NavigationActorUtils.initActor(null, segmentedNavigationActor, "{}");
