@@ -595,7 +595,7 @@ public class MessengerChatActor extends BaseNavigationActor {
 
                 //all new messages are loaded if the page is not full, the messages are cached
                 //or the first loaded message is the last message of the room
-                isAllNewItemsLoaded = initMessagesTuple.getMessages().size() < 50
+                isAllNewItemsLoaded = initMessagesTuple.getMessages().size() < MessengerManager.TAKE_MESSAGES_COUNT
                         || initMessagesTuple.isCachedMessages()
                         || (initMessagesTuple.getMessages().size() > 0 && initMessagesTuple.getMessages().get(0) != null &&
                         getCurrentRoom().getMessengerRoomItem() != null && getCurrentRoom().getMessengerRoomItem().getLastMessage() != null &&
@@ -1038,14 +1038,14 @@ public class MessengerChatActor extends BaseNavigationActor {
             public void run() {
                 setIsLoadingData(true);
 
-                List<MessageItem> items = MessengerManager.getInstance().loadMessages(roomId, getLastMessageId(), null, 50);
+                List<MessageItem> items = MessengerManager.getInstance().loadMessages(roomId, getLastMessageId(), null, MessengerManager.TAKE_MESSAGES_COUNT);
                 List<BaseListItem> parsedResult = null;
 
                 if (items != null) {
                     if (items.size() == 0) {
                         isAllOldItemsLoaded = true;
                     } else {
-                        if (items.size() < 50) {
+                        if (items.size() < MessengerManager.TAKE_MESSAGES_COUNT) {
                             isAllOldItemsLoaded = true;
                         }
 
@@ -1063,7 +1063,7 @@ public class MessengerChatActor extends BaseNavigationActor {
     }
 
     public void loadMoreNewItems(final ExecuteWithParamOnViewClosure<List<BaseListItem>> loadNewItemsClosure) {
-        loadMoreNewItems(loadNewItemsClosure, 50);
+        loadMoreNewItems(loadNewItemsClosure, MessengerManager.TAKE_MESSAGES_COUNT);
     }
 
     public void loadMoreNewItems(final ExecuteWithParamOnViewClosure<List<BaseListItem>> loadNewItemsClosure, final int messagesPageSize) {
