@@ -392,7 +392,7 @@ public class MessengerChatListActorView extends BaseNavigationActorView<Messenge
                                     // Same rule as a full load: fewer than 50 new rooms means no
                                     // further pages, and the loading row at the end of the list is
                                     // turned off.
-                                    if (loadedAvailableRooms != null && loadedAvailableRooms.size() < 50) {
+                                    if (loadedAvailableRooms != null && loadedAvailableRooms.size() < MessengerChatListActor.LOAD_ITEMS_COUNT) {
                                         setAllItemsLoaded(true);
                                         getCurrentActivity().runOnUiThread(new Runnable() {
                                             @Override
@@ -1279,7 +1279,7 @@ public class MessengerChatListActorView extends BaseNavigationActorView<Messenge
                                     // A page shorter than 50 rooms is taken as the last one. For
                                     // example, 49 rooms marks everything as loaded, while exactly
                                     // 50 lets scrolling ask for more.
-                                    if (reloadedRooms != null && reloadedRooms.size() < 50) {
+                                    if (reloadedRooms != null && reloadedRooms.size() < MessengerChatListActor.LOAD_ITEMS_COUNT) {
                                         setAllItemsLoaded(true);
 
                                     } else {
