@@ -9,5 +9,5 @@ import javax.annotation.Nonnull;
  * UrlOpenController.openRequestedActor.
  */
 public interface UrlProtocolHandler {
-    void handleUrl(@Nonnull String schemeName, @Nonnull String data, boolean animated, boolean isModal) throws Exception;
+    void handleUrl(@Nonnull String schemeName, @Nonnull String data, boolean clearStack, boolean isPushUrl) throws Exception;
 }

@@ -12,8 +12,8 @@ import javax.annotation.Nonnull;
 public class ActorHandler extends BaseHandler {
 
     @Override
-    public void handleUrl(@Nonnull String schemeName, @Nonnull String data, boolean animated, boolean isModal) throws Exception {
-        openTargetActor(getTargetActor(data), animated, isModal);
+    public void handleUrl(@Nonnull String schemeName, @Nonnull String data, boolean clearStack, boolean isPushUrl) throws Exception {
+        openTargetActor(getTargetActor(data), clearStack, isPushUrl);
     }
 
     @Nonnull

@@ -10,10 +10,10 @@ import com.garnetec.core.utilities.deeplinks.UrlResolver;
 
 public abstract class BaseHandler implements UrlProtocolHandler {
 
-    protected void openTargetActor(BaseNavigationActor targetActor, boolean animated, boolean isModal) throws Exception {
+    protected void openTargetActor(BaseNavigationActor targetActor, boolean clearStack, boolean isPushUrl) throws Exception {
         UrlOpenController openController = UrlResolver.getCurrentOpenController();
         if (openController != null) {
-            openController.openRequestedActor(targetActor, animated, isModal);
+            openController.openRequestedActor(targetActor, clearStack, isPushUrl);
         } else {
             ApplicationLifecycleManager manager = GarnetecIoC.resolve(ApplicationLifecycleManager.class);
             BaseNavigationActor rootActor = manager.getRootActor();

@@ -21,7 +21,7 @@ public class BrowserHandler extends BaseHandler {
     }
 
     @Override
-    public void handleUrl(@Nonnull String schemeName, @Nonnull String data, boolean animated, boolean isModal) throws Exception {
+    public void handleUrl(@Nonnull String schemeName, @Nonnull String data, boolean clearStack, boolean isPushUrl) throws Exception {
         ApplicationLifecycleManager manager = GarnetecIoC.resolve(ApplicationLifecycleManager.class);
 
         if (data.startsWith("?"))

@@ -16,7 +16,7 @@ public class HtmlHandler extends BaseHandler {
     private static Matcher matcher = null;
 
     @Override
-    public void handleUrl(@Nonnull String schemeName, @Nonnull String data, boolean animated, boolean isModal) throws Exception {
+    public void handleUrl(@Nonnull String schemeName, @Nonnull String data, boolean clearStack, boolean isPushUrl) throws Exception {
         final JsonObject jsonParams = new JsonObject();
 
         StringBuilder patternBuilder = new StringBuilder();
@@ -43,6 +43,6 @@ public class HtmlHandler extends BaseHandler {
         }};
 
         BaseNavigationActor actor = NavigationActorUtils.getNavigationActor(actorConfiguration);
-        openTargetActor(actor, animated, isModal);
+        openTargetActor(actor, clearStack, isPushUrl);
     }
 }

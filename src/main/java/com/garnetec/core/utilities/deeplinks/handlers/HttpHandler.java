@@ -23,7 +23,7 @@ public class HttpHandler extends BaseHandler {
     }
 
     @Override
-    public void handleUrl(@Nonnull String schemeName, @Nonnull String data, boolean animated, boolean isModal) throws Exception {
+    public void handleUrl(@Nonnull String schemeName, @Nonnull String data, boolean clearStack, boolean isPushUrl) throws Exception {
         // build the JSON with escaping so the URL cannot alter its structure
         JsonObject paramsJson = new JsonObject();
         paramsJson.addProperty("url", schemeName + ":" + data);

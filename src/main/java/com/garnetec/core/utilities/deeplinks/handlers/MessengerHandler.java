@@ -14,7 +14,7 @@ import javax.annotation.Nonnull;
 public class MessengerHandler extends BaseHandler {
 
     @Override
-    public void handleUrl(@Nonnull String schemeName, @Nonnull String data, boolean animated, boolean isModal) throws Exception {
+    public void handleUrl(@Nonnull String schemeName, @Nonnull String data, boolean clearStack, boolean isPushUrl) throws Exception {
         final JsonObject jsonParams = new JsonObject();
 
         StringBuilder patternBuilder = new StringBuilder();
@@ -36,6 +36,6 @@ public class MessengerHandler extends BaseHandler {
         }};
 
         BaseNavigationActor actor = NavigationActorUtils.getNavigationActor(actorConfiguration);
-        openTargetActor(actor, animated, isModal);
+        openTargetActor(actor, clearStack, isPushUrl);
     }
 }

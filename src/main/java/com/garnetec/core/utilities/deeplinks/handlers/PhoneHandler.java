@@ -13,7 +13,7 @@ import javax.annotation.Nonnull;
 public class PhoneHandler implements UrlProtocolHandler {
 
     @Override
-    public void handleUrl(@Nonnull String schemeName, @Nonnull String data, boolean animated, boolean isModal) throws Exception {
+    public void handleUrl(@Nonnull String schemeName, @Nonnull String data, boolean clearStack, boolean isPushUrl) throws Exception {
         GoogleAnalyticsUtils.getInstance().sendEvent("External Apps", "Tel", schemeName+":"+data);
         Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(schemeName+":"+data));
 

@@ -22,7 +22,7 @@ public class PhotoHandler implements UrlProtocolHandler {
     private static final String URLS_KEY = "urls";
 
     @Override
-    public void handleUrl(@Nonnull String schemeName, @Nonnull String data, boolean animated, boolean isModal) throws Exception {
+    public void handleUrl(@Nonnull String schemeName, @Nonnull String data, boolean clearStack, boolean isPushUrl) throws Exception {
         UrlQuerySanitizer sanitizer = new UrlQuerySanitizer(data);
 
         final String fileIds = sanitizer.getValue(FILEIDS_KEY);

@@ -24,7 +24,7 @@ public class VideoHandler implements UrlProtocolHandler {
     private static final String TAG = VideoHandler.class.getSimpleName();
 
     @Override
-    public void handleUrl(@Nonnull String schemeName, @Nonnull String data, boolean animated, boolean isModal) throws Exception {
+    public void handleUrl(@Nonnull String schemeName, @Nonnull String data, boolean clearStack, boolean isPushUrl) throws Exception {
         final JsonObject jsonParams = new JsonObject();
 
         StringBuilder patternBuilder = new StringBuilder();
