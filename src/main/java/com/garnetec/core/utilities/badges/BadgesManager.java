@@ -253,15 +253,15 @@ public class BadgesManager {
     }
 
     /**
-     * True if any child or deeper descendant already lists keyValue among its update badges. Null
+     * True if any child or deeper descendant already lists badgeId among its update badges. Null
      * or empty input gives false. Callers use it to avoid counting a badge twice.
      */
-    public static boolean badgeCalculatedInChildBadgeManager(@Nullable List<ActorBadgesManager> childActorBadgesManagers, @Nullable String keyValue){
+    public static boolean badgeCalculatedInChildBadgeManager(@Nullable List<ActorBadgesManager> childActorBadgesManagers, @Nullable String badgeId){
         if(childActorBadgesManagers != null && !childActorBadgesManagers.isEmpty()) {
-            if (keyValue != null && !keyValue.isEmpty()) {
+            if (badgeId != null && !badgeId.isEmpty()) {
                 for (ActorBadgesManager actorBadgesManager : childActorBadgesManagers) {
-                    if (actorBadgesManager.getUpdateBadges().contains(keyValue)
-                            || badgeCalculatedInChildBadgeManager(actorBadgesManager.getChildActorBadgesManagers(), keyValue)) {
+                    if (actorBadgesManager.getUpdateBadges().contains(badgeId)
+                            || badgeCalculatedInChildBadgeManager(actorBadgesManager.getChildActorBadgesManagers(), badgeId)) {
                         return true;
                     }
                 }

@@ -42,14 +42,14 @@ public class BottomNavigationActorBadgesManager implements ActorBadgesManager{
      */
     private UpdateBadgeListener badgeListener = new UpdateBadgeListener() {
         @Override
-        public void badgeUpdated(@Nonnull String type, int value) {
-            if(updateBadges.contains(type)) {
-                if (!BadgesManager.badgeCalculatedInChildBadgeManager(childActorBadgesManagers, type)) {
+        public void badgeUpdated(@Nonnull String changedBadgeId, int value) {
+            if(updateBadges.contains(changedBadgeId)) {
+                if (!BadgesManager.badgeCalculatedInChildBadgeManager(childActorBadgesManagers, changedBadgeId)) {
                     int totalCount = value;
-                    for(String bType: updateBadges){
-                        if(!bType.equals(type)){
-                            if(!BadgesManager.badgeCalculatedInChildBadgeManager(childActorBadgesManagers, bType)) {
-                                totalCount += BadgesManager.getInstance().getBadgeValue(bType);
+                    for(String trackedBadgeId: updateBadges){
+                        if(!trackedBadgeId.equals(changedBadgeId)){
+                            if(!BadgesManager.badgeCalculatedInChildBadgeManager(childActorBadgesManagers, trackedBadgeId)) {
+                                totalCount += BadgesManager.getInstance().getBadgeValue(trackedBadgeId);
                             }
                         }
                     }
@@ -73,9 +73,9 @@ public class BottomNavigationActorBadgesManager implements ActorBadgesManager{
         parseTabs(NavigationActorUtils.generateNavigationActorDictionary(actorConfiguration.getParamsString()));
         BadgesManager.getInstance().addBadgesListener(badgeListener);
         int count = 0;
-        for(String bType: updateBadges){
-            if(BadgesManager.getInstance().getBadgeValue(bType) != 0){
-                count += BadgesManager.getInstance().getBadgeValue(bType);
+        for(String trackedBadgeId: updateBadges){
+            if(BadgesManager.getInstance().getBadgeValue(trackedBadgeId) != 0){
+                count += BadgesManager.getInstance().getBadgeValue(trackedBadgeId);
             }
         }
         BadgesManager.getInstance().setBadgeValue(getBadgeId(), count);

@@ -39,12 +39,12 @@ public class MenuListActorBadgesManager implements ActorBadgesManager {
      */
     private UpdateBadgeListener badgeListener = new UpdateBadgeListener() {
         @Override
-        public void badgeUpdated(@Nonnull String type, int value) {
-            if (updateBadges.contains(type)) {
+        public void badgeUpdated(@Nonnull String changedBadgeId, int value) {
+            if (updateBadges.contains(changedBadgeId)) {
                 int totalCount = value;
-                for (String bType : updateBadges) {
-                    if (!bType.equals(type)) {
-                        totalCount += BadgesManager.getInstance().getBadgeValue(bType);
+                for (String trackedBadgeId : updateBadges) {
+                    if (!trackedBadgeId.equals(changedBadgeId)) {
+                        totalCount += BadgesManager.getInstance().getBadgeValue(trackedBadgeId);
                     }
                 }
                 BadgesManager.getInstance().setBadgeValue(getBadgeId(), totalCount);
@@ -62,8 +62,8 @@ public class MenuListActorBadgesManager implements ActorBadgesManager {
         parseSections(NavigationActorUtils.generateNavigationActorDictionary(actorConfiguration.getParamsString()));
         BadgesManager.getInstance().addBadgesListener(badgeListener);
         int count = 0;
-        for (String bType : updateBadges) {
-            count += BadgesManager.getInstance().getBadgeValue(bType);
+        for (String trackedBadgeId : updateBadges) {
+            count += BadgesManager.getInstance().getBadgeValue(trackedBadgeId);
         }
         BadgesManager.getInstance().setBadgeValue(getBadgeId(), count);
     }
