@@ -1045,8 +1045,7 @@ public class MainActivity extends AppCompatActivity implements ApplicationLifecy
                                     // requestPermission stores a new entry if the permission is
                                     // still missing.
                                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                    Uri uri = Uri.fromParts("package", getPackageName(), null);
-                                    intent.setData(uri);
+                                    intent.setData(Uri.fromParts("package", getPackageName(), null));
                                     startActivityForResult(intent, PERMISSION_MANUAL_SET_CODE);
                                 }
                             }).setNegativeButton(LocalizationManager.getCoreLocalizedString(LOCALIZATION_SET_PERMISSION_CLOSE_KEY), new DialogInterface.OnClickListener() {
@@ -1378,8 +1377,7 @@ public class MainActivity extends AppCompatActivity implements ApplicationLifecy
                 .setItems(titles, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        String code = codes[i];
-                        selectLanguageClosure.execute(code);
+                        selectLanguageClosure.execute(codes[i]);
                     }
                 });
 

@@ -8,7 +8,6 @@ import com.garnetec.core.configuration.AppConfigurationManager;
 import com.garnetec.core.dal.DataBaseManager;
 import com.garnetec.core.utilities.firebase.FirebaseUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import io.realm.Realm;
@@ -109,8 +108,7 @@ public class GarnetecLogger {
     }
 
     public static void logEvent(@Nonnull String event, Bundle data) {
-        FirebaseAnalytics firebaseAnalyticsInstance = FirebaseUtils.getFirebaseAnalyticsInstance();
-        firebaseAnalyticsInstance.logEvent(event, data);
+        FirebaseUtils.getFirebaseAnalyticsInstance().logEvent(event, data);
     }
 
     public static void setUserIdentifier(Integer userId) {

@@ -415,8 +415,7 @@ public class VideoUtils {
         else
             fileName += postfix;
 
-        String outputFile = outputDirectory + "/" + fileName;
-        return outputFile;
+        return outputDirectory + "/" + fileName;
     }
 
     public static class CompressRequest {

@@ -181,7 +181,6 @@ public class BadgesManager {
     public void clearBadgeValues(){
         lockChangeBadgesList.acquireUninterruptibly();
         try {
-            List<Badges> badgesList = this.badgesList;
             for(Badges badges: badgesList){
                 badges.setCount(0);
             }
