@@ -116,7 +116,7 @@ public class RateAppUtils {
         String title = LocalizationManager.getClassLocalizedString(RateAppUtils.class, "NotificationTitle");
         String message = LocalizationManager.getClassLocalizedString(RateAppUtils.class, "NotificationMessage");
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID, title,
                     NotificationManager.IMPORTANCE_DEFAULT));
         }

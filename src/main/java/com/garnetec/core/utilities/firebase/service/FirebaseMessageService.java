@@ -142,7 +142,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
 
         // From API 26 a notification needs a channel. Creating the same channel id again does not
         // duplicate it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = LocalizationManager
                     .getClassLocalizedString(UserProfileActor.class,
                             "PushNotificationsDivider");
