@@ -157,7 +157,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
             mNotificationManager.createNotificationChannel(notificationChannel);
         }
 
-        int tempId = NOTIFICATION_ID;
+        int notificationId = NOTIFICATION_ID;
 
         Intent intent = new Intent(FirebaseMessageService.applicationContext,
                 FirebaseMessageService.intentClass);
@@ -168,15 +168,15 @@ public class FirebaseMessageService extends FirebaseMessagingService {
             // A link keeps the id it got first, which is its hashCode. Different links with equal
             // hash codes share an id and replace each other.
             if (notificationIds.containsKey(link)) {
-                tempId = notificationIds.get(link);
+                notificationId = notificationIds.get(link);
             } else {
-                tempId = link.hashCode();
-                notificationIds.put(link, tempId);
+                notificationId = link.hashCode();
+                notificationIds.put(link, notificationId);
             }
         }
         // The request code is the notification's id, so each notification keeps its own
         // PendingIntent; FLAG_UPDATE_CURRENT updates only the extras of that notification's one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(FirebaseMessageService.applicationContext, tempId, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(FirebaseMessageService.applicationContext, notificationId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notificationBuilder =
@@ -194,7 +194,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
             notificationBuilder.setSmallIcon(FirebaseMessageService.applicationContext.getApplicationInfo().icon);
         }
 
-        notificationManager.notify(tempId, notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     /**
