@@ -74,8 +74,8 @@ public final class DateUtils {
             for (String format : dateFormatsQueue) {
                 try {
                     return DateTimeFormat.forPattern(format).withLocale(locale).parseDateTime(dateTimeString).withZone(dateTimeZone);
-                } catch (Exception ignored) {
-                    GarnetecLogger.logInfo(TAG, ignored.getLocalizedMessage());
+                } catch (Exception e) {
+                    GarnetecLogger.logInfo(TAG, e.getLocalizedMessage());
                 }
             }
 
@@ -186,22 +186,22 @@ public final class DateUtils {
         // Counts calendar days, not 24-hour spans, so a message from late yesterday counts as 1
         // day. The texts are then 0 today, 1 yesterday, 2 two days ago, 3–4 and 5–7 as the count
         // followed by a phrase, and older dates as full dates.
-        int dateStringDiff = Days.daysBetween(messageDate, currentDate).getDays();
+        int daysAgo = Days.daysBetween(messageDate, currentDate).getDays();
 
 
-        if (dateStringDiff == 0) {
+        if (daysAgo == 0) {
             return  LocalizationManager.getClassLocalizedString(MessengerChatActor.class , "Date.Today");
         }
         else{
 
-            if (dateStringDiff == 1) {
+            if (daysAgo == 1) {
                 return LocalizationManager.getClassLocalizedString(MessengerChatActor.class , "Date.Yesterday");
-            } else if (dateStringDiff == 2) {
+            } else if (daysAgo == 2) {
                 return LocalizationManager.getClassLocalizedString(MessengerChatActor.class , "Date.2DaysAgo");
-            } else if (dateStringDiff <= 4) {
-                return dateStringDiff + " " + LocalizationManager.getClassLocalizedString(MessengerChatActor.class , "Date.3-4DaysAgo");
-            } else if (dateStringDiff <= 7) {
-                return dateStringDiff + " " + LocalizationManager.getClassLocalizedString(MessengerChatActor.class , "Date.5-7DaysAgo");
+            } else if (daysAgo <= 4) {
+                return daysAgo + " " + LocalizationManager.getClassLocalizedString(MessengerChatActor.class , "Date.3-4DaysAgo");
+            } else if (daysAgo <= 7) {
+                return daysAgo + " " + LocalizationManager.getClassLocalizedString(MessengerChatActor.class , "Date.5-7DaysAgo");
             }
 
             String dateWithYearString = dateWithYearFormat.format(date);
