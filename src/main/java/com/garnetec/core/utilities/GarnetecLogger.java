@@ -90,21 +90,21 @@ public class GarnetecLogger {
         FirebaseCrashlytics.getInstance().recordException(new Exception(errorMsg));
     }
 
-    public static void logError(@Nonnull String tag, @Nonnull Exception errorMsg) {
+    public static void logError(@Nonnull String tag, @Nonnull Exception exception) {
         if (getBuildConfigDebug()) {
             String text;
 
             // getMessage can be null, in which case toString gives the class name instead.
-            if (errorMsg.getMessage() == null) {
-                text = errorMsg.toString();
+            if (exception.getMessage() == null) {
+                text = exception.toString();
             } else {
-                text = errorMsg.getMessage();
+                text = exception.getMessage();
             }
 
             Log.d(tag, text);
         }
 
-        FirebaseCrashlytics.getInstance().recordException(errorMsg);
+        FirebaseCrashlytics.getInstance().recordException(exception);
     }
 
     public static void logEvent(@Nonnull String event, Bundle data) {
