@@ -80,7 +80,7 @@ public class BadgeDrawerArrowDrawable extends DrawerArrowDrawable {
             int centerX = bounds.centerX();
             int centerY = bounds.centerY();
             Rect textBounds = new Rect();
-            String text = getBadgesCount();
+            String text = getBadgesCountText();
             this.textPaint.getTextBounds(text, 0, text.length(), textBounds);
             // The badge is the text width plus padding on both sides, but never narrower than
             // badgeBackgroundSize. For example, 20px text with 4px padding gives 28, raised to 32
@@ -125,7 +125,7 @@ public class BadgeDrawerArrowDrawable extends DrawerArrowDrawable {
     }
 
     @Nonnull
-    private String getBadgesCount() {
+    private String getBadgesCountText() {
         // Counts above 99 are capped at "99+" to keep the badge width bounded.
         return badgesCount > 99 ? "99+" : String.valueOf(badgesCount);
     }
