@@ -94,8 +94,8 @@ public class ToolbarUtils {
                         int drawablesCount = ((ActionMenuItemView) innerView).getCompoundDrawables().length;
 
                         for (int drawableIndex = 0; drawableIndex < drawablesCount; drawableIndex++) {
-                            final int finalK = drawableIndex;
-                            if (((ActionMenuItemView) innerView).getCompoundDrawables()[finalK] != null) {
+                            final int finalDrawableIndex = drawableIndex;
+                            if (((ActionMenuItemView) innerView).getCompoundDrawables()[finalDrawableIndex] != null) {
                                 // The count is raised on this thread before the post and before
                                 // the waiter is submitted. So the waiter never sees zero while a
                                 // recolor is still pending.
@@ -106,8 +106,8 @@ public class ToolbarUtils {
                                     @Override
                                     public void run() {
                                         synchronized (monitor) {
-                                            if (((ActionMenuItemView) innerView).getCompoundDrawables()[finalK] != null)
-                                                ((ActionMenuItemView) innerView).getCompoundDrawables()[finalK].setColorFilter(colorFilter);
+                                            if (((ActionMenuItemView) innerView).getCompoundDrawables()[finalDrawableIndex] != null)
+                                                ((ActionMenuItemView) innerView).getCompoundDrawables()[finalDrawableIndex].setColorFilter(colorFilter);
 
                                             // Decrement and notify under the same lock the waiter
                                             // holds, so a wake-up cannot be missed between its
