@@ -264,11 +264,11 @@ public class EditTextWithMentionUser extends AppCompatEditText {
             // Search runs only for text edits, not cursor moves, and the callback runs off the
             // main thread.
             if (onSearchMembers != null && !selChange) {
-                String finalMatchedInputUserMention1 = matchedInputUserMention;
+                String finalMatchedInputUserMention = matchedInputUserMention;
                 ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable() {
                     @Override
                     public void run() {
-                        onSearchMembers.execute(finalMatchedInputUserMention1);
+                        onSearchMembers.execute(finalMatchedInputUserMention);
                     }
                 });
             }
