@@ -364,9 +364,9 @@ public class CommentsRecyclerView extends RecyclerView {
                         return;
                     }
                     if (mAdapter.getItems().size() > 0) {
-                        CommentListItem tempCommentAdapterItem = mAdapter.getItems().get(mAdapter.getItems().size() - 1);
-                        if (tempCommentAdapterItem != null) {
-                            lastChild = tempCommentAdapterItem.getItemView();
+                        CommentListItem lastCommentAdapterItem = mAdapter.getItems().get(mAdapter.getItems().size() - 1);
+                        if (lastCommentAdapterItem != null) {
+                            lastChild = lastCommentAdapterItem.getItemView();
                         }
                     }
                     if (lastChild == null) {
@@ -777,9 +777,9 @@ public class CommentsRecyclerView extends RecyclerView {
             return;
         }
         //получаем позицию кнопки сворачивания ответов
-        int positionLoadMoreNewCommentsButton = mLayoutManager.getPosition(hideSecondCommentsButton.getItemView());
+        int positionHideSecondCommentsButton = mLayoutManager.getPosition(hideSecondCommentsButton.getItemView());
         //пытаемся получить позицию последнего ответа
-        int endSecondCommentPosition = getLastSecondCommentPosition(positionLoadMoreNewCommentsButton, threadComment);
+        int endSecondCommentPosition = getLastSecondCommentPosition(positionHideSecondCommentsButton, threadComment);
 
         // getLastSecondCommentPosition gives the index of the first item after the thread's
         // replies, or Integer.MAX_VALUE when the thread runs to the end of the list. Stepping back
@@ -791,7 +791,7 @@ public class CommentsRecyclerView extends RecyclerView {
         if (endSecondCommentPosition >= mAdapter.getItemCount()) {
             endSecondCommentPosition = mAdapter.getItemCount() - 2;
         }
-        int count = endSecondCommentPosition - (positionLoadMoreNewCommentsButton + 1);
+        int count = endSecondCommentPosition - (positionHideSecondCommentsButton + 1);
 
         // The item at the computed end must be a Comment for this cast to succeed. Its id becomes
         // the anchor from which the collapsed replies are fetched again.
@@ -807,8 +807,8 @@ public class CommentsRecyclerView extends RecyclerView {
         // put back right after, so later changes animate as before.
         ItemAnimator itemAnimator = getItemAnimator();
         setItemAnimator(null);
-        mAdapter.removeItems(positionLoadMoreNewCommentsButton, endSecondCommentPosition);
-        mAdapter.addItem(loadPreviousCommentsButton, positionLoadMoreNewCommentsButton);
+        mAdapter.removeItems(positionHideSecondCommentsButton, endSecondCommentPosition);
+        mAdapter.addItem(loadPreviousCommentsButton, positionHideSecondCommentsButton);
         setItemAnimator(itemAnimator);
     }
 
@@ -1481,8 +1481,8 @@ public class CommentsRecyclerView extends RecyclerView {
         return availableLoadNewer;
     }
 
-    public void setCommentId(String threadId) {
-        this.commentId = threadId;
+    public void setCommentId(String commentId) {
+        this.commentId = commentId;
         loadComments();
     }
 
