@@ -369,7 +369,7 @@ public class SectionScrollView extends ScrollView {
 
         public abstract int getSectionCount();
 
-        public abstract int getSectionItemCount(int sections);
+        public abstract int getSectionItemCount(int sectionPosition);
 
         public abstract int getItemViewType(int sectionPosition, int itemPosition);
 
