@@ -1219,18 +1219,18 @@ public class TagFilter {
 
             LinearLayoutManager lm = (LinearLayoutManager) parent.getLayoutManager();
             final int first = lm.findFirstVisibleItemPosition();
-            final int last = parent.getChildCount();
+            final int childCount = parent.getChildCount();
 
             // Assumes child i is adapter position first + i. A divider goes under a row only when
             // neither that row nor the next is a title, so no line is drawn under or above a group
             // header. For view types [2, 0, 0, 2, 0], dividers go under children 1 and 4 only.
-            for (int i = 0; i < last; i++) {
+            for (int i = 0; i < childCount; i++) {
                 int nextVieType = 0;
 
                 int viewType = parent.getAdapter().getItemViewType(first + i);
                 // The last visible child has no next row, so nextVieType stays 0 and only its own
                 // type decides.
-                if(i < last-1) {
+                if(i < childCount-1) {
                     nextVieType = parent.getAdapter().getItemViewType(first + i + 1);
                 }
 
