@@ -570,9 +570,9 @@ public class MainActivity extends AppCompatActivity implements ApplicationLifecy
                     }
                 });
             } else {
-                BaseNavigationActor notNullRootActor = getRootActor();
-                if (notNullRootActor != null && requestedLink != null) {
-                    notNullRootActor.openRequestedLink();
+                BaseNavigationActor currentRootActor = getRootActor();
+                if (currentRootActor != null && requestedLink != null) {
+                    currentRootActor.openRequestedLink();
                 }
             }
         }
@@ -622,15 +622,15 @@ public class MainActivity extends AppCompatActivity implements ApplicationLifecy
 
     @Override
     public void startIntent(@Nonnull Intent intent, @Nullable String chooserTitle) {
-        Intent browserIntent = intent;
+        Intent launchIntent = intent;
         if (chooserTitle != null) {
-            browserIntent = Intent.createChooser(intent, chooserTitle);
+            launchIntent = Intent.createChooser(intent, chooserTitle);
         }
 
         // The original intent is resolved rather than the chooser. When no app handles it, nothing
         // is started and the miss is only logged.
         if (intent.resolveActivity(getPackageManager()) != null) {
-            startActivity(browserIntent);
+            startActivity(launchIntent);
         } else {
             GarnetecLogger.logError(TAG, "Activity for intent: " + intent.getType() + " not found");
         }
@@ -645,13 +645,13 @@ public class MainActivity extends AppCompatActivity implements ApplicationLifecy
     public void startIntentForResult(@Nonnull Intent intent, int requestCode, @Nonnull ExecuteWithParamsOnViewClosure<Intent, Boolean> closure, @Nullable String chooserTitle) {
         // The callback is stored before the launch.
         awaitActivityResult.put(requestCode, closure);
-        Intent browserIntent = intent;
+        Intent launchIntent = intent;
         if (chooserTitle != null) {
-            browserIntent = Intent.createChooser(intent, chooserTitle);
+            launchIntent = Intent.createChooser(intent, chooserTitle);
         }
 
         if (intent.resolveActivity(getPackageManager()) != null) {
-            startActivityForResult(browserIntent, requestCode);
+            startActivityForResult(launchIntent, requestCode);
         } else {
             GarnetecLogger.logError(TAG, "Activity for intent: " + intent.getType() + " not found");
         }
