@@ -110,9 +110,9 @@ public class AgendaCatalogActor extends BaseCatalogActor<AgendaItem> {
         // With search text, a similarity term is added after the base ordering. Title weighs 2 and
         // description 1.
         if (getSearchString() != null && !getSearchString().isEmpty()) {
-            String[] uiOrder = new String[] {AgendaItem.TITLE_FIELD, AgendaItem.DESCRIPTION_FIELD };
+            String[] fields = new String[] {AgendaItem.TITLE_FIELD, AgendaItem.DESCRIPTION_FIELD };
             Integer[] weights = new Integer[] { 2, 1 };
-            orderedQuery = orderedQuery.addSimilarityOperation("desc", uiOrder, weights, getSearchString());
+            orderedQuery = orderedQuery.addSimilarityOperation("desc", fields, weights, getSearchString());
         }
 
         return orderedQuery;
@@ -154,9 +154,9 @@ public class AgendaCatalogActor extends BaseCatalogActor<AgendaItem> {
     public List<AreaCatalogItem> getAllAreas() {
         if (allAreas != null) return allAreas;
 
-        CollectionItems<AreaCatalogItem> divisionsObjectsListAll = CollectionManager.getRefCollectionItems(AreaCatalogItem.class, this.getSchemaId(), AgendaCatalogActor.AREAS_FIELD_NAME);
-        if (divisionsObjectsListAll != null) {
-            allAreas = divisionsObjectsListAll.getItems();
+        CollectionItems<AreaCatalogItem> areaItems = CollectionManager.getRefCollectionItems(AreaCatalogItem.class, this.getSchemaId(), AgendaCatalogActor.AREAS_FIELD_NAME);
+        if (areaItems != null) {
+            allAreas = areaItems.getItems();
         }
         return allAreas;
     }
