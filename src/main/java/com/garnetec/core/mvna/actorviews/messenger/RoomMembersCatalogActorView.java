@@ -53,7 +53,7 @@ public class RoomMembersCatalogActorView extends BaseCatalogActorView <UserProfi
 
     public RoomMembersCatalogActorView() {
         // The base catalog reports loaded items through this view's own closure
-        onItemsLoadedClosure = onEventItemsLoadedClosure;
+        onItemsLoadedClosure = onRoomMemberItemsLoadedClosure;
     }
 
     @Nullable
@@ -140,7 +140,7 @@ public class RoomMembersCatalogActorView extends BaseCatalogActorView <UserProfi
      * Field initializers run before the constructor body, so this closure already exists when the
      * constructor hands it to the base catalog.
      */
-    protected ExecuteWithParamOnViewThrowableClosure<CollectionItems<UserProfileItem>> onEventItemsLoadedClosure = new ExecuteWithParamOnViewThrowableClosure<CollectionItems<UserProfileItem>>() {
+    protected ExecuteWithParamOnViewThrowableClosure<CollectionItems<UserProfileItem>> onRoomMemberItemsLoadedClosure = new ExecuteWithParamOnViewThrowableClosure<CollectionItems<UserProfileItem>>() {
         @Override
         public void execute(@Nullable final CollectionItems<UserProfileItem> collectionChildItems) {
             runOnUiThread(new Runnable() {
