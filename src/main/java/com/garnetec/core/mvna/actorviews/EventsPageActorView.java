@@ -657,7 +657,7 @@ public class EventsPageActorView extends BaseHtmlPageActorView<EventsPageActor> 
     }
 
     private void setPageContent() {
-        // The page item is expected to be an EventCatalogItem, and the cast throws otherwise.
+        // The page item is expected to be an EventCatalogItem, and the typed getter throws otherwise.
         EventCatalogItem item = navigationActor.getPageActorItem();
         if (item != null) {
             binding.setItem(item);
