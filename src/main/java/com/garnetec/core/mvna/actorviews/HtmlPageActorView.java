@@ -264,7 +264,7 @@ public class HtmlPageActorView extends BaseHtmlPageActorView<HtmlPageActor> {
 
                     // Only -555 reattaches the client. Other errors finish like a success, but
                     // only when pageLoadingFinished is set.
-                    if (pageErrorCode == -555) {
+                    if (pageErrorCode == ERROR_PAGE_LOADING_TIMEOUT) {
                         setWebViewClient();
                     } else if (pageLoadingFinished) {
                         getCurrentActivity().runOnUiThread(new Runnable() {

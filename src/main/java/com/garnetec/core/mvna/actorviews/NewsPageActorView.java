@@ -604,7 +604,7 @@ public class NewsPageActorView extends BaseHtmlPageActorView<NewsPageActor> {
                     // Only the -555 code is treated differently. For any other error, the spinner
                     // is hidden and the page is still measured, the same as on success. For -555 a
                     // fresh client is installed instead.
-                    if (pageErrorCode != -555) {
+                    if (pageErrorCode != ERROR_PAGE_LOADING_TIMEOUT) {
                         loadingProgressFrame.setVisibility(View.GONE);
                         sessionFromNative(navigationActor.getSessionFromNativeJson());
 

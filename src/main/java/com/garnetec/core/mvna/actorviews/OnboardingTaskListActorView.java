@@ -680,7 +680,7 @@ public class OnboardingTaskListActorView extends BaseHtmlPageActorView<Onboardin
 				if (this.pageLoadingError) {
 					GarnetecLogger.logInfo(TAG, "onPageLoadingFinished with pageLoadingError url:"
 						+ url + " pageErrorDescription:" + this.pageErrorDescription);
-					if (this.pageErrorCode == -555) {
+					if (this.pageErrorCode == ERROR_PAGE_LOADING_TIMEOUT) {
 						setWebViewClient();
 					}
 				} else {

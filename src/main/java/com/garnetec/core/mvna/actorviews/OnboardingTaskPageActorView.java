@@ -285,7 +285,7 @@ public class OnboardingTaskPageActorView extends BaseHtmlPageActorView<Onboardin
                     GarnetecLogger.logInfo(TAG, "onPageLoadingFinished with pageLoadingError url:" + url + " pageErrorDescription:" + pageErrorDescription);
                     // On pageErrorCode -555 a fresh client is installed on the web view. For any
                     // other error the progress frame stays visible.
-                    if (pageErrorCode == -555) {
+                    if (pageErrorCode == ERROR_PAGE_LOADING_TIMEOUT) {
                         setWebViewClient();
                     }
                 }

@@ -106,7 +106,7 @@ public class QRScannerActorView extends BaseDialogModeActorView<QRScannerActor> 
                     "url:" + url + " pageErrorDescription:" + pageErrorDescription);
                 // With error code -555 the client is attached to the web view again and no session
                 // is pushed.
-                if (pageErrorCode == -555) {
+                if (pageErrorCode == ERROR_PAGE_LOADING_TIMEOUT) {
                     setWebViewClient();
                 } else if (pageLoadingFinished == true) {
                     getCurrentActivity().runOnUiThread(new Runnable()

@@ -1206,7 +1206,7 @@ public class WebBrowserActorView extends BaseDialogModeActorView<WebBrowserActor
                 }
             }
             if (pageLoadingError) {
-                if (pageErrorCode == -555)
+                if (pageErrorCode == ERROR_PAGE_LOADING_TIMEOUT)
                     setWebViewClient();
                 else if (pageErrorCode != -6 && pageErrorCode != -7 && pageErrorCode != -9 && showErrorOnPageFinished)
                     showError();

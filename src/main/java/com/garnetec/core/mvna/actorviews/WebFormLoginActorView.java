@@ -239,7 +239,7 @@ public class WebFormLoginActorView extends BaseDialogModeActorView<WebFormLoginA
                             view.loadUrl("javascript:sessionStorage.setItem('installationId','" + escapeJsString(installationId) + "')");
                     }
                 } else {
-                    if (pageErrorCode == -555) {
+                    if (pageErrorCode == ERROR_PAGE_LOADING_TIMEOUT) {
                         setUiEventHandlers();
                     } else if ((pageErrorCode == -7 || pageErrorCode == -8) && awaitToken) {
                         onOverrideUrlLoading(view, url);
