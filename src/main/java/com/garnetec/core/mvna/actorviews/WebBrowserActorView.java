@@ -1198,7 +1198,7 @@ public class WebBrowserActorView extends BaseDialogModeActorView<WebBrowserActor
                 return;
             }
             if (navigationActor.isShareSessionInfo()) {
-                if (!(pageLoadingError && pageErrorCode == -7)) {
+                if (!(pageLoadingError && pageErrorCode == ERROR_IO)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                         webBrowserView.evaluateJavascript("sessionFromNative(" + JSONObject.quote(navigationActor.getSessionFromNativeJson()) + ");", null);
                     else
@@ -1208,7 +1208,7 @@ public class WebBrowserActorView extends BaseDialogModeActorView<WebBrowserActor
             if (pageLoadingError) {
                 if (pageErrorCode == ERROR_PAGE_LOADING_TIMEOUT)
                     setWebViewClient();
-                else if (pageErrorCode != -6 && pageErrorCode != -7 && pageErrorCode != -9 && showErrorOnPageFinished)
+                else if (pageErrorCode != ERROR_CONNECT && pageErrorCode != ERROR_IO && pageErrorCode != ERROR_REDIRECT_LOOP && showErrorOnPageFinished)
                     showError();
                 showErrorOnPageFinished = false;
             }

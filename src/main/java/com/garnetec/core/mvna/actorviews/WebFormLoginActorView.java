@@ -241,9 +241,9 @@ public class WebFormLoginActorView extends BaseDialogModeActorView<WebFormLoginA
                 } else {
                     if (pageErrorCode == ERROR_PAGE_LOADING_TIMEOUT) {
                         setUiEventHandlers();
-                    } else if ((pageErrorCode == -7 || pageErrorCode == -8) && awaitToken) {
+                    } else if ((pageErrorCode == ERROR_IO || pageErrorCode == ERROR_TIMEOUT) && awaitToken) {
                         onOverrideUrlLoading(view, url);
-                    } else if (navigationActor.isBackendSelector() && pageErrorCode != -7 && pageErrorCode != -6) {
+                    } else if (navigationActor.isBackendSelector() && pageErrorCode != ERROR_IO && pageErrorCode != ERROR_CONNECT) {
                         GarnetecIoC.resolve(ApplicationLifecycleManager.class).showError(
                                 LocalizationManager.getCoreLocalizedString("NetworkCriticalError", "Title"),
                                 LocalizationManager.getCoreLocalizedString("NetworkCriticalError", "Message"),
@@ -271,7 +271,7 @@ public class WebFormLoginActorView extends BaseDialogModeActorView<WebFormLoginA
                                     public void onNegative() {
                                     }
                                 });
-                    } else if (pageErrorCode != -7 && pageErrorCode != -6) {
+                    } else if (pageErrorCode != ERROR_IO && pageErrorCode != ERROR_CONNECT) {
                         navigationActor.getWebFormAuthResultClosure().result(new WebFormAuthResultClosure.WebFormAuthResult(pageErrorDescription));
 
                         awaitToken = false;
