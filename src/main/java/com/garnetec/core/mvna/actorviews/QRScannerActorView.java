@@ -245,7 +245,7 @@ public class QRScannerActorView extends BaseDialogModeActorView<QRScannerActor> 
         String quotedCode = JSONObject.quote(code);
         // From API 19 evaluateJavascript is used. Earlier versions run the call through a
         // javascript: URL.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webHtmlView.evaluateJavascript("qrCodeFromNative(" + quotedCode + ");", null);
         } else {
             webHtmlView.loadUrl("javascript:qrCodeFromNative(" + quotedCode + ");");
@@ -738,7 +738,7 @@ public class QRScannerActorView extends BaseDialogModeActorView<QRScannerActor> 
     private void sessionFromNative(@Nonnull String json) {
         // the session JSON is passed as an escaped JavaScript string literal
         String quotedJson = JSONObject.quote(json);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webHtmlView.evaluateJavascript("sessionFromNative(" + quotedJson + ");", null);
         } else {
             webHtmlView.loadUrl("javascript:sessionFromNative(" + quotedJson + ");");

@@ -1110,7 +1110,7 @@ public class UserProfileActorView extends BaseNavigationActorView<UserProfileAct
             {
                 // On API 21 and below the switch colour is updated by hand to follow the checked
                 // state.
-                if (Build.VERSION.SDK_INT <= 21)
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)
                 {
                     changeSwitchColor((Switch) buttonView, isChecked);
                 }
@@ -1132,7 +1132,7 @@ public class UserProfileActorView extends BaseNavigationActorView<UserProfileAct
                                 public void run()
                                 {
                                     buttonView.setChecked(PushChannelsManager.getInstance().isChannelEnabled(channel));
-                                    if (Build.VERSION.SDK_INT <= 21)
+                                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)
                                     {
                                         changeSwitchColor((Switch) buttonView, PushChannelsManager.getInstance().isChannelEnabled(channel));
                                     }

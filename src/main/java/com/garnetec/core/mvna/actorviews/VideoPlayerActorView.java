@@ -296,7 +296,7 @@ public class VideoPlayerActorView extends BaseDialogModeActorView<VideoPlayerAct
             final View decorView = window.getDecorView();
             int uiOptions = decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 uiOptions &= ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
 
@@ -346,7 +346,7 @@ public class VideoPlayerActorView extends BaseDialogModeActorView<VideoPlayerAct
 
             int uiOptions = decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
 

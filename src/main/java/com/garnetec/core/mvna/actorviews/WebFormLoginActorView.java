@@ -303,7 +303,7 @@ public class WebFormLoginActorView extends BaseDialogModeActorView<WebFormLoginA
 
     @SuppressWarnings("deprecation")
     private void setUiVariables() {
-        if (Build.VERSION.SDK_INT <= 18)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2)
             webLoginForm.getSettings().setSavePassword(false);
 
         webLoginForm.addJavascriptInterface(new QRScannerActor(new ExecuteWithParamOnViewClosure<String>() {
