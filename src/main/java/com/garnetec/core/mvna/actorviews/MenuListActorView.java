@@ -106,9 +106,9 @@ public class MenuListActorView extends BaseNavigationActorView<MenuListActor> {
 			int viewType = parent.getAdapter().getItemViewType(position);
 
 			// Extra top margin for a view of type 0 that follows a view of type 1
-			if ((position > 0) && (viewType == 0)) {
+			if ((position > 0) && (viewType == MenuListRecyclerAdapter.VIEW_TYPE_SECTION)) {
 				int viewTypeAbove = parent.getAdapter().getItemViewType(position - 1);
-				if (viewTypeAbove == 1) {
+				if (viewTypeAbove == MenuListRecyclerAdapter.VIEW_TYPE_MENU_ITEM) {
 					outRect.top = view.getResources().getDimensionPixelSize(R.dimen.mla_section_marginTop);
 				}else {
 					super.getItemOffsets(outRect, view, parent, state);
