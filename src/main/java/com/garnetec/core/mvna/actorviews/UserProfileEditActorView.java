@@ -426,16 +426,16 @@ public class UserProfileEditActorView extends BaseDialogModeActorView<UserProfil
         });
 
         // image picker request
-        lifecycleManager.awaitActivityResult(200, new ExecuteWithParamsOnViewClosure<Intent, Boolean>() {
+        lifecycleManager.awaitActivityResult(ImagePicker.PICK_IMAGE_REQUEST_CODE, new ExecuteWithParamsOnViewClosure<Intent, Boolean>() {
             @Override
             public void execute(Intent data, Boolean resultOnFragment) {
                 if (resultOnFragment) {
-                    imagePicker.handleActivityResult(Activity.RESULT_OK, 200, data);
+                    imagePicker.handleActivityResult(Activity.RESULT_OK, ImagePicker.PICK_IMAGE_REQUEST_CODE, data);
                 }
             }
         });
         // crop activity request
-        lifecycleManager.awaitActivityResult(203, new ExecuteWithParamsOnViewClosure<Intent, Boolean>() {
+        lifecycleManager.awaitActivityResult(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, new ExecuteWithParamsOnViewClosure<Intent, Boolean>() {
             @Override
             public void execute(Intent data, Boolean resultOnFragment) {
                 if (resultOnFragment) {
