@@ -94,7 +94,7 @@ public class WebFormLoginActorView extends BaseDialogModeActorView<WebFormLoginA
 
         setCancelable(false);
         // 2 = STYLE_NO_FRAME
-        setStyle(2, R.style.GarnetecBaseTheme);
+        setStyle(STYLE_NO_FRAME, R.style.GarnetecBaseTheme);
     }
 
     @Override
