@@ -433,7 +433,7 @@ public class VideoTrimmingActorView
 					});
 				}
 			}
-		}, 0, 1000);
+		}, 0, MS_IN_SECOND);
 	}
 
 	/**
@@ -628,7 +628,7 @@ public class VideoTrimmingActorView
 	 */
 	@androidx.annotation.NonNull
 	private static String stringForTime(final int timeMs) {
-		int totalSeconds = timeMs / 1000;
+		int totalSeconds = timeMs / MS_IN_SECOND;
 
 		int seconds = totalSeconds % 60;
 		int minutes = (totalSeconds / 60) % 60;
