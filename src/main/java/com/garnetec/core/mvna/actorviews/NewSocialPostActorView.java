@@ -104,7 +104,7 @@ public class NewSocialPostActorView extends BaseDialogModeActorView<NewSocialPos
             getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    boolean isButtonDisabled;
+                    boolean isButtonEnabled;
 
                     // Once saving is no longer active, the progress overlay shown by
                     // onOptionsItemSelected or by edit mode is hidden again.
@@ -115,8 +115,8 @@ public class NewSocialPostActorView extends BaseDialogModeActorView<NewSocialPos
                     // menu and buttonItem are assigned only in onCreateOptionsMenu. Until then
                     // this closure leaves the button alone.
                     if (menu != null) {
-                        isButtonDisabled = isAdded() && navigationActor.savePostAvailable();
-                        buttonItem.setEnabled(isButtonDisabled);
+                        isButtonEnabled = isAdded() && navigationActor.savePostAvailable();
+                        buttonItem.setEnabled(isButtonEnabled);
 
                         Drawable buttonIcon = buttonItem.getIcon();
                         if (buttonIcon != null) {
@@ -125,7 +125,7 @@ public class NewSocialPostActorView extends BaseDialogModeActorView<NewSocialPos
                             // is fully opaque (255) when saving is allowed and dimmed (97)
                             // otherwise.
                             buttonIcon.mutate();
-                            buttonIcon.setAlpha(isButtonDisabled ? 255 : 97);
+                            buttonIcon.setAlpha(isButtonEnabled ? 255 : 97);
                         }
                     }
                 }
@@ -428,13 +428,13 @@ public class NewSocialPostActorView extends BaseDialogModeActorView<NewSocialPos
         openKeyboard(messageEditText);
     }
 
-    private void setAttachCountDrawableColor(boolean isNotZero)
+    private void setAttachCountDrawableColor(boolean useAccentColor)
     {
         // The background, or its current state for a state-list drawable, must be a
         // GradientDrawable, or the cast throws. true gives the accent colour, false the neutral
         // attach-count colour.
         GradientDrawable drawable = (GradientDrawable) attachCountText.getBackground().getCurrent();
-        if (isNotZero) {
+        if (useAccentColor) {
             drawable.setColor(navigationActor.getAccentColor());
         } else {
             drawable.setColor(getResources().getColor(R.color.nspa_attach_count_background));
