@@ -188,8 +188,8 @@ public class OnboardingApprenticeSelectActorView extends BaseCatalogActorView<Us
 
         // The cast requires the button background's current state to be a GradientDrawable. It is
         // recolored with the accent color.
-        GradientDrawable acceptBackground = (GradientDrawable) closeText.getBackground().getCurrent();
-        acceptBackground.setColor(navigationActor.getAccentColor());
+        GradientDrawable closeBackground = (GradientDrawable) closeText.getBackground().getCurrent();
+        closeBackground.setColor(navigationActor.getAccentColor());
 
         BindingAdapters.setUserProfileIcon(iconView, userProfileItem, getResources().getDimensionPixelSize(R.dimen.otla_confirmation_user_profile_icon_size), getResources().getDimensionPixelSize(R.dimen.otla_confirmation_user_profile_generated_icon_textSize));
 
