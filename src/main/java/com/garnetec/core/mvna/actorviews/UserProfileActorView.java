@@ -998,14 +998,14 @@ public class UserProfileActorView extends BaseNavigationActorView<UserProfileAct
     {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_user_profile_change_language, null);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
-        TextView logoutMessageTextView = (TextView) view.findViewById(R.id.text_user_profile_change_language_dialog_message);
+        TextView languageMessageTextView = (TextView) view.findViewById(R.id.text_user_profile_change_language_dialog_message);
         TextView negativeButtonTextView = (TextView) view.findViewById(R.id.text_user_profile_change_language_dialog_negative_button);
         TextView positiveButtonTextView = (TextView) view.findViewById(R.id.text_user_profile_change_language_dialog_positive_button);
         RelativeLayout negativeButtonLayout = (RelativeLayout) view.findViewById(R.id.relative_user_profile_change_language_dialog_negative_button);
         RelativeLayout positiveButtonLayout = (RelativeLayout) view.findViewById(R.id.relative_user_profile_change_language_dialog_positive_button);
 
         // The confirmation text is the localized message with the chosen language title filled in.
-        logoutMessageTextView.setText(navigationActor.getActorLocalizedString(new String[] { "Settings",
+        languageMessageTextView.setText(navigationActor.getActorLocalizedString(new String[] { "Settings",
                 LOCALIZATION_LANGUAGE_CONFIRM_MESSAGE_KEY }, new String[] { selectedlanguageTitle }));
         positiveButtonTextView.setText("OK");
         positiveButtonTextView.setTextColor(navigationActor.getAccentColor());
