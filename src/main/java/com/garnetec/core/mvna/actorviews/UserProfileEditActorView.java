@@ -470,25 +470,25 @@ public class UserProfileEditActorView extends BaseDialogModeActorView<UserProfil
 
     private void showCroppedUserIcon(CropImage.ActivityResult result) {
         // Uses the in-memory bitmap when the crop returns one, otherwise decodes the saved file.
-        Bitmap croppedUserIconBB = result.getBitmap() != null
+        Bitmap croppedUserIconBitmap = result.getBitmap() != null
                 ? result.getBitmap()
                 : BitmapFactory.decodeFile(result.getUri().getEncodedPath());
 
         // Only width is checked because the crop is square; e.g. 1200×1200 becomes 500×500, with
         // filtering off.
-        if (croppedUserIconBB.getWidth() > MAX_USER_PHOTO_SIZE)
-            croppedUserIconBB = Bitmap.createScaledBitmap(croppedUserIconBB, MAX_USER_PHOTO_SIZE, MAX_USER_PHOTO_SIZE, false);
+        if (croppedUserIconBitmap.getWidth() > MAX_USER_PHOTO_SIZE)
+            croppedUserIconBitmap = Bitmap.createScaledBitmap(croppedUserIconBitmap, MAX_USER_PHOTO_SIZE, MAX_USER_PHOTO_SIZE, false);
 
         // The same bitmap is placed as placeholder, background and actual image, and the URI is
         // cleared so the shown image is the cropped one.
-        userProfileImage.getHierarchy().setPlaceholderImage(new BitmapDrawable(getResources(), croppedUserIconBB), ScalingUtils.ScaleType.FIT_CENTER);
-        userProfileImage.getHierarchy().setBackgroundImage(new BitmapDrawable(getResources(), croppedUserIconBB));
+        userProfileImage.getHierarchy().setPlaceholderImage(new BitmapDrawable(getResources(), croppedUserIconBitmap), ScalingUtils.ScaleType.FIT_CENTER);
+        userProfileImage.getHierarchy().setBackgroundImage(new BitmapDrawable(getResources(), croppedUserIconBitmap));
         userProfileImage.setImageURI("");
-        userProfileImage.getHierarchy().setImage(new BitmapDrawable(getResources(), croppedUserIconBB), 1f, true);
+        userProfileImage.getHierarchy().setImage(new BitmapDrawable(getResources(), croppedUserIconBitmap), 1f, true);
 
         // The bitmap is kept by the actor for the next save; the text-field list does not carry
         // it.
-        navigationActor.setSavingUserIconBitmap(croppedUserIconBB);
+        navigationActor.setSavingUserIconBitmap(croppedUserIconBitmap);
     }
 
     @Nonnull
