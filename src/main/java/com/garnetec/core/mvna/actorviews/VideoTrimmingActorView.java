@@ -618,9 +618,9 @@ public class VideoTrimmingActorView
 		mRelativeControlView.setVisibility(View.VISIBLE);
 
 		// Converts per mille back to milliseconds, e.g. 250 on 10000 ms gives 2500.
-		int duration = (int) ((mDuration * seekBar.getProgress()) / 1000L);
-		player.seekTo(duration);
-		setTimeVideo(duration);
+		int position = (int) ((mDuration * seekBar.getProgress()) / 1000L);
+		player.seekTo(position);
+		setTimeVideo(position);
 	}
 
 	/**
@@ -692,13 +692,13 @@ public class VideoTrimmingActorView
 		View rootView = view.findViewById(android.R.id.content);
 		ViewGroup.MarginLayoutParams lParams = (ViewGroup.MarginLayoutParams) rootView.getLayoutParams();
 		Resources resources = getResources();
-		int navigationBarDim = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-		int navigationBarWidth = resources.getIdentifier("navigation_bar_width", "dimen", "android");
+		int navigationBarHeightId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+		int navigationBarWidthId = resources.getIdentifier("navigation_bar_width", "dimen", "android");
 
-		if (navigationBarDim > 0 && getLastOrientation() == Configuration.ORIENTATION_PORTRAIT) {
-			lParams.setMargins(0, 0, 0, resources.getDimensionPixelSize(navigationBarDim) * -1);
-		} else if (navigationBarWidth > 0 && getLastOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
-			lParams.setMargins(0, 0, resources.getDimensionPixelSize(navigationBarWidth) * -1, 0);
+		if (navigationBarHeightId > 0 && getLastOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+			lParams.setMargins(0, 0, 0, resources.getDimensionPixelSize(navigationBarHeightId) * -1);
+		} else if (navigationBarWidthId > 0 && getLastOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
+			lParams.setMargins(0, 0, resources.getDimensionPixelSize(navigationBarWidthId) * -1, 0);
 		}
 
 		view.findViewById(android.R.id.content).setLayoutParams(lParams);
