@@ -164,9 +164,9 @@ public class SegmentedNavigationActorView extends BaseNavigationActorView<Segmen
 		}
 
 		// Stays -1 until the pager exists, so every child then gets a false hint.
-		int vPager = -1;
+		int currentItem = -1;
 		if(viewPager!=null)
-			vPager =viewPager.getCurrentItem();
+			currentItem =viewPager.getCurrentItem();
 
 		// Only the child at the current page gets visible hint and menu while this view is
 		// visible. Segments whose view is not created yet are skipped.
@@ -178,7 +178,7 @@ public class SegmentedNavigationActorView extends BaseNavigationActorView<Segmen
 			if((view!=null))
 			{
 
-				if(vPager==i && isVisibleToUser)
+				if(currentItem==i && isVisibleToUser)
 				{
 					view.setUserVisibleHint(true);
 					view.setMenuVisibility(true);
