@@ -71,11 +71,11 @@ public class StackNavigationActorView extends BaseNavigationActorView<StackNavig
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Fragment fragmentToDelete = supportFragmentManager.findFragmentByTag(actorHash);
+                    Fragment fragmentToDelete = childFragmentManager.findFragmentByTag(actorHash);
                     if (fragmentToDelete != null) {
                         GarnetecLogger.logInfo("DBG SNAV",
-                                "\nRemove fragment:" + fragmentToDelete + " fragment count:" + supportFragmentManager.getFragments().size());
-                        supportFragmentManager.beginTransaction().remove(fragmentToDelete).commitAllowingStateLoss();
+                                "\nRemove fragment:" + fragmentToDelete + " fragment count:" + childFragmentManager.getFragments().size());
+                        childFragmentManager.beginTransaction().remove(fragmentToDelete).commitAllowingStateLoss();
                         // Forget the removed fragment so a later show-top does not hide or remove
                         // it a second time.
                         if (currentVisibleFragment != null && currentVisibleFragment.equals(fragmentToDelete)) {
@@ -115,7 +115,7 @@ public class StackNavigationActorView extends BaseNavigationActorView<StackNavig
                 @Override
                 public void run() {
                     GarnetecLogger.logInfo("DBG SNAV",
-                            "\nStart show last actor, fragment count:" + supportFragmentManager.getFragments().size());
+                            "\nStart show last actor, fragment count:" + childFragmentManager.getFragments().size());
                     final List<NavigationActorUtils.ActorViewTuple> stack = navigationActor.getStack();
                     // A detached view or an empty stack still releases the permit and wakes the
                     // caller, so neither stays blocked.
@@ -123,7 +123,7 @@ public class StackNavigationActorView extends BaseNavigationActorView<StackNavig
                         NavigationActorView actorView = stack.get(stack.size() - 1).getActorView();
                         BaseNavigationActor actor = stack.get(stack.size() - 1).getActor();
                         Fragment fragment = (Fragment) actorView;
-                        Fragment oldFragment = supportFragmentManager.findFragmentByTag(actor.getActorHash());
+                        Fragment oldFragment = childFragmentManager.findFragmentByTag(actor.getActorHash());
                         // When the top view resumes while this stack is visible, the shown child
                         // gets its visible hint again.
                         actorView.addUniqueResumeListener(new ViewResumeListener() {
@@ -139,8 +139,8 @@ public class StackNavigationActorView extends BaseNavigationActorView<StackNavig
                         // view is added in its place. No old fragment is reused, and the previous
                         // actor gets no onNavigatedBackTo call.
                         if (currentVisibleFragment != null && popBackImmediately) {
-                            supportFragmentManager.beginTransaction().remove(currentVisibleFragment).commitAllowingStateLoss();
-                            supportFragmentManager.beginTransaction().add(
+                            childFragmentManager.beginTransaction().remove(currentVisibleFragment).commitAllowingStateLoss();
+                            childFragmentManager.beginTransaction().add(
                                     R.id.frame_stack_fragment_container, fragment, actor.getActorHash()).commitAllowingStateLoss();
                             currentVisibleFragment = fragment;
                             if (showLastStackActorSemaphore.availablePermits() == 0) {
@@ -156,7 +156,7 @@ public class StackNavigationActorView extends BaseNavigationActorView<StackNavig
                         }
                         if (currentVisibleFragment != null) {
                             GarnetecLogger.logInfo("DBG SNAV", "\nHide fragment:" + currentVisibleFragment);
-                            supportFragmentManager.beginTransaction().hide(currentVisibleFragment).commitAllowingStateLoss();
+                            childFragmentManager.beginTransaction().hide(currentVisibleFragment).commitAllowingStateLoss();
                         }
                         // The top actor already has a fragment, for example after a pop. Its
                         // hidden fragment is shown again and its actor is told it was navigated
@@ -168,21 +168,21 @@ public class StackNavigationActorView extends BaseNavigationActorView<StackNavig
                                     oldActor.onNavigatedBackTo();
                                 }
                             }
-                            supportFragmentManager.beginTransaction().show(oldFragment).commitAllowingStateLoss();
+                            childFragmentManager.beginTransaction().show(oldFragment).commitAllowingStateLoss();
                             currentVisibleFragment = oldFragment;
                         } else {
                             GarnetecLogger.logInfo("DBG SNAV",
-                                    "\nAdd fragment:" + fragment + " fragment count:" + supportFragmentManager.getFragments().size());
+                                    "\nAdd fragment:" + fragment + " fragment count:" + childFragmentManager.getFragments().size());
                             try {
                                 // The view is removed before it is added again, so one fragment is
                                 // never attached twice. A failure here is only logged.
-                                supportFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+                                childFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
                             } catch (Exception e) {
                                 GarnetecLogger.logError(TAG, e);
                             }
                             // Tagging with the actor hash lets remove-by-tag, onDestroy and later
                             // show-top calls find this fragment.
-                            supportFragmentManager.beginTransaction().add(
+                            childFragmentManager.beginTransaction().add(
                                     R.id.frame_stack_fragment_container, fragment, actor.getActorHash()).commitAllowingStateLoss();
                             currentVisibleFragment = fragment;
                         }
@@ -222,7 +222,7 @@ public class StackNavigationActorView extends BaseNavigationActorView<StackNavig
         }
     };
 
-    private FragmentManager supportFragmentManager;
+    private FragmentManager childFragmentManager;
     private FrameLayout frameFragmentContainer;
     private Fragment currentVisibleFragment;
     /**
@@ -260,9 +260,9 @@ public class StackNavigationActorView extends BaseNavigationActorView<StackNavig
                 // changed.
                 for (NavigationActorUtils.ActorViewTuple actorViewTuple : new LinkedList<>(navigationActor.getStack())) {
                     final Fragment fragmentToDelete =
-                            supportFragmentManager.findFragmentByTag(actorViewTuple.getActor().getActorHash());
+                            childFragmentManager.findFragmentByTag(actorViewTuple.getActor().getActorHash());
                     if (fragmentToDelete != null) {
-                        supportFragmentManager.beginTransaction().remove(fragmentToDelete).commitAllowingStateLoss();
+                        childFragmentManager.beginTransaction().remove(fragmentToDelete).commitAllowingStateLoss();
                     }
                 }
             }
@@ -342,7 +342,7 @@ public class StackNavigationActorView extends BaseNavigationActorView<StackNavig
 
     private void initVariables() {
         // Child fragments live in this fragment's own manager, not the activity's.
-        supportFragmentManager = getChildFragmentManager();
+        childFragmentManager = getChildFragmentManager();
     }
 
     @Override
