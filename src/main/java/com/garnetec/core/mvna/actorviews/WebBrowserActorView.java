@@ -660,20 +660,20 @@ public class WebBrowserActorView extends BaseDialogModeActorView<WebBrowserActor
 
         AlertDialog.Builder alertDialogBuilder;
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        final View accountDatePickerView = inflater.inflate(R.layout.dialog_webview_request_basic_auth, null);
+        final View basicAuthView = inflater.inflate(R.layout.dialog_webview_request_basic_auth, null);
 
         alertDialogBuilder = new AlertDialog.Builder(getContext());
 
-        TextView title = (TextView) accountDatePickerView.findViewById(R.id.text_title);
-        TextView description = (TextView) accountDatePickerView.findViewById(R.id.text_description);
-        final TextView userNameTitle = (TextView) accountDatePickerView.findViewById(R.id.edittext_username_title);
-        final EditText userNameEditText = (EditText) accountDatePickerView.findViewById(R.id.edittext_username);
-        final TextView passwordTitle = (TextView) accountDatePickerView.findViewById(R.id.edittext_password_title);
-        final EditText passwordEditText = (EditText) accountDatePickerView.findViewById(R.id.edittext_password);
-        RelativeLayout positiveButtonFrame = (RelativeLayout) accountDatePickerView.findViewById(R.id.relative_positive_button);
-        RelativeLayout negativeButtonFrame = (RelativeLayout) accountDatePickerView.findViewById(R.id.relative_negative_button);
-        TextView positiveButton = (TextView) accountDatePickerView.findViewById(R.id.text_positive_button);
-        TextView negativeButton = (TextView) accountDatePickerView.findViewById(R.id.text_negative_button);
+        TextView title = (TextView) basicAuthView.findViewById(R.id.text_title);
+        TextView description = (TextView) basicAuthView.findViewById(R.id.text_description);
+        final TextView userNameTitle = (TextView) basicAuthView.findViewById(R.id.edittext_username_title);
+        final EditText userNameEditText = (EditText) basicAuthView.findViewById(R.id.edittext_username);
+        final TextView passwordTitle = (TextView) basicAuthView.findViewById(R.id.edittext_password_title);
+        final EditText passwordEditText = (EditText) basicAuthView.findViewById(R.id.edittext_password);
+        RelativeLayout positiveButtonFrame = (RelativeLayout) basicAuthView.findViewById(R.id.relative_positive_button);
+        RelativeLayout negativeButtonFrame = (RelativeLayout) basicAuthView.findViewById(R.id.relative_negative_button);
+        TextView positiveButton = (TextView) basicAuthView.findViewById(R.id.text_positive_button);
+        TextView negativeButton = (TextView) basicAuthView.findViewById(R.id.text_negative_button);
         final int defaultColor = ColorUtils.parseColor("#000000");
         final int accentColor = navigationActor.getAccentColor();
 
@@ -743,7 +743,7 @@ public class WebBrowserActorView extends BaseDialogModeActorView<WebBrowserActor
             cancelClosure.execute();
         });
 
-        alertDialogBuilder.setView(accountDatePickerView);
+        alertDialogBuilder.setView(basicAuthView);
         alertDialogBuilder.create();
 
         requestBasicAuthDialog = alertDialogBuilder.show();
@@ -944,23 +944,23 @@ public class WebBrowserActorView extends BaseDialogModeActorView<WebBrowserActor
     }
 
     private void showError() {
-        final WebBrowserActorView thisClass = this;
+        final WebBrowserActorView actorView = this;
         ThreadExecutorManager.getInstance().submitBackgroundThread(navigationActor, new Runnable() {
             @Override
             public void run() {
-                showError(thisClass);
+                showError(actorView);
             }
         });
     }
 
-    private synchronized static void showError(WebBrowserActorView thisClass) {
+    private synchronized static void showError(WebBrowserActorView actorView) {
         try {
             showErrorSemaphore.acquire();
         } catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
         }
-        if (!awaitShowErrorList.contains(thisClass))
-            awaitShowErrorList.add(thisClass);
+        if (!awaitShowErrorList.contains(actorView))
+            awaitShowErrorList.add(actorView);
         if (isShowError) {
             if (showErrorSemaphore.availablePermits() == 0)
                 showErrorSemaphore.release();
@@ -969,7 +969,7 @@ public class WebBrowserActorView extends BaseDialogModeActorView<WebBrowserActor
         isShowError = true;
         if (showErrorSemaphore.availablePermits() == 0)
             showErrorSemaphore.release();
-        final WebBrowserActorView awaitShowErrorWebBrowserActorView = thisClass;
+        final WebBrowserActorView awaitShowErrorWebBrowserActorView = actorView;
         GarnetecIoC.resolve(ApplicationLifecycleManager.class).showError("", awaitShowErrorWebBrowserActorView.navigationActor.getActorLocalizedString(LOCALIZATION_LOAD_ERROR_MESSAGE_KEY), awaitShowErrorWebBrowserActorView.navigationActor.getCoreLocalizedString(LOCALIZATION_RETRY_BUTTON_KEY), awaitShowErrorWebBrowserActorView.navigationActor.getCoreLocalizedString(LOCALIZATION_ALERT_KEY, LOCALIZATION_CLOSE_BUTTON_KEY), true, true, new ErrorDialogButtonClosure() {
             @Override
             public void onPositive() {
