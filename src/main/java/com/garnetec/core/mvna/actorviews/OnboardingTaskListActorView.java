@@ -245,7 +245,7 @@ public class OnboardingTaskListActorView extends BaseHtmlPageActorView<Onboardin
 		}
 	};
 
-	private Semaphore updateData;
+	private Semaphore updateDataSemaphore;
 
 	private AllTaskItemDecoration allTaskItemDecorator;
 	private RecyclerView allTaskRecyclerView;
@@ -258,7 +258,7 @@ public class OnboardingTaskListActorView extends BaseHtmlPageActorView<Onboardin
 	public OnboardingTaskListActorView() {
 		super();
 		// Fair semaphores with one permit each: waiting threads acquire in the order they arrived.
-		this.updateData = new Semaphore(1, true);
+		this.updateDataSemaphore = new Semaphore(1, true);
 		this.toolbarTitle = "";
 		this.synchronizeApprenticesSemaphore = new Semaphore(1, true);
 		this.synchronizeChangeAdapterSemaphore = new Semaphore(1, true);
@@ -808,7 +808,7 @@ public class OnboardingTaskListActorView extends BaseHtmlPageActorView<Onboardin
 			// Allows one merge at a time, in arrival order, since the semaphore is fair. If the
 			// wait is interrupted the merge goes ahead without a permit. The guarded release at
 			// the end keeps the permit count at most one.
-			updateData.acquire();
+			updateDataSemaphore.acquire();
 		} catch (InterruptedException ex) {
 			GarnetecLogger.logError(TAG, ex);
 		}
@@ -826,11 +826,11 @@ public class OnboardingTaskListActorView extends BaseHtmlPageActorView<Onboardin
 				}
 				boolean isReverseRequiredTask = false;
 				boolean isActiveFirstActiveRequireTask = false;
-				OnboardingBlockListItem nearestTaskInAllList = null;
+				OnboardingBlockListItem nearestBlockInAllList = null;
 				OnboardingBlockListItem previousBlockInAllList = null;
 				Integer previousBlockTasksInAllListIndex = null;
 				for (final OnboardingBlockItem onboardingBlockItem: onboardingBlockList) {
-					final int existTaskInAllListIndex
+					final int existBlockInAllListIndex
 						= IterableUtils.indexOf(tempAllList, new Predicate<BaseOnboardingListItem>() {
 						@Override
 						public boolean evaluate(BaseOnboardingListItem baseOnboardingListItem) {
@@ -845,8 +845,8 @@ public class OnboardingTaskListActorView extends BaseHtmlPageActorView<Onboardin
 						}
 					});
 					OnboardingBlockListItem existingBlockItem = null;
-					if (existTaskInAllListIndex >= 0) {
-						existingBlockItem = (OnboardingBlockListItem)tempAllList.get(existTaskInAllListIndex);
+					if (existBlockInAllListIndex >= 0) {
+						existingBlockItem = (OnboardingBlockListItem)tempAllList.get(existBlockInAllListIndex);
 					}
 					if (existingBlockItem != null) {
 						// Snapshot taken before the block item is replaced below. It holds the
@@ -862,7 +862,7 @@ public class OnboardingTaskListActorView extends BaseHtmlPageActorView<Onboardin
 						if (isReverseRequiredTask && !isActiveFirstActiveRequireTask
 							&& !lastOnoardingBlockItem.isActive() && onboardingBlockItem.isActive()
 							&& getSelectedUserId() == AuthenticationManager.getInstance().getUserId()) {
-							nearestTaskInAllList = existingBlockItem;
+							nearestBlockInAllList = existingBlockItem;
 							isReverseRequiredTask = false;
 							isActiveFirstActiveRequireTask = true;
 						}
@@ -875,11 +875,11 @@ public class OnboardingTaskListActorView extends BaseHtmlPageActorView<Onboardin
 							&& getSelectedUserId() == AuthenticationManager.getInstance().getUserId()) {
 							existingBlockItem.setOnboardingBlockItem(onboardingBlockItem);
 							if (onboardingBlockItem.isAllAdditionalTasksCompleted()) {
-								previousBlockTasksInAllListIndex = existTaskInAllListIndex;
+								previousBlockTasksInAllListIndex = existBlockInAllListIndex;
 								previousBlockInAllList = existingBlockItem;
 								// A completed stage clears any pending "next stage available"
 								// block, so the completion popup is shown instead.
-								nearestTaskInAllList = null;
+								nearestBlockInAllList = null;
 							} else if (onboardingBlockItem.existRequiredTasks()) {
 								isReverseRequiredTask = true;
 							}
@@ -888,9 +888,9 @@ public class OnboardingTaskListActorView extends BaseHtmlPageActorView<Onboardin
 							&& lastOnoardingBlockItem.isActive() == onboardingBlockItem.isActive()
 							&& getSelectedUserId() == AuthenticationManager.getInstance().getUserId()) {
 							existingBlockItem.setOnboardingBlockItem(onboardingBlockItem);
-							previousBlockTasksInAllListIndex = existTaskInAllListIndex;
+							previousBlockTasksInAllListIndex = existBlockInAllListIndex;
 							previousBlockInAllList = existingBlockItem;
-							nearestTaskInAllList = null;
+							nearestBlockInAllList = null;
 						} else {
 							if (lastOnoardingBlockItem.getOrderIndex() != onboardingBlockItem.getOrderIndex()) {
 								existingBlockItem.setOnboardingBlockItem(onboardingBlockItem);
@@ -905,15 +905,15 @@ public class OnboardingTaskListActorView extends BaseHtmlPageActorView<Onboardin
 								lockChangeAdapterItemsSemaphore();
 								// Removes at most as many rows as the block showed, and never past
 								// the end of the copy. Each removal shifts the next task row into
-								// existTaskInAllListIndex + 1.
-								for (int i = 0; i < currentBlockTasks.size() && existTaskInAllListIndex + 1 < tempAllList.size(); i++) {
-									tempAllList.remove(existTaskInAllListIndex + 1);
+								// existBlockInAllListIndex + 1.
+								for (int i = 0; i < currentBlockTasks.size() && existBlockInAllListIndex + 1 < tempAllList.size(); i++) {
+									tempAllList.remove(existBlockInAllListIndex + 1);
 								}
 								getCurrentActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										removeItemDecoration();
-										allTaskRecyclerAdapter.removeItems(existTaskInAllListIndex + 1, currentBlockTasks.size());
+										allTaskRecyclerAdapter.removeItems(existBlockInAllListIndex + 1, currentBlockTasks.size());
 										restoreItemDecoration();
 										unlockChangeAdapterItemsSemaphore();
 									}
@@ -922,17 +922,17 @@ public class OnboardingTaskListActorView extends BaseHtmlPageActorView<Onboardin
 								// The old task rows are replaced in one step, at the same place
 								// under the header, only when the row list really changed.
 								lockChangeAdapterItemsSemaphore();
-								for (int i = 0; i < currentBlockTasks.size() && existTaskInAllListIndex + 1 < tempAllList.size(); i++) {
-									tempAllList.remove(existTaskInAllListIndex + 1);
+								for (int i = 0; i < currentBlockTasks.size() && existBlockInAllListIndex + 1 < tempAllList.size(); i++) {
+									tempAllList.remove(existBlockInAllListIndex + 1);
 								}
-								tempAllList.addAll(existTaskInAllListIndex + 1, existingBlockItem.getOnboardingTaskListItems());
+								tempAllList.addAll(existBlockInAllListIndex + 1, existingBlockItem.getOnboardingTaskListItems());
 								final OnboardingBlockListItem blockListItem = existingBlockItem;
 								getCurrentActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										removeItemDecoration();
-										allTaskRecyclerAdapter.removeItems(existTaskInAllListIndex + 1, currentBlockTasks.size());
-										allTaskRecyclerAdapter.addItems(existTaskInAllListIndex + 1, blockListItem.getOnboardingTaskListItems());
+										allTaskRecyclerAdapter.removeItems(existBlockInAllListIndex + 1, currentBlockTasks.size());
+										allTaskRecyclerAdapter.addItems(existBlockInAllListIndex + 1, blockListItem.getOnboardingTaskListItems());
 										restoreItemDecoration();
 										unlockChangeAdapterItemsSemaphore();
 									}
@@ -943,12 +943,12 @@ public class OnboardingTaskListActorView extends BaseHtmlPageActorView<Onboardin
 						// header index stays valid because only rows after it were removed.
 						if (onboardingBlockItem.isDeleted()) {
 							lockChangeAdapterItemsSemaphore();
-							tempAllList.remove(existTaskInAllListIndex);
+							tempAllList.remove(existBlockInAllListIndex);
 							getCurrentActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									removeItemDecoration();
-									allTaskRecyclerAdapter.removeItems(existTaskInAllListIndex, 1);
+									allTaskRecyclerAdapter.removeItems(existBlockInAllListIndex, 1);
 									restoreItemDecoration();
 									unlockChangeAdapterItemsSemaphore();
 								}
@@ -1001,8 +1001,8 @@ public class OnboardingTaskListActorView extends BaseHtmlPageActorView<Onboardin
 				}
 				// At most one popup per merge. "Next stage available" takes precedence over "stage
 				// completed".
-				if (nearestTaskInAllList != null) {
-					showStageAvailableEvent(nearestTaskInAllList);
+				if (nearestBlockInAllList != null) {
+					showStageAvailableEvent(nearestBlockInAllList);
 				} else if (previousBlockInAllList != null) {
 					// previousBlockTasksInAllListIndex is always set together with
 					// previousBlockInAllList, so it is never null here when unboxed.
@@ -1206,8 +1206,8 @@ public class OnboardingTaskListActorView extends BaseHtmlPageActorView<Onboardin
 			}
 		});
 
-		if (updateData.availablePermits() == 0) {
-			updateData.release();
+		if (updateDataSemaphore.availablePermits() == 0) {
+			updateDataSemaphore.release();
 		}
 	}
 
