@@ -51,7 +51,7 @@ import javax.annotation.Nonnull;
 public class InitLoadingScreenNavigationActorView extends BaseNavigationActorView<InitLoadingScreenNavigationActor>{
 	public final static String SELECT_LANGUAGE_TITLE = "Choose language";
 	private final static String TAG = InitLoadingScreenNavigationActorView.class.getSimpleName();
-	private final static int SHOW_TOUR_DELAY = 300;
+	private final static int SHOW_TOUR_DURATION = 300;
 	private static final Object lockMonitor = new Object();
 	private FragmentInitLoadingScreenBinding binding;
 	private RelativeLayout relativeProgressInfo;
@@ -372,13 +372,13 @@ public class InitLoadingScreenNavigationActorView extends BaseNavigationActorVie
 	private void showWelcomeTour() {
         relativeSlideShow.setVisibility(View.VISIBLE);
 		AlphaAnimation showWelcomeScreenAnimation = new AlphaAnimation(0f, 1f);
-		// Tour fade-in and splash fade-out both take SHOW_TOUR_DELAY (300 ms) and run together.
+		// Tour fade-in and splash fade-out both take SHOW_TOUR_DURATION (300 ms) and run together.
 		// fillAfter keeps the final alpha.
-		showWelcomeScreenAnimation.setDuration(SHOW_TOUR_DELAY);
+		showWelcomeScreenAnimation.setDuration(SHOW_TOUR_DURATION);
 		showWelcomeScreenAnimation.setFillAfter(true);
 
 		final AlphaAnimation hideSplashImageAnimation = new AlphaAnimation(1f, 0f);
-		hideSplashImageAnimation.setDuration(SHOW_TOUR_DELAY);
+		hideSplashImageAnimation.setDuration(SHOW_TOUR_DURATION);
 		hideSplashImageAnimation.setFillAfter(true);
 		hideSplashImageAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
