@@ -179,8 +179,7 @@ public class VideoPageActorView extends BasePageActorView<VideoPageActor> {
     @Nonnull
     @Override
     protected String getScreenTitle() {
-        String title = "VideoPageActor";
-        return title;
+        return "VideoPageActor";
     }
 
     @Override
