@@ -702,9 +702,7 @@ public class QRScannerActorView extends BaseDialogModeActorView<QRScannerActor> 
         int availableHeight = getAvailableHeight();
         // 0 when landscape or not yet measured.
         if (availableHeight == 0) return 0;
-        int barcodeLayoutBottomMarginSize =
-            Math.round((availableHeight / 100f) * 35f);
-        return barcodeLayoutBottomMarginSize;
+        return Math.round((availableHeight / 100f) * 35f);
     }
 
     private int calculateWebviewHeight(){
