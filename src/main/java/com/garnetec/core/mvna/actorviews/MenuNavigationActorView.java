@@ -414,8 +414,7 @@ public class MenuNavigationActorView extends BaseNavigationActorView<MenuNavigat
         // visibility from the layout.
         if (navigationActor.getBackgroundImage() != null && !navigationActor.getBackgroundImage().isEmpty()) {
             menuBackgroundImage.setVisibility(View.VISIBLE);
-            Uri bgImage = Uri.parse(navigationActor.getBackgroundImage());
-            menuBackgroundImage.setImageURI(bgImage);
+            menuBackgroundImage.setImageURI(Uri.parse(navigationActor.getBackgroundImage()));
         }
     }
 
