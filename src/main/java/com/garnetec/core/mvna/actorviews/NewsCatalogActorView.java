@@ -461,8 +461,7 @@ public class NewsCatalogActorView extends BaseCatalogActorView<NewsCatalogItem, 
 		{
 			// Every row gets the bottom margin, including rows whose adapter position is not known
 			// yet.
-			final int bottomMargin = getResources().getDimensionPixelSize(R.dimen.nca_items_marginBottom);
-			outRect.bottom = bottomMargin;
+			outRect.bottom = getResources().getDimensionPixelSize(R.dimen.nca_items_marginBottom);
 
 			final int position = parent.getChildAdapterPosition(view);
 			if(position == RecyclerView.NO_POSITION) {
@@ -472,8 +471,7 @@ public class NewsCatalogActorView extends BaseCatalogActorView<NewsCatalogItem, 
 
 			// Only a first row of view type 1 gets the extra top margin.
 			if(position == 0 && type==1) {
-				final int topMargin = getResources().getDimensionPixelSize(R.dimen.nca_items_marginTop);
-				outRect.top = topMargin;
+				outRect.top = getResources().getDimensionPixelSize(R.dimen.nca_items_marginTop);
 			}
 		}
 	}
@@ -484,8 +482,7 @@ public class NewsCatalogActorView extends BaseCatalogActorView<NewsCatalogItem, 
 		public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
 		{
 			// Applied to every banner item, the last one included.
-			final int rightMargin = view.getResources().getDimensionPixelSize(R.dimen.nca_banner_item_marginRight);
-			outRect.right = rightMargin;
+			outRect.right = view.getResources().getDimensionPixelSize(R.dimen.nca_banner_item_marginRight);
 		}
 	}
 
