@@ -380,8 +380,7 @@ public class UserProfileEditActorView extends BaseDialogModeActorView<UserProfil
         for (int i = 0; i < navigationActor.getProfileFields().size(); i++) {
             UserProfileActorObjects.ProfileField field = navigationActor.getProfileFields().get(i);
             if (navigationActor.fieldIsVisible(field.getFieldId())) {
-                View fieldLayout = createFieldLayout(field);
-                userProfileFieldsLayout.addView(fieldLayout);
+                userProfileFieldsLayout.addView(createFieldLayout(field));
             }
         }
 
