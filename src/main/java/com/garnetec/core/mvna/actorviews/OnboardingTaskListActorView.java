@@ -1791,7 +1791,7 @@ public class OnboardingTaskListActorView extends BaseHtmlPageActorView<Onboardin
 					if (navigationActor instanceof OnboardingTaskPageActor) {
 						((OnboardingTaskPageActor) navigationActor).setTaskItem(onboardingTaskListItem);
 					}
-					((OnboardingTaskListActorView.this.navigationActor))
+					OnboardingTaskListActorView.this.navigationActor
 						.getNavigationController().navigateTo(navigationActor);
 				}
 			});
