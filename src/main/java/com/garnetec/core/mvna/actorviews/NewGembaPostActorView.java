@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -266,7 +267,7 @@ public class NewGembaPostActorView extends BaseDialogModeActorView<NewGembaPostA
         setAttachCountDrawableColor(true);
         // Input type 0 keeps the soft keyboard from opening, so the date can only be changed
         // through the picker.
-        dateEditText.setInputType(0);
+        dateEditText.setInputType(InputType.TYPE_NULL);
 
 
     }
