@@ -266,10 +266,10 @@ public class EventMembershipsManager {
                     long cacheTime = dbCache.getCacheUpdatedAt().getTime();
                     int cacheAliveMinutes = dataSettings.getCacheValidPeriod();
                     // For example, a period of 30 minutes adds 30 * 60000 = 1,800,000 ms to the
-                    // cache time. The 60000L literal makes the product a long, so large periods
+                    // cache time. The long constant makes the product a long, so large periods
                     // cannot overflow int. Under preload, a cached entry is used at any age,
                     // because init refreshes the whole schema on every collection update.
-                    if (currentTime < (new Date(cacheTime + cacheAliveMinutes * 60000L)).getTime() || dataSettings.getDataCachingStrategy() == DataCachingStrategy.preload) {
+                    if (currentTime < (new Date(cacheTime + cacheAliveMinutes * CollectionManager.ONE_MINUTE_IN_MILLIS)).getTime() || dataSettings.getDataCachingStrategy() == DataCachingStrategy.preload) {
                         speakers.put(dbCache.getEventObjectId(), new LinkedList<UserProfileItem>(dbCache.getParticipants()));
                     } else {
                         // Stale entries are kept as a fallback and reloaded
@@ -426,7 +426,7 @@ public class EventMembershipsManager {
                     long currentTime = new Date().getTime();
                     long cacheTime = dbCache.getCacheUpdatedAt().getTime();
                     int cacheAliveMinutes = dataSettings.getCacheValidPeriod();
-                    if (currentTime < (new Date(cacheTime + cacheAliveMinutes * 60000L)).getTime()) {
+                    if (currentTime < (new Date(cacheTime + cacheAliveMinutes * CollectionManager.ONE_MINUTE_IN_MILLIS)).getTime()) {
                         userSchemaEventsIds.put(dbCache.getEventSchemaId(), dbCache.getEventObjectIds());
                     } else {
                         schemasWithoutCache.add(schemaId);
@@ -492,7 +492,7 @@ public class EventMembershipsManager {
                 long currentTime = new Date().getTime();
                 long cacheTime = dbCache.getCacheUpdatedAt().getTime();
                 int cacheAliveMinutes = dataSettings.getCacheValidPeriod();
-                if (currentTime < (new Date(cacheTime + cacheAliveMinutes * 60000L)).getTime()) {
+                if (currentTime < (new Date(cacheTime + cacheAliveMinutes * CollectionManager.ONE_MINUTE_IN_MILLIS)).getTime()) {
                     // With a fresh cache, the memberships come from the database and no request is
                     // made.
                     final Integer cacheUserId = userId;
@@ -557,7 +557,7 @@ public class EventMembershipsManager {
                 long currentTime = new Date().getTime();
                 long cacheTime = dbMembership.getCacheUpdatedAt().getTime();
                 int cacheAliveMinutes = dataSettings.getCacheValidPeriod();
-                if (currentTime < (new Date(cacheTime + cacheAliveMinutes * 60000L)).getTime())
+                if (currentTime < (new Date(cacheTime + cacheAliveMinutes * CollectionManager.ONE_MINUTE_IN_MILLIS)).getTime())
                     return dbMembership;
             }
         }
@@ -628,7 +628,7 @@ public class EventMembershipsManager {
                 int cacheAliveMinutes = dataSettings.getCacheValidPeriod();
                 // With loadIfNotFound true, a cached entry is returned at any age, and only ids
                 // with no cached entry are requested.
-                if (currentTime < (new Date(cacheTime + cacheAliveMinutes * 60000L)).getTime() || loadIfNotFound) {
+                if (currentTime < (new Date(cacheTime + cacheAliveMinutes * CollectionManager.ONE_MINUTE_IN_MILLIS)).getTime() || loadIfNotFound) {
                     userMemberships.add(memberships);
                 } else {
                     objectsIdsForLoad.add(eventObjectId);
