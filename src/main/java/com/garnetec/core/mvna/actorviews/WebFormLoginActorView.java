@@ -93,7 +93,6 @@ public class WebFormLoginActorView extends BaseDialogModeActorView<WebFormLoginA
         super.onCreate(savedInstanceState);
 
         setCancelable(false);
-        // 2 = STYLE_NO_FRAME
         setStyle(STYLE_NO_FRAME, R.style.GarnetecBaseTheme);
     }
 
