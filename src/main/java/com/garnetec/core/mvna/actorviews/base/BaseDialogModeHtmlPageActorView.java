@@ -11,6 +11,8 @@ import com.garnetec.core.mvna.navigationactors.base.BaseNavigationActor;
 import com.garnetec.core.utilities.GarnetecLogger;
 import com.garnetec.core.utilities.ThreadExecutorManager;
 
+import org.json.JSONObject;
+
 import java.util.concurrent.Semaphore;
 
 import javax.annotation.Nonnull;
@@ -86,9 +88,9 @@ public abstract class BaseDialogModeHtmlPageActorView<ActorType extends BaseNavi
         if (message != null) {
             GarnetecLogger.logInfo(TAG, "call messageFromNative");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                webHtmlView.evaluateJavascript("messageFromNative('" + message + "');", null);
+                webHtmlView.evaluateJavascript("messageFromNative(" + JSONObject.quote(message) + ");", null);
             } else {
-                webHtmlView.loadUrl("javascript:messageFromNative('" + message + "');");
+                webHtmlView.loadUrl("javascript:messageFromNative(" + JSONObject.quote(message) + ");");
             }
         }
     }
