@@ -126,9 +126,12 @@ public class PreloadCollectionManager {
                 }
             }
 
-            // When nothing passes the access check, the method returns and onPreloadFinishClosure
-            // is never executed. The same holds when no preload settings exist.
+            // When nothing passes the access check, there is nothing to load: onPreloadFinishClosure
+            // runs at once on the caller's thread. The same holds when no preload settings exist.
             if (collectionsNamesToLoad.isEmpty()) {
+                if (onPreloadFinishClosure != null) {
+                    onPreloadFinishClosure.execute();
+                }
                 return;
             }
 
@@ -219,6 +222,8 @@ public class PreloadCollectionManager {
 
                 }
             });
+        } else if (onPreloadFinishClosure != null) {
+            onPreloadFinishClosure.execute();
         }
     }
 

@@ -36,6 +36,7 @@ public class CollectionManagerTest {
     @After
     public void tearDown() throws Exception {
         AppHarness.close();
+        AppHarness.backend().store().resetConfiguration();
         for (String path : created) {
             call("DELETE", path, null);
         }
@@ -76,6 +77,16 @@ public class CollectionManagerTest {
         CollectionItems<BaseItem> refreshed = CollectionManager.getItems(BaseItem.class, "items", query, true);
         assertEquals(List.of("On demand one, changed"), titles(refreshed.getItems()));
         assertTrue(DataBaseManager.getInstance().getItem(BaseItem.class, two, "items") == null);
+    }
+
+    @Test
+    public void preloadWithoutPreloadSettingsStillFinishes() throws Exception {
+        AppHarness.backend().store().setConfiguration("dataSettings", "[{\"collectionName\":\"news\",\"type\":\"newsCatalogItem\","
+                + "\"cachingStrategy\":\"OnDemand\",\"cacheValidPeriod\":15,\"refs\":{}}]");
+        startApp();
+        boolean[] finished = {false};
+        CollectionManager.preloadCollections(() -> finished[0] = true);
+        assertTrue(AppHarness.settle(() -> finished[0], 5000));
     }
 
     private void startApp() throws Exception {
