@@ -26,6 +26,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.garnetec.app.AppHarness;
 import com.garnetec.app.MainActivity;
 import com.garnetec.core.R;
@@ -33,6 +34,7 @@ import com.garnetec.core.attachments.AttachmentsManager;
 import com.garnetec.core.authentication.AuthenticationManager;
 import com.garnetec.core.controls.GarnetecImageGallery;
 import com.garnetec.core.mvna.navigationactors.NewSocialPostActor;
+import com.garnetec.core.utilities.VideoUtils;
 import com.garnetec.stub.backend.Store;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 
@@ -310,6 +313,27 @@ public class MediaJobsTest {
         pick(activity, clip(activity, false));
         tap(shown(R.id.menu_video_trimming_apply));
         uploaded(newPost, 1);
+    }
+
+    /** A video compressed while another one is still compressing waits for it; each finishes once. */
+    @Test
+    public void secondCompressionWaitsAndEachFinishesOnce() throws Exception {
+        MainActivity activity = AppHarness.launch("actor:17").get();
+        File big = new File(activity.getCacheDir(), "big.mp4");
+        try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
+            file.setLength(128L << 20);
+        }
+        int[] finished = {0, 0};
+        Thread first = new Thread(() -> VideoUtils.getInstance().compressVideo(new VideoUtils.CompressRequest(Uri.fromFile(big), null, null, 1000000L, uri -> finished[0]++)));
+        first.start();
+        while (FFmpeg.listExecutions().isEmpty()) {
+            Thread.sleep(1);
+        }
+        VideoUtils.getInstance().compressVideo(new VideoUtils.CompressRequest(Uri.fromFile(clip(activity, true)), null, null, 1000000L, uri -> finished[1]++));
+        first.join();
+        assertTrue(AppHarness.settle(() -> finished[0] > 0 && finished[1] > 0, WAIT));
+        AppHarness.settle(() -> finished[0] > 1, 2000);
+        assertArrayEquals(new int[]{1, 1}, finished);
     }
 
     /** The seed clip as a picked file, with the metadata and first frame a device would report for it and its trimmed copy. */

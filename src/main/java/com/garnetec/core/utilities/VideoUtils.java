@@ -167,8 +167,11 @@ public class VideoUtils {
                 return;
             } else {
                 // Registering before work starts means a second request for the same Uri made during
-                // this run is answered with null.
+                // this run is answered with null. While another Uri is compressing, the request waits
+                // in the map until that run finishes and starts it.
                 compressRequests.put(compressRequest.getUri(), compressRequest);
+                if (currentCompressingUri != null)
+                    return;
                 currentCompressingUri = compressRequest.getUri();
             }
         }
@@ -200,6 +203,23 @@ public class VideoUtils {
             synchronized (compressRequests) {
                 compressRequests.remove(compressRequest.getUri());
                 currentCompressingUri = null;
+
+                // The next waiting request is started, as after a finished run below.
+                Iterator<Map.Entry<Uri, CompressRequest>> iterator = compressRequests.entrySet().iterator();
+                while (iterator.hasNext()) {
+                    final CompressRequest nextCompressRequest = iterator.next().getValue();
+                    if (nextCompressRequest == null)
+                        continue;
+                    iterator.remove();
+
+                    ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            compressVideo(nextCompressRequest);
+                        }
+                    });
+                    break;
+                }
             }
             ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable() {
                 @Override
