@@ -661,8 +661,11 @@ public class InitLoadingScreenNavigationActor extends BaseNavigationActor implem
     }
 
     private void loadCollectionsStep() {
-        // Submitted to a background thread, so this step returns at once. The flow goes on to
-        // SHOW_ROOT_ACTOR while preloading runs.
+        // Submitted to a background thread, and the step waits for it, so an error there leads to
+        // ERROR as in the other steps. preloadCollections loads on its own thread, so the flow
+        // goes on to SHOW_ROOT_ACTOR while preloading runs.
+        awaitStepMonitor = true;
+
         ThreadExecutorManager.getInstance().submitBackgroundThread(this, new Runnable() {
             @Override
             public void run() {
@@ -683,9 +686,24 @@ public class InitLoadingScreenNavigationActor extends BaseNavigationActor implem
                     });
                 } catch (Exception ex) {
                     setStepError(ex.getMessage());
+                } finally {
+                    synchronized (stepMonitor) {
+                        awaitStepMonitor = false;
+                        stepMonitor.notifyAll();
+                    }
                 }
             }
         });
+
+        synchronized (stepMonitor) {
+            while (awaitStepMonitor) {
+                try {
+                    stepMonitor.wait();
+                } catch (InterruptedException ex) {
+                    setStepError(ex.getLocalizedMessage());
+                }
+            }
+        }
     }
 
     private void showRootActorStep() {
