@@ -955,7 +955,7 @@ public class MessengerChatActorView extends BaseNavigationActorView<MessengerCha
                                 // is above index 0), and a new one is inserted at
                                 // notReadItemIndex. If that index is past the list end, it is
                                 // appended instead; for example, a 10-item list with index 12
-                                // appends at position 10.
+                                // appends and notifies at position 10.
                                 if (notReadItemIndex != null && notReadItemIndex > 0) {
 
                                     int index = ListUtils.indexOf(messengerRecyclerAdapter.getItems(), new Predicate<BaseListItem>() {
@@ -976,7 +976,7 @@ public class MessengerChatActorView extends BaseNavigationActorView<MessengerCha
                                         messengerRecyclerAdapter.getItems().add(notReadItemIndex, new HeaderNotReadListItem(navigationActor.getActorLocalizedString("UnreadMessages")));
                                     }
 
-                                    messengerRecyclerAdapter.notifyItemInserted(notReadItemIndex);
+                                    messengerRecyclerAdapter.notifyItemInserted(Math.min(notReadItemIndex, messengerRecyclerAdapter.getItems().size() - 1));
                                 }
 
                                 restoreItemDecorationAndAnimation();
