@@ -532,6 +532,8 @@ public class WebBrowserActorView extends BaseDialogModeActorView<WebBrowserActor
                                         getCurrentActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (!isSessionOrigin(webBrowserView.getUrl()))
+                                                    return;
                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                                                     webBrowserView.evaluateJavascript("sessionFromNative(" + JSONObject.quote(navigationActor.getSessionFromNativeJson()) + ");", null);
                                                 else
@@ -559,6 +561,16 @@ public class WebBrowserActorView extends BaseDialogModeActorView<WebBrowserActor
                 break;
             }
         }
+    }
+
+    /**
+     * The shared session belongs to the site of the actor's url: only pages of that origin get it.
+     */
+    private boolean isSessionOrigin(String url) {
+        Uri page = Uri.parse(url == null ? "" : url);
+        Uri own = Uri.parse(navigationActor.getUrl());
+        return String.valueOf(own.getScheme()).equalsIgnoreCase(page.getScheme())
+                && String.valueOf(own.getHost()).equalsIgnoreCase(page.getHost()) && own.getPort() == page.getPort();
     }
 
     private void setWebViewClient() {
@@ -1197,7 +1209,7 @@ public class WebBrowserActorView extends BaseDialogModeActorView<WebBrowserActor
                 showErrorOnPageFinished = false;
                 return;
             }
-            if (navigationActor.isShareSessionInfo()) {
+            if (navigationActor.isShareSessionInfo() && isSessionOrigin(url)) {
                 if (!(pageLoadingError && pageErrorCode == ERROR_IO)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                         webBrowserView.evaluateJavascript("sessionFromNative(" + JSONObject.quote(navigationActor.getSessionFromNativeJson()) + ");", null);

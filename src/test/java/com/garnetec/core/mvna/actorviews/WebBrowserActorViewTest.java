@@ -21,6 +21,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.garnetec.app.AppHarness;
+import com.garnetec.core.authentication.AuthenticationManager;
 import com.garnetec.jobs.NewsJobsTest;
 import com.garnetec.core.R;
 
@@ -164,5 +165,20 @@ public class WebBrowserActorViewTest {
         AppHarness.settle();
         assertNull(AppHarness.find(View.class, "The page could not be loaded."));
         waitFor("Welcome to the demo");
+    }
+
+    /** With session sharing, a page of another site that the user follows a link to gets no session, not even on its "refresh". */
+    @Test
+    public void sessionOnlyForOwnSite() throws Exception {
+        WebView web = open("{\"url\":\"" + page("index.html") + "\",\"shareSessionInfo\":true}");
+        web.loadUrl("https://example.org/");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "https://example.org/", null);
+        client.onPageFinished(web, "https://example.org/");
+        String session = AuthenticationManager.getInstance().getSessionId();
+        ((WebBrowserActorView) shadowOf(web).getJavascriptInterface("session")).postMessage("refresh");
+        waitUntil("session not renewed", () -> !session.equals(AuthenticationManager.getInstance().getSessionId()));
+        AppHarness.settle();
+        assertNull(shadowOf(web).getLastEvaluatedJavascript());
     }
 }
