@@ -36,9 +36,11 @@ import com.garnetec.core.dal.RatingsManager;
 import com.garnetec.core.dal.dto.DataBaseItem;
 import com.garnetec.core.dal.dto.SocialFeedPostItem;
 import com.garnetec.core.utilities.badges.BadgesManager;
+import com.garnetec.core.utilities.deeplinks.UrlResolver;
 import com.garnetec.stub.backend.Store;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.List;
 
@@ -327,6 +330,28 @@ public class FeedCommentsJobsTest {
         tapMenuEntry("Delete");
         tap("Delete");
         assertTrue(AppHarness.settle(() -> gemba(store, "Forklift check") == null, WAIT));
+    }
+
+    /**
+     * A gemba post page covered by a link's screen while its post still loads shows the post once
+     * the user comes back to it.
+     */
+    @Test
+    public void gembaPostLoadedWhileCoveredIsShownOnReturn() throws Exception {
+        AppHarness.launch(null);
+        waitFor("Welcome to the demo");
+        Store store = AppHarness.backend().store();
+        String id = JsonParser.parseString(AppHarness.call("POST", "objects/gemba", "{\"title\":\"Crane check\",\"report\":\"Hooks fine\"}",
+                AuthenticationManager.getInstance().getSessionId())).getAsJsonObject().get("id").getAsString();
+        synchronized (store) { // the stand-in answers the post's load only after the page is covered
+            UrlResolver.openUrl("actor:GembaPostPageActor?params=" + URLEncoder.encode("{\"schemaId\":\"gemba\",\"objectId\":\"" + id + "\"}", "UTF-8"));
+            waitFor("Запись");
+            UrlResolver.openUrl("actor:31");
+            assertTrue(AppHarness.settle(() -> AppHarness.find(View.class, "Запись") == null, WAIT));
+        }
+        AppHarness.settle();
+        tap("Navigate up");
+        waitFor("Hooks fine");
     }
 
     private static JsonObject gemba(Store store, String title) {

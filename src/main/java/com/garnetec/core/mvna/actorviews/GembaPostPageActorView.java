@@ -232,14 +232,15 @@ public class GembaPostPageActorView extends BasePageActorView<GembaPostPageActor
             getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // If the page is not visible when loading ends, the content stays hidden. The
-                    // deferred open-screen event also stays pending until a later load.
-                    if (isVisible()) {
+                    // The content is set up whenever the view exists, so a page that is hidden
+                    // when loading ends shows it once it is back. The deferred open-screen event
+                    // waits for a visible page.
+                    if (getView() != null) {
                         setPageContent();
                         loadingProgressFrame.setVisibility(View.GONE);
                         pageContentView.setVisibility(View.VISIBLE);
                         // The deferred open-screen event is sent once, then the flag is cleared.
-                        if (isSendOpenScreenAfterLoad()) {
+                        if (isVisible() && isSendOpenScreenAfterLoad()) {
                             analyticsSendOpenScreen();
                             setSendOpenScreenAfterLoad(false);
                         }
@@ -267,9 +268,10 @@ public class GembaPostPageActorView extends BasePageActorView<GembaPostPageActor
     private void setPageContent() {
         final GembaFeedPostItem item = navigationActor.getPageActorItem();
         if (item != null) {
-            // This is the start of tracking for a page that opened before its post had loaded. The
-            // lifecycle callbacks end it.
-            ObjectViewsManager.getInstance().startView(navigationActor.getSchemaId(), navigationActor.getObjectId());
+            // This is the start of tracking for a visible page that opened before its post had
+            // loaded. The lifecycle callbacks end it.
+            if (isVisible())
+                ObjectViewsManager.getInstance().startView(navigationActor.getSchemaId(), navigationActor.getObjectId());
             if (item.isOwner())
                 setHasOptionsMenu(true);
             else
