@@ -8,6 +8,7 @@ import static com.garnetec.jobs.MediaJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -69,6 +70,7 @@ public class FeedCommentsJobsTest {
         store.resetItems("posts");
         store.resetItems("gemba");
         store.resetComments();
+        store.resetConfiguration();
     }
 
     private static void waitGone(String text) {
@@ -352,6 +354,19 @@ public class FeedCommentsJobsTest {
         AppHarness.settle();
         tap("Navigate up");
         waitFor("Hooks fine");
+    }
+
+    /** Shown again in its tab, a gemba post of another user offers no edit or delete menu. */
+    @Test
+    public void othersGembaPostInTabsHasNoMenu() throws Exception {
+        AppHarness.backend().store().putActor("{\"key\":998,\"name\":\"TabsNavigationActor\",\"params\":{\"title\":\"Tabs\","
+                + "\"tabs\":[{\"actorId\":38,\"title\":\"Post\"},{\"actorId\":10,\"title\":\"News\"}]}}");
+        AppHarness.launch("actor:998");
+        waitFor("Line check");
+        tap("News");
+        tap("Post");
+        AppHarness.settle();
+        assertNull(AppHarness.find(View.class, "More options"));
     }
 
     private static JsonObject gemba(Store store, String title) {

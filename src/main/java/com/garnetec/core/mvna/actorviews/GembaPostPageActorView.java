@@ -141,8 +141,8 @@ public class GembaPostPageActorView extends BasePageActorView<GembaPostPageActor
                 ObjectViewsManager.getInstance().endView(navigationActor.getSchemaId(), navigationActor.getObjectId());
         }
         // Only the visible page contributes to the options menu, so a page hidden in a pager does
-        // not add its items.
-        setHasOptionsMenu(isVisibleToUser);
+        // not add its items, and only when the loaded post belongs to the current user.
+        setHasOptionsMenu(isVisibleToUser && navigationActor.getPageActorItem() != null && navigationActor.getPageActorItem().isOwner());
     }
 
     @Override
