@@ -31,6 +31,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.garnetec.app.AppHarness;
 import com.garnetec.core.R;
 import com.garnetec.core.authentication.AuthenticationManager;
+import com.garnetec.core.authentication.UserProfileManager;
 import com.garnetec.core.binding.BindingAdapters;
 import com.garnetec.core.dal.DataBaseManager;
 import com.garnetec.core.dal.RatingsManager;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -71,6 +73,7 @@ public class FeedCommentsJobsTest {
         store.resetItems("gemba");
         store.resetComments();
         store.resetConfiguration();
+        store.resetItems("profiles");
     }
 
     private static void waitGone(String text) {
@@ -186,6 +189,30 @@ public class FeedCommentsJobsTest {
         tap("Delete");
         waitGone("Edited #team");
         assertFalse(AppHarness.backend().store().items("posts").stream().anyMatch(p -> p.get("id").equals(saved.get("id"))));
+    }
+
+    /**
+     * Let into the groups that may post after the feed opened, the user gets the feed's create
+     * button on its next load, and it opens the new post screen.
+     */
+    @Test
+    public void createButtonShownOnALaterLoadOpensNewPost() throws Exception {
+        AppHarness.signIn("boris", "actor:SocialFeedActor?params=" + URLEncoder.encode(
+                "{\"schemaId\":\"posts\",\"title\":\"Feed\",\"newPostAvailableForGroups\":[\"managers\"]}", "UTF-8"));
+        waitFor("#welcome Hello everyone, glad to be here!");
+        View button = AppHarness.find(View.class, null).findViewById(R.id.floating_button_add);
+        assertFalse(button.isShown());
+        AppHarness.call("PUT", "objects/profiles/p2", "{\"groupIds\":[\"staff\",\"managers\"]}", AuthenticationManager.getInstance().getSessionId());
+        UserProfileManager.setUpdateUserProfileCacheTime(new Date(System.currentTimeMillis() - UserProfileManager.USER_PROFILE_CACHE_TIMEOUT - 1000)); // 15 minutes on
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) shown(R.id.swipe_catalog_refresh_layout); // pulled as in refreshWithNoPostsLeftEmptiesTheFeed
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        assertTrue(AppHarness.settle(button::isShown, WAIT));
+        AppHarness.settle(); // the button takes taps 600 ms apart, measured from the clock's start
+        tap(button);
+        waitFor("New post");
     }
 
     /**

@@ -330,12 +330,12 @@ public class SocialFeedActorView extends BaseCatalogActorView<SocialFeedPostItem
     protected void setUiEventHandlers() {
         super.setUiEventHandlers();
 
-        // The click listener is attached only once, during setup, and only when post creation is
-        // allowed at that moment.
-        if (navigationActor.isAllowCreatePost()) {
-            floatingActionButtonAdd.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
+        // The click listener is attached only once, during setup. Post creation may become
+        // allowed on a later load, so whether it is allowed is checked at each click.
+        floatingActionButtonAdd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (navigationActor.isAllowCreatePost()) {
                     // This is a debounce on elapsedRealtime, which wall-clock changes do not
                     // affect. With clicks at 1000 and 1400 ms the second is dropped; a click at
                     // 1700 ms is accepted.
@@ -347,8 +347,8 @@ public class SocialFeedActorView extends BaseCatalogActorView<SocialFeedPostItem
                     // After a post is created, the reload closure refreshes the feed.
                     navigationActor.newSocialPost(reloadClosure);
                 }
-            });
-        }
+            }
+        });
     }
 
     /**
