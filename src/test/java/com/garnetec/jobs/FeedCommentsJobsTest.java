@@ -56,6 +56,7 @@ import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Social feed, gemba, comments, favorites, ratings and view tracking jobs,
@@ -301,17 +302,26 @@ public class FeedCommentsJobsTest {
         return store.comments("posts", "post1").stream().filter(c -> c.get("id").equals(comment.get("id"))).findFirst().orElseThrow(AssertionError::new);
     }
 
-    /** The gemba tabs show one feed per configured month; each lists the posts dated in its month. */
+    /** The gemba tabs show one feed per configured month, the current month's chosen; each lists the posts dated in its month of the last twelve. */
     @Test
     public void gembaTabsShowPostsOfTheirMonth() throws Exception {
+        Calendar now = Calendar.getInstance();
+        Calendar earlier = Calendar.getInstance();
+        earlier.add(Calendar.MONTH, -11);
+        AppHarness.backend().store().putActor(String.format(Locale.US, "{\"key\":7,\"name\":\"GembaTabsNavigationActor\","
+                + "\"params\":{\"schemaId\":\"gemba\",\"title\":\"Gemba\",\"months\":[%d,%d]}}", earlier.get(Calendar.MONTH) + 1, now.get(Calendar.MONTH) + 1));
+        String session = JsonParser.parseString(AppHarness.call("POST", "login/form", "{\"login\":\"anna\",\"password\":\"anna\"}", null))
+                .getAsJsonObject().get("sessionId").getAsString();
+        AppHarness.call("PUT", "objects/gemba/g1", String.format(Locale.US, "{\"date\":\"%tY-%<tm-15T09:00:00.000000+00:00\"}", earlier), session);
+        AppHarness.call("PUT", "objects/gemba/g2", String.format(Locale.US, "{\"date\":\"%tY-%<tm-15T09:00:00.000000+00:00\"}", now), session);
         AppHarness.launch("actor:7");
-        waitFor("Line check");
-        waitFor("20 January 2020");
-        tap("February");
         waitFor("Safety walk");
         assertEquals(1, ((TabLayout) shown(R.id.tab_layout_tab_navigation)).getSelectedTabPosition());
-        String screen = AppHarness.screen(); // the February page follows January's in the pager
+        String screen = AppHarness.screen(); // the current month's page follows the earlier month's in the pager
         assertFalse(screen.substring(screen.indexOf("Safety walk")).contains("Line check"));
+        tap(String.format(Locale.getDefault(), "%tB", earlier));
+        waitFor("Line check");
+        waitFor(String.format(Locale.ENGLISH, "15 %tB %<tY", earlier));
     }
 
     /**
@@ -320,8 +330,10 @@ public class FeedCommentsJobsTest {
      */
     @Test
     public void gembaPostIsCreatedEditedAndDeleted() throws Exception {
+        Calendar february = Calendar.getInstance(); // the last February up to now, which the tabs show
+        if (february.get(Calendar.MONTH) < Calendar.FEBRUARY) february.add(Calendar.YEAR, -1);
         AppHarness.launch("actor:7");
-        waitFor("Line check");
+        waitFor("February");
         tap(shown(R.id.menu_gtna_create));
         ((EditText) shown(R.id.edittext_gemba_post_title)).setText("Forklift check");
         ((EditText) shown(R.id.edittext_gemba_post_area)).setText("Dock");
@@ -330,7 +342,7 @@ public class FeedCommentsJobsTest {
         tap(shown(R.id.edittext_gemba_post_date));
         AppHarness.settle(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog, WAIT);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2020, Calendar.FEBRUARY, 5);
+        picker.updateDate(february.get(Calendar.YEAR), Calendar.FEBRUARY, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppHarness.settle(() -> shown(R.id.menu_submit_new_social_post).isEnabled(), WAIT));
         tap(shown(R.id.menu_submit_new_social_post));
@@ -340,7 +352,7 @@ public class FeedCommentsJobsTest {
         assertTrue(AppHarness.settle(() -> (saved[0] = gemba(store, "Forklift check")) != null, WAIT));
         assertEquals("Dock", saved[0].get("area").getAsString());
         assertEquals("Brakes fine", saved[0].get("report").getAsString());
-        assertTrue(saved[0].get("date").getAsString().startsWith("2020-02-05T00:00:00"));
+        assertTrue(saved[0].get("date").getAsString().startsWith(february.get(Calendar.YEAR) + "-02-05T00:00:00"));
         tap("February");
         tap("Forklift check");
         waitFor("Brakes fine");

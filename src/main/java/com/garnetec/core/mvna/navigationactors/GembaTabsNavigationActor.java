@@ -147,8 +147,10 @@ public class GembaTabsNavigationActor extends BaseNavigationActor
                 final JsonObject configurationParamsJson = new JsonObject();
                 configurationParamsJson.addProperty("schemaId", getSchemaId());
                 configurationParamsJson.addProperty("month", month);
-                // Months 1 to 6 are requested for 2020 and months 7 to 12 for 2019.
-                configurationParamsJson.addProperty("year", month < 7 ? 2020 : 2019);
+                // A month up to the current one is requested for the current year and a later month
+                // for the previous year, so the tabs cover the twelve months up to now.
+                Calendar today = Calendar.getInstance(TimeZone.getDefault());
+                configurationParamsJson.addProperty("year", today.get(Calendar.YEAR) - (month > today.get(Calendar.MONTH) + 1 ? 1 : 0));
 
                 final BaseNavigationActor gembaFeedActor = NavigationActorUtils.getNavigationActor(new ActorConfiguration()
                 {{
