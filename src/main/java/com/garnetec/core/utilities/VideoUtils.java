@@ -204,22 +204,8 @@ public class VideoUtils {
                 compressRequests.remove(compressRequest.getUri());
                 currentCompressingUri = null;
 
-                // The next waiting request is started, as after a finished run below.
-                Iterator<Map.Entry<Uri, CompressRequest>> iterator = compressRequests.entrySet().iterator();
-                while (iterator.hasNext()) {
-                    final CompressRequest nextCompressRequest = iterator.next().getValue();
-                    if (nextCompressRequest == null)
-                        continue;
-                    iterator.remove();
-
-                    ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            compressVideo(nextCompressRequest);
-                        }
-                    });
-                    break;
-                }
+                // The next waiting request is started, as after a finished run.
+                startNextCompressRequest();
             }
             ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable() {
                 @Override
@@ -284,24 +270,30 @@ public class VideoUtils {
                 compressRequests.remove(compressRequest.getUri());
             currentCompressingUri = null;
 
-            // The next request is taken in HashMap order, not arrival order. Null cancel markers are
-            // skipped. It is removed first so that compressVideo does not treat it as a duplicate
-            // when it re-adds it.
-            Iterator<Map.Entry<Uri, CompressRequest>> iterator = compressRequests.entrySet().iterator();
-            while (iterator.hasNext()) {
-                final CompressRequest nextCompressRequest = iterator.next().getValue();
-                if (nextCompressRequest == null)
-                    continue;
-                iterator.remove();
+            startNextCompressRequest();
+        }
+    }
 
-                ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        compressVideo(nextCompressRequest);
-                    }
-                });
-                break;
-            }
+    /**
+     * The next request is taken in HashMap order, not arrival order. Null cancel markers are
+     * skipped. It is removed first so that compressVideo does not treat it as a duplicate when it
+     * re-adds it. Called holding compressRequests.
+     */
+    private void startNextCompressRequest() {
+        Iterator<Map.Entry<Uri, CompressRequest>> iterator = compressRequests.entrySet().iterator();
+        while (iterator.hasNext()) {
+            final CompressRequest nextCompressRequest = iterator.next().getValue();
+            if (nextCompressRequest == null)
+                continue;
+            iterator.remove();
+
+            ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable() {
+                @Override
+                public void run() {
+                    compressVideo(nextCompressRequest);
+                }
+            });
+            break;
         }
     }
 
