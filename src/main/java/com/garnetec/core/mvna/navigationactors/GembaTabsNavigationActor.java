@@ -130,6 +130,7 @@ public class GembaTabsNavigationActor extends BaseNavigationActor
 
     private void createChildActors()
     {
+        Calendar today = Calendar.getInstance(TimeZone.getDefault());
         for (int month : getMonths())
         {
             Calendar calendar = Calendar.getInstance();
@@ -149,7 +150,6 @@ public class GembaTabsNavigationActor extends BaseNavigationActor
                 configurationParamsJson.addProperty("month", month);
                 // A month up to the current one is requested for the current year and a later month
                 // for the previous year, so the tabs cover the twelve months up to now.
-                Calendar today = Calendar.getInstance(TimeZone.getDefault());
                 configurationParamsJson.addProperty("year", today.get(Calendar.YEAR) - (month > today.get(Calendar.MONTH) + 1 ? 1 : 0));
 
                 final BaseNavigationActor gembaFeedActor = NavigationActorUtils.getNavigationActor(new ActorConfiguration()
