@@ -155,14 +155,20 @@ public class FeedCommentsJobsTest {
         for (JsonObject p : AppHarness.backend().store().items("posts")) {
             AppHarness.call("DELETE", "objects/posts/" + p.get("id").getAsString(), null, AuthenticationManager.getInstance().getSessionId());
         }
-        // A pull ends in the spinner's animation calling the refresh listener; Robolectric runs view
-        // animations without that end callback, so the test makes the call.
+        pullToRefresh();
+        waitGone("#welcome Hello everyone, glad to be here!");
+    }
+
+    /**
+     * A pull ends in the spinner's animation calling the refresh listener; Robolectric runs view
+     * animations without that end callback, so the test makes the call.
+     */
+    private static void pullToRefresh() throws Exception {
         SwipeRefreshLayout layout = (SwipeRefreshLayout) shown(R.id.swipe_catalog_refresh_layout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        waitGone("#welcome Hello everyone, glad to be here!");
     }
 
     /** A new post from the feed's button is saved and shown; its menu edits it (the new post screen in edit mode) and deletes it. */
@@ -205,11 +211,7 @@ public class FeedCommentsJobsTest {
         assertFalse(button.isShown());
         AppHarness.call("PUT", "objects/profiles/p2", "{\"groupIds\":[\"staff\",\"managers\"]}", AuthenticationManager.getInstance().getSessionId());
         UserProfileManager.setUpdateUserProfileCacheTime(new Date(System.currentTimeMillis() - UserProfileManager.USER_PROFILE_CACHE_TIMEOUT - 1000)); // 15 minutes on
-        SwipeRefreshLayout layout = (SwipeRefreshLayout) shown(R.id.swipe_catalog_refresh_layout); // pulled as in refreshWithNoPostsLeftEmptiesTheFeed
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        pullToRefresh();
         assertTrue(AppHarness.settle(button::isShown, WAIT));
         AppHarness.settle(); // the button takes taps 600 ms apart, measured from the clock's start
         tap(button);
@@ -310,10 +312,8 @@ public class FeedCommentsJobsTest {
         earlier.add(Calendar.MONTH, -11);
         AppHarness.backend().store().putActor(String.format(Locale.US, "{\"key\":7,\"name\":\"GembaTabsNavigationActor\","
                 + "\"params\":{\"schemaId\":\"gemba\",\"title\":\"Gemba\",\"months\":[%d,%d]}}", earlier.get(Calendar.MONTH) + 1, now.get(Calendar.MONTH) + 1));
-        String session = JsonParser.parseString(AppHarness.call("POST", "login/form", "{\"login\":\"anna\",\"password\":\"anna\"}", null))
-                .getAsJsonObject().get("sessionId").getAsString();
-        AppHarness.call("PUT", "objects/gemba/g1", String.format(Locale.US, "{\"date\":\"%tY-%<tm-15T09:00:00.000000+00:00\"}", earlier), session);
-        AppHarness.call("PUT", "objects/gemba/g2", String.format(Locale.US, "{\"date\":\"%tY-%<tm-15T09:00:00.000000+00:00\"}", now), session);
+        OnboardingJobsTest.rest("anna", "PUT", "objects/gemba/g1", String.format(Locale.US, "{\"date\":\"%tY-%<tm-15T09:00:00.000000+00:00\"}", earlier));
+        OnboardingJobsTest.rest("anna", "PUT", "objects/gemba/g2", String.format(Locale.US, "{\"date\":\"%tY-%<tm-15T09:00:00.000000+00:00\"}", now));
         AppHarness.launch("actor:7");
         waitFor("Safety walk");
         assertEquals(1, ((TabLayout) shown(R.id.tab_layout_tab_navigation)).getSelectedTabPosition());
